@@ -1,0 +1,142 @@
+package com.obsavik.epaper.modules.reciteWords.dbreciteword;
+
+import com.obsavik.epaper.common.db.DBCallBack;
+
+import java.util.List;
+
+/**
+ * Manages a single shared table named "wordbookstate" that maps a url hash code to a book id. The
+ * name does not depend on the user. Each call works through a new WordBookStateDao.
+ */
+public abstract class BaseDBWordBookStateManager {
+    private String TAG = "BaseDBWordBookStateManager";
+    private String NAME = "wordbookstate";private static BaseDBWordBookStateManager dbManager;
+
+     protected BaseDBWordBookStateManager() {
+
+     }
+    /**
+     * 创建表
+     */
+    public void creatTable() {
+        String baseName = NAME;
+         new WordBookStateDao().creatTable(baseName);
+    }
+
+    /**
+     * 删除表
+     */
+    public void dropTable(String bookid) {
+
+        String baseName = NAME;
+
+        // Appends bookid to the name, so this drops "wordbookstate" + bookid rather than the table
+        // the other methods use.
+        new WordBookStateDao().dropTable(baseName+bookid);
+
+    }
+
+    /**
+     * 判断表是否存在
+     */
+    public boolean checkTableIsExist() {
+
+        String baseName = NAME;
+
+            return new WordBookStateDao().checkTableIsExist(baseName);
+    }
+
+
+    /**
+     * 添加数据
+     */
+    protected boolean executeAddData(String urlHashcode ,int UserBookId,
+                                            DBCallBack dbCallBack) {
+
+        String baseName = NAME;
+
+        WordBookStateDao wordDetailDao = new WordBookStateDao();
+        if (!wordDetailDao.checkTableIsExist(baseName)) {
+            wordDetailDao.creatTable(baseName);
+        }
+        // Inserts without checking for an existing row, so the same hash code can appear more than
+        // once.
+        wordDetailDao.add(baseName, urlHashcode,UserBookId);
+        return true;
+    }
+
+    /**
+     * 添加数据,若存在更新
+     */
+    protected boolean executeAddOrUpdateData(String urlhashcode ,int bookId,
+                                        DBCallBack dbCallBack) {
+
+        String baseName = NAME;
+
+        WordBookStateDao wordDetailDao = new WordBookStateDao();
+        if (!wordDetailDao.checkTableIsExist(baseName)) {
+            wordDetailDao.creatTable(baseName);
+        }
+        // If a row for this hash code exists it is updated in place; otherwise a new row is added.
+        if(wordDetailDao.queryIsExistBookid(baseName,urlhashcode))
+        {
+            wordDetailDao.update(baseName,urlhashcode,bookId);
+            return  true;
+        }
+
+        wordDetailDao.add(baseName, urlhashcode,bookId);
+        return true;
+    }
+
+
+    /**
+     * 实现获取单个URLHASHCODE的Bookid
+     */
+    protected int executeGetByBookId(String urlhashcode) {
+
+
+        String TABLENAME = NAME;
+        WordBookStateDao wordDetailDao = new WordBookStateDao();
+
+
+        if (!wordDetailDao.checkTableIsExist(TABLENAME)) {
+            wordDetailDao.creatTable(TABLENAME);
+        }
+        List<Integer> BookId = wordDetailDao.queryByBookId(TABLENAME, urlhashcode);
+        if (BookId != null && BookId.size() > 0) {
+            return BookId.get(0);
+        }
+        // -1 means there is no row for this hash code.
+        return -1;
+    }
+
+
+    /**
+     * 实现删除所有数据的方法
+     */
+    protected void executeDeleteAll() {
+
+        String TABLENAME = NAME;
+
+        WordBookStateDao wordDetailDao = new WordBookStateDao();
+        if (!wordDetailDao.checkTableIsExist(TABLENAME)) {
+            wordDetailDao.creatTable(TABLENAME);
+        }
+
+        wordDetailDao.deleteAll(TABLENAME);
+    }
+
+    /**
+     * 实现查询所有数据方法
+     */
+    protected List<Integer> executeQueryAll() {
+        String baseName = NAME;
+
+        WordBookStateDao wordDetailDao = new WordBookStateDao();
+        String TABLENAME = baseName;
+        if (!wordDetailDao.checkTableIsExist(TABLENAME)) {
+            wordDetailDao.creatTable(TABLENAME);
+        }
+        return wordDetailDao.queryAll(TABLENAME);
+    }
+}
