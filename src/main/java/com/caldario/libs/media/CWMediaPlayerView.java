@@ -24,7 +24,7 @@ import com.caldario.libs.media.mode.TrackMouse;
 import com.caldario.libs.media.mode.TrackTime;
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.FileUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.caldario.media.libs.utils.MSys;
 import com.caldario.zip.ZipUtils;
 

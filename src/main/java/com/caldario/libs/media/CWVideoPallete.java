@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import com.caldario.libs.media.mode.TrackBase;
 import com.caldario.libs.media.mode.TrackCls;
 import com.caldario.libs.media.mode.TrackEaser;
-import com.caldario.libs.media.mode.TrackHeader;
+import com.obsavik.ciwongwrite.mode.TrackHeader;
 import com.caldario.libs.media.mode.TrackMouse;
 import com.caldario.libs.media.mode.TrackPhoto;
 import com.caldario.libs.media.mode.TrackPoint;
@@ -736,6 +736,18 @@ public class CWVideoPallete extends FrameLayout
 			}
 			
 		}
+		private boolean zipFiles(List<File> files, File zipFile)
+		{
+			try
+			{
+				ZipUtils.zipFiles(files, zipFile);
+				return true;
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+				return false;
+			}
+		}
 		//生成课件
 		private void save(final String outPath, boolean show)
 		{
@@ -779,7 +791,7 @@ public class CWVideoPallete extends FrameLayout
 							List<File> files = new ArrayList<File>();
 							files.add(mFile);
 							Message msg = null;
-							if (ZipUtils.zipFiles(files, new File(outPath
+							if (zipFiles(files, new File(outPath
 									+ ".cwpk")))
 							{
 								// Message codes 0 and -1 match SAVE_COMPLETE and SAVE_ERROR in

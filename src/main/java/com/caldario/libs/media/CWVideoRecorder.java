@@ -5,7 +5,8 @@ import android.os.Process;
 
 import com.caldario.libs.jni.CWMedia;
 import com.caldario.libs.media.mode.TrackBase;
-import com.caldario.libs.media.mode.TrackHeader;
+import com.caldario.media.libs.media.recorder.CWAudioRecorderMp3;
+import com.obsavik.ciwongwrite.mode.TrackHeader;
 import com.caldario.libs.utils.CWLog;
 
 import java.io.File;

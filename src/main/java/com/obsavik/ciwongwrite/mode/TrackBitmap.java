@@ -138,7 +138,7 @@ public class TrackBitmap extends TrackMouse {
 			// stay 0, so only the frame is drawn.
 			if(cropImages == null)
 			{
-				cropImages = new ArrayList<DrawBitmap.CropImage>();
+				cropImages = new ArrayList<CropImage>();
 				cropPaint  = new Paint();
 				cropPaint.setAntiAlias(true);
 				cropPaint.setStrokeWidth(5);

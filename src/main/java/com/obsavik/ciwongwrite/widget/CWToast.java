@@ -69,6 +69,42 @@ public class CWToast extends Toast {
         return makeText(context, text, Toast.LENGTH_SHORT);
     }
 
+    private int toastType = TOAST_TYPE_ALERT;
+
+    public static CWToast makeText(Context context, CharSequence text, int duration, boolean custom) {
+        return makeText(context, text, duration);
+    }
+
+    public static CWToast makeText(Context context, int resId, int duration, boolean custom) {
+        return makeText(context, resId, duration);
+    }
+
+    public static CWToast makeText_2(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration);
+    }
+
+    public static CWToast makeText_3(Context context, int resId, int duration) {
+        return makeText(context, resId, duration);
+    }
+
+    /** Error toast shown in the middle of the screen. */
+    public static CWToast centerSquareError(Context context, int resId) {
+        return makeText(context, resId, Toast.LENGTH_SHORT).setToastType(TOAST_TYPE_ERROR);
+    }
+
+    public static CWToast centerSquareError(Context context, CharSequence text) {
+        return makeText(context, text, Toast.LENGTH_SHORT).setToastType(TOAST_TYPE_ERROR);
+    }
+
+    public CWToast setToastType(int type) {
+        toastType = type;
+        return this;
+    }
+
+    public int getToastType() {
+        return toastType;
+    }
+
     @Override
     public void show() {
         this.setGravity(Gravity.CENTER, 0, 0);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.mobstat.StatService;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.mobilelib.utils.ToastUtil;
 import com.obsavik.mobilelib.widget.DownloadProgressBar;
 import com.obsavik.mobilelib.widget.NewCWProgressBar;

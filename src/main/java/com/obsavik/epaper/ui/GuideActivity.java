@@ -214,7 +214,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
                 RfTokenInfo rfTokenInfo = (RfTokenInfo) data;
                 String accessToken = rfTokenInfo.getAccessToken();
                 String refreshToken  = rfTokenInfo.getRefreshToken();
-                String expiresIn  = rfTokenInfo.getRefreshToken();
+                String expiresIn  = rfTokenInfo.getExpiresIn();
                 if(verifyInfo != null) {
                     verifyInfo.setAccessToken(accessToken);
                     verifyInfo.setRefreshToken(refreshToken);

@@ -1,6 +1,6 @@
 package com.obsavik.epaper.util;
 
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.common.guidedialog.ChooseReadDialog2;

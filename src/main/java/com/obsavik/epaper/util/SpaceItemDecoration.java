@@ -1,5 +1,6 @@
 package com.obsavik.epaper.util;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -22,10 +23,23 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         //Add top margin only for the first item to avoid double space between items
         if(parent.getChildAdapterPosition(view) == 0)
             outRect.top = mSpace;
+        if (mTop >= 0) {
+            outRect.top = mTop;
+            outRect.bottom = mBottom;
+        }
     }
 
     public SpaceItemDecoration(int space){
         mSpace = space;
+    }
+
+    int mTop = -1, mBottom = -1;
+    /** Sizes in dp: space left and right, top and bottom of every item. */
+    public SpaceItemDecoration(Context context, int space, int top, int bottom){
+        float density = context.getResources().getDisplayMetrics().density;
+        mSpace = (int) (space * density);
+        mTop = (int) (top * density);
+        mBottom = (int) (bottom * density);
     }
 
 }

@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
 import com.caldario.libs.utils.CWLog;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.mobilelib.R;
 import com.obsavik.mobilelib.application.BaseApplication;
 import com.obsavik.mobilelib.bean.UserInfoBase;
@@ -829,7 +829,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     /**********************标题栏的所有操作 end**********************/
 
-    public BaseActivityManager.ActivityInfo getActivityInfo() {
+    public BaseActivityManager.ActivityInfo getActInfo() {
         // Created lazily when requested before onCreate has reached initActivityInfo. An instance
         // made here is not added to BaseActivityManager.
         if (actInfo != null) {

@@ -34,7 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
 import com.caldario.libs.utils.CWLog;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.mobilelib.R;
 import com.obsavik.mobilelib.application.BaseApplication;
 import com.obsavik.mobilelib.bean.UserInfoBase;

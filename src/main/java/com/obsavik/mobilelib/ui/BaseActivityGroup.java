@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.mobilelib.R;
 import com.obsavik.mobilelib.i.ActivityInterface;
 import com.obsavik.mobilelib.i.GoBackListener;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.mobilelib.ui.BrowserActivity;
 import com.obsavik.mobilelib.ui.CameraActivity;
 import com.obsavik.mobilelib.ui.CropImgActivity;

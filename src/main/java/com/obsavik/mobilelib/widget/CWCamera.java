@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.ImageUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.mobilelib.R;
 
 import java.io.IOException;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import com.caldario.libs.widget.CWToast;
-import com.caldario.libs.widget.MarqueeTextView;
+import com.obsavik.ciwongwrite.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.MarqueeTextView;
 import com.obsavik.mobilelib.R;
 import com.obsavik.mobilepay.i.GoBackListener;
 

@@ -43,10 +43,10 @@ public class PayResultActivity extends MPBaseActivity{
 
     @Override
     protected void findViews() {
-        payResult = (TextView) findViewById(R.id.pay_result);
-        payResultCommodityName = (TextView) findViewById(R.id.pay_result_commodity_name);
-        payResultCommodityNumber = (TextView) findViewById(R.id.pay_result_commodity_number);
-        payResultComplete = (Button) findViewById(R.id.pay_result_complete);
+        payResult = (TextView) findViewById(PayResult.payResult);
+        payResultCommodityName = (TextView) findViewById(PayResult.payResultCommodityName);
+        payResultCommodityNumber = (TextView) findViewById(PayResult.payResultCommodityNumber);
+        payResultComplete = (Button) findViewById(PayResult.payResultComplete);
     }
 
     @Override

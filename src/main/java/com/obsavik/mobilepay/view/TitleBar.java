@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.caldario.libs.widget.MarqueeTextView;
+import com.obsavik.ciwongwrite.widget.MarqueeTextView;
 import com.obsavik.mobilelib.R;
 import com.obsavik.mobilepay.util.PayUtil;
 

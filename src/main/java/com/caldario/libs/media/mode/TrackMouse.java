@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.caldario.libs.utils.CWLog;
+import com.obsavik.ciwongwrite.mode.TrackHeader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.caldario.libs.utils.AsyncHttpRequest;
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.CWResource;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWDialog;
+import com.obsavik.mobilelib.widget.CWDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

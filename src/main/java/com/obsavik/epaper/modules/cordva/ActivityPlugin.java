@@ -9,7 +9,7 @@ import com.caldario.eventbus.EventBus;
 import com.caldario.libs.utils.NetworkUtils;
 import com.caldario.libs.utils.volley.BaseRequest;
 import com.caldario.libs.utils.volley.HttpHelper;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;

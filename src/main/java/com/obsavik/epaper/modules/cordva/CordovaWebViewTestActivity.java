@@ -18,7 +18,7 @@ import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.CWSys;
 import com.caldario.libs.utils.FileUtils;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obsavik.epaper.R;

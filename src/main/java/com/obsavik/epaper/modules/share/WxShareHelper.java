@@ -77,7 +77,7 @@ public class WxShareHelper {
     }
 
     public boolean isSupportWx() {
-        return mShareIWXAPI != null && mShareIWXAPI.isWXAppInstalled() && mShareIWXAPI.isWXAppSupportAPI();
+        return mShareIWXAPI != null && mShareIWXAPI.isWXAppInstalled() && mShareIWXAPI.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.FileUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.caldario.media.libs.media.i.OnPlayListener;
 import com.caldario.media.libs.media.mode.Timestamp;
 import com.caldario.media.libs.media.mode.TrackBase;

@@ -10,7 +10,7 @@ import com.caldario.libs.audio.play.AudioPlayer;
 import com.caldario.libs.audio.play.OnPlayListener;
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.CWSys;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.dictation.bean.DictationAnswerInfo;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.CWSys;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;

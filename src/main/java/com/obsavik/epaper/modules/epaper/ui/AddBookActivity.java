@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.CWSys;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.adapter.AddBookAdapter;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.adapter.ChooseGradeAdapter;
 import com.obsavik.epaper.modules.epaper.bean.ChooseGradeBean;
-import com.obsavik.epaper.widget.NoScrollListView;
+import com.obsavik.mobilelib.widget.NoScrollListView;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.adapter.ChooseServiceAdapter;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
-import com.obsavik.epaper.widget.NoScrollListView;
+import com.obsavik.mobilelib.widget.NoScrollListView;
 
 import java.util.List;
 

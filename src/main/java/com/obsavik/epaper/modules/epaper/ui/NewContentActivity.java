@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.caldario.eventbus.EventBus;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.google.gson.reflect.TypeToken;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;

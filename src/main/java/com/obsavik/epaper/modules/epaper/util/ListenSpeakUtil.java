@@ -620,6 +620,20 @@ public class ListenSpeakUtil {
     }
 
     /**
+     * 获取参考答案文本：首个选项为答案时取其第一个内容的 body
+     */
+    public static String getAnswerBody(Questions question) {
+        List<OptionInfo> optionInfoList = question.getOptions();
+        if (optionInfoList != null && !optionInfoList.isEmpty() && optionInfoList.get(0).getIsAnswer() == 1) {
+            List<OptionDetail> optionDetailList = optionInfoList.get(0).getValue();
+            if (optionDetailList != null && !optionDetailList.isEmpty()) {
+                return optionDetailList.get(0).getBody();
+            }
+        }
+        return null;
+    }
+
+    /**
      * 根据题目获取题目看题时间
      *
      * @param details

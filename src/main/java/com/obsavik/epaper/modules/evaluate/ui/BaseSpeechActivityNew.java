@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caldario.libs.utils.CWSys;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.google.gson.Gson;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.Answer;

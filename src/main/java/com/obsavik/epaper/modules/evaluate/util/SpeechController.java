@@ -9,7 +9,7 @@ import com.caldario.libs.oralevaluate.bean.EvaluateResult;
 import com.caldario.libs.oralevaluate.yunzhisheng.YZSEngine;
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.WorkAnswers;

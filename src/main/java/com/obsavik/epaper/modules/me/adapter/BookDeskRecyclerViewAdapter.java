@@ -19,7 +19,7 @@ import com.obsavik.epaper.modules.me.bean.BookmarkBean;
 import com.obsavik.epaper.modules.me.bean.FunctionsBean;
 import com.obsavik.epaper.modules.me.bean.SubjectBean;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
-import com.obsavik.epaper.modules.me.widget.SpaceItemDecoration;
+import com.obsavik.epaper.util.SpaceItemDecoration;
 import com.obsavik.epaper.modules.msg.bean.Ad;
 import com.obsavik.epaper.modules.msg.bean.WorkContent;
 import com.obsavik.epaper.modules.reciteWords.util.WordJumpManager;

@@ -21,7 +21,7 @@ import com.obsavik.epaper.modules.me.bean.MyWork;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
 import com.obsavik.epaper.modules.me.presenter.HomeWorkPresenter;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
-import com.obsavik.epaper.widget.NoScrollListView;
+import com.obsavik.mobilelib.widget.NoScrollListView;
 import com.obsavik.mobilelib.utils.ToastUtil;
 import com.obsavik.mobilelib.utils.XXPermissionTool;
 import com.obsavik.mobilelib.widget.CWDialog;

@@ -267,7 +267,7 @@ class MeRequest {
 
     public static void updateToken(String refreshToken
             , final BaseCallBack callBack) {
-        Map<String, String> paramsMap = new HashMap<>();
+        HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("refreshToken", refreshToken);
         paramsMap.put("publicKey", DeviceUtil.getPublicKey(EConstants.CLIENT_SECRECT));
         paramsMap.put("clientId", EConstants.CLIENT_ID);

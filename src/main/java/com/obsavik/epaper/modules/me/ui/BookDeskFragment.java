@@ -241,7 +241,7 @@ public class BookDeskFragment extends BaseFragment implements OnRefreshListener,
      */
     public void getBookBooksFromNet() {
         EpaperDao.getInstance().getAutonomicStudyBooks(EApplication.BRAND_ID,
-                new BaseExtCallBack<List<EpaperInfo>>(mActivity) {
+                new BaseExtCallBack(mActivity) {
                     @Override
                     public void failed(int code, Object obj) {
                         super.failed(code, obj);

@@ -63,7 +63,7 @@ import com.obsavik.epaper.modules.me.dao.MeDao;
 import com.obsavik.epaper.modules.me.ui.mall.ItemServiceInfo;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.modules.me.util.MeUtil;
-import com.obsavik.epaper.modules.wordlist.util.SpaceItemDecoration;
+import com.obsavik.epaper.util.SpaceItemDecoration;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.DateUtils;
 import com.obsavik.epaper.util.DialogUtil;

@@ -18,7 +18,7 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.adapter.DubVideoListAdapter;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
-import com.obsavik.epaper.modules.me.widget.SpaceItemDecoration;
+import com.obsavik.epaper.util.SpaceItemDecoration;
 import com.obsavik.epaper.modules.msg.bean.WorkContent;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.mobilelib.ui.BaseActivity;

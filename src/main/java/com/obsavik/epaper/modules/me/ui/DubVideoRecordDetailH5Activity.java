@@ -45,7 +45,7 @@ public class DubVideoRecordDetailH5Activity extends BaseHtmlActicity {
         super.init();
         setValideSource(false);
         BaseRequest.VerifyInfo verifyInfo = HttpRequest.getVerifyInfo();
-        int userId ;
+        long userId ;
         String clientId;
         int brandId;
         // Without verify info no URL can be built. The user is told to log in again and the

@@ -60,7 +60,7 @@ import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.util.ViewUtil;
 import com.obsavik.epaper.widget.NewBottomMenuDialog;
 import com.obsavik.epaper.widget.NewLoginDialog;
-import com.obsavik.epaper.widget.NoScrollListView;
+import com.obsavik.mobilelib.widget.NoScrollListView;
 import com.obsavik.epaper.widget.titanic.FontSizeView;
 import com.obsavik.mobilelib.bean.UserInfoBase;
 import com.obsavik.mobilelib.i.BaseCallBack;

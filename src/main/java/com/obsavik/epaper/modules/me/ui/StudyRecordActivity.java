@@ -24,7 +24,7 @@ import com.android.volley.AuthFailureError;
 import com.caldario.eventbus.EventBus;
 import com.caldario.libs.utils.CWSys;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.google.gson.reflect.TypeToken;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;

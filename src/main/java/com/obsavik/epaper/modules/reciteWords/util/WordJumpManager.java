@@ -188,9 +188,9 @@ public class WordJumpManager extends BaseJumpManager {
         Intent intent = getBaseIntent(backStrRes, startActivity, WordStudyActivity.class);
         // The lists travel as Serializable extras, so every WordDetail must be serializable or
         // starting the activity fails.
-        intent.putExtra("INTENT_FLAG_NEW_WORD", newWordList);
+        intent.putExtra("INTENT_FLAG_NEW_WORD", new ArrayList<>(newWordList));
         intent.putExtra("INTENT_FLAG_REVIEW_WORD", reviewWordList);
-        intent.putExtra("INTENT_FLAG_REVIEW_WORD", reviewWordList);
+        intent.putExtra("INTENT_FLAG_REVIEW_WORD", new ArrayList<>(reviewWordList));
         // The request code is also put in the extras so the study page can read it, and the
         // caller's onActivityResult must check the same value.
         intent.putExtra("INTENT_FLAG_REQUESTCODE", requestCode);

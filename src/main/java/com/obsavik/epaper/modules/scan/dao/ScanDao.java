@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.caldario.libs.utils.CWLog;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;

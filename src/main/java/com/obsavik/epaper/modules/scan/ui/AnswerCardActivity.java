@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.FileUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.google.zxing.Result;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -36,7 +36,7 @@ import com.caldario.libs.audio.play.AudioPlayer;
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.DeviceUtils;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.obsavik.epaper.R;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.caldario.eventbus.EventBus;
 import com.caldario.libs.utils.NetworkUtils;
-import com.caldario.libs.widget.CWToast;
+import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.bean.HideDownloadDialogBean;

@@ -77,7 +77,7 @@ public class ScanJumpManager extends BaseJumpManager {
 
     public static void jumpToSelectObjectDialog(int flag,
                                                 Activity activity, int requestCode,
-                                                List<SelectObject> selectObjects, SelectObject selectObject) {
+                                                List<? extends SelectObject> selectObjects, SelectObject selectObject) {
         Intent intent = getBaseIntent(flag, activity, SelectObjectDialogActivity.class);
         // The cast throws ClassCastException unless the runtime list implements Serializable.
         intent.putExtra("INTENT_FLAG_OBJ_LIST", (Serializable) selectObjects);

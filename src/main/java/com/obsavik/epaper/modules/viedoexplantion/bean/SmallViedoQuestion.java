@@ -1,5 +1,7 @@
 package com.obsavik.epaper.modules.viedoexplantion.bean;
 
+import com.obsavik.epaper.modules.cordva.bean.Options;
+import com.obsavik.epaper.modules.cordva.bean.RefViedoInfo;
 import com.obsavik.mobilelib.bean.BaseBean;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.obsavik.epaper.modules.wordlist.adapter.WorkBookAdapter;
 import com.obsavik.epaper.modules.wordlist.bean.PageListBean;
 import com.obsavik.epaper.modules.wordlist.bean.WorkBookBean;
 import com.obsavik.epaper.modules.wordlist.dao.WorkBookDao;
-import com.obsavik.epaper.modules.wordlist.util.SpaceItemDecoration;
+import com.obsavik.epaper.util.SpaceItemDecoration;
 import com.obsavik.epaper.modules.wordlist.util.WorkBookJumpManager;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.EConstants;

@@ -486,7 +486,7 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                     }else if(EConstants.IS_YOUKE){
                         new NewLoginDialog(v.getContext()).showLoginDialog();
                     }else {
-                        List<PageListBean>list = new LinkedList<>();
+                        LinkedList<PageListBean>list = new LinkedList<>();
                         list.add(sentence);
                         WorkBookJumpManager.jumpToWordPracticeActivity(R.string.go_back,
                                 (Activity) getContext(),list,101);

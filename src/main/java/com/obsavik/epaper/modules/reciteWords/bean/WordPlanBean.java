@@ -1,0 +1,6 @@
+package com.obsavik.epaper.modules.reciteWords.bean;
+
+import com.obsavik.mobilelib.bean.BaseBean;
+
+public class WordPlanBean extends BaseBean {
+}

@@ -1,0 +1,302 @@
+// Stand-in for the app's server: class homework, submissions and records, scores, uploads, messages, dubbing and word books.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obsavik.epaper.util.EConstants;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static standin.server.AppServer.o;
+
+class Works {
+    private static final long WEEK = 7 * 86400000L;
+    private final AppServer srv;
+    private final List<JsonObject> works = new CopyOnWriteArrayList<>();
+    /** userId -> submitted answers (Answer JSON plus doWorkId, submitDate, workStatus). */
+    private final Map<Long, List<JsonObject>> answers = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> messages = new ConcurrentHashMap<>();
+    private final Map<Long, List<JsonObject>> errorBook = new ConcurrentHashMap<>();
+    private final Map<String, Integer> wordScores = new ConcurrentHashMap<>();
+    private final List<String> feedback = new CopyOnWriteArrayList<>();
+    private final JsonArray words, dubs;
+
+    Works(AppServer srv, JsonObject seed) {
+        this.srv = srv;
+        words = seed.getAsJsonArray("words");
+        dubs = seed.getAsJsonArray("dubs");
+        srv.route("/v1/student_work/getUserWorks", true, r -> AppServer.page(myWorks(r.user, r.i("workStatus", 0)), r));
+        srv.route("/v1/student_work/getUserClassWorks", true, r -> AppServer.page(myWorks(r.user, -1), r));
+        srv.route("/v1/student_work/getUserErrorWorks", true, r -> AppServer.page(myWorks(r.user, 4), r));
+        srv.route("/v1/student_work/setEWorkReadStatus", true, r -> null);
+        srv.route("/v1/ework/submitWorkSign", true, this::submit);
+        srv.route("/v1/ework/error/submitWorkSign", true, this::submit);
+        srv.route("/v1/ework/submitDubbingWorksign", true, this::submit);
+        srv.route("/v1/ts/listenspeak/submitdatasign", true, this::submitLs);
+        srv.route("/v1/ts/listenspeak/error/submitdatasign", true, this::submitLs);
+        srv.route("/v1/ts/listenfile/correct", true, this::uploadPart);
+        srv.route("/v1/ts/listenfile/recorrect", true, this::uploadPart);
+        srv.route("/v1/ts/teacher/setDoworkProgress", true, r -> 1);
+        srv.route("/v1/ework/getScore", true, r -> {
+            JsonObject a = answer(r.user, r.need("doWorkId"));
+            float score = a.has("actualScore") ? a.get("actualScore").getAsFloat() : 0;
+            return o("score", score, "actualScore", String.valueOf(score), "status", 1);
+        });
+        srv.route("/v2/epaperwork/submit_work_records", true, r -> {
+            List<JsonObject> l = new ArrayList<>(answers.getOrDefault(r.user.userId, new ArrayList<>()));
+            Collections.reverse(l);
+            return AppServer.page(l, r);
+        });
+        srv.route("/v1/epaperwork/dowork_report", true, r -> {
+            Map<Integer, int[]> m = new java.util.TreeMap<>();
+            for (JsonObject a : answers.getOrDefault(r.user.userId, new ArrayList<>())) {
+                int[] c = m.computeIfAbsent(a.has("moduleId") ? a.get("moduleId").getAsInt() : 0, k -> new int[2]);
+                c[0]++;
+                c[1] += a.has("workLong") ? a.get("workLong").getAsInt() : 0;
+            }
+            List<JsonObject> l = new ArrayList<>();
+            for (Map.Entry<Integer, int[]> e : m.entrySet()) l.add(o("moduleId", e.getKey(), "workCount", e.getValue()[0], "workLong", e.getValue()[1]));
+            return l;
+        });
+        srv.route("/v1/message/v2/get_msg_list", true, r -> mine(r.user));
+        srv.route("/v1/message/get_msgs_by_senderid", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject m : mine(r.user)) if (r.i("msgGroup", -1) <= 0 || m.get("msgGroup").getAsInt() == r.i("msgGroup", -1)) l.add(m);
+            for (JsonObject m : l) m.addProperty("msgStatus", 1);
+            return AppServer.page(l, r);
+        });
+        srv.route("/v1/message/set_user_pushid", true, r -> null);
+        srv.route("/v1/message/get_dowork_info", true, r -> answer(r.user, r.need("doWorkId")));
+        srv.route("/v1/message/is_del_work", true, r -> {
+            boolean gone = true;
+            for (JsonObject w : works) gone &= !w.get("workId").getAsString().equals(r.s("workId"));
+            return o("isDel", gone ? 1 : 0);
+        });
+        srv.route("/v1/userlogs/addLog", false, r -> {
+            feedback.add(AppServer.GSON.toJson(r.p));
+            return feedback.size();
+        });
+        srv.route("/v1/service/v2/get_dubbing_video_list", true, this::dubs);
+        srv.route("/v1/service/v2/get_dubbing_video_list_by_name", true, this::dubs);
+        srv.route("/v1/service/v2/get_dubbing_video_list_by_cId", true, this::dubs);
+        srv.route("/v1/service/v2/get_dubbing_video_recommend", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject d : dubs(r)) l.add(o("name", str(d, "resourceName")));
+            return l;
+        });
+        srv.route("/v1/service/v2/get_dubbing_video_detail", true, r -> {
+            for (JsonElement e : dubs) if (r.need("versionId").equals(str(e.getAsJsonObject(), "versionId"))) return dub(e.getAsJsonObject());
+            throw new AppServer.Fail(40005, "视频不存在");
+        });
+        srv.route("/v1/service/v2/get_dubbing_video_submit_records", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : answers.getOrDefault(r.user.userId, new ArrayList<>())) if (a.has("isDub")) l.add(0, a);
+            return l;
+        });
+        srv.route("/word/voice/upload", true, r -> r.fileUrls.get("voice"));
+        srv.route("/v5/errorbook/set", true, r -> {
+            JsonObject src = o("doWorkId", r.s("doWorkId"), "typeId", r.i("typeId", 0), "packageId", r.s("packageId"), "cId", r.s("cId"),
+                    "moduleId", r.i("moduleId", 0), "versionId", r.need("versionId"), "resourceName", r.s("resourceName"));
+            List<JsonObject> l = errorBook.computeIfAbsent(r.user.userId, k -> new CopyOnWriteArrayList<>());
+            l.removeIf(q -> q.get("version_id").getAsString().equals(r.s("versionId")));
+            l.add(o("id", r.s("versionId"), "version_id", r.s("versionId"), "createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+                    "soure", src, "stem", r.s("resourceName"), "subjectId", r.i("subjectId", 0)));
+            return src;
+        });
+        srv.route("/v5/errorbook/get_list", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject q : errorBook.getOrDefault(r.user.userId, new ArrayList<>())) if (r.i("subjectId", 0) <= 0 || q.get("subjectId").getAsInt() == r.i("subjectId", 0)) l.add(q);
+            r.p.put("page", r.s("pIndex"));
+            r.p.put("pageSize", r.s("psize"));
+            JsonObject pg = AppServer.page(l, r);
+            return o("pageIndex", pg.get("page"), "pageSize", r.i("pageSize", 10), "totalCount", l.size(), "pageList", pg.get("pageList"));
+        });
+        srv.route("/v5/errorbook/delete_by_Id", true, r -> errorBook.getOrDefault(r.user.userId, new ArrayList<>()).removeIf(q -> q.get("version_id").getAsString().equals(r.s("versionId"))));
+        srv.route("/v2/pay/Statistic/Visits", false, r -> null);
+        srv.route("/v1/epaperwork/send_data_flow", false, r -> null);
+        srv.route("/v1/studentWork/getWordBookList", true, this::wordBook);
+        srv.route("/v1/studentWork/updateWordBookScore", true, this::wordScore);
+    }
+
+    String publish(long classId, String name, String packageId, String cId, int moduleId, String versionId, String resourceName) {
+        srv.accounts.classes.get(classId).getAsJsonObject();
+        String id = UUID.randomUUID().toString().replace("-", "");
+        JsonObject b = srv.books.book(packageId);
+        works.add(o("workId", id, "workName", name, "classId", classId, "packageId", packageId, "cId", cId, "moduleId", moduleId,
+                "versionId", versionId, "resourceName", resourceName, "bookName", b.get("productName").getAsString(),
+                "publishDate", System.currentTimeMillis(), "effectiveDate", System.currentTimeMillis() + WEEK));
+        return id;
+    }
+
+    long message(long userId, long senderId, String senderName, String content) {
+        List<JsonObject> l = messages.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+        long now = System.currentTimeMillis();
+        l.add(o("msgId", l.size() + 1, "title", senderName, "senderId", senderId, "senderName", senderName, "msgIntr", content, "msgType", 1,
+                "msgGroup", senderId, "msgStatus", 0, "status", 0, "publishDate", now, "content", o("content", content, "publishDate", now)));
+        return l.size();
+    }
+
+    List<String> submissions(long userId) {
+        List<String> l = new ArrayList<>();
+        for (JsonObject a : answers.getOrDefault(userId, new ArrayList<>())) l.add(a.toString());
+        return l;
+    }
+
+    private List<JsonObject> mine(Accounts.User u) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : messages.getOrDefault(u.userId, new ArrayList<>())) l.add(m.deepCopy());
+        return l;
+    }
+
+    private JsonObject answer(Accounts.User u, String doWorkId) {
+        for (JsonObject a : answers.getOrDefault(u.userId, new ArrayList<>())) if (doWorkId.equals(a.get("doWorkId").getAsString())) return a;
+        throw new AppServer.Fail(5158, "作业不存在");
+    }
+
+    private JsonObject lastAnswer(Accounts.User u, String workId) {
+        JsonObject last = null;
+        for (JsonObject a : answers.getOrDefault(u.userId, new ArrayList<>())) if (workId.equals(str(a, "workId"))) last = a;
+        return last;
+    }
+
+    private static String str(JsonObject j, String k) {
+        return j.has(k) && !j.get(k).isJsonNull() ? j.get(k).getAsString() : "";
+    }
+
+    /** workStatus 0: current and not done; 2: done; 3: past deadline; 4: done below full score; -1: all. */
+    private List<JsonObject> myWorks(Accounts.User u, int status) {
+        List<JsonObject> l = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JsonObject w : works) {
+            if (!u.classes.contains(w.get("classId").getAsLong())) continue;
+            JsonObject a = lastAnswer(u, w.get("workId").getAsString());
+            boolean late = w.get("effectiveDate").getAsLong() < now;
+            float actual = a == null || !a.has("actualScore") ? 0 : a.get("actualScore").getAsFloat();
+            float full = a == null || !a.has("workScore") ? 100 : a.get("workScore").getAsFloat();
+            if (status == 0 && (a != null || late) || status == 2 && a == null || status == 3 && !late || status == 4 && (a == null || actual >= full)) continue;
+            JsonObject c = o("packageId", str(w, "packageId"), "cId", str(w, "cId"), "moduleId", w.get("moduleId").getAsInt(), "workType", 0,
+                    "versionId", str(w, "versionId"), "parentVersionId", "", "resourceName", str(w, "resourceName"), "resourceType", "",
+                    "workStatus", a == null ? 0 : 4, "submitCount", a == null ? 0 : 1, "doWorkId", a == null ? "" : str(a, "doWorkId"),
+                    "workScore", full, "actualScore", actual, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
+                    "classId", (int) w.get("classId").getAsLong(), "userId", u.userId, "userName", u.realName, "submitDate", a == null ? 0 : a.get("submitDate").getAsLong());
+            JsonObject p = srv.books.packages.get(str(w, "packageId") + "_" + str(w, "cId"));
+            if (p != null) {
+                c.add("resourceUrl", p.get("downLoadUrl"));
+                c.add("fileSize", p.get("fileSize"));
+            }
+            JsonArray contents = new JsonArray();
+            contents.add(c);
+            l.add(o("workId", str(w, "workId"), "workName", str(w, "workName"), "bookName", str(w, "bookName"), "packageId", w.get("packageId").getAsInt(),
+                    "cover", srv.baseUrl() + "/files/cover.png", "subjectId", srv.books.book(str(w, "packageId")).get("subjectId").getAsInt(), "effectiveDate", w.get("effectiveDate").getAsLong(), "publishDate", w.get("publishDate").getAsLong(),
+                    "sendDate", w.get("publishDate").getAsLong(), "publishUserId", 1, "publishUserName", "老师", "workMessage", "", "isDel", 0,
+                    "classId", String.valueOf(w.get("classId").getAsLong()), "totalNum", 1, "workContents", contents));
+        }
+        Collections.reverse(l);
+        return l;
+    }
+
+    /** The answer JSON from a {"data": json} body; a sign, when the request carries one, must be its HMAC-SHA1. */
+    private JsonObject signedData(AppServer.Req r) throws Exception {
+        String data = r.p.containsKey("data") ? r.p.get("data") : r.body;
+        if (r.p.containsKey("sign") && !Accounts.hmacSha1(data, EConstants.HMACSHA1_SECRECT).equals(r.p.get("sign"))) {
+            throw new AppServer.Fail(10012, "签名错误");
+        }
+        JsonElement je = JsonParser.parseString(data);
+        if (!je.isJsonObject()) throw new AppServer.Fail(1000, "提交数据格式错误");
+        return je.getAsJsonObject();
+    }
+
+    private JsonObject store(Accounts.User u, JsonObject a, String workId) {
+        if (u.classes.isEmpty() && !workId.isEmpty()) throw new AppServer.Fail(5152, "未加入班级不可提交作业");
+        a.addProperty("userId", u.userId);
+        a.addProperty("userName", u.realName);
+        if (!workId.isEmpty()) a.addProperty("workId", workId);
+        a.addProperty("doWorkId", UUID.randomUUID().toString().replace("-", ""));
+        a.addProperty("submitDate", System.currentTimeMillis());
+        a.addProperty("createTime", System.currentTimeMillis());
+        a.addProperty("workStatus", 4);
+        a.addProperty("submitStatus", 101);
+        answers.computeIfAbsent(u.userId, k -> new CopyOnWriteArrayList<>()).add(a);
+        return a;
+    }
+
+    private Object submit(AppServer.Req r) throws Exception {
+        JsonObject d = signedData(r);
+        if (r.path.contains("Dubbing")) d.addProperty("isDub", true);
+        JsonObject a = store(r.user, d, r.s("workId").isEmpty() ? str(d, "workId") : r.s("workId"));
+        return o("workLong", a.has("workLong") ? a.get("workLong").getAsLong() : 0, "doWorkId", str(a, "doWorkId"), "hasNoCorrect", false,
+                "score", a.has("actualScore") ? a.get("actualScore").getAsFloat() : 0);
+    }
+
+    private Object submitLs(AppServer.Req r) throws Exception {
+        JsonObject a = signedData(r);
+        store(r.user, a, str(a, "workId"));
+        return o("result", 1, "doWorkId", str(a, "doWorkId"), "workLong", a.has("workLong") ? a.get("workLong").getAsLong() : 0, "reSubmitParts", new ArrayList<>());
+    }
+
+    private Object uploadPart(AppServer.Req r) {
+        if (!r.fileUrls.containsKey("voice")) throw new AppServer.Fail(1000, "缺少录音文件");
+        return o("sessionId", r.s("sessionId"), "versionId", r.s("versionId"), "partId", r.s("quesNo"));
+    }
+
+    /** Dubbing videos of the seed, filtered by gradeId, name, packageId/cId; file names become URLs. */
+    List<JsonObject> dubs(AppServer.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : dubs) {
+            JsonObject d = e.getAsJsonObject();
+            if (r.i("gradeId", 0) > 0 && r.i("gradeId", 0) != d.get("gradeId").getAsInt() || !str(d, "resourceName").contains(r.s("name"))
+                    || !r.s("cId").isEmpty() && !(r.s("packageId").equals(str(d, "packageId")) && r.s("cId").equals(str(d, "cId")))) continue;
+            l.add(dub(d));
+        }
+        int size = Math.max(1, r.i("pageSize", 100)), from = (Math.max(1, r.i("page", 1)) - 1) * size;
+        return l.subList(Math.min(l.size(), from), Math.min(l.size(), from + size));
+    }
+
+    private JsonObject dub(JsonObject d) {
+        JsonObject w = d.deepCopy();
+        String files = srv.baseUrl() + "/files/";
+        for (String k : new String[]{"videoUrl", "bgAudioUrl", "cover"}) w.addProperty(k, files + str(d, k));
+        for (JsonElement se : w.getAsJsonArray("sentences")) {
+            JsonObject sj = se.getAsJsonObject();
+            sj.addProperty("audioUrl", files + str(sj, "audioUrl"));
+            sj.addProperty("imgUrl", files + str(sj, "imgUrl"));
+        }
+        w.add("packageInfo", o("packageId", str(d, "packageId"), "packageName", srv.books.book(str(d, "packageId")).get("productName").getAsString(), "cover", files + str(d, "cover")));
+        return w;
+    }
+
+    private Object wordBook(AppServer.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : words) {
+            JsonObject w = e.getAsJsonObject().deepCopy();
+            Integer score = wordScores.get(r.user.userId + "_" + str(w, "wordId"));
+            w.add("records", o("score", score == null ? 0 : score, "lines", "", "audioUrl", ""));
+            if (w.has("resource") && w.getAsJsonObject("resource").has("audioUrl")) {
+                w.getAsJsonObject("resource").addProperty("audioUrl", srv.baseUrl() + "/files/" + str(w.getAsJsonObject("resource"), "audioUrl"));
+            }
+            l.add(w);
+        }
+        JsonObject pg = AppServer.page(l, r);
+        return o("page", pg.get("page"), "pageCount", pg.get("pageCount"), "pageList", pg.get("pageList"));
+    }
+
+    /** The body is one word result or a list of them, each with wordId and score. */
+    private Object wordScore(AppServer.Req r) {
+        JsonElement je = JsonParser.parseString(r.body);
+        JsonArray list = je.isJsonArray() ? je.getAsJsonArray() : new JsonArray();
+        if (je.isJsonObject()) list.add(je);
+        for (JsonElement e : list) {
+            JsonObject w = e.getAsJsonObject();
+            if (w.has("wordId") && w.has("score")) wordScores.put(r.user.userId + "_" + str(w, "wordId"), w.get("score").getAsInt());
+        }
+        return true;
+    }
+}
