@@ -145,7 +145,7 @@ public class EApplication extends CWApplication {
                 SerializableManager.getInstance().deSerialize("SHARE_KEY_USER_ACCOUNT_LIST", new BaseCallBack() {
                             @Override
                             public void success(Object result) {
-                                List<UserAccountInfo> users = (ArrayList<UserAccountInfo>) result;
+                                List<UserAccountInfo> users = result == null ? new ArrayList<>() : (ArrayList<UserAccountInfo>) result;
                                 for (int i = 0; i < users.size(); i++) {
                                     // Each password is written back through its setter, then the
                                     // whole list is saved again under the same key.

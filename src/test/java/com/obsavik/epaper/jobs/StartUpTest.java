@@ -16,4 +16,9 @@ public class StartUpTest extends JobTest {
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         assertNotNull(next(com.obsavik.epaper.modules.me.ui.AgreementActivity.class));
     }
+
+    @Test
+    public void signInReachesTheMainScreen() {
+        assertNotNull(signIn("13800000001", "123456"));
+    }
 }
