@@ -75,7 +75,7 @@ public class NetWorkRequest {
             Request request;
             try {
                 request = build();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 answer(callback, null, -1, e.getMessage());
                 return;
             }

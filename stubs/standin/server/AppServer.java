@@ -97,6 +97,9 @@ public class AppServer {
     final Accounts accounts;
     final Books books;
     final Works works;
+    final Reading reading;
+    final Orders orders;
+    final Support support;
 
     public AppServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,9 +107,14 @@ public class AppServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         File[] shared = new File(dataDir(), "files").listFiles();
         for (int i = 0; shared != null && i < shared.length; i++) files.put(shared[i].getName(), Files.readAllBytes(shared[i].toPath()));
+        for (String p : new String[]{"6v68/tools/audios/bgTemplate.mp3", "tools/audios/bgTemplate.mp3"}) files.put(p, files.get("word.mp3"));
         accounts = new Accounts(this, seed);
         books = new Books(this, seed);
         works = new Works(this, seed);
+        new Words(this);
+        reading = new Reading(this, seed);
+        orders = new Orders(this);
+        support = new Support(this);
         server.createContext("/", this::exchange);
         server.setExecutor(pool);
         server.start();
@@ -161,13 +169,14 @@ public class AppServer {
 
     /**
      * Writes caldario/config.xml (LocalConfigUtils' format, node BaseSystem.PROJECT_FOLDER "base") so that BASE_HOST,
-     * MY_APP_HOST, FILE_HOST and H5_HOST all point at this server.
+     * MY_APP_HOST, FILE_HOST, H5_HOST and PK_HOST all point at this server.
      */
     public static void writeHostSetting(File caldarioRoot, int port) throws IOException {
         String host = "http://127.0.0.1:" + port;
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config><url><base><open>local</open><local>"
                 + "<item key=\"BASE_HOST\">" + host + "</item><item key=\"MY_APP_HOST\">" + host + "</item>"
-                + "<item key=\"FILE_HOST\">" + host + "/files/</item><item key=\"H5_HOST\">" + host + "/h5/</item>"
+                + "<item key=\"FILE_HOST\">" + host + "/files/</item><item key=\"MEDIA_HOST\">" + host + "/files</item><item key=\"H5_HOST\">" + host + "/h5/</item>"
+                + "<item key=\"PK_HOST\">" + host + "/h5/pk/</item>"
                 + "</local></base></url></config>\n";
         caldarioRoot.mkdirs();
         Files.write(new File(caldarioRoot, "config.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
@@ -214,6 +223,20 @@ public class AppServer {
     /** The answers the user has submitted, as JSON text, oldest first. */
     public List<String> submissions(long userId) {
         return works.submissions(userId);
+    }
+
+    /** The check-ins the user has sent for a check-in task, as JSON text by day number (1-based). */
+    public Map<Integer, String> checkIns(long userId, String workId) {
+        Map<Integer, String> m = new java.util.TreeMap<>();
+        reading.checkIns(userId, workId).forEach((day, c) -> m.put(day, c.toString()));
+        return m;
+    }
+
+    /** The feedback reports received, as JSON text, oldest first. */
+    public List<String> feedback() {
+        List<String> l = new ArrayList<>();
+        for (JsonObject j : support.feedback) l.add(j.toString());
+        return l;
     }
 
     /** Bytes stored under /files/ (uploads and built packages), or null. */

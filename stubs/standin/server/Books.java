@@ -38,7 +38,8 @@ class Books {
         for (JsonElement e : seed.getAsJsonArray("books")) {
             JsonObject b = e.getAsJsonObject();
             books.put(b.get("packageId").getAsString(), b);
-            buildPackages(b, b.getAsJsonArray("chapters"), tpl);
+            File own = new File(AppServer.dataDir(), "package-" + b.get("packageId").getAsString());
+            buildPackages(b, b.getAsJsonArray("chapters"), own.isDirectory() ? own : tpl);
         }
         File[] repos = new File(AppServer.dataDir(), "h5").listFiles(File::isDirectory);
         for (int i = 0; repos != null && i < repos.length; i++) {
@@ -128,6 +129,12 @@ class Books {
             return qrInfo(url, q.getOrDefault("packageId", ""), q.getOrDefault("cId", ""));
         });
         srv.route("/v2/package/catalogue_info", true, r -> qrInfo("", r.need("packageId"), r.need("cId")));
+        srv.route("/v1/service/v2/getServiceId", true, r -> {
+            JsonObject s = services.get(serviceOf(book(r.need("productId"))));
+            List<JsonObject> l = new ArrayList<>();
+            l.add(o("id", s.get("id").getAsInt(), "name", s.get("name").getAsString(), "logo", srv.baseUrl() + "/files/cover.png", "required", 0));
+            return l;
+        });
     }
 
     // ---- packages ----
@@ -151,8 +158,16 @@ class Books {
             JsonArray modules = JsonParser.parseString(catalogue).getAsJsonArray();
             for (JsonElement m : modules) {
                 for (JsonElement rc : m.getAsJsonObject().getAsJsonArray("resourceList")) {
-                    rc.getAsJsonObject().addProperty("resourceUrl", url);
-                    rc.getAsJsonObject().addProperty("fileSize", String.valueOf(zip.length));
+                    // One resource alone (the app's type-1 download): catalogue_<pid>_<cid>_<moduleId>_<versionId>/resource/resource.json and the media.
+                    JsonObject r = rc.getAsJsonObject();
+                    String rdir = dir + "_" + m.getAsJsonObject().getAsJsonObject("moduleInfo").get("moduleId").getAsString() + "_" + r.get("versionId").getAsString();
+                    vars.put("${dir}", rdir);
+                    byte[] one = zip(tpl, rdir + "/", vars);
+                    String file = r.get("resourceFile").getAsString();
+                    one = withEntry(one, rdir + "/resource/resource.json", file.isEmpty() ? new byte[0] : fill(new String(Files.readAllBytes(new File(tpl, file.substring(dir.length() + 1)).toPath()), StandardCharsets.UTF_8), vars).getBytes(StandardCharsets.UTF_8));
+                    vars.put("${dir}", dir);
+                    r.addProperty("resourceUrl", srv.putFile("packages/" + rdir + ".zip", one));
+                    r.addProperty("fileSize", String.valueOf(one.length));
                 }
             }
             packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", String.valueOf(zip.length),
@@ -163,6 +178,20 @@ class Books {
     private static String fill(String s, Map<String, String> vars) {
         if (vars != null) for (Map.Entry<String, String> v : vars.entrySet()) s = s.replace(v.getKey(), v.getValue());
         return s;
+    }
+
+    /** The zip with one more entry. */
+    private static byte[] withEntry(byte[] zip, String name, byte[] data) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(bos); java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                zos.putNextEntry(new ZipEntry(e.getName()));
+                in.transferTo(zos);
+            }
+            zos.putNextEntry(new ZipEntry(name));
+            zos.write(data);
+        }
+        return bos.toByteArray();
     }
 
     /** Zips a folder under the given prefix; .json files get the ${...} values filled in. */
@@ -212,7 +241,7 @@ class Books {
                 res.add(x);
             }
         }
-        return o("url", url, "cType", 0, "cId", cId, "cName", cId, "codeName", b.get("productName").getAsString(), "packageId", packageId,
+        return o("url", url, "cType", url.contains("cType=1") ? 1 : 0, "cId", cId, "cName", cId, "codeName", b.get("productName").getAsString(), "packageId", packageId,
                 "packageName", b.get("productName").getAsString(), "packageCover", srv.baseUrl() + "/files/cover.png", "subjectId", b.get("subjectId").getAsInt(),
                 "isPublish", 1, "downLoadUrl", p.get("downLoadUrl"), "fileSize", p.get("fileSize"), "hash", p.get("hash"), "resourceList", res);
     }
@@ -320,7 +349,7 @@ class Books {
         long[] g = u.grants.get(id);
         boolean buy = u.bought(id), trial = u.onTrial(id);
         String expire = g == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(g[0]));
-        return o("sign", 0, "IsBuy", buy, "bExpired", !buy && !trial, "IsFree", 0, "IsVip", false, "ServiceType", id, "UserServiceId", id,
+        return o("sign", Orders.intOf(s, "sign"), "IsBuy", buy, "bExpired", !buy && !trial, "IsFree", 0, "IsVip", false, "ServiceType", id, "UserServiceId", id,
                 "ServiceTypeName", s.get("name").getAsString(), "UseId", u.userId, "UseName", u.realName, "ExpireTime", expire,
                 "SurplusData", g == null ? 0 : Math.max(0, (g[0] - System.currentTimeMillis()) / 86400000L), "OntrialCount", 0, "IsShow", 1,
                 "logoUrl", srv.baseUrl() + "/files/cover.png", "Price", s.get("price").getAsInt(), "salesType", 0, "VersionType", 1);
@@ -330,10 +359,10 @@ class Books {
         List<JsonObject> prices = new ArrayList<>();
         prices.add(o("price", s.get("price").getAsFloat(), "oldprice", s.get("price").getAsFloat(), "unit", 12, "tips", "", "checked", true));
         List<JsonObject> trial = new ArrayList<>();
-        trial.add(o("service_id", s.get("id").getAsInt(), "trlalcount", 0, "trlalsum", 0, "trlaltypeId", 0));
+        trial.add(o("service_id", s.get("id").getAsInt(), "trlalcount", srv.orders.trialsTaken(u.userId, s.get("id").getAsInt()), "trlalsum", Orders.intOf(s, "trialDays"), "trlaltypeId", 5));
         return o("id", s.get("id").getAsInt(), "name", s.get("name").getAsString(), "logo", srv.baseUrl() + "/files/cover.png",
-                "desc", s.get("desc").getAsString(), "period", "一年", "gradeName", "", "buycount", 0, "sign", 0, "salesType", 0,
-                "bookId", 0, "buyServiceType", 0, "ispromo", false, "price", prices, "trial", trial, "couponList", new ArrayList<>());
+                "desc", s.get("desc").getAsString(), "period", "一年", "gradeName", "", "buycount", 0, "sign", Orders.intOf(s, "sign"), "salesType", 0,
+                "bookId", 0, "buyServiceType", Orders.intOf(s, "buyServiceType"), "ispromo", false, "price", prices, "trial", trial, "couponList", new ArrayList<>());
     }
 
     private List<JsonObject> subjects() {

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static standin.server.AppServer.o;
 
 class Works {
-    private static final long WEEK = 7 * 86400000L;
+    private static final long WEEK = 7 * 86400L;
     private final AppServer srv;
     private final List<JsonObject> works = new CopyOnWriteArrayList<>();
     /** userId -> submitted answers (Answer JSON plus doWorkId, submitDate, workStatus). */
@@ -101,7 +101,6 @@ class Works {
             for (JsonObject a : answers.getOrDefault(r.user.userId, new ArrayList<>())) if (a.has("isDub")) l.add(0, a);
             return l;
         });
-        srv.route("/word/voice/upload", true, r -> r.fileUrls.get("voice"));
         srv.route("/v5/errorbook/set", true, r -> {
             JsonObject src = o("doWorkId", r.s("doWorkId"), "typeId", r.i("typeId", 0), "packageId", r.s("packageId"), "cId", r.s("cId"),
                     "moduleId", r.i("moduleId", 0), "versionId", r.need("versionId"), "resourceName", r.s("resourceName"));
@@ -132,7 +131,7 @@ class Works {
         JsonObject b = srv.books.book(packageId);
         works.add(o("workId", id, "workName", name, "classId", classId, "packageId", packageId, "cId", cId, "moduleId", moduleId,
                 "versionId", versionId, "resourceName", resourceName, "bookName", b.get("productName").getAsString(),
-                "publishDate", System.currentTimeMillis(), "effectiveDate", System.currentTimeMillis() + WEEK));
+                "publishDate", System.currentTimeMillis() / 1000, "effectiveDate", System.currentTimeMillis() / 1000 + WEEK));
         return id;
     }
 
@@ -174,7 +173,7 @@ class Works {
     /** workStatus 0: current and not done; 2: done; 3: past deadline; 4: done below full score; -1: all. */
     private List<JsonObject> myWorks(Accounts.User u, int status) {
         List<JsonObject> l = new ArrayList<>();
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000;
         for (JsonObject w : works) {
             if (!u.classes.contains(w.get("classId").getAsLong())) continue;
             JsonObject a = lastAnswer(u, w.get("workId").getAsString());
@@ -263,7 +262,7 @@ class Works {
     private JsonObject dub(JsonObject d) {
         JsonObject w = d.deepCopy();
         String files = srv.baseUrl() + "/files/";
-        for (String k : new String[]{"videoUrl", "bgAudioUrl", "cover"}) w.addProperty(k, files + str(d, k));
+        for (String k : new String[]{"videoUrl", "bgAudioUrl", "cover"}) w.addProperty(k, str(d, k).isEmpty() ? "" : files + str(d, k));
         for (JsonElement se : w.getAsJsonArray("sentences")) {
             JsonObject sj = se.getAsJsonObject();
             sj.addProperty("audioUrl", files + str(sj, "audioUrl"));

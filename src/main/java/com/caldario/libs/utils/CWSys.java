@@ -96,7 +96,7 @@ public class CWSys {
 	public static Object getSharedSerializable(String key) throws IOException, ClassNotFoundException {
 		String value = getSharedString(key, null);
 		if (value == null) {
-			return null;
+			throw new java.io.EOFException("nothing stored under " + key);
 		}
 		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(value, Base64.NO_WRAP)));
 		try {

@@ -89,7 +89,7 @@ public class ZipPackageUtils {
                     testFile.delete();
                 }
                 if(!testFile.exists()){
-                    testFile.mkdirs();
+                    testFile.getParentFile().mkdirs();
                 }
                 FileUtil.copyFile(context,"test.mp3",testFile);
                 if(isLoacalHtmlFileExit ==true && baseCallBack != null) {

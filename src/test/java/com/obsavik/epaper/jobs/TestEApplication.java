@@ -9,11 +9,17 @@ import standin.server.AppServer;
 public class TestEApplication extends EApplication {
     @Override
     public void onCreate() {
+        // Storage "mounted" puts the app's caldario folder in Robolectric's per-run temp dir, not the shared real /data/caldario.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             AppServer.writeHostSetting(LocalConfigUtils.getCaldarioRootFolder(), AppServer.shared().getPort());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Android binds FileDownloader's download service on demand; under Robolectric the binder must be handed over.
+        Class<? extends android.app.Service> fd = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
+        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new android.content.ComponentName(this, fd),
+                org.robolectric.Robolectric.buildService(fd).create().get().onBind(new android.content.Intent(this, fd)));
     }
 }

@@ -28,8 +28,8 @@ public class DownLoadInfo implements Serializable {
     private String url;
     private String bookId;
     private String chapterId;
-    private String moduleId;
-    private String versionId;
+    private String moduleId = "";
+    private String versionId = "";
     private String bookName;
     private String chapterName;
     private String key;

@@ -10,6 +10,7 @@ import com.caldario.libs.utils.DeviceUtils;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.bean.City;
 import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.FileUtil;
 import com.obsavik.epaper.utils.Utils;
 import com.obsavik.epaper.widget.wheel.adapter.CityChooseAdapter;
 import com.obsavik.epaper.widget.wheel.i.OnWheelViewChangedListener;
@@ -101,6 +102,7 @@ public class WheelChooser extends CWDialog implements View.OnClickListener {
 
     private void initDataAndAdatper(Context context) {
         mFile = ESystem.getCacheAddressFile(context);
+        if (!mFile.exists()) FileUtil.copyFile(context, "address.db", mFile);
         if (mFile.exists()) {
             mProvinceList = Utils.getCitysByType(mFile + "", 1);
             // When the file is missing, the province list stays empty and mCurProvince stays null.

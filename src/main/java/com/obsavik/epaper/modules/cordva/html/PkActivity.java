@@ -168,7 +168,8 @@ public class PkActivity extends BaseHtmlActicity {
                 e.getStackTrace();
             }
 
-            String url = "https://pk.service.example/index.html?clientId="+clientID+"&userinf="+userInfo;
+            String pkHost = com.caldario.libs.utils.LocalConfigUtils.getUrl("PK_HOST", com.obsavik.mobilelib.utils.BaseSystem.PROJECT_FOLDER);
+            String url = (android.text.TextUtils.isEmpty(pkHost) ? "https://pk.service.example/" : pkHost) + "index.html?clientId="+clientID+"&userinf="+userInfo;
 
             setStartURL(url);
             loadUrl(startURL.toString());

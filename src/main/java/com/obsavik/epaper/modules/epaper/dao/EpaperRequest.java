@@ -480,7 +480,7 @@ public class EpaperRequest {
         Map<String, String> map = params(EpaperAction.ACTION_RELATION_GET_SCHOOL_LIST);
         map.put("schoolArea", schoolArea == null ? "" : schoolArea);
         map.put("schoolName", encode(schoolName));
-        map.put("keyword", encode(keyword));
+        map.put("keyword", keyword == null ? "" : keyword);
         map.put("brandId", brandId);
         map.put("page", "" + page);
         map.put("pageSize", "" + pageSize);

@@ -280,7 +280,7 @@ public class BuyServiceActivity extends BaseActivity implements ItemServiceInfo.
                             } else {
                                 com.obsavik.mobilelib.utils.ToastUtil.INSTANCE.toastCenterNoNetError();
                             }
-                        } else if (btn_buy_service.getText().toString().equals("通知家长购买")) {
+                        } else if (btn_buy_service.getText().toString().startsWith("通知家长购买")) {
                             if (NetworkUtils.isOnline()) {
                                 // 通知家长购买
                                 sendBuyService();

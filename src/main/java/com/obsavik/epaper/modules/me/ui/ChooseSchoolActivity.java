@@ -127,7 +127,7 @@ public class ChooseSchoolActivity extends BaseActivity implements PullRefreshCon
                     public void success(Object obj) {
                         mSchoolDetailList = (List<SchoolDetail>) obj;
                         chooseSchoolAdapter.clear();
-                        chooseSchoolAdapter.addAll(mSchoolDetailList);
+                        if (mSchoolDetailList != null) chooseSchoolAdapter.addAll(mSchoolDetailList);
                         loadNetData();
                     }
 

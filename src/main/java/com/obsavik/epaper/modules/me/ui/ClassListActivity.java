@@ -105,7 +105,7 @@ public class ClassListActivity extends BaseActivity {
             @Override
             public void success(Object obj) {
                 List<Clazz> clazzs = (List<Clazz>) obj;
-                refreshUI(clazzs);
+                if (clazzs != null) refreshUI(clazzs);
                 getNetClassList();
             }
 

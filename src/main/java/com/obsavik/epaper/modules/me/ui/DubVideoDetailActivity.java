@@ -20,6 +20,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.util.EConstants;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
@@ -220,7 +221,7 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
                         // An empty background audio URL is swapped for a default track so
                         // recording always has one; a null URL is left as it is.
                         if("".equals(mWorkContent.getBgAudioUrl())){
-                            mWorkContent.setBgAudioUrl("https://eapi.example/6v68/tools/audios/bgTemplate.mp3");
+                            mWorkContent.setBgAudioUrl(EConstants.mediaUrl("https://eapi.example/6v68/tools/audios/bgTemplate.mp3"));
                         }
                         // The work type passed in from the previous screen wins over the response,
                         // unless it is 0.
@@ -254,7 +255,7 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
         localVideoPath = ESystem.getDubingVideoPath() + File.separator + StringUtils.md5(mWorkContent.getVideoUrl());
         File f1 = new File(localVideoPath);
         if("".equals(mWorkContent.getBgAudioUrl())){
-            mWorkContent.setBgAudioUrl("https://eapi.example/6v68/tools/audios/bgTemplate.mp3");
+            mWorkContent.setBgAudioUrl(EConstants.mediaUrl("https://eapi.example/6v68/tools/audios/bgTemplate.mp3"));
         }
         if(null != mWorkContent.getBgAudioUrl()&&!"".equals(mWorkContent.getBgAudioUrl())){
             localAudioPath = ESystem.getDubingVideoPath() + File.separator + StringUtils.md5(mWorkContent.getBgAudioUrl()) + ".mp3";

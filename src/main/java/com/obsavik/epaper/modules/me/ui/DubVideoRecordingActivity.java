@@ -578,7 +578,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         // Only an empty string is replaced with the default background. A null URL skips the
         // branch below and leaves haveBgAudio false.
         if ("".equals(mWorkContent.getBgAudioUrl())) {
-            mWorkContent.setBgAudioUrl("https://eapi.media.example/6v68/tools/audios/bgTemplate.mp3");
+            mWorkContent.setBgAudioUrl(EConstants.mediaUrl("https://eapi.media.example/6v68/tools/audios/bgTemplate.mp3"));
         }
         if (null != mWorkContent.getBgAudioUrl() && !"".equals(mWorkContent.getBgAudioUrl())) {
             localMuxAudioPath = ESystem.getDubingVideoPath() + File.separator + StringUtils.md5(mWorkContent.getBgAudioUrl()) + ".mp3";

@@ -513,7 +513,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
         // An empty background URL is replaced with a default template track; a null URL skips this
         // block and leaves the extracted "_aac.aac" path in use.
         if ("".equals(mWorkContent.getBgAudioUrl())) {
-            mWorkContent.setBgAudioUrl("https://media.example/tools/audios/bgTemplate.mp3");
+            mWorkContent.setBgAudioUrl(EConstants.mediaUrl("https://media.example/tools/audios/bgTemplate.mp3"));
         }
         // When a background track is available, the steps that strip the voice from the video and
         // extract its audio are skipped.

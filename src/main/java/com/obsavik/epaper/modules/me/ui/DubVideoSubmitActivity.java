@@ -339,7 +339,7 @@ public class DubVideoSubmitActivity extends BaseActivity implements View.OnClick
         Log.e(TAG,"checkSubmit2: "+flag);
 
         if(flag == 0){
-            String DatingKey1 = "http://files.example/"+ALiYunManager.getInstance().getDubKey(localMixDubVideoPath);
+            String DatingKey1 = EConstants.mediaUrl("http://files.example/"+ALiYunManager.getInstance().getDubKey(localMixDubVideoPath));
             submit2(DatingKey1);
         }
     }

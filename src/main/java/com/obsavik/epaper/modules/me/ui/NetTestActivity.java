@@ -332,7 +332,8 @@ public class NetTestActivity extends BaseActivity implements View.OnClickListene
 
     private BaseDownloadTask task;
 
-    private String down_path = "https://file.example/epaper/20171004165822/catalogue_6803_1081604_v1507107502.res";
+    private String fileHost = com.caldario.libs.utils.LocalConfigUtils.getUrl("FILE_HOST", com.obsavik.mobilelib.utils.BaseSystem.PROJECT_FOLDER);
+    private String down_path = (android.text.TextUtils.isEmpty(fileHost) ? "https://file.example/" : fileHost) + "epaper/20171004165822/catalogue_6803_1081604_v1507107502.res";
 
     public void downWork() {
         try {

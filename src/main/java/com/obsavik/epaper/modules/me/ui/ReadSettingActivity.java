@@ -48,6 +48,8 @@ public class ReadSettingActivity extends BaseActivity {
         ivAssess = (ImageView) findViewById(R.id.iv_setting_assess);
         btnClose = (Button) findViewById(R.id.btn_close_setting);
         iv_setting_listen_speak = (ImageView) findViewById(R.id.iv_setting_listen_speak);
+        ivPlayBack = (ImageView) findViewById(R.id.iv_setting_play_back);
+        readTipView = findViewById(R.id.rl_read_tip_color);
     }
 
     @Override

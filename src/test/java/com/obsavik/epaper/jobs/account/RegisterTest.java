@@ -1,0 +1,91 @@
+package com.obsavik.epaper.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
+import com.obsavik.epaper.modules.me.ui.ModifyMyPhoneActivity;
+import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.ui.MainActivity;
+import com.obsavik.epaper.ui.NewLoginActivity;
+import com.obsavik.epaper.ui.RegisterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class RegisterTest extends JobTest {
+    /** On BindPhoneActivity: asks a code for the phone, types it (a wrong one first when asked) and confirms. */
+    static void confirmPhone(BindPhoneActivity bind, String phone, boolean wrongFirst) {
+        EditText number = bind.findViewById(R.id.et_phone_number);
+        number.setText(phone);
+        number.requestFocus();
+        shadowOf(bind).setCurrentFocus(number);
+        tap(bind.findViewById(R.id.tv_get_verity_code));
+        waitUntil("the SMS code", () -> server().lastSmsCode(phone) != null);
+        String code = server().lastSmsCode(phone);
+        TextView tips = bind.findViewById(R.id.err_tips_tv);
+        if (wrongFirst) {
+            ((EditText) bind.findViewById(R.id.et_verity_code)).setText(code.startsWith("9") ? "100000" : "999999");
+            tap(bind.findViewById(R.id.btn_confirm));
+            waitUntil("the refusal", () -> "验证码不正确，请重新输入!".equals(tips.getText().toString()));
+        }
+        ((EditText) bind.findViewById(R.id.et_verity_code)).setText(code);
+        tap(bind.findViewById(R.id.btn_confirm));
+    }
+
+    @Test
+    public void registersWithAnSmsCodeAndLandsSignedIn() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.login_register));
+        confirmPhone(next(BindPhoneActivity.class), "13900000011", true);
+        RegisterActivity register = next(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.reg_name)).setText("张小华");
+        ((EditText) register.findViewById(R.id.reg_pass)).setText("abc123");
+        ((EditText) register.findViewById(R.id.reg_pass1)).setText("abc123");
+        ((CheckBox) register.findViewById(R.id.cb_is_agree)).setChecked(true);
+        register.findViewById(R.id.btn_reg).performClick();
+        assertNotNull(next(MainActivity.class));
+        assertTrue(server().userIdOf("13900000011") > 30000);
+    }
+
+    @Test
+    public void bindsAPhoneAfterRealNameLoginThenChangesIt() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_chinese_nam)).setText("王芳");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        login.findViewById(R.id.agree_layout).performClick();
+        tap(login.findViewById(R.id.choose_school_edit));
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
+                new android.content.Intent().putExtra("INTENT_FLAG_SCHOOL_ID", 1L).putExtra("INTENT_FLAG_SCHOOL_NAME", "南山实验小学"));
+        tap(login.findViewById(R.id.loginLogin));
+        BindPhoneActivity bind = next(BindPhoneActivity.class);
+        confirmPhone(bind, "13900000012", false);
+        waitUntil("the binding", () -> "绑定手机号成功！".equals(((TextView) bind.findViewById(R.id.err_tips_tv)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = next(MainActivity.class);
+        assertEquals(20002, server().userIdOf("13900000012"));
+
+        MeJumpManager.jumpToModifyPhone(main, R.string.go_back, "13900000012");
+        ModifyMyPhoneActivity modify = next(ModifyMyPhoneActivity.class);
+        tap(modify.findViewById(R.id.modify_your_phone_btn));
+        BindPhoneActivity change = next(BindPhoneActivity.class);
+        ((EditText) change.findViewById(R.id.et_phone_number)).setText("13900000012");
+        tap(change.findViewById(R.id.tv_get_verity_code));
+        assertEquals("更换的手机号不能与已绑定的手机号相同!", ((TextView) change.findViewById(R.id.err_tips_tv)).getText().toString());
+        confirmPhone(change, "13900000013", false);
+        waitUntil("the change", () -> "更换手机号成功！".equals(((TextView) change.findViewById(R.id.err_tips_tv)).getText().toString()));
+        assertEquals(20002, server().userIdOf("13900000013"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.obsavik.epaper.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.epaper.bean.SchoolDetails;
+import com.obsavik.epaper.ui.ChooseCitySchoolActivity;
+import com.obsavik.epaper.ui.NewLoginActivity;
+import com.obsavik.epaper.ui.SearchSchoolActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class SchoolTest extends JobTest {
+    private static View row(RecyclerView list, String school) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (school.equals(((TextView) row.findViewById(R.id.city_name_tv)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    private static int position(ListView list, String school) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SchoolDetails && school.equals(((SchoolDetails) item).getSchoolName())) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void picksASchoolFromTheAreaListOrBySearch() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        TextView chosen = login.findViewById(R.id.choose_school_edit);
+        tap(chosen);
+        Intent asked = shadowOf(login).getNextStartedActivity();
+        ChooseCitySchoolActivity choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
+        RecyclerView list = choose.findViewById(R.id.recyclerView);
+        waitUntil("the area's schools", () -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        row(list, "福田第一中学").performClick();
+        shadowOf(login).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("福田第一中学", chosen.getText().toString());
+
+        tap(chosen);
+        asked = shadowOf(login).getNextStartedActivity();
+        choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
+        choose.findViewById(R.id.search_school_layout).performClick();
+        Intent searching = shadowOf(choose).getNextStartedActivity();
+        SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, searching).setup().get();
+        EditText keyword = search.findViewById(R.id.edt_searching_book_str);
+        keyword.setText("天河");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.search_city_lv);
+        waitUntil("the search's schools", () -> position(found, "天河实验学校") >= 0);
+        found.performItemClick(null, position(found, "天河实验学校"), 0);
+        shadowOf(choose).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(login).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("天河实验学校", chosen.getText().toString());
+    }
+}

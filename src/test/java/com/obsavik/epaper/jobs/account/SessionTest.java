@@ -1,0 +1,89 @@
+package com.obsavik.epaper.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caldario.libs.utils.CWResource;
+import com.caldario.libs.utils.CWSys;
+import com.caldario.libs.utils.volley.HttpRequest;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.me.dao.MeDao;
+import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
+import com.obsavik.epaper.modules.me.ui.ModifyMyPhoneActivity;
+import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.ui.DialogActivity;
+import com.obsavik.epaper.ui.MainActivity;
+import com.obsavik.epaper.ui.NewLoginActivity;
+import com.obsavik.epaper.util.EJumpManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SessionTest extends JobTest {
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.append(text(((ViewGroup) v).getChildAt(i)));
+        return all.toString();
+    }
+
+    /** Changes the bound phone from the main screen: the first request that needs the session. */
+    private static void changePhone(MainActivity main, String current, String next) {
+        MeJumpManager.jumpToModifyPhone(main, R.string.go_back, current);
+        tap(next(ModifyMyPhoneActivity.class).findViewById(R.id.modify_your_phone_btn));
+        RegisterTest.confirmPhone(next(BindPhoneActivity.class), next, false);
+    }
+
+    /** Waits for the re-login dialog, checks its message and taps its button; gives the login screen it opens. */
+    private static NewLoginActivity signInAgain(String message) {
+        waitUntil("the re-login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(CWResource.getId("cw_dialog_button_ok")).performClick();
+        NewLoginActivity login = next(NewLoginActivity.class);
+        assertEquals(0L, CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", -1L));
+        assertNull(HttpRequest.getVerifyInfo());
+        return login;
+    }
+
+    @Test
+    public void anExpiredOrReplacedSessionAsksToSignInAgain() {
+        String phone = "13900000041";
+        AccountDaoTest.signUp(phone, "abc123");
+        MainActivity main = signIn(phone, "abc123");
+        server().expireAccessTokens();
+        changePhone(main, phone, "13900000042");
+        assertNotNull(signInAgain("用户信息已过期，请重新登录"));
+
+        main = signIn(phone, "abc123");
+        AccountDaoTest.Answer elsewhere = new AccountDaoTest.Answer();
+        MeDao.getInstance().getUserToken((EApplication) RuntimeEnvironment.getApplication(), phone, 0, 0, "abc123", elsewhere);
+        elsewhere.await();
+        changePhone(main, phone, "13900000043");
+        assertNotNull(signInAgain("在另外一台设备登录"));
+        assertEquals(0, server().userIdOf("13900000043"));
+    }
+
+    @Test
+    public void theExpiryNoticeLogsOut() {
+        String phone = "13900000044";
+        AccountDaoTest.signUp(phone, "abc123");
+        MainActivity main = signIn(phone, "abc123");
+        EJumpManager.jumpToDialogActivity(main);
+        DialogActivity notice = next(DialogActivity.class);
+        assertTrue(text(notice.getWindow().getDecorView()).contains(notice.getString(R.string.token_expire)));
+        notice.findViewById(CWResource.getId("cw_dialog_button_ok")).performClick();
+        assertNotNull(next(NewLoginActivity.class));
+        assertNull(HttpRequest.getVerifyInfo());
+    }
+}

@@ -1,0 +1,95 @@
+package com.obsavik.epaper.jobs.books;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.login.LoginFinishedListener;
+import com.obsavik.epaper.modules.login.LoginModelImpl;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+
+/** Book jobs run as a fresh pupil of their own, registered through the server's paths, so purchases stay per test. */
+abstract class BooksJobTest extends JobTest {
+    private static int next = (int) (System.nanoTime() % 100000);
+
+    /** Registers a new account that has joined the class with this apply code (its school too), and gives its mobile. */
+    static String newUser(String classCode) throws Exception {
+        String mobile = newUser();
+        String token = com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=epaper_client&userName=" + mobile + "&passWord=123456"))
+                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
+        get("/v1/relation/class/join_by_code?accessToken=" + token + "&_applyCode=" + classCode);
+        return mobile;
+    }
+
+    /** Registers a new account on the server and gives its mobile. */
+    static String newUser() throws Exception {
+        String mobile = "1390" + String.format("%07d", next++ % 10000000), name = "测试", pwd = "123456";
+        get("/v1/user/send_verify_code?template_id=2&mobile=" + mobile);
+        String code = md5(md5(name + "__" + pwd + "_YOUR_MD5_SECRET"));
+        get("/v1/user/v2/register?mobile=" + mobile + "&realName=" + URLEncoder.encode(name, "UTF-8") + "&sex=&password=" + pwd
+                + "&code=" + code + "&verify_code=" + server().lastSmsCode(mobile));
+        assertTrue(server().userIdOf(mobile) > 0);
+        return mobile;
+    }
+
+    /** Stores a session the way the login screen does (LoginModelImpl), for screens opened on their own. */
+    static void session(String mobile) {
+        boolean[] done = new boolean[2];
+        new LoginModelImpl().login((EApplication) RuntimeEnvironment.getApplication(), mobile, "123456", new LoginFinishedListener() {
+            public void onLoginSuccess(boolean hasMobile) { done[0] = true; }
+            public void onLoginFiled(Object error) { done[1] = true; }
+            public void onLoginFiled(int errorCode, String errorMsg) { done[1] = true; }
+        }, true);
+        waitUntil("login", () -> done[0] || done[1]);
+        assertTrue(done[0]);
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View v = withText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text: the nearest one of it and its parents that listens for taps. */
+    static void tap(android.view.View root, String text) {
+        android.view.View v = withText(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+        if (v == null) throw new AssertionError("nothing to tap at " + text);
+        v.performClick();
+    }
+
+    /** Lets the app's double-tap guard (one second) pass, as a user's next tap would. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /** The class of the next activity the app starts (waiting for server answers), without building it. */
+    static String started() {
+        android.content.Intent[] i = new android.content.Intent[1];
+        waitUntil("an activity started", () -> (i[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return i[0].getComponent().getClassName();
+    }
+
+    private static String get(String path) throws Exception {
+        try (java.io.InputStream in = new URL(server().baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+}

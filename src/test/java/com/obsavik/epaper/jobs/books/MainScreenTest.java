@@ -1,0 +1,51 @@
+package com.obsavik.epaper.jobs.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.me.ui.WorkFragment;
+import com.obsavik.epaper.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MainScreenTest extends BooksJobTest {
+    @Test
+    public void tabsShowTheDeskFeedAndProfileAndFollowBroadcasts() throws Exception {
+        String mobile = newUser("CL501");
+        server().grantTrial(server().userIdOf(mobile), 101, 7);
+        session(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.getCurFragment() instanceof WorkFragment);
+        View root = main.getWindow().getDecorView();
+
+        main.findViewById(R.id.main_tab1).performClick();
+        waitUntil("the subjects on the home feed", () -> withText(root, "英语") != null && withText(root, "英语").isShown());
+        assertFalse(main.getCurFragment() instanceof WorkFragment);
+
+        main.findViewById(R.id.main_tab4).performClick();
+        TextView school = main.findViewById(R.id.tx_school), status = main.findViewById(R.id.tx_service_status);
+        waitUntil("the school and member status", () -> "南山实验小学".equals(school.getText().toString()) && "会员用户".equals(status.getText().toString()));
+        assertEquals("测试", ((TextView) main.findViewById(R.id.user_name_account)).getText().toString());
+        assertEquals("三年级(1)班", ((TextView) main.findViewById(R.id.tx_school_class)).getText().toString().trim());
+
+        main.sendBroadcast(new Intent("BROADCAST_HIDE_TAB_BAR"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.main_tab_container).getVisibility());
+        main.sendBroadcast(new Intent("BROADCAST_SHOW_TAB_BAR"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_container).getVisibility());
+        System.out.println("REQ " + server().requests());
+    }
+}

@@ -1,0 +1,42 @@
+package com.obsavik.epaper.jobs.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
+import com.obsavik.epaper.modules.epaper.ui.AddBookActivity;
+import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
+import com.obsavik.epaper.modules.epaper.ui.SearchBookActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SearchBookTest extends BooksJobTest {
+    @Test
+    public void searchByHotWordOpensTheFoundBooksCatalogue() throws Exception {
+        session(newUser());
+        AddBookActivity books = Robolectric.buildActivity(AddBookActivity.class).setup().get();
+        books.findViewById(R.id.ll_search).performClick();
+        SearchBookActivity search = next(SearchBookActivity.class);
+        ListView hotWords = search.findViewById(R.id.lv_hot_word);
+        waitUntil("the hot words", () -> hotWords.getAdapter().getCount() == 3);
+
+        ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("   ");
+        int asked = server().requests().size();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertFalse(server().requests().subList(asked, server().requests().size()).toString().contains("get_epage_product_by_serviceIds_new"));
+
+        hotWords.performItemClick(null, 2, 2);
+        assertEquals("七年级", ((EditText) search.findViewById(R.id.edt_searching_book_str)).getText().toString());
+        ListView found = search.findViewById(R.id.lv_searchbook);
+        waitUntil("the found books", () -> found.getAdapter().getCount() == 1);
+        assertEquals("英语 七年级上册", ((EpaperInfo) found.getAdapter().getItem(0)).getProductName());
+        found.performItemClick(null, 0, 0);
+        assertEquals(CatalogNewActivity.class.getName(), started());
+    }
+}

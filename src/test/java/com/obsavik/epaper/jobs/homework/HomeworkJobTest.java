@@ -1,0 +1,112 @@
+package com.obsavik.epaper.jobs.homework;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
+import com.obsavik.epaper.modules.me.ui.WorkFragment;
+import com.obsavik.epaper.ui.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The homework jobs' tests: a pupil who has granted storage and microphone, on Wi-Fi, whose sounds are short. */
+abstract class HomeworkJobTest extends JobTest {
+    static final String PUPIL = "13800000001";
+    static final long CLASS = 501;
+
+    static void phoneReady() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Runs the app's clock on in 100 ms steps (sounds end, countdowns tick) until the condition holds. */
+    static void runUntil(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static int next = (int) (System.nanoTime() % 100000);
+
+    /** Registers a new pupil through the server's own paths, who joins the class with this apply code; gives its mobile. */
+    static String newPupil(String classCode) {
+        try {
+            String mobile = "1391" + String.format("%07d", next++ % 10000000), name = "测试";
+            get("/v1/user/send_verify_code?template_id=2&mobile=" + mobile);
+            String code = md5(md5(name + "__123456_YOUR_MD5_SECRET"));
+            get("/v1/user/v2/register?mobile=" + mobile + "&realName=" + java.net.URLEncoder.encode(name, "UTF-8") + "&sex=&password=123456&code=" + code
+                    + "&verify_code=" + server().lastSmsCode(mobile));
+            String token = com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=epaper_client&userName=" + mobile + "&passWord=123456"))
+                    .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
+            get("/v1/relation/class/join_by_code?accessToken=" + token + "&_applyCode=" + classCode);
+            return mobile;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server().baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    /** Signs in, opens the homework tab of the main screen and taps the work's first content; gives the screen it opens. */
+    static <T extends android.app.Activity> T openWork(String mobile, String workId, Class<T> screen) {
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        waitUntil("the work listed", () -> index(list, workId) >= 0);
+        ListView lv = list.getView().findViewById(R.id.my_work_exlistv);
+        ListView contents = lv.getAdapter().getView(index(list, workId), null, lv).findViewById(R.id.work_content_list);
+        pause();
+        contents.performItemClick(contents.getAdapter().getView(0, null, contents), 0, 0);
+        return next(screen);
+    }
+
+    static HomeWorkFragment homeworkTab(MainActivity main) {
+        main.findViewById(R.id.main_tab2).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof HomeWorkFragment) return (HomeWorkFragment) c;
+            }
+        }
+        throw new AssertionError("no homework list");
+    }
+
+    static int index(HomeWorkFragment list, String workId) {
+        for (int i = 0; i < list.myWorks.size(); i++) if (workId.equals(list.myWorks.get(i).getWorkId())) return i;
+        return -1;
+    }
+
+    /** Lets the app's double-tap guard (one second) pass, as a user's next tap would. */
+    static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.obsavik.epaper.jobs.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.modules.me.bean.ClassMember;
+import com.obsavik.epaper.modules.me.ui.ChooseSchoolActivity;
+import com.obsavik.epaper.modules.me.ui.ClassListActivity;
+import com.obsavik.epaper.modules.me.ui.clazz.ClassDetailActivity;
+import com.obsavik.epaper.modules.me.ui.JoinClassActivity;
+import com.obsavik.epaper.modules.me.ui.clazz.ChangeClassActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ClassJobsTest extends ProfileJob {
+    @Test
+    public void joinsAClassFoundByTheTeachersPhone() {
+        String teacher = newAccount("王老师");
+        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(teacher), "_applyCode", "CL501");
+        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(teacher), "_applyCode", "CL502");
+        login(newAccount("张小明"));
+        ChangeClassActivity change = Robolectric.buildActivity(ChangeClassActivity.class, new Intent().putExtra("INTENT_FLAG_TYPE", 2)).setup().get();
+        EditText phone = change.findViewById(R.id.edt_phone_num);
+        phone.setText("1390000");
+        change.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入正确手机号", ((TextView) change.findViewById(R.id.tv_tips)).getText().toString());
+        phone.setText(teacher);
+        change.findViewById(R.id.btn_confirm).performClick();
+        ClassListActivity list = next(ClassListActivity.class);
+        ListView rows = list.findViewById(R.id.class_list);
+        waitUntil("the teacher's classes", () -> rows.getAdapter().getCount() == 2);
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("三年级(2)班", ((TextView) second.findViewById(R.id.tv_item_class)).getText().toString());
+        second.findViewById(R.id.btn_join_class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();
+        waitUntil("joined", list::isFinishing);
+        assertEquals("三年级(2)班", EApplication.getInstance().getClazz().getClassName());
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v5/class/join_class_by_Id")));
+    }
+
+    @Test
+    public void joinsAClassByItsApplyCode() {
+        login(newAccount("陈小红"));
+        JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
+        join.findViewById(join.getRightId()).performClick();
+        assertEquals(((EditText) join.findViewById(R.id.join_class_et)).getHint().toString(), toastText());
+        ((EditText) join.findViewById(R.id.join_class_et)).setText(" cl701 ");
+        pause();
+        join.findViewById(join.getRightId()).performClick();
+        waitUntil("the class found", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("七年级(1)班", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();
+        waitUntil("joined", join::isFinishing);
+        waitUntil("class list refreshed", () -> EApplication.getInstance().getClazzs() != null && EApplication.getInstance().getClazzs().size() == 1);
+        assertEquals("七年级(1)班", EApplication.getInstance().getClazzs().get(0).getClassName());
+        assertEquals("七年级(1)班", EApplication.getInstance().getClazz().getClassName());
+    }
+
+    @Test
+    public void showsMyClassesAndTheDetailsOfOne() {
+        String me = newAccount("赵小刚");
+        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL501");
+        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL701");
+        login(me);
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.class_list);
+        waitUntil("my classes", () -> rows.getAdapter().getCount() == 2);
+        assertEquals("三年级(1)班", EApplication.getInstance().getClazz().getClassName());
+        rows.performItemClick(null, 1, 1);
+        assertEquals("七年级(1)班", EApplication.getInstance().getClazz().getClassName());
+        ClassDetailActivity detail = next(ClassDetailActivity.class);
+        waitUntil("the class details", () -> "福田第一中学".equals(((TextView) detail.findViewById(R.id.tv_school_name)).getText().toString()));
+        assertEquals("七年级", ((TextView) detail.findViewById(R.id.tv_grade)).getText().toString());
+        GridView members = detail.findViewById(R.id.gv_class_member);
+        waitUntil("the members", () -> members.getAdapter().getCount() > 0
+                && String.valueOf(members.getAdapter().getCount()).equals(((TextView) detail.findViewById(R.id.tv_class_member_count)).getText().toString()));
+        boolean found = false;
+        for (int i = 0; i < members.getAdapter().getCount(); i++) found |= "赵小刚".equals(((ClassMember) members.getAdapter().getItem(i)).getUserName());
+        assertTrue(found);
+    }
+
+    @Test
+    public void choosesTheSchoolOfMyClass() {
+        String me = newAccount("钱小云");
+        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL701");
+        login(me);
+        ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+        waitUntil("the school chosen", choose::isFinishing);
+        assertEquals("福田第一中学", EApplication.getInstance().getSchoolDetail().getSchoolName());
+        assertEquals(2, EApplication.getInstance().getSchoolDetail().getSchoolId());
+    }
+}

@@ -1,0 +1,89 @@
+package com.obsavik.epaper.jobs.profile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.modules.me.ui.ModifyPasswordActivity;
+import com.obsavik.epaper.modules.me.ui.MyInfoActivity;
+import com.obsavik.epaper.modules.me.ui.UpdateUserNameActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class MyProfileTest extends ProfileJob {
+    @Test
+    public void setsAnAvatarPickedFromTheAlbumAndCropped() throws Exception {
+        login(newAccount("孙小美"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        assertEquals("孙小美", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
+        info.findViewById(R.id.my_info_avatar_layout).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        byte[] image = server().file("cover.png");
+        File picked = new File(info.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), image);
+        ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(picked), crop.intent.getData());
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath(), image);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitUntil("the avatar saved", () -> EApplication.getInstance().getUserInfoBase().getAvatar().startsWith(server().baseUrl()));
+        String url = EApplication.getInstance().getUserInfoBase().getAvatar();
+        assertArrayEquals(image, server().file(url.substring((server().baseUrl() + "/files/").length())));
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/user/update_avatar")));
+    }
+
+    @Test
+    public void changesTheNameAfterARejectedOne() {
+        login(newAccount("周小林"));
+        UpdateUserNameActivity rename = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
+        EditText name = rename.findViewById(R.id.update_username_edit);
+        assertEquals("周小林", name.getText().toString());
+        name.setText("Tom");
+        rename.findViewById(rename.getRightId()).performClick();
+        assertEquals("姓名格式不正确", toastText());
+        name.setText("周林");
+        pause();
+        rename.findViewById(rename.getRightId()).performClick();
+        waitUntil("the name saved", rename::isFinishing);
+        assertEquals("周林", EApplication.getInstance().getUserInfoBase().getRealName());
+        assertTrue(shadowOf(rename).getResultIntent().getBooleanExtra("isNeedUpdateUserName", false));
+    }
+
+    @Test
+    public void changesThePasswordAndSignsOut() {
+        String me = newAccount("吴小东");
+        login(me);
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.modify_password_current)).setText("123456");
+        ((EditText) modify.findViewById(R.id.modify_password_new)).setText("Sun2024abc");
+        ((EditText) modify.findViewById(R.id.modify_password_confirm_new)).setText("Sun2024abd");
+        modify.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("两次输入的密码不一致", toastText());
+        ((EditText) modify.findViewById(R.id.modify_password_confirm_new)).setText("Sun2024abc");
+        modify.findViewById(R.id.btn_confirm).performClick();
+        waitUntil("the change confirmed", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码修改成功") != null);
+        call("/oauth/v3/token", "clientId", com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID, "userName", me, "passWord", "Sun2024abc");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();
+        waitUntil("signed out", () -> com.obsavik.epaper.util.HttpRequest.getVerifyInfo() == null);
+        assertEquals(0L, com.caldario.libs.utils.CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0L));
+    }
+}

@@ -1,0 +1,149 @@
+package com.obsavik.epaper.jobs.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.modules.me.ui.AboutActivity;
+import com.obsavik.epaper.modules.me.ui.ChooseSchoolActivity;
+import com.obsavik.epaper.modules.me.ui.FAQActivity;
+import com.obsavik.epaper.modules.me.ui.IssueRespActivity;
+import com.obsavik.epaper.modules.me.ui.IssueRespActivityNew;
+import com.obsavik.epaper.modules.me.ui.KeFuActivity;
+import com.obsavik.epaper.modules.me.ui.NetTestActivity;
+import com.obsavik.epaper.modules.me.ui.ReadSettingActivity;
+import com.obsavik.epaper.modules.me.ui.ReadTipColorActivity;
+import com.obsavik.epaper.modules.me.ui.SettingActivity;
+import com.obsavik.epaper.modules.me.ui.XTSettingActivity;
+import com.obsavik.epaper.util.ESystem;
+import com.caldario.libs.utils.CWSys;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+public class SettingsJobsTest extends ProfileJob {
+    private static File sized(String dir, String name, int mb) throws Exception {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+            r.setLength(mb * 1024L * 1024L);
+        }
+        return f;
+    }
+
+    @Test
+    public void turnsOnTheEyeGuardAndWipesTheCache() throws Exception {
+        login(newAccount("郑小雨"));
+        long me = EApplication.getInstance().getUserInfoBase().getUserId();
+        File book = sized(ESystem.getPackagesPath(), "book1/res.zip", 2);
+        File reading = sized(ESystem.getProjectFolderPath() + "/lsReform", "w1/a.mp3", 1);
+        XTSettingActivity settings = Robolectric.buildActivity(XTSettingActivity.class).setup().get();
+        TextView cache = settings.findViewById(R.id.cache_text);
+        waitUntil("the cache size", () -> "3.0MB".equals(cache.getText().toString()));
+        settings.findViewById(R.id.iv_eye_guard).performClick();
+        assertTrue(settings.findViewById(R.id.iv_eye_guard).isSelected());
+        assertTrue(ESystem.getSharedBoolean("IS_USE_EYE_GUARD_MODE_" + me, false));
+        assertNotNull(settings.getWindow().getDecorView().getForeground());
+        settings.findViewById(R.id.clean_cache_layout).performClick();
+        waitUntil("the cache wiped", () -> !book.exists() && !reading.exists() && "0.0M".equals(cache.getText().toString()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "ACTION_PACKAGE_DELETE".equals(i.getAction())));
+        XTSettingActivity again = Robolectric.buildActivity(XTSettingActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.iv_eye_guard).isSelected());
+    }
+
+    @Test
+    public void opensAboutAndTestsTheNetworkFromSettings() {
+        login(newAccount("王小波"));
+        File stale = new File(ESystem.getProjectFolderPath(), "test.mp3");
+        if (stale.isDirectory()) stale.delete();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ly_about).performClick();
+        AboutActivity about = next(AboutActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.aboutDesc)).getText().length() > 0);
+        pause();
+        settings.findViewById(R.id.setting_net_test).performClick();
+        NetTestActivity net = next(NetTestActivity.class);
+        waitUntil("the three checks", () -> net.findViewById(R.id.net_btn).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) net.findViewById(R.id.read_tv)).getText().toString().endsWith("kb/s"));
+        assertTrue(((TextView) net.findViewById(R.id.speak_tv)).getText().toString().endsWith("kb/s"));
+        assertTrue(((TextView) net.findViewById(R.id.down_tv)).getText().toString().endsWith("b/s"));
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/epaper/20171004165822/")));
+    }
+
+    @Test
+    public void keepsTheReadingSettingsPerUser() {
+        login(newAccount("冯小雪"));
+        long me = EApplication.getInstance().getUserInfoBase().getUserId();
+        ReadSettingActivity read = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
+        assertTrue(read.findViewById(R.id.iv_setting_listen_speak).isSelected());
+        read.findViewById(R.id.iv_setting_assess).performClick();
+        read.findViewById(R.id.iv_setting_listen_speak).performClick();
+        assertTrue(CWSys.getSharedBoolean("SHARE_KEY_IS_ASSESS" + me, false));
+        assertFalse(CWSys.getSharedBoolean("SHARE_KEY_IS_PLAY_STEM_AUDIO" + me, true));
+        ReadSettingActivity again = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.iv_setting_assess).isSelected());
+        assertFalse(again.findViewById(R.id.iv_setting_listen_speak).isSelected());
+        assertEquals("文字颜色说明", Robolectric.buildActivity(ReadTipColorActivity.class).setup().get().getTitleText());
+    }
+
+    @Test
+    public void reportsTheAppOnceAReasonIsPicked() {
+        login(newAccount("蒋小凡"));
+        IssueRespActivityNew report = Robolectric.buildActivity(IssueRespActivityNew.class).setup().get();
+        EditText text = report.findViewById(R.id.et_yijian);
+        Button submit = report.findViewById(R.id.btn_submit_idea);
+        text.setText("   ");
+        assertFalse(submit.isEnabled());
+        tap(report.findViewById(R.id.radioGroup2), "其他问题");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertEquals("提交内容不能全为空格", toastText());
+        text.setText("首页广告太多");
+        long end = System.currentTimeMillis() + 5100;
+        waitUntil("the 5 s guard", () -> System.currentTimeMillis() > end);
+        submit.performClick();
+        waitUntil("the report sent", () -> server().feedback().stream().anyMatch(f -> f.contains("首页广告太多") && f.contains("蒋小凡")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void sendsFeedbackFromTheHelpPage() {
+        login(newAccount("沈小岚"));
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, new Intent().putExtra("INTENT_FLAG_URL", server().baseUrl() + "/h5/faq.html")).setup().get();
+        faq.findViewById(faq.getRightId()).performClick();
+        IssueRespActivity feedback = next(IssueRespActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_yijian)).setText("听力播放有杂音");
+        feedback.findViewById(R.id.btn_submit_idea).performClick();
+        waitUntil("the feedback sent", () -> server().feedback().stream().anyMatch(f -> f.contains("听力播放有杂音")));
+    }
+
+    @Test
+    public void showsTheAdvisorOfMySchoolAndDialsTheServicePhone() {
+        String me = newAccount("韩小梅");
+        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL502");
+        login(me);
+        ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+        waitUntil("the school chosen", choose::isFinishing);
+        KeFuActivity kefu = Robolectric.buildActivity(KeFuActivity.class).setup().get();
+        waitUntil("the advisor", () -> "800012345".equals(((TextView) kefu.findViewById(R.id.tx_kf_wechat)).getText().toString()));
+        kefu.findViewById(R.id.ll_kf_phone).performClick();
+        Intent dial = shadowOf(kefu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+}

@@ -1,0 +1,42 @@
+package com.obsavik.epaper.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.evaluate.ui.PhoneticSymbolActivity;
+import com.obsavik.epaper.modules.evaluate.ui.SymbolVideoActivity;
+import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class PhoneticSymbolTest extends ReadingJobTest {
+    @Test
+    public void pupilPicksASymbolAndStartsItsPractice() {
+        signInPupil();
+        onWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        PhoneticSymbolActivity list = Robolectric.buildActivity(PhoneticSymbolActivity.class).setup().get();
+        ExpandableListView groups = list.findViewById(R.id.symbol_expandableListView);
+        waitUntil("the symbol groups", () -> groups.getExpandableListAdapter() != null);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        GridView vowels = (GridView) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        assertEquals(2, vowels.getAdapter().getCount());
+        android.widget.Button ih = vowels.getAdapter().getView(1, null, vowels).findViewById(R.id.symbol_btn_child);
+        assertEquals("[ɪ]", ih.getText().toString());
+        ih.performClick();
+        SymbolVideoActivity symbol = next(SymbolVideoActivity.class);
+        assertEquals("短元音，舌尖抵下齿", ((TextView) symbol.findViewById(R.id.symbol_text)).getText().toString());
+        waitLoaded("the practice resource");
+        symbol.findViewById(R.id.rl_dub_result_submit).performClick();
+        WordFollowingActivity practice = next(WordFollowingActivity.class);
+        assertEquals("单元音-[ɪ]", practice.getTitleText());
+    }
+}

@@ -1,0 +1,100 @@
+package com.obsavik.epaper.jobs.reading;
+
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.login.LoginFinishedListener;
+import com.obsavik.epaper.modules.login.LoginModelImpl;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The reading jobs' tests: a signed-in pupil of class 501 (the app's own login model, as the login screen uses it). */
+abstract class ReadingJobTest extends JobTest {
+    static final String PUPIL = "13800000001";
+
+    static long signInPupil() {
+        String[] failed = new String[1];
+        boolean[] ok = new boolean[1];
+        new LoginModelImpl().login((EApplication) RuntimeEnvironment.getApplication(), PUPIL, "123456", new LoginFinishedListener() {
+            public void onLoginSuccess(boolean phone) { ok[0] = true; }
+            public void onLoginFiled(Object o) { failed[0] = String.valueOf(o); }
+            public void onLoginFiled(int c, String m) { failed[0] = c + " " + m; }
+        }, true);
+        waitUntil("login", () -> ok[0] || failed[0] != null);
+        if (!ok[0]) throw new AssertionError("login failed: " + failed[0]);
+        return server().userIdOf(PUPIL);
+    }
+
+    /** The phone is on Wi-Fi (Robolectric starts on mobile data), so downloads go ahead without asking. */
+    static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Waits until the screen's last dialog (its "loading" circle) is gone: the answer it waited for has arrived. */
+    static void waitLoaded(String what) {
+        waitUntil(what, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Runs the app's clock on in 100 ms steps (players finish, recordings time out) until the condition holds. */
+    static void runUntil(String what, java.util.function.BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * The microphone hears, each time recording starts, the next of these takes: a voiced reading of so many ms (a
+     * 220 Hz vowel-like tone with a syllable beat), then a second of quiet room noise, then nothing; 0 ms is a pupil who says nothing.
+     */
+    static void microphoneHears(int... voicedMs) {
+        int[] take = {0};
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(rec -> {
+            int ms = voicedMs[Math.min(take[0]++, voicedMs.length - 1)];
+            long[] pos = {0};
+            return new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] data, int off, int n, boolean blocking) {
+                    if (pos[0] > ms * 16L + 16000) {
+                        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                        return 0;
+                    }
+                    for (int i = 0; i < n; i++, pos[0]++) {
+                        double t = pos[0] / 16000.0;
+                        boolean voiced = pos[0] < ms * 16L;
+                        data[off + i] = (short) (voiced ? 8000 * Math.sin(2 * Math.PI * 220 * t) * (0.6 + 0.4 * Math.abs(Math.sin(Math.PI * 4 * t))) : 60 * Math.sin(pos[0] * 7.3));
+                    }
+                    return n;
+                }
+            };
+        });
+    }
+
+    /** Every sound the app plays (prompts, word audio, own recordings) lasts 300 ms on Robolectric's MediaPlayer. */
+    static void shortSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** From the phonetic-symbol catalogue, the practice of the first vowel: its words downloaded, the read-along open. */
+    static com.obsavik.epaper.modules.me.ui.WordFollowingActivity openSymbolPractice() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        onWifi();
+        android.widget.ExpandableListView groups = org.robolectric.Robolectric.buildActivity(com.obsavik.epaper.modules.evaluate.ui.PhoneticSymbolActivity.class).setup().get()
+                .findViewById(com.obsavik.epaper.R.id.symbol_expandableListView);
+        waitUntil("the symbol groups", () -> groups.getExpandableListAdapter() != null);
+        android.widget.GridView vowels = (android.widget.GridView) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        vowels.getAdapter().getView(0, null, vowels).findViewById(com.obsavik.epaper.R.id.symbol_btn_child).performClick();
+        android.app.Activity symbol = next(com.obsavik.epaper.modules.evaluate.ui.SymbolVideoActivity.class);
+        waitLoaded("the practice resource");
+        symbol.findViewById(com.obsavik.epaper.R.id.rl_dub_result_submit).performClick();
+        return next(com.obsavik.epaper.modules.me.ui.WordFollowingActivity.class);
+    }
+
+    /** Robolectric's MediaPlayer plays what it is told about: a server file of this length. */
+    static void media(String file, int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server().baseUrl() + "/files/" + file), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+}

@@ -1,0 +1,45 @@
+package com.obsavik.epaper.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.evaluate.bean.AnswerRecorder;
+import com.obsavik.epaper.modules.evaluate.ui.RereadWordResultActivity;
+import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
+import com.obsavik.epaper.widget.evaluate.UnitSpeechViewNew;
+
+import org.junit.Test;
+
+public class WordFollowingTest extends ReadingJobTest {
+    static long uploads() {
+        return server().requests().stream().filter(r -> r.contains("/word/voice/upload")).count();
+    }
+
+    @Test
+    public void pupilReadsEachWordAfterTheRecordingAndGetsScoresFromTheVoice() {
+        signInPupil();
+        shortSounds();
+        microphoneHears(1200, 0);
+        long before = uploads();
+        WordFollowingActivity practice = openSymbolPractice();
+        ViewPager pager = ((UnitSpeechViewNew) practice.findViewById(R.id.unitSpeech)).viewPager;
+        runUntil("the first word scored", () -> uploads() == before + 1 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(1);
+        runUntil("the second word scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 2; i++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-50);
+            pager.endFakeDrag();
+        }
+        RereadWordResultActivity result = next(RereadWordResultActivity.class);
+        ListView words = result.findViewById(R.id.reread_word_result_lv);
+        AnswerRecorder read = (AnswerRecorder) words.getAdapter().getItem(0), silent = (AnswerRecorder) words.getAdapter().getItem(1);
+        assertTrue(read.getScore() + " for a clear reading", read.getScore() >= 60);
+        assertTrue(silent.getScore() + " for silence", silent.getScore() < 20);
+    }
+}

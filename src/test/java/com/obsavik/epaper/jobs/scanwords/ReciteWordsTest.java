@@ -1,0 +1,84 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.reciteWords.ui.MakeWordPlanActivity;
+import com.obsavik.epaper.modules.reciteWords.ui.SelectVocabularyActivity;
+import com.obsavik.epaper.modules.reciteWords.ui.WordPlanActivity;
+import com.obsavik.epaper.modules.reciteWords.ui.WordStudyActivity;
+import com.obsavik.epaper.modules.reciteWords.util.WordJumpManager;
+import com.obsavik.epaper.ui.MainActivity;
+
+import org.junit.Test;
+
+public class ReciteWordsTest extends JobTest {
+    static final String BOOK = "人教版 三年级上册 词汇";
+
+    /** The view showing this text, or null. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text (its nearest clickable parent). */
+    static void tapText(android.app.Activity a, String text) {
+        waitUntil("\"" + text + "\" shown", () -> {
+            a.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            a.getWindow().getDecorView().layout(0, 0, 320, 470);
+            return withText(a.getWindow().getDecorView(), text) != null;
+        });
+        View v = withText(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static WordPlanActivity makePlan(MainActivity main) {
+        WordJumpManager.gotoWordPlan(main);
+        SelectVocabularyActivity select = next(SelectVocabularyActivity.class);
+        try { tapText(select, BOOK); } finally { System.out.println("SELREQS " + server().requests().subList(server().requests().size() - 3, server().requests().size()) + " items=" + ((androidx.recyclerview.widget.RecyclerView) select.findViewById(R.id.recycler_view)).getAdapter().getItemCount() + " kids=" + ((ViewGroup) select.findViewById(R.id.recycler_view)).getChildCount() + " h=" + select.findViewById(R.id.recycler_view).getHeight() + " vis=" + select.findViewById(R.id.recycler_view).getVisibility() + " shade=" + select.findViewById(R.id.shade_view).getVisibility()); }
+        MakeWordPlanActivity make = next(MakeWordPlanActivity.class);
+        make.findViewById(R.id.btn_sure).performClick();
+        return next(WordPlanActivity.class);
+    }
+
+    @Test
+    public void aNewLearnerPicksABookMakesAPlanAndSeesIt() throws Exception {
+        String mobile = Users.fresh(server());
+        MainActivity main = signIn(mobile, "123456");
+        WordPlanActivity plan = makePlan(main);
+        waitUntil("the plan shown", () -> BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
+        assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("POST /v1/word/saveplan")));
+    }
+
+    @Test
+    public void startingTodaysWordsFetchesTheWordBookIntoTheDatabaseAndQuizzes() throws Exception {
+        com.obsavik.epaper.application.EApplication.BRAND_ID = 524726977; // a release build's brand: word tables are per brand and user
+        String mobile = Users.fresh(server());
+        WordPlanActivity plan = makePlan(signIn(mobile, "123456"));
+        org.robolectric.Shadows.shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        waitUntil("the plan shown", () -> BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
+        plan.findViewById(R.id.btn_recite_word).performClick();
+        WordStudyActivity study = next(WordStudyActivity.class);
+        assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("GET /files/wordbooks/book9001.zip")));
+        waitUntil("the first word quizzed", () -> {
+            View root = study.getWindow().getDecorView();
+            return withText(root, "cat") != null || withText(root, "n. 猫") != null;
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
+import com.obsavik.epaper.modules.scan.ui.EpaperQRInfoActivity;
+import com.obsavik.epaper.modules.scan.util.ScanJumpManager;
+import com.obsavik.epaper.ui.MainActivity;
+import com.zxing.camera.CameraManager;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+public class ScanTest extends JobTest {
+
+    /** A preview frame (NV21, landscape as the camera gives it) showing the QR code inside the scan frame. */
+    static byte[] frameWithQr(String text) throws Exception {
+        Camera.Size size = CameraManager.get().getCamera().getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        Rect r = CameraManager.get().getFramingRectInPreview();
+        r.intersect(0, 0, h, w);
+        int side = Math.min(r.width(), r.height());
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, Collections.singletonMap(EncodeHintType.MARGIN, 2));
+        byte[] data = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(data, 0, w * h, (byte) 235);
+        for (int row = 0; row < side; row++) {
+            for (int col = 0; col < side; col++) {
+                int pr = r.top + row, pc = r.left + col; // portrait pixel, as the decoder turns the frame
+                if (qr.get(col, row)) data[pr + (h - 1 - pc) * w] = (byte) 16;
+            }
+        }
+        return data;
+    }
+
+    static CaptureActivity openScanner(MainActivity main, int type) {
+        ScanJumpManager.jumpCature(main, type, 0);
+        CaptureActivity capture = next(CaptureActivity.class);
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        return capture;
+    }
+
+    @Test
+    public void scanningAPaperQrCodeOpensItsDownloadList() throws Exception {
+        MainActivity main = signIn("13800000001", "123456");
+        CaptureActivity capture = openScanner(main, 1);
+        String code = "http://ew.paperhost.example/qr?packageId=1001&cId=111";
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frameWithQr(code));
+        EpaperQRInfoActivity info = next(EpaperQRInfoActivity.class);
+        assertTrue(capture.isFinishing());
+        assertTrue(server().requests().stream().anyMatch(q -> q.contains("/v1/package/qr_resource_info")));
+        assertTrue(server().requests().stream().anyMatch(q -> q.contains("/v1/service/v2/getServiceId")));
+    }
+}

@@ -1,0 +1,100 @@
+package com.obsavik.epaper.jobs.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
+import com.obsavik.epaper.modules.me.ui.SendParentBuyActivity;
+import com.obsavik.epaper.util.HttpRequest;
+import com.obsavik.mobilepay.ui.EMainActivity;
+import com.obsavik.mobilepay.ui.PayStatusActivity;
+import com.obsavik.mobilepay.view.EPayMain;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class BuyServiceTest extends ServicesBase {
+    /** The buy screen as MeJumpManager.jumpBuyService opens it for a service. */
+    static BuyServiceActivity openBuy(int serviceId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyServiceActivity.class).putExtra("INTENT_FLAG_ID", serviceId);
+        BuyServiceActivity a = Robolectric.buildActivity(BuyServiceActivity.class, i).setup().get();
+        waitUntil("the service's price", () -> text(a, R.id.btn_buy_service).matches("免费.*|.*元.*"));
+        return a;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The service state the server holds for the signed-in user, as JSON text. */
+    static String serverState() throws Exception {
+        return post("/v1/relation/user/get_service_state", "accessToken=" + HttpRequest.getVerifyInfo().getAccessToken());
+    }
+
+    @Test
+    public void takingTheFreeTrialOnceGivesATrialAndThenOnlyBuying() throws Exception {
+        newSession();
+        BuyServiceActivity buy = openBuy(101);
+        assertEquals("免费体验", text(buy, R.id.btn_buy_service));
+        buy.findViewById(R.id.btn_buy_service).performClick();
+        waitWithTime("the trial page closes", buy::isFinishing);
+        assertTrue(serverState().contains("\"IsBuy\":false,\"bExpired\":false"));
+
+        BuyServiceActivity again = openBuy(101);
+        assertEquals("立即购买(98.0元)", text(again, R.id.btn_buy_service));
+        assertTrue(text(again, R.id.tv_buy_service_expire).startsWith("试用中("));
+    }
+
+    @Test
+    public void aFreeServiceIsGotWithoutPaying() throws Exception {
+        newSession();
+        BuyServiceActivity buy = openBuy(103);
+        assertEquals("免费获取", text(buy, R.id.btn_buy_service));
+        buy.findViewById(R.id.btn_buy_service).performClick();
+        waitUntil("the free service granted", () -> {
+            try {
+                return serverState().contains("\"sign\":3,\"IsBuy\":true");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        waitWithTime("the page closes", buy::isFinishing);
+    }
+
+    @Test
+    public void askingAParentWithoutABoundParentLeadsToTheNotifyPage() throws Exception {
+        newSession();
+        BuyServiceActivity buy = openBuy(102);
+        assertEquals("通知家长购买(58.0元)", text(buy, R.id.btn_buy_service));
+        buy.findViewById(R.id.btn_buy_service).performClick();
+        assertTrue(next(SendParentBuyActivity.class) != null);
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/wechat/senBuyService")));
+    }
+
+    @Test
+    public void anOrderAlipayLeavesUnpaidGrantsNothing() throws Exception {
+        newSession();
+        BuyServiceActivity buy = openBuy(101);
+        RecyclerView prices = buy.findViewById(R.id.nllv_price_list);
+        prices.measure(0, 0);
+        prices.layout(0, 0, 1000, 200);
+        prices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.price_mouth_view).performClick();
+        assertEquals("立即购买(98.0元）", text(buy, R.id.btn_buy_service));
+        buy.findViewById(R.id.btn_buy_service).performClick();
+
+        EMainActivity checkout = next(EMainActivity.class);
+        checkout.findViewById(EPayMain.payOk).performClick();
+        // PayStatusActivity hosts PayResultActivity through LocalActivityManager, which Robolectric cannot run.
+        assertEquals(1, nextIntent(PayStatusActivity.class).getIntExtra(PayStatusActivity.PAY_RESULT, -1));
+        assertFalse(checkout.isFinishing());
+        assertFalse(serverState().contains("\"IsBuy\":true"));
+    }
+}

@@ -1,0 +1,109 @@
+package com.obsavik.epaper.jobs.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.me.ui.DubVideoDetailActivity;
+import com.obsavik.epaper.modules.me.ui.DubVideoListActivity;
+import com.obsavik.epaper.modules.me.ui.DubVideoRecordingActivityNew;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.caldario.libs.utils.CWSys;
+import com.obsavik.epaper.modules.me.ui.DubVideoSubmitActivity;
+import com.obsavik.epaper.util.ESystem;
+import java.io.File;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class DubbingTest extends ServicesBase {
+    static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+    }
+
+    /** Opens the dubbing list, taps the video at this position and waits until its files are downloaded (files of earlier runs removed first). */
+    static DubVideoDetailActivity openDub(int position) throws Exception {
+        File[] kept = new File(ESystem.getDubingVideoPath()).listFiles();
+        for (int i = 0; kept != null && i < kept.length; i++) kept[i].delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        DubVideoListActivity list = Robolectric.buildActivity(DubVideoListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.swipe_target);
+        waitUntil("the dubbing videos", () -> rv.getAdapter().getItemCount() > 0);
+        layout(rv);
+        assertEquals("Hello 配音", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        DubVideoDetailActivity detail = next(DubVideoDetailActivity.class);
+        waitUntil("the video and its background audio downloaded", () -> detail.findViewById(R.id.rl_dub_video_record).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** A voice into the microphone: 150 ms of silence, then a 300 Hz tone, delivered at the real rate. */
+    static void speakIntoTheMicrophone() {
+        ShadowAudioRecord.setSourceProvider(ar -> new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInShortArray(short[] a, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) a[off + i] = (short) (t < 2400 ? 0 : 8000 * Math.sin(2 * Math.PI * 300 * t / 16000.0));
+                try {
+                    Thread.sleep(size * 1000L / 16000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void recordingEverySentenceScoresThemAndSubmitsTheMixedDub() throws Exception {
+        long user = newSession();
+        speakIntoTheMicrophone();
+        openDub(0).findViewById(R.id.rl_dub_video_record).performClick();
+        DubVideoRecordingActivityNew rec = next(DubVideoRecordingActivityNew.class);
+        waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
+        RecyclerView rv = rec.findViewById(R.id.swipe_target);
+        rec.findViewById(R.id.rl_dub_video_yulan).performClick();
+        assertEquals("还有暂未完成的配音", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) {
+            layout(rv);
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            row.findViewById(R.id.iv_luying).performClick();
+            Thread.sleep(700);
+            passTime(600);
+            waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.ll_score).getVisibility() == View.VISIBLE);
+            assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tv_score)).getText().toString()) > 0);
+            passTime(1100);
+        }
+        rec.findViewById(R.id.rl_dub_video_yulan).performClick();
+        DubVideoSubmitActivity submit = next(DubVideoSubmitActivity.class);
+        submit.findViewById(R.id.rl_dub_video_submit).performClick();
+        waitUntil("the dub submitted", () -> "完成".equals(((TextView) submit.findViewById(R.id.tv_tijiao)).getText().toString()));
+        JsonObject sent = JsonParser.parseString(server().submissions(user).get(0)).getAsJsonObject();
+        assertEquals(2, sent.getAsJsonArray("workAnswers").size());
+        String video = sent.get("dubbingVideoUrl").getAsString();
+        assertTrue(server().file(video.substring(video.indexOf("/files/") + 7)).length > 0);
+    }
+
+    @Test
+    public void aDubbingVideoWithoutItsOwnBackgroundAudioGetsTheTemplateTrack() throws Exception {
+        newSession();
+        DubVideoDetailActivity detail = openDub(1);
+        assertEquals("Colours 配音", ((TextView) detail.findViewById(R.id.tv_dub_video_name)).getText().toString());
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/6v68/tools/audios/bgTemplate.mp3")));
+        detail.findViewById(R.id.rl_dub_video_record).performClick();
+        assertTrue(next(DubVideoRecordingActivityNew.class) != null);
+    }
+}
