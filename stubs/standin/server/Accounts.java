@@ -34,6 +34,16 @@ class Accounts {
         final Set<String> shelf = new LinkedHashSet<>();
         final Map<Integer, long[]> grants = new ConcurrentHashMap<>();
         final List<JsonObject> pointLog = new ArrayList<>();
+        final List<JsonObject> medals = new ArrayList<>();
+        int pointsTold, medalsTold;
+
+        /** Adds points; the first points ever earn the first medal. */
+        int earn(String key, String objectId, int add) {
+            points += add;
+            pointLog.add(o("integralKey", key, "objectId", objectId, "add", add, "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+            if (medals.isEmpty()) medals.add(o("medalName", "初来乍到", "medalType", "积分", "remark", "获得了第一笔积分", "rarity", 1, "icon", "", "isShow", true));
+            return points;
+        }
 
         void grant(int serviceId, boolean trial, int days) {
             grants.put(serviceId, new long[]{System.currentTimeMillis() + days * 86400000L, trial ? 1 : 0});
@@ -290,6 +300,7 @@ class Accounts {
         User u;
         synchronized (this) {
             u = add(nextUserId++, mobile, password, realName);
+            u.earn("注册奖励", "", 20);
         }
         smsCodes.remove(mobile);
         return o("user_id", u.userId, "mobile", mobile);
@@ -386,18 +397,17 @@ class Accounts {
         return l;
     }
 
-    private Object points(User u) {
+    /** The points and medals earned since the last call. */
+    private synchronized Object points(User u) {
         List<JsonObject> integrals = new ArrayList<>();
-        integrals.add(o("integral", u.points, "typeName", "总积分"));
-        return o("integrals", integrals, "medals", new ArrayList<>());
+        for (JsonObject e : u.pointLog.subList(u.pointsTold, u.pointLog.size())) integrals.add(o("integral", e.get("add").getAsInt(), "typeName", e.get("integralKey").getAsString()));
+        List<JsonObject> medals = new ArrayList<>(u.medals.subList(u.medalsTold, u.medals.size()));
+        u.pointsTold = u.pointLog.size();
+        u.medalsTold = u.medals.size();
+        return o("integrals", integrals, "medals", medals);
     }
 
-    private Object addPoint(AppServer.Req r) {
-        User u = userOf(r);
-        int add = r.i("addIntegral", r.i("integral", 1));
-        u.points += add;
-        u.pointLog.add(o("integralKey", r.s("integralKey"), "objectId", r.s("objectId"), "add", add,
-                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-        return u.points;
+    private synchronized Object addPoint(AppServer.Req r) {
+        return userOf(r).earn(r.s("integralKey"), r.s("objectId"), r.i("addIntegral", r.i("integral", 1)));
     }
 }

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -176,7 +177,8 @@ public class AppServer {
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config><url><base><open>local</open><local>"
                 + "<item key=\"BASE_HOST\">" + host + "</item><item key=\"MY_APP_HOST\">" + host + "</item>"
                 + "<item key=\"FILE_HOST\">" + host + "/files/</item><item key=\"MEDIA_HOST\">" + host + "/files</item><item key=\"H5_HOST\">" + host + "/h5/</item>"
-                + "<item key=\"PK_HOST\">" + host + "/h5/pk/</item>"
+                + "<item key=\"PK_HOST\">" + host + "/h5/pk/</item><item key=\"UPGRADE_URL\">" + host + "/v1/app/get_version</item>"
+                + "<item key=\"LOG_HOST\">" + host + "</item><item key=\"IP_HOST\">" + host + "</item>"
                 + "</local></base></url></config>\n";
         caldarioRoot.mkdirs();
         Files.write(new File(caldarioRoot, "config.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
@@ -237,6 +239,16 @@ public class AppServer {
         List<String> l = new ArrayList<>();
         for (JsonObject j : support.feedback) l.add(j.toString());
         return l;
+    }
+
+    /** Publishes a new app version (updateType 1 = forced): update checks from an older version get it, with the APK's URL. */
+    public void releaseApp(String version, int updateType, String description, byte[] apk) {
+        support.release = o("version", version, "updateType", updateType, "description", description, "url", putFile("app/" + version + ".apk", apk));
+    }
+
+    /** The log groups posted to a log store (the log service's path), as JSON text, oldest first. */
+    public List<String> logs(String store) {
+        return new ArrayList<>(support.logs.computeIfAbsent(store, k -> new CopyOnWriteArrayList<>()));
     }
 
     /** Bytes stored under /files/ (uploads and built packages), or null. */

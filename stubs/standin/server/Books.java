@@ -77,6 +77,11 @@ class Books {
             return ids;
         });
         srv.route("/v1/package/book_resources_v2", true, r -> pack(r.need("packageId"), r.need("cId")).get("modules"));
+        srv.route("/v2/package/userdesk_catalogue", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (String id : r.need("versionIds").split(",")) l.add(o("versionId", id, "data", units(book(id).getAsJsonArray("chapters"), new boolean[1])));
+            return o("catalogues", l);
+        });
         srv.route("/v2/package/userdesk_catalogue_content", true, r -> pack(r.need("packageId"), r.need("cId")).get("modules"));
         srv.route("/v1/user/v2/set_head_lastbooks", true, r -> {
             Set<String> l = lastBooks.computeIfAbsent(r.user.userId, k -> new LinkedHashSet<>());
@@ -173,6 +178,18 @@ class Books {
             packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", String.valueOf(zip.length),
                     "downLoadUrl", url, "modules", modules));
         }
+    }
+
+    /** A book's chapter tree as desk units; the first leaf is the selected one. */
+    private static JsonArray units(JsonArray chapters, boolean[] picked) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : chapters) {
+            JsonObject c = e.getAsJsonObject(), u = o("unitid", c.get("id").getAsString(), "name", c.get("name").getAsString());
+            if (c.has("children")) u.add("children", units(c.getAsJsonArray("children"), picked));
+            else u.addProperty("selected", !picked[0] && (picked[0] = true));
+            out.add(u);
+        }
+        return out;
     }
 
     private static String fill(String s, Map<String, String> vars) {

@@ -137,7 +137,7 @@ class Works {
 
     long message(long userId, long senderId, String senderName, String content) {
         List<JsonObject> l = messages.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000;
         l.add(o("msgId", l.size() + 1, "title", senderName, "senderId", senderId, "senderName", senderName, "msgIntr", content, "msgType", 1,
                 "msgGroup", senderId, "msgStatus", 0, "status", 0, "publishDate", now, "content", o("content", content, "publishDate", now)));
         return l.size();

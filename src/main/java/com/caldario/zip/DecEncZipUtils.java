@@ -102,7 +102,7 @@ public class DecEncZipUtils {
 					throw new IOException("Entry is outside of the target dir: " + fileName);
 				}
 				if (!dir.exists()) {
-					dir.mkdir();
+					dir.mkdirs();
 				}
 				de.extractEntry(e, target, password);
 			}

@@ -60,12 +60,16 @@ public class EConstants {
     public static final String LOCAL_HTML_PATH = "file://" + ESystem.getProjectFolderPath() + File.separator + ESystem.LISTENSPEAKREDO + File.separator + "lsReform.html";
     public static final String LOCAL_HTML_PATH_LS_ANSWER = "file://" + ESystem.getLsWorkEXPath() + File.separator + "lsResult.html";
 
-    /** A fixed media file's URL with its scheme and host replaced by the local config's MEDIA_HOST, when set. */
-    public static String mediaUrl(String url) {
-        return MEDIA_HOST == null || MEDIA_HOST.isEmpty() ? url : MEDIA_HOST + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    /** A fixed outside URL with its scheme and host replaced by a local config host setting (MEDIA_HOST, H5_HOST), when set. */
+    public static String onHost(String key, String url) {
+        String host = LocalConfigUtils.getUrl(key, BaseSystem.PROJECT_FOLDER);
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return host == null || host.isEmpty() ? url : host.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
     }
 
-    private static final String MEDIA_HOST = LocalConfigUtils.getUrl("MEDIA_HOST", BaseSystem.PROJECT_FOLDER);
+    public static String mediaUrl(String url) {
+        return onHost("MEDIA_HOST", url);
+    }
 
     /** H5 host: the local config's H5_HOST, else the app's own host (EAction.BASE_HOST) + "/h5/". */
     public static String getRunEnvUrl_H5() {

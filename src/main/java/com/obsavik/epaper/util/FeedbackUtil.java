@@ -145,7 +145,7 @@ public class FeedbackUtil {
 	 */
 	public static final int FEEDBACK_MEMORY_LEAK = 1001;
 
-	public static String endpoint= "oss-cn-shenzhen.aliyuncs.com";
+	public static String endpoint= android.text.TextUtils.isEmpty(com.caldario.libs.utils.LocalConfigUtils.getUrl("LOG_HOST", com.obsavik.mobilelib.utils.BaseSystem.PROJECT_FOLDER)) ? "oss-cn-shenzhen.aliyuncs.com" : com.caldario.libs.utils.LocalConfigUtils.getUrl("LOG_HOST", com.obsavik.mobilelib.utils.BaseSystem.PROJECT_FOLDER);
 
 	// 由阿里云颁发的AccessKeyId/AccessKeySecret 构造一个鉴权对象。强烈建议不要把AccessKeyId和AccessKeySecret保存到工程代码里，否则可能导致AccessKey泄露。
 	public static String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
@@ -524,7 +524,7 @@ public class FeedbackUtil {
 		try {
 			// This is a blocking HTTP round trip, so it must only run off the main thread, as it
 			// does inside the executorNetThread tasks.
-			URL url = new URL("http://ip-api.com/json/?lang=zh-CN");
+			URL url = new URL((android.text.TextUtils.isEmpty(com.caldario.libs.utils.LocalConfigUtils.getUrl("IP_HOST", com.obsavik.mobilelib.utils.BaseSystem.PROJECT_FOLDER)) ? "http://ip-api.com" : com.caldario.libs.utils.LocalConfigUtils.getUrl("IP_HOST", com.obsavik.mobilelib.utils.BaseSystem.PROJECT_FOLDER)) + "/json/?lang=zh-CN");
 			HttpURLConnection httpUrlConn = (HttpURLConnection) url.openConnection();
 			httpUrlConn.setUseCaches(false);
 

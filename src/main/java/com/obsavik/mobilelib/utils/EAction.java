@@ -35,6 +35,7 @@ public class EAction implements BaseRequest.CWAction {
         if(tmpHost != null && !"".equals(tmpHost)){
             HOST = tmpHost;
         }
+        UPGRADE_URL = LocalConfigUtils.getUrl("UPGRADE_URL", BaseSystem.PROJECT_FOLDER);
     }
 
     /**

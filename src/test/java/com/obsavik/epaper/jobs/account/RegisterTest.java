@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
+import com.obsavik.epaper.modules.me.ui.BindPhoneDetailActivity;
 import com.obsavik.epaper.modules.me.ui.ModifyMyPhoneActivity;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.ui.MainActivity;
@@ -87,5 +88,22 @@ public class RegisterTest extends JobTest {
         confirmPhone(change, "13900000013", false);
         waitUntil("the change", () -> "更换手机号成功！".equals(((TextView) change.findViewById(R.id.err_tips_tv)).getText().toString()));
         assertEquals(20002, server().userIdOf("13900000013"));
+    }
+
+    @Test
+    public void theCodeScreenForAGivenNumberLeadsOnToRegistration() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        MeJumpManager.jumpToBindPhoneDetailActivity(R.string.go_back, login, "13900000014", 2);
+        BindPhoneDetailActivity code = next(BindPhoneDetailActivity.class);
+        tap(code.findViewById(R.id.btn_send_sms));
+        waitUntil("the SMS code", () -> server().lastSmsCode("13900000014") != null);
+        ((EditText) code.findViewById(R.id.input_veritycode_tv)).setText("12345");
+        tap(code.findViewById(R.id.next_step_btn_vtcode));
+        assertEquals("验证码不正确，请重新输入!", ((TextView) code.findViewById(R.id.err_tips_tv)).getText().toString());
+        ((EditText) code.findViewById(R.id.input_veritycode_tv)).setText(server().lastSmsCode("13900000014"));
+        tap(code.findViewById(R.id.next_step_btn_vtcode));
+        RegisterActivity register = next(RegisterActivity.class);
+        assertEquals("13900000014", register.getIntent().getStringExtra("INTENT_FLAG_STR"));
+        assertEquals(server().lastSmsCode("13900000014"), register.getIntent().getStringExtra("INTENT_FLAG_SMS"));
     }
 }

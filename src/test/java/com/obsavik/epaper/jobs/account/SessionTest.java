@@ -19,6 +19,8 @@ import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.me.dao.MeDao;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
 import com.obsavik.epaper.modules.me.ui.ModifyMyPhoneActivity;
+import com.obsavik.epaper.modules.me.ui.SettingActivity;
+import com.obsavik.epaper.modules.me.ui.WrittenOffAccountActivity;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.ui.DialogActivity;
 import com.obsavik.epaper.ui.MainActivity;
@@ -26,6 +28,7 @@ import com.obsavik.epaper.ui.NewLoginActivity;
 import com.obsavik.epaper.util.EJumpManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +75,17 @@ public class SessionTest extends JobTest {
         changePhone(main, phone, "13900000043");
         assertNotNull(signInAgain("在另外一台设备登录"));
         assertEquals(0, server().userIdOf("13900000043"));
+    }
+
+    @Test
+    public void settingsOpenTheWriteOffPage() {
+        signIn("13800000001", "123456");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings.findViewById(R.id.setting_written_off));
+        WrittenOffAccountActivity writeOff = next(WrittenOffAccountActivity.class);
+        assertEquals(settings.getString(R.string.written_off), writeOff.getTitleText());
+        assertEquals(settings.getString(R.string.written_off_url),
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) writeOff.findViewById(R.id.cordovaWebView)).getLastLoadedUrl());
     }
 
     @Test

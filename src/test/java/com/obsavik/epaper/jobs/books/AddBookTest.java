@@ -14,7 +14,6 @@ import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AddBookTest extends BooksJobTest {
@@ -22,7 +21,7 @@ public class AddBookTest extends BooksJobTest {
     public void myBooksFilterByGradeAndOpenOnlyWhenBought() throws Exception {
         String mobile = newUser();
         session(mobile);
-        AddBookActivity a = Robolectric.buildActivity(AddBookActivity.class).setup().get();
+        AddBookActivity a = open(AddBookActivity.class, null);
         ListView list = a.findViewById(R.id.add_book_lv);
         waitUntil("the books", () -> list.getAdapter().getCount() == 3);
 

@@ -21,10 +21,19 @@ abstract class BooksJobTest extends JobTest {
     /** Registers a new account that has joined the class with this apply code (its school too), and gives its mobile. */
     static String newUser(String classCode) throws Exception {
         String mobile = newUser();
-        String token = com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=epaper_client&userName=" + mobile + "&passWord=123456"))
-                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
-        get("/v1/relation/class/join_by_code?accessToken=" + token + "&_applyCode=" + classCode);
+        get("/v1/relation/class/join_by_code?accessToken=" + token(mobile) + "&_applyCode=" + classCode);
         return mobile;
+    }
+
+    /** Puts books on the account's shelf through the server's own path (before the app signs in: it takes a new token). */
+    static void shelve(String mobile, String... packageIds) throws Exception {
+        String token = token(mobile);
+        for (String id : packageIds) get("/v1/service/v2/set_epage_user_bookcase?accessToken=" + token + "&packageId=" + id);
+    }
+
+    private static String token(String mobile) throws Exception {
+        return com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=epaper_client&userName=" + mobile + "&passWord=123456"))
+                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
     }
 
     /** Registers a new account on the server and gives its mobile. */
@@ -48,6 +57,60 @@ abstract class BooksJobTest extends JobTest {
         }, true);
         waitUntil("login", () -> done[0] || done[1]);
         assertTrue(done[0]);
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Starts a screen with this intent (or none) and keeps it, to be closed after the test as a user leaving it would. */
+    static <T extends android.app.Activity> T open(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The next screen the app started, of this class, started and kept (as JobTest.next does). */
+    static <T extends android.app.Activity> T opened(Class<T> type) {
+        android.content.Intent[] seen = new android.content.Intent[1];
+        waitUntil(type.getSimpleName() + " started", () -> {
+            android.content.Intent i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (i != null && !type.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
+                i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return (seen[0] = i) != null;
+        });
+        return open(type, seen[0]);
+    }
+
+    /** Closes the screens the test opened, newest first, so the app's activity stack is clear for the next test. */
+    @org.junit.After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        opened.clear();
+    }
+
+    /** Signs in (session as the login screen stores it) and opens the main screen, which loads the pupil's school and class. */
+    static com.obsavik.epaper.ui.MainActivity mainScreen(String mobile) {
+        session(mobile);
+        com.obsavik.epaper.ui.MainActivity main = open(com.obsavik.epaper.ui.MainActivity.class, null);
+        waitUntil("the school", () -> EApplication.getInstance().getSchoolDetail() != null);
+        return main;
+    }
+
+    /** Whether the last toast the app showed (its own layouts or a plain one) says this. */
+    static boolean toasted(String text) {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t != null && (t.getView() != null ? withText(t.getView(), text) != null : text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lets a frame pass on the main looper's clock, so that views are measured and laid out. */
+    static void frame() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** The first view under root showing exactly this text, or null. */

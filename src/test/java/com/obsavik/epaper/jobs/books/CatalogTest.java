@@ -19,7 +19,6 @@ import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadDB;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,19 +31,23 @@ public class CatalogTest extends BooksJobTest {
         server().grantService(server().userIdOf(mobile), 101);
         session(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AddBookActivity books = Robolectric.buildActivity(AddBookActivity.class).setup().get();
+        AddBookActivity books = open(AddBookActivity.class, null);
         ListView list = books.findViewById(R.id.add_book_lv);
         waitUntil("the books", () -> list.getAdapter().getCount() == 3);
         pause();
         list.performItemClick(null, 0, 0);
-        CatalogNewActivity catalog = next(CatalogNewActivity.class);
+        CatalogNewActivity catalog = opened(CatalogNewActivity.class);
         waitUntil("the chapter tree", () -> withText(catalog.getWindow().getDecorView(), "Lesson 2") != null);
 
         tap(catalog.getWindow().getDecorView(), "Lesson 2");
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog wifi = ShadowDialog.getLatestDialog();
         tap(wifi.getWindow().getDecorView(), "继续下载");
-        NewContentActivity content = next(NewContentActivity.class);
+        try { waitUntil("x", () -> false); } catch (AssertionError e) {
+            System.out.println("REQ " + server().requests());
+            DownLoadDB.queryListByBookId("1001", 0).forEach(d -> System.out.println("ROW " + d.getChapterId() + " " + d.getStatus() + " " + d.getUrl() + " " + d.getSavePath()));
+        }
+        NewContentActivity content = opened(NewContentActivity.class);
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the chapter's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
         assertEquals("Lesson 2 单词听写", ((ModuleContent) resources.getAdapter().getItem(0)).getResourceName());

@@ -15,29 +15,28 @@ import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ContentTest extends BooksJobTest {
     @Test
     public void unboughtContentLeadsToPurchaseAndOpensOnceBought() throws Exception {
-        String mobile = newUser();
-        session(mobile);
+        String mobile = newUser("CL701");
+        mainScreen(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SearchBookActivity search = Robolectric.buildActivity(SearchBookActivity.class).setup().get();
+        SearchBookActivity search = open(SearchBookActivity.class, null);
         ListView hotWords = search.findViewById(R.id.lv_hot_word);
         waitUntil("the hot words", () -> hotWords.getAdapter().getCount() == 3);
         hotWords.performItemClick(null, 1, 1);
         ListView found = search.findViewById(R.id.lv_searchbook);
         waitUntil("the found book", () -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
-        CatalogNewActivity catalog = next(CatalogNewActivity.class);
+        CatalogNewActivity catalog = opened(CatalogNewActivity.class);
         waitUntil("the chapter tree", () -> withText(catalog.getWindow().getDecorView(), "第一单元") != null);
         tap(catalog.getWindow().getDecorView(), "第一单元");
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
-        NewContentActivity content = next(NewContentActivity.class);
+        NewContentActivity content = opened(NewContentActivity.class);
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the chapter's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
 

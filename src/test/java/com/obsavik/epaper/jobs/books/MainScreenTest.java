@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.pad.contentprovider.LoginToken;
 import com.obsavik.epaper.modules.me.ui.WorkFragment;
 import com.obsavik.epaper.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainScreenTest extends BooksJobTest {
@@ -26,12 +26,15 @@ public class MainScreenTest extends BooksJobTest {
         server().grantTrial(server().userIdOf(mobile), 101, 7);
         session(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         assertTrue(main.getCurFragment() instanceof WorkFragment);
         View root = main.getWindow().getDecorView();
 
         main.findViewById(R.id.main_tab1).performClick();
-        waitUntil("the subjects on the home feed", () -> withText(root, "英语") != null && withText(root, "英语").isShown());
+        waitUntil("the desk books and their first units on the home feed", () -> {
+            frame();
+            return withText(root, "第一单元") != null && withText(root, "英语 三年级上册").isShown();
+        });
         assertFalse(main.getCurFragment() instanceof WorkFragment);
 
         main.findViewById(R.id.main_tab4).performClick();
@@ -46,6 +49,9 @@ public class MainScreenTest extends BooksJobTest {
         main.sendBroadcast(new Intent("BROADCAST_SHOW_TAB_BAR"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_container).getVisibility());
-        System.out.println("REQ " + server().requests());
+        assertTrue(server().requests().toString().contains("GET /html/update?"));
+        main.sendBroadcast(new Intent(LoginToken.ACTION_EXIT_LOGIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 }

@@ -14,15 +14,14 @@ import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.epaper.ui.SearchBookActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SearchBookTest extends BooksJobTest {
     @Test
     public void searchByHotWordOpensTheFoundBooksCatalogue() throws Exception {
-        session(newUser());
-        AddBookActivity books = Robolectric.buildActivity(AddBookActivity.class).setup().get();
+        mainScreen(newUser("CL501"));
+        AddBookActivity books = open(AddBookActivity.class, null);
         books.findViewById(R.id.ll_search).performClick();
-        SearchBookActivity search = next(SearchBookActivity.class);
+        SearchBookActivity search = opened(SearchBookActivity.class);
         ListView hotWords = search.findViewById(R.id.lv_hot_word);
         waitUntil("the hot words", () -> hotWords.getAdapter().getCount() == 3);
 

@@ -30,6 +30,23 @@ abstract class HomeworkJobTest extends JobTest {
     static final String PUPIL = "13800000001";
     static final long CLASS = 501;
 
+    /** FileDownloader is one per JVM and keeps its service connection: the next test's app binds its own. */
+    @org.junit.After
+    public void stopDownloads() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+    }
+
+    @org.junit.Before
+    public void forgetEarlierDownloadService() {
+        Object guard = org.robolectric.util.ReflectionHelpers.getField(com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl(), "handler");
+        if (guard instanceof com.liulishuo.filedownloader.services.BaseFileServiceUIGuard) {
+            org.robolectric.util.ReflectionHelpers.setField(com.liulishuo.filedownloader.services.BaseFileServiceUIGuard.class, guard, "service", null);
+            ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(guard, "bindContexts")).clear();
+        }
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
+    }
+
     static void phoneReady() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -21,7 +21,27 @@ public class HomeworkListTest extends HomeworkJobTest {
         waitUntil("the package's clips", () -> "1 of 2".equals(which.getText().toString()));
         hearing.findViewById(R.id.activity_hearing_media_play).performClick();
         runUntil("the second clip", () -> "2 of 2".equals(which.getText().toString()));
-        runUntil("the end of the clips", () -> "音频播放完毕".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        hearing.findViewById(R.id.the_hearing_go_back_img).performClick();
+        assertTrue("all clips heard: back leaves without asking", hearing.isFinishing());
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("setEWorkReadStatus")));
+    }
+
+    @Test
+    public void aTapWithoutNetworkOpensNothing() {
+        String mobile = newPupil("CL502");
+        String workId = server().publishWork(502, "离线作业", "1002", "22", 5, "v1002-22-5", "第二单元 单词听写");
+        phoneReady();
+        com.obsavik.epaper.modules.me.ui.HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        waitUntil("the work listed", () -> index(list, workId) >= 0);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        android.widget.ListView lv = list.getView().findViewById(R.id.my_work_exlistv);
+        android.widget.ListView contents = lv.getAdapter().getView(index(list, workId), null, lv).findViewById(R.id.work_content_list);
+        pause();
+        contents.performItemClick(contents.getAdapter().getView(0, null, contents), 0, 0);
+        for (int i = 0; i < 20; i++) waitUntil("idle", () -> true);
+        assertTrue(server().requests().stream().noneMatch(r -> r.contains("check_valid") && r.contains("cId=22")));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -56,8 +56,7 @@ public class ClassJobsTest extends ProfileJob {
         join.findViewById(join.getRightId()).performClick();
         assertEquals(((EditText) join.findViewById(R.id.join_class_et)).getHint().toString(), toastText());
         ((EditText) join.findViewById(R.id.join_class_et)).setText(" cl701 ");
-        pause();
-        join.findViewById(join.getRightId()).performClick();
+        tap(join.findViewById(join.getRightId()));
         waitUntil("the class found", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("七年级(1)班", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();

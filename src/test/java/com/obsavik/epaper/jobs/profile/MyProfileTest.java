@@ -32,10 +32,11 @@ public class MyProfileTest extends ProfileJob {
     public void setsAnAvatarPickedFromTheAlbumAndCropped() throws Exception {
         login(newAccount("孙小美"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        MyInfoActivity info = screen.get();
         assertEquals("孙小美", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
         info.findViewById(R.id.my_info_avatar_layout).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         byte[] image = server().file("cover.png");
         File picked = new File(info.getCacheDir(), "picked.png");
         Files.write(picked.toPath(), image);
@@ -49,6 +50,7 @@ public class MyProfileTest extends ProfileJob {
         String url = EApplication.getInstance().getUserInfoBase().getAvatar();
         assertArrayEquals(image, server().file(url.substring((server().baseUrl() + "/files/").length())));
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/user/update_avatar")));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -61,8 +63,7 @@ public class MyProfileTest extends ProfileJob {
         rename.findViewById(rename.getRightId()).performClick();
         assertEquals("姓名格式不正确", toastText());
         name.setText("周林");
-        pause();
-        rename.findViewById(rename.getRightId()).performClick();
+        tap(rename.findViewById(rename.getRightId()));
         waitUntil("the name saved", rename::isFinishing);
         assertEquals("周林", EApplication.getInstance().getUserInfoBase().getRealName());
         assertTrue(shadowOf(rename).getResultIntent().getBooleanExtra("isNeedUpdateUserName", false));

@@ -76,14 +76,8 @@ abstract class ProfileJob extends JobTest {
         waitUntil("login", () -> done[0]);
     }
 
-    /** A user's pause between taps: the title bar buttons drop a tap within 1 s of the last one. */
-    static void pause() {
-        long end = System.currentTimeMillis() + 1100;
-        waitUntil("a pause", () -> System.currentTimeMillis() > end);
-    }
-
     /** Taps the view under root that shows this text. */
-    static void tap(android.view.View root, String text) {
+    static void tapText(android.view.View root, String text) {
         android.view.View v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows " + text);
         v.performClick();
@@ -98,11 +92,10 @@ abstract class ProfileJob extends JobTest {
         return null;
     }
 
-    /** The text of the latest toast, custom views included. */
+    /** The text of the latest toast, the app's own toast views included. */
     static String toastText() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (t == null || t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         StringBuilder b = new StringBuilder();
         texts(t.getView(), b);
         return b.toString();

@@ -68,14 +68,11 @@ public class SettingsJobsTest extends ProfileJob {
     @Test
     public void opensAboutAndTestsTheNetworkFromSettings() {
         login(newAccount("王小波"));
-        File stale = new File(ESystem.getProjectFolderPath(), "test.mp3");
-        if (stale.isDirectory()) stale.delete();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ly_about).performClick();
         AboutActivity about = next(AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.aboutDesc)).getText().length() > 0);
-        pause();
-        settings.findViewById(R.id.setting_net_test).performClick();
+        tap(settings.findViewById(R.id.setting_net_test));
         NetTestActivity net = next(NetTestActivity.class);
         waitUntil("the three checks", () -> net.findViewById(R.id.net_btn).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) net.findViewById(R.id.read_tv)).getText().toString().endsWith("kb/s"));
@@ -108,17 +105,17 @@ public class SettingsJobsTest extends ProfileJob {
         Button submit = report.findViewById(R.id.btn_submit_idea);
         text.setText("   ");
         assertFalse(submit.isEnabled());
-        tap(report.findViewById(R.id.radioGroup2), "其他问题");
+        tapText(report.findViewById(R.id.radioGroup2), "其他问题");
         assertTrue(submit.isEnabled());
         submit.performClick();
         assertEquals("提交内容不能全为空格", toastText());
         text.setText("首页广告太多");
-        long end = System.currentTimeMillis() + 5100;
-        waitUntil("the 5 s guard", () -> System.currentTimeMillis() > end);
-        submit.performClick();
+        tap(submit);
         waitUntil("the report sent", () -> server().feedback().stream().anyMatch(f -> f.contains("首页广告太多") && f.contains("蒋小凡")));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(report.isFinishing());
+        waitUntil("the screen closed a second later", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return report.isFinishing();
+        });
     }
 
     @Test

@@ -13,6 +13,13 @@ import org.robolectric.shadows.util.DataSource;
 abstract class ReadingJobTest extends JobTest {
     static final String PUPIL = "13800000001";
 
+    /** FileDownloader is one per JVM: a download a test left running would hold the queue of the next test. */
+    @org.junit.After
+    public void stopDownloads() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+    }
+
     static long signInPupil() {
         String[] failed = new String[1];
         boolean[] ok = new boolean[1];
@@ -91,6 +98,33 @@ abstract class ReadingJobTest extends JobTest {
         waitLoaded("the practice resource");
         symbol.findViewById(com.obsavik.epaper.R.id.rl_dub_result_submit).performClick();
         return next(com.obsavik.epaper.modules.me.ui.WordFollowingActivity.class);
+    }
+
+    /** The screen's Cordova web view. */
+    static android.webkit.WebView webViewOf(android.app.Activity a) {
+        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
+        todo.add(a.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            android.view.View v = todo.poll();
+            if (v instanceof org.apache.cordova.engine.SystemWebView) return (android.webkit.WebView) v;
+            if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no web view");
+    }
+
+    /** What the page's cordova.exec(ok, fail, "ActivityPlugin", action, args) does: a call through the page's _cordovaNative bridge; gives its callback id. */
+    static String pageCalls(android.app.Activity a, String action, String argsJson) {
+        String id = "ActivityPlugin" + System.nanoTime();
+        ((org.apache.cordova.engine.SystemWebViewEngine.ExposedJsApi) org.robolectric.Shadows.shadowOf(webViewOf(a)).getJavascriptInterface("_cordovaNative"))
+                .exec("ActivityPlugin", action, id, argsJson);
+        return id;
+    }
+
+    /** Waits for the app's answer to a page call (the JavaScript it runs in the page) and gives it. */
+    static String answerTo(android.app.Activity a, String callbackId) {
+        android.webkit.WebView w = webViewOf(a);
+        waitUntil("the answer to " + callbackId, () -> String.valueOf(org.robolectric.Shadows.shadowOf(w).getLastEvaluatedJavascript()).contains(callbackId));
+        return org.robolectric.Shadows.shadowOf(w).getLastEvaluatedJavascript();
     }
 
     /** Robolectric's MediaPlayer plays what it is told about: a server file of this length. */

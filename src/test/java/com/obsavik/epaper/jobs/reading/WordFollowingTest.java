@@ -31,11 +31,10 @@ public class WordFollowingTest extends ReadingJobTest {
         runUntil("the first word scored", () -> uploads() == before + 1 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         pager.setCurrentItem(1);
         runUntil("the second word scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        for (int i = 0; i < 2; i++) {
-            pager.beginFakeDrag();
-            pager.fakeDragBy(-50);
-            pager.endFakeDrag();
-        }
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
+                {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}};
+        for (int[] e : swipe) pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
         RereadWordResultActivity result = next(RereadWordResultActivity.class);
         ListView words = result.findViewById(R.id.reread_word_result_lv);
         AnswerRecorder read = (AnswerRecorder) words.getAdapter().getItem(0), silent = (AnswerRecorder) words.getAdapter().getItem(1);

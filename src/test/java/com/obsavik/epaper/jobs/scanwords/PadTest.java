@@ -40,7 +40,7 @@ public class PadTest extends JobTest {
     }
 
     @Test
-    public void padLoginSharesTheTokenAndFillsTheHomeworkWidget() {
+    public void padLoginSharesTheTokenAndFillsTheHomeworkWidget() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int widget = widgets.createWidget(HomeworkWidgetProvider.class, R.layout.widget_homework);
 
@@ -48,6 +48,7 @@ public class PadTest extends JobTest {
         waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertFalse(wrong.isFinishing());
 
+        Thread.sleep(1100); // retyping the password: the widget refreshes its panel at most once a second
         PadLoginDialogActivity pad = padLogin("13800000001", "123456");
         waitUntil("the dialog to close", pad::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());

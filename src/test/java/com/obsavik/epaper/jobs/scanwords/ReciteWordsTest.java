@@ -55,6 +55,11 @@ public class ReciteWordsTest extends JobTest {
         return next(WordPlanActivity.class);
     }
 
+    @org.junit.After
+    public void backToTheDefaultBrand() {
+        com.obsavik.epaper.application.EApplication.BRAND_ID = 0;
+    }
+
     @Test
     public void aNewLearnerPicksABookMakesAPlanAndSeesIt() throws Exception {
         String mobile = Users.fresh(server());
@@ -76,9 +81,13 @@ public class ReciteWordsTest extends JobTest {
         plan.findViewById(R.id.btn_recite_word).performClick();
         WordStudyActivity study = next(WordStudyActivity.class);
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("GET /files/wordbooks/book9001.zip")));
-        waitUntil("the first word quizzed", () -> {
-            View root = study.getWindow().getDecorView();
-            return withText(root, "cat") != null || withText(root, "n. 猫") != null;
-        });
+        int[] tv = {R.id.item_a_tv, R.id.item_b_tv, R.id.item_c_tv, R.id.item_d_tv}, pic = {R.id.item_a, R.id.item_b, R.id.item_c, R.id.item_d};
+        waitUntil("the first word quizzed", () -> study.findViewById(R.id.item_a_tv) != null);
+        int right = 0;
+        while (!"n. 猫".contentEquals(((TextView) study.findViewById(tv[right])).getText())) right++;
+        study.findViewById(pic[right]).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitUntil("the next word", () -> "cat n. 猫".contentEquals(((TextView) study.findViewById(R.id.word_study_name_tv)).getText()));
+        assertTrue(((TextView) study.findViewById(R.id.word_study_old_num)).getText().toString().endsWith("1"));
     }
 }

@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
+import com.obsavik.epaper.modules.scan.ui.EpaperQRDetailActivity;
 import com.obsavik.epaper.modules.scan.ui.EpaperQRInfoActivity;
 import com.obsavik.epaper.modules.scan.util.ScanJumpManager;
 import com.obsavik.epaper.ui.MainActivity;
@@ -64,5 +65,28 @@ public class ScanTest extends JobTest {
         assertTrue(capture.isFinishing());
         assertTrue(server().requests().stream().anyMatch(q -> q.contains("/v1/package/qr_resource_info")));
         assertTrue(server().requests().stream().anyMatch(q -> q.contains("/v1/service/v2/getServiceId")));
+    }
+
+    @Test
+    public void aScannedChaptersResourceOpensOnlyOnceItsServiceIsBought() throws Exception {
+        String mobile = Users.fresh(server());
+        CaptureActivity capture = openScanner(signIn(mobile, "123456"), 1);
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=112"));
+        EpaperQRInfoActivity info = next(EpaperQRInfoActivity.class);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) info.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.widget.ListView files = info.findViewById(R.id.loading_files_lv);
+        files.performItemClick(null, 0, 0);
+        EpaperQRDetailActivity detail = next(EpaperQRDetailActivity.class);
+        android.widget.ListView resources = detail.findViewById(R.id.lv_list);
+        waitUntil("the chapter's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
+
+        resources.performItemClick(null, 1, 1);
+        next(com.obsavik.epaper.modules.me.ui.BuyServiceActivity.class);
+        server().grantService(server().userIdOf(mobile), 101);
+        resources.performItemClick(null, 1, 1);
+        next(com.obsavik.epaper.modules.epaper.ui.TheHearingActivity.class);
+        assertEquals(2, server().requests().stream().filter(r -> r.contains("/v1/services/v3/check_valid")).count());
     }
 }

@@ -21,6 +21,11 @@ import com.caldario.libs.utils.CWSys;
 import com.obsavik.epaper.modules.me.ui.DubVideoSubmitActivity;
 import com.obsavik.epaper.util.ESystem;
 import java.io.File;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.obsavik.epaper.modules.me.SearchDubActivity;
+import com.obsavik.epaper.modules.me.ui.DubVideoRecordDetailH5Activity;
+import com.obsavik.epaper.modules.me.ui.DubVideoRecordListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +100,27 @@ public class DubbingTest extends ServicesBase {
         assertEquals(2, sent.getAsJsonArray("workAnswers").size());
         String video = sent.get("dubbingVideoUrl").getAsString();
         assertTrue(server().file(video.substring(video.indexOf("/files/") + 7)).length > 0);
+
+        DubVideoRecordListActivity records = Robolectric.buildActivity(DubVideoRecordListActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.swipe_target);
+        waitUntil("the dub record", () -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DubVideoRecordDetailH5Activity page = next(DubVideoRecordDetailH5Activity.class);
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains(sent.get("doWorkId").getAsString()));
+    }
+
+    @Test
+    public void pickingARecommendedNameSearchesTheDubbingVideos() throws Exception {
+        newSession();
+        SearchDubActivity search = Robolectric.buildActivity(SearchDubActivity.class).setup().get();
+        ListView hot = search.findViewById(R.id.lv_hot_word);
+        waitUntil("the recommended names", () -> hot.getAdapter().getCount() == 2);
+        hot.performItemClick(null, 1, 1);
+        RecyclerView found = search.findViewById(R.id.swipe_target);
+        waitUntil("the search result", () -> found.getVisibility() == View.VISIBLE && found.getAdapter().getItemCount() > 0);
+        assertEquals("Colours 配音", ((EditText) search.findViewById(R.id.edt_searching_book_str)).getText().toString());
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 
     @Test

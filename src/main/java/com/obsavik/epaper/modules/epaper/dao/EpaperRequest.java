@@ -497,7 +497,7 @@ public class EpaperRequest {
     public static void getDubbingVideoListByName(int gradeId, String name, int page, int pageSize, BaseCallBack callBack) {
         Map<String, String> map = params(EpaperAction.ACTION_GET_DUBBING_LIST_BY_NAME);
         map.put("gradeId", "" + gradeId);
-        map.put("name", encode(name));
+        map.put("name", name);
         map.put("page", "" + page);
         map.put("pageSize", "" + pageSize);
         get(map, new TypeToken<ArrayList<WorkContent>>() {
@@ -597,7 +597,7 @@ public class EpaperRequest {
         map.put("brandId", brandId);
         map.put("serviceIds", serviceId);
         map.put("gradeId", gradeId);
-        map.put("keyword", encode(keyword));
+        map.put("keyword", keyword);
         map.put("page", "" + page);
         map.put("pageSize", "" + pageSize);
         get(map, BookCaseBean.class, callBack);

@@ -164,7 +164,7 @@ public class MeFragment extends BaseFragment {
                     break;
                 }
                 case R.id.xieyi_layout: {
-                    String xyurl = getString(R.string.agreement_url_index);
+                    String xyurl = EConstants.onHost("H5_HOST", getString(R.string.agreement_url_index));
                     MeJumpManager.jumpMainWebViewActivity(R.string.go_back, getActivity(), xyurl, "英语角协议");
                     break;
                 }
@@ -184,7 +184,7 @@ public class MeFragment extends BaseFragment {
                     // The membership page gets the displayed name, expire_time ("0" for
                     // non-members) and the avatar url. Both links read userInfo and schoolDetail,
                     // which setUserInfo and the school request fill.
-                    String url = getString(R.string.vip_url) + "?userName=" + user_name_account.getText().toString() + "&time=" + expire_time + "&avatar=" + user_avatar;
+                    String url = EConstants.onHost("H5_HOST", getString(R.string.vip_url)) + "?userName=" + user_name_account.getText().toString() + "&time=" + expire_time + "&avatar=" + user_avatar;
                     String sendmsg = "https://m.shop.example/sale?userId=" + userInfo.getUserId() + "&userName='" + user_name_account.getText().toString() +
                             "'&serverId=" + userServiceId + "&schoolname='" + schoolDetail.getSchoolName() + "'";
                     MeJumpManager.jumpMainWebViewActivity(R.string.go_back, getActivity(), url, "会员权益", 1, sendmsg);

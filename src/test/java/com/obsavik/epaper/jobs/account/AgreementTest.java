@@ -1,0 +1,65 @@
+package com.obsavik.epaper.jobs.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.caldario.libs.utils.CWResource;
+import com.caldario.libs.utils.CWSys;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.me.ui.AgreementActivity;
+import com.obsavik.epaper.modules.me.ui.AgreementCanBackActivity;
+import com.obsavik.epaper.modules.me.ui.AgreementCancelActivity;
+import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.ui.NewLoginActivity;
+import com.obsavik.epaper.ui.SplashActivity;
+import com.obsavik.mobilelib.ui.BaseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AgreementTest extends JobTest {
+    private static String page(BaseActivity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.cordovaWebView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void consentOpensTheLoginAndEachAgreementOpensItsPage() {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        AgreementActivity welcome = next(AgreementActivity.class);
+        assertEquals(welcome.getString(R.string.agreement_url_index), page(welcome));
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.agreement_llayout).getVisibility());
+        welcome.findViewById(R.id.btn_go_main).performClick();
+        NewLoginActivity login = next(NewLoginActivity.class);
+        assertTrue(CWSys.getSharedBoolean("agreement" + login.getPackageName(), false));
+
+        tap(login.findViewById(R.id.yszc_text));
+        AgreementActivity privacy = next(AgreementActivity.class);
+        assertEquals(login.getString(R.string.agreement_url), page(privacy));
+        privacy.findViewById(R.id.btn_go_main).performClick();
+        assertTrue(privacy.isFinishing());
+
+        MeJumpManager.jumpAgreementActivity(R.string.go_back, login, login.getString(R.string.agreement_use_url), "用户协议");
+        AgreementCanBackActivity use = next(AgreementCanBackActivity.class);
+        assertEquals("用户协议", use.getTitleText());
+        assertEquals(login.getString(R.string.agreement_use_url), page(use));
+
+        MeJumpManager.jumpToAreementCancel(login, R.string.go_back, login.getString(R.string.agreement_cancel_url), "注销协议");
+        AgreementCancelActivity cancel = next(AgreementCancelActivity.class);
+        assertEquals(login.getString(R.string.agreement_cancel_url), page(cancel));
+        cancel.findViewById(R.id.agreement_cancel_layout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(CWResource.getId("cw_dialog_button_ok")).performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(CWSys.getSharedBoolean("agreement" + login.getPackageName(), false));
+    }
+}

@@ -1,0 +1,37 @@
+package com.obsavik.epaper.jobs.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.ui.EditBookActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class EditBookTest extends BooksJobTest {
+    @Test
+    public void manageBooksDeletesFromTheShelfButKeepsTheLastOne() throws Exception {
+        String mobile = newUser();
+        shelve(mobile, "1001", "1003");
+        session(mobile);
+        EditBookActivity edit = open(EditBookActivity.class, null);
+        GridView grid = edit.findViewById(R.id.book_gv);
+        waitUntil("the shelf", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon_delete_book).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(android.R.string.ok));
+        waitUntil("the book deleted", () -> grid.getAdapter().getCount() == 1);
+        assertTrue(server().requests().toString().contains("del_epage_user_bookcase?"));
+        assertEquals("英语 七年级上册", ((com.obsavik.epaper.modules.epaper.bean.EpaperInfo) grid.getAdapter().getItem(0)).getProductName());
+
+        int asked = server().requests().size();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon_delete_book).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(toasted(edit.getString(R.string.exist_one_book)));
+        assertFalse(server().requests().subList(asked, server().requests().size()).toString().contains("del_epage"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.obsavik.epaper.jobs.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.modules.cordva.ActivityPlugin;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
+import com.obsavik.epaper.modules.me.ui.CommonH5Activity;
+import com.obsavik.epaper.modules.me.ui.FindH5Activity;
+import com.obsavik.epaper.modules.me.ui.ResourceCenterInnerH5Activity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class H5PagesTest extends ProfileJob {
+    /** The page asks the app, through the cordova plugin, to open a service or an inner page. */
+    private static void pageAsks(String json) throws Exception {
+        new ActivityPlugin().execute("JumpServiceDetails", new CordovaArgs(new JSONArray().put(json)), new CallbackContext("cb1", null));
+    }
+
+    @Test
+    public void theAdPageCarriesTheUserAndOpensAnInnerPage() throws Exception {
+        login(newAccount("秦小舟"));
+        long me = EApplication.getInstance().getUserInfoBase().getUserId();
+        String page = server().baseUrl() + "/h5/ad.html?from=banner";
+        CommonH5Activity ad = Robolectric.buildActivity(CommonH5Activity.class,
+                new Intent().putExtra("INTENT_FLAG_TITLE", "活动").putExtra("INTENT_FLAG_URL", page)).setup().get();
+        assertEquals("活动", ad.getTitleText());
+        assertEquals(page + "&userId=" + me, shadowOf(ad.webView).getLastLoadedUrl());
+        pageAsks("{\"url\":\"127.0.0.1/h5/inner.html\"}");
+        Intent inner = shadowOf(ad).getNextStartedActivity();
+        assertEquals(ResourceCenterInnerH5Activity.class.getName(), inner.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/inner.html", inner.getStringExtra("INTENT_FLAG_URL"));
+    }
+
+    @Test
+    public void theResourceCenterCarriesTheGradeAndOpensAService() throws Exception {
+        String mobile = newAccount("尤小光");
+        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(mobile), "_applyCode", "CL701");
+        login(mobile);
+        Robolectric.buildActivity(com.obsavik.epaper.modules.me.ui.ClassListActivity.class).setup();
+        waitUntil("the default class", () -> EApplication.getInstance().getClazz() != null);
+        FindH5Activity find = Robolectric.buildActivity(FindH5Activity.class).setup().get();
+        String url = shadowOf(find.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/findList/index.html?"));
+        assertTrue(url, url.endsWith("&userId=" + EApplication.getInstance().getUserInfoBase().getUserId() + "&brandId=" + EApplication.BRAND_ID + "&gradeId=1107"));
+        pageAsks("{\"serviceId\":2}");
+        Intent buy = shadowOf(find).getNextStartedActivity();
+        assertEquals(BuyServiceActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(2, buy.getIntExtra("INTENT_FLAG_ID", 0));
+    }
+}

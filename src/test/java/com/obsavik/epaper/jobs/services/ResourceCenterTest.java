@@ -1,0 +1,42 @@
+package com.obsavik.epaper.jobs.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.cordva.ActivityPlugin;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
+import com.obsavik.epaper.modules.me.ui.MyServicesActivity;
+import com.obsavik.epaper.modules.me.ui.ResourceCenterH5Activity;
+import com.obsavik.epaper.modules.me.ui.ResourceCenterInnerH5Activity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ResourceCenterTest extends ServicesBase {
+    /** What the page's script sends through the Cordova bridge. */
+    static void pageSends(String action, String json) throws Exception {
+        new ActivityPlugin().execute(action, new CordovaArgs(new JSONArray().put(json)), new CallbackContext("1", null));
+    }
+
+    @Test
+    public void theResourceCenterOpensServicesInnerPagesAndMyOrders() throws Exception {
+        long user = newSession();
+        ResourceCenterH5Activity center = Robolectric.buildActivity(ResourceCenterH5Activity.class).setup().get();
+        String url = shadowOf(center.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/source/index.html?") && url.contains("userId=" + user));
+
+        pageSends("JumpServiceDetails", "{\"serviceId\":101}");
+        assertEquals(101, nextIntent(BuyServiceActivity.class).getIntExtra("INTENT_FLAG_ID", 0));
+        pageSends("JumpServiceDetails", "{\"serviceId\":0,\"url\":\"127.0.0.1/h5/source/book.html\"}");
+        ResourceCenterInnerH5Activity inner = next(ResourceCenterInnerH5Activity.class);
+        assertEquals("http://127.0.0.1/h5/source/book.html", shadowOf(inner.webView).getLastLoadedUrl());
+
+        center.findViewById(com.obsavik.mobilelib.R.id.tv_right).performClick();
+        assertTrue(next(MyServicesActivity.class) != null);
+    }
+}
