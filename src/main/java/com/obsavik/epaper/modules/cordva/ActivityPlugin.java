@@ -311,6 +311,7 @@ public class ActivityPlugin extends CordovaPlugin
 			return true;
 		}else if (action.equals("GetShareInfo"))
 		{
+			EventBus.getDefault().post(new SubmitEvent(args.getString(0), action));
 			return true;
 		}else if(action.equals("GetOnlineExamination")){
 			SubmitEvent event = new SubmitEvent(args.getString(0), action, callbackContext

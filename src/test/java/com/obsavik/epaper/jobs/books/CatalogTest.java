@@ -43,10 +43,6 @@ public class CatalogTest extends BooksJobTest {
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog wifi = ShadowDialog.getLatestDialog();
         tap(wifi.getWindow().getDecorView(), "继续下载");
-        try { waitUntil("x", () -> false); } catch (AssertionError e) {
-            System.out.println("REQ " + server().requests());
-            DownLoadDB.queryListByBookId("1001", 0).forEach(d -> System.out.println("ROW " + d.getChapterId() + " " + d.getStatus() + " " + d.getUrl() + " " + d.getSavePath()));
-        }
         NewContentActivity content = opened(NewContentActivity.class);
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the chapter's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);

@@ -30,11 +30,15 @@ abstract class HomeworkJobTest extends JobTest {
     static final String PUPIL = "13800000001";
     static final long CLASS = 501;
 
-    /** FileDownloader is one per JVM and keeps its service connection: the next test's app binds its own. */
+    /** FileDownloader and the event buses are one per JVM: the next test's app binds its own service, and this test's screens hear no more events. */
     @org.junit.After
     public void stopDownloads() {
         com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
         com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+        for (com.caldario.eventbus.EventBus bus : new com.caldario.eventbus.EventBus[]{com.caldario.eventbus.EventBus.getDefault(), com.caldario.eventbus.EventBus.getDownLoadInstance()}) {
+            java.util.Map<Object, ?> screens = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(bus, "bus"), "typesBySubscriber");
+            for (Object s : new java.util.ArrayList<>(screens.keySet())) bus.unregister(s);
+        }
     }
 
     @org.junit.Before
@@ -48,6 +52,7 @@ abstract class HomeworkJobTest extends JobTest {
     }
 
     static void phoneReady() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

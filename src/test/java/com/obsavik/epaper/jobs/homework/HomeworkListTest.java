@@ -19,9 +19,11 @@ public class HomeworkListTest extends HomeworkJobTest {
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/packages/catalogue_1002_21.zip")));
         TextView which = hearing.findViewById(R.id.activity_hearing_which_tx);
         waitUntil("the package's clips", () -> "1 of 2".equals(which.getText().toString()));
+        pause();
         hearing.findViewById(R.id.activity_hearing_media_play).performClick();
         runUntil("the second clip", () -> "2 of 2".equals(which.getText().toString()));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        pause();
         hearing.findViewById(R.id.the_hearing_go_back_img).performClick();
         assertTrue("all clips heard: back leaves without asking", hearing.isFinishing());
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("setEWorkReadStatus")));

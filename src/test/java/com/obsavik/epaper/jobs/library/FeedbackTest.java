@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obsavik.epaper.application.EApplication;
-import com.obsavik.epaper.jobs.JobTest;
-import com.obsavik.epaper.modules.login.LoginFinishedListener;
-import com.obsavik.epaper.modules.login.LoginModelImpl;
 import com.obsavik.epaper.util.FeedbackUtil;
 import com.obsavik.mobilelib.application.CWCrashHandler;
 import com.obsavik.mobilelib.i.BaseCallBack;
@@ -15,19 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class FeedbackTest extends JobTest {
-    /** Stores a session the way the login screen does. */
-    static void session(String account) {
-        boolean[] done = new boolean[2];
-        new LoginModelImpl().login((EApplication) RuntimeEnvironment.getApplication(), account, "123456", new LoginFinishedListener() {
-            public void onLoginSuccess(boolean hasMobile) { done[0] = true; }
-            public void onLoginFiled(Object error) { done[1] = true; }
-            public void onLoginFiled(int errorCode, String errorMsg) { done[1] = true; }
-        }, true);
-        waitUntil("login", () -> done[0] || done[1]);
-        assertTrue(done[0]);
-    }
-
+public class FeedbackTest extends LibraryJob {
     @Test
     public void feedbackAndLoginLogsReachTheServerAndTheLogStore() throws Exception {
         session("13800000001");

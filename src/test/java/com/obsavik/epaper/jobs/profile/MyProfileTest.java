@@ -23,15 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.nio.file.Files;
 
 public class MyProfileTest extends ProfileJob {
     @Test
-    public void setsAnAvatarPickedFromTheAlbumAndCropped() throws Exception {
+    public void setsAnAvatarFromTheAlbumThenFromTheCamera() throws Exception {
         login(newAccount("孙小美"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
         MyInfoActivity info = screen.get();
         assertEquals("孙小美", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
@@ -50,6 +56,24 @@ public class MyProfileTest extends ProfileJob {
         String url = EApplication.getInstance().getUserInfoBase().getAvatar();
         assertArrayEquals(image, server().file(url.substring((server().baseUrl() + "/files/").length())));
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/user/update_avatar")));
+        byte[] photo = image.clone();
+        photo[photo.length - 1] ^= 1;
+        info.findViewById(R.id.my_info_avatar_layout).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = info.getContentResolver().openOutputStream(shot)) {
+            out.write(photo);
+        }
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(shot, crop.intent.getData());
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath(), photo);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitUntil("the photo saved", () -> {
+            String now = EApplication.getInstance().getUserInfoBase().getAvatar();
+            return Arrays.equals(photo, server().file(now.substring((server().baseUrl() + "/files/").length())));
+        });
         screen.pause().stop().destroy();
     }
 

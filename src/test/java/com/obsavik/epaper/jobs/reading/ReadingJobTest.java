@@ -13,13 +13,6 @@ import org.robolectric.shadows.util.DataSource;
 abstract class ReadingJobTest extends JobTest {
     static final String PUPIL = "13800000001";
 
-    /** FileDownloader is one per JVM: a download a test left running would hold the queue of the next test. */
-    @org.junit.After
-    public void stopDownloads() {
-        com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
-        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
-    }
-
     static long signInPupil() {
         String[] failed = new String[1];
         boolean[] ok = new boolean[1];
@@ -69,15 +62,28 @@ abstract class ReadingJobTest extends JobTest {
                         try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                         return 0;
                     }
-                    for (int i = 0; i < n; i++, pos[0]++) {
-                        double t = pos[0] / 16000.0;
-                        boolean voiced = pos[0] < ms * 16L;
-                        data[off + i] = (short) (voiced ? 8000 * Math.sin(2 * Math.PI * 220 * t) * (0.6 + 0.4 * Math.abs(Math.sin(Math.PI * 4 * t))) : 60 * Math.sin(pos[0] * 7.3));
-                    }
+                    for (int i = 0; i < n; i++, pos[0]++) data[off + i] = sample(pos[0], ms);
                     return n;
                 }
             };
         });
+    }
+
+    /** The pos-th sample (16 kHz) of a take with so many voiced ms. */
+    static short sample(long pos, int voicedMs) {
+        double t = pos / 16000.0;
+        return (short) (pos < voicedMs * 16L ? 8000 * Math.sin(2 * Math.PI * 220 * t) * (0.6 + 0.4 * Math.abs(Math.sin(Math.PI * 4 * t))) : 60 * Math.sin(pos * 7.3));
+    }
+
+    /** A take as the recorder leaves it: a 16 kHz mono WAV of so many voiced ms and then a second of room noise. */
+    static void recordedTake(java.io.File f, int voicedMs) throws java.io.IOException {
+        int n = voicedMs * 16 + 16000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * n);
+        for (int i = 0; i < n; i++) b.putShort(sample(i, voicedMs));
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), b.array());
     }
 
     /** Every sound the app plays (prompts, word audio, own recordings) lasts 300 ms on Robolectric's MediaPlayer. */

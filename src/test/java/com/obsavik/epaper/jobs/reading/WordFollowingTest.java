@@ -8,7 +8,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obsavik.epaper.R;
-import com.obsavik.epaper.modules.evaluate.bean.AnswerRecorder;
+import com.obsavik.epaper.modules.evaluate.ui.RereadWordItemBean;
 import com.obsavik.epaper.modules.evaluate.ui.RereadWordResultActivity;
 import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
 import com.obsavik.epaper.widget.evaluate.UnitSpeechViewNew;
@@ -29,16 +29,22 @@ public class WordFollowingTest extends ReadingJobTest {
         WordFollowingActivity practice = openSymbolPractice();
         ViewPager pager = ((UnitSpeechViewNew) practice.findViewById(R.id.unitSpeech)).viewPager;
         runUntil("the first word scored", () -> uploads() == before + 1 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         runUntil("the second word scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("PAGER " + pager.getWidth() + " item " + pager.getCurrentItem() + " can " + org.robolectric.util.ReflectionHelpers.getField(pager, "canScroll")
+            + " recs " + org.robolectric.util.ReflectionHelpers.getField(practice, "answerRecorders"));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageScrolled(int p, float o, int px) { System.out.println("SCROLLED " + p + " " + o); }
+        });
         long t = android.os.SystemClock.uptimeMillis();
         int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
                 {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}};
         for (int[] e : swipe) pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
         RereadWordResultActivity result = next(RereadWordResultActivity.class);
         ListView words = result.findViewById(R.id.reread_word_result_lv);
-        AnswerRecorder read = (AnswerRecorder) words.getAdapter().getItem(0), silent = (AnswerRecorder) words.getAdapter().getItem(1);
-        assertTrue(read.getScore() + " for a clear reading", read.getScore() >= 60);
-        assertTrue(silent.getScore() + " for silence", silent.getScore() < 20);
+        int read = ((RereadWordItemBean) words.getAdapter().getItem(0)).getScore(), silent = ((RereadWordItemBean) words.getAdapter().getItem(1)).getScore();
+        assertTrue(read + " for a clear reading", read >= 60);
+        assertTrue(silent + " for silence", silent < 20);
     }
 }

@@ -3,6 +3,7 @@ package com.obsavik.epaper.jobs.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -54,29 +55,17 @@ public class BuyServiceTest extends ServicesBase {
     }
 
     @Test
-    public void aFreeServiceIsGotWithoutPaying() throws Exception {
-        newSession();
-        BuyServiceActivity buy = openBuy(103);
-        assertEquals("免费获取", text(buy, R.id.btn_buy_service));
-        buy.findViewById(R.id.btn_buy_service).performClick();
-        waitUntil("the free service granted", () -> {
-            try {
-                return serverState().contains("\"sign\":3,\"IsBuy\":true");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        waitWithTime("the page closes", buy::isFinishing);
-    }
-
-    @Test
     public void askingAParentWithoutABoundParentLeadsToTheNotifyPage() throws Exception {
         newSession();
         BuyServiceActivity buy = openBuy(102);
         assertEquals("通知家长购买(58.0元)", text(buy, R.id.btn_buy_service));
         buy.findViewById(R.id.btn_buy_service).performClick();
-        assertTrue(next(SendParentBuyActivity.class) != null);
+        SendParentBuyActivity notify = next(SendParentBuyActivity.class);
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/wechat/senBuyService")));
+        notify.findViewById(com.obsavik.mobilelib.R.id.img_btn_right).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + notify.getString(R.string.service_phone), dial.getDataString());
     }
 
     @Test

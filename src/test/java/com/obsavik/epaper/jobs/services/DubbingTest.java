@@ -14,6 +14,8 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.ui.DubVideoDetailActivity;
 import com.obsavik.epaper.modules.me.ui.DubVideoListActivity;
 import com.obsavik.epaper.modules.me.ui.DubVideoRecordingActivityNew;
+import com.obsavik.epaper.modules.me.ui.DubVideoRecordingActivity;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,7 +52,8 @@ public class DubbingTest extends ServicesBase {
         assertEquals("Hello 配音", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         DubVideoDetailActivity detail = next(DubVideoDetailActivity.class);
-        waitUntil("the video and its background audio downloaded", () -> detail.findViewById(R.id.rl_dub_video_record).getVisibility() == View.VISIBLE);
+        waitUntil("the video and its background audio downloaded", () -> new File(ESystem.getDubingVideoPath()).list().length == 2
+                && detail.findViewById(R.id.rl_dub_video_record).getVisibility() == View.VISIBLE);
         return detail;
     }
 
@@ -108,6 +111,40 @@ public class DubbingTest extends ServicesBase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         DubVideoRecordDetailH5Activity page = next(DubVideoRecordDetailH5Activity.class);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains(sent.get("doWorkId").getAsString()));
+        close(rec, submit);
+    }
+
+    @Test
+    public void theOlderDubbingScreenScoresWithTheOralEngineAndSubmitsTheDub() throws Exception {
+        long user = newSession();
+        speakIntoTheMicrophone();
+        DubVideoDetailActivity detail = openDub(0);
+        Intent open = new Intent(detail, DubVideoRecordingActivity.class).putExtras(detail.getIntent());
+        DubVideoRecordingActivity rec = Robolectric.buildActivity(DubVideoRecordingActivity.class, open).setup().get();
+        waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
+        RecyclerView rv = rec.findViewById(R.id.swipe_target);
+        for (int i = 0; i < 2; i++) {
+            layout(rv);
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            row.performClick();
+            row.findViewById(R.id.play_record_iocn).performClick();
+            Thread.sleep(1100);
+            passTime(1100);
+            waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.score_rel).getVisibility() == View.VISIBLE);
+            assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.score_text)).getText().toString()) > 0);
+            passTime(1100);
+        }
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_dub_video_concat).performClick();
+        waitUntil("the dub composed", () -> rec.findViewById(R.id.ll_dubing_result).getVisibility() == View.VISIBLE);
+        assertEquals("上传配音", ((TextView) rec.findViewById(R.id.tx_dub_result_submit)).getText().toString());
+        rec.findViewById(R.id.rl_dub_result_submit).performClick();
+        waitWithTime("the dub submitted", () -> !server().submissions(user).isEmpty());
+        JsonObject sent = JsonParser.parseString(server().submissions(user).get(0)).getAsJsonObject();
+        assertEquals(2, sent.getAsJsonArray("workAnswers").size());
+        String video = sent.get("dubbingVideoUrl").getAsString();
+        assertTrue(video, server().file(video.substring(video.indexOf("/files/") + 7)).length > 0);
+        close(rec);
     }
 
     @Test

@@ -73,6 +73,11 @@ abstract class ServicesBase extends JobTest {
         return seen[0];
     }
 
+    /** Ends screens that registered with the app's singletons (upload listeners), as leaving them would. */
+    static void close(android.app.Activity... screens) {
+        for (android.app.Activity a : screens) org.robolectric.android.controller.ActivityController.of(a).pause().stop().destroy();
+    }
+
     /** Waits for a condition while the app's delayed steps run. */
     static void waitWithTime(String what, java.util.function.BooleanSupplier condition) {
         waitUntil(what, () -> {

@@ -1522,7 +1522,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         }
         if (ok) {
             String mixDubVideoKey = ALiYunManager.getInstance().getDubKey(localMixDubVideoPath);
-            submit("http://file.media.example/" + mixDubVideoKey);
+            submit(EConstants.mediaUrl("http://file.media.example/" + mixDubVideoKey));
         }
     }
 

@@ -54,7 +54,7 @@ public class WorkBookJumpManager extends BaseJumpManager {
         Intent localIntent = getBaseIntent(paramInt, activity, WordListReadActivity.class);
         // Keys must match what WordListReadActivity reads; the list goes in as a Serializable, so
         // its PageListBean elements must be serializable.
-        localIntent.putExtra("INTENT_FLAG_OBJ_LIST", pageListBeans);
+        localIntent.putExtra("INTENT_FLAG_OBJ_LIST", new java.util.ArrayList<>(pageListBeans));
         // The same code is passed to startActivityForResult, so the caller's onActivityResult sees
         // it too.
         localIntent.putExtra("INTENT_FLAG_REQUEST_CODE_FROM", requestCode);

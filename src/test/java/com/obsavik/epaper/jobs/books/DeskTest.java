@@ -1,0 +1,34 @@
+package com.obsavik.epaper.jobs.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
+import com.obsavik.epaper.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DeskTest extends BooksJobTest {
+    @Test
+    public void deskResourceOnTheHomeFeedDownloadsAndOpensItsModule() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = mainScreen(newUser("CL501"));
+        main.findViewById(R.id.main_tab1).performClick();
+        View root = main.getWindow().getDecorView();
+        waitUntil("the desk resources", () -> {
+            frame();
+            return withText(root, "Lesson 1 单词听写") != null;
+        });
+        pause();
+        tap(root, "Lesson 1 单词听写");
+        waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        assertEquals(TheHearingActivity.class.getName(), started());
+    }
+}

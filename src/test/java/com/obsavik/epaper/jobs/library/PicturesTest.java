@@ -1,0 +1,71 @@
+package com.obsavik.epaper.jobs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import androidx.viewpager.widget.ViewPager;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.mobilelib.ui.CropImgActivity;
+import com.obsavik.mobilelib.ui.ScanImageActivity;
+import com.obsavik.mobilelib.utils.BaseJumpManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class PicturesTest extends JobTest {
+    @Test
+    public void picturesAreLookedThroughOneByOneAndTheViewerCloses() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String base = server().baseUrl() + "/files/";
+        ArrayList<String> pics = new ArrayList<>(Arrays.asList(base + "cover.png", base + "p2.png", base + "p3.png"));
+        BaseJumpManager.jumpToScanImage(from, R.string.go_back, pics, 1);
+        ScanImageActivity viewer = next(ScanImageActivity.class);
+        TextView counter = viewer.findViewById(R.id.scan_img_tip);
+        assertEquals("2/3", counter.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.viewer)).setCurrentItem(2);
+        assertEquals("3/3", counter.getText().toString());
+        viewer.findViewById(R.id.scan_img_close).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aPictureIsCroppedToTheFrameAndSaved() throws Exception {
+        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap source = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.rgb(200, 30, 30));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseJumpManager.jumpToCropImage(from, R.string.go_back, photo.getPath(), 7);
+        CropImgActivity crop = next(CropImgActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        crop.findViewById(R.id.tv_turn_left).performClick();
+        crop.findViewById(R.id.corp_ok).performClick();
+        waitUntil("the crop saved", crop::isFinishing);
+        Intent result = shadowOf(crop).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra(CropImgActivity.INTENT_CROPED_IMAGE_PATH));
+        assertNotNull(saved);
+        float dp = crop.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(180 * dp), saved.getWidth());
+        assertEquals(Math.round(180 * dp), saved.getHeight());
+    }
+}

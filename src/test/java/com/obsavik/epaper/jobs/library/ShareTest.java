@@ -1,0 +1,71 @@
+package com.obsavik.epaper.jobs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.evaluate.ui.RankingActivity;
+import com.obsavik.epaper.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ShareTest extends LibraryJob {
+    /** The intent WeChat sends back to the app's WXEntryActivity after a share. */
+    static Intent weChatAnswers(BaseResp resp) throws Exception {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp";
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        byte[] sum = (byte[]) Class.forName("com.tencent.mm.opensdk.channel.a.a").getMethod("a", String.class, int.class, String.class)
+                .invoke(null, content, sdk, "com.tencent.mm");
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", sum).putExtra("_wxapi_command_type", resp.getType());
+    }
+
+    private static boolean pointsAsked() {
+        return server().requests().stream().anyMatch(r -> r.startsWith("POST /v2/integral/addintegral"));
+    }
+
+    @Test
+    public void aRankingSharedToWeChatEarnsPointsOnWeChatsAnswerAndMissingAppsAreToldOf() throws Exception {
+        newSession();
+        ActivityController<RankingActivity> screen = Robolectric.buildActivity(RankingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class).putExtra("INTENT_FLAG_CONTENTID", "c-77")
+                        .putExtra("INTENT_FLAG_TITLE", "七年级排行榜")).setup();
+        RankingActivity rank = screen.get();
+        View share = rank.findViewById(R.id.rank_share);
+        assertEquals(View.GONE, share.getVisibility());
+        pageCalls(rank, "GetShareInfo", "[\"{\\\"url\\\":\\\"http://127.0.0.1/rank/c-77\\\",\\\"score\\\":\\\"95\\\"}\"]");
+        waitUntil("the share button", () -> share.getVisibility() == View.VISIBLE);
+        tap(share);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        tap(dialog.findViewById(R.id.share_qq));
+        assertEquals("尚未安装QQ,请安装QQ后再试", lastToast());
+        tap(dialog.findViewById(R.id.weixin_lin));
+        assertEquals("尚未安装微信,请安装微信后再试", lastToast());
+
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers(shared)).setup().get();
+        assertTrue(entry.isFinishing());
+        assertFalse(pointsAsked());
+        screen.pause().resume();
+        waitUntil("the points for sharing " + server().requests(), ShareTest::pointsAsked);
+    }
+}

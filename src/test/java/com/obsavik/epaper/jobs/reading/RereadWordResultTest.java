@@ -1,0 +1,81 @@
+package com.obsavik.epaper.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.caldario.libs.utils.CWSys;
+import com.caldario.libs.utils.StringUtils;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.Answer;
+import com.obsavik.epaper.modules.epaper.bean.WorkAnswers;
+import com.obsavik.epaper.modules.epaper.util.RepeatKeyUtil;
+import com.obsavik.epaper.modules.evaluate.bean.AnswerRecorder;
+import com.obsavik.epaper.modules.evaluate.bean.RepeatAnswerInfo;
+import com.obsavik.epaper.modules.evaluate.bean.WordDetail2;
+import com.obsavik.epaper.modules.evaluate.ui.RereadWordItemBean;
+import com.obsavik.epaper.modules.evaluate.ui.RereadWordResultActivity;
+import com.obsavik.epaper.modules.me.ui.WordFollowingCompleteActivity;
+import com.obsavik.epaper.util.EJumpManager;
+import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.download.DownLoadInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RereadWordResultTest extends ReadingJobTest {
+    @Test
+    public void unscoredWordsAreScoredFromTheirRecordingsBeforeTheSubmit() throws Exception {
+        long me = signInPupil();
+        String uuid = "reread-" + System.nanoTime();
+        DownLoadInfo info = new DownLoadInfo();
+        info.setBookId("1001");
+        info.setChapterId("111");
+        info.setModuleId("10");
+        info.setVersionId("v1001-111-10");
+        ArrayList<WordDetail2> words = new ArrayList<>();
+        ArrayList<AnswerRecorder> takes = new ArrayList<>();
+        ArrayList<WorkAnswers<RepeatAnswerInfo>> answers = new ArrayList<>();
+        String[][] read = {{"r1", "hello", "hel-lo", "1000"}, {"r2", "bye", "bye", "0"}};
+        for (String[] w : read) {
+            WordDetail2 d = new WordDetail2();
+            d.setwId(w[0]);
+            d.setWords(w[1]);
+            d.setSyllable(w[2]);
+            words.add(d);
+            File take = new File(ESystem.getAnswersUserIdMediaOpusPathWord(uuid), uuid + StringUtils.md5(w[1]));
+            recordedTake(take, Integer.parseInt(w[3]));
+            AnswerRecorder r = new AnswerRecorder();
+            r.setwId(w[0]);
+            r.setScore(-1);
+            r.setSoundUrl(take.getPath());
+            takes.add(r);
+            WorkAnswers<RepeatAnswerInfo> a = new WorkAnswers<>();
+            a.setVersionId(w[0]);
+            a.setAnswers(new ArrayList<>(List.of(new RepeatAnswerInfo())));
+            answers.add(a);
+        }
+        Answer answer = new Answer();
+        answer.setWorkId("");
+        answer.setResourceName("Lesson 1 单词跟读");
+        CWSys.setSharedString(RepeatKeyUtil.getWordUuidSaveKey(info, null, 0, "", 0), uuid);
+        EJumpManager.jumpToRereadWordResultActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), null, answers, takes, words, uuid,
+                answer, info, null, 0, null, 0, 0, 0, false, true);
+        RereadWordResultActivity result = next(RereadWordResultActivity.class);
+        int before = server().submissions(me).size();
+        result.commit_homework_btn.performClick();
+        WordFollowingCompleteActivity done = next(WordFollowingCompleteActivity.class);
+        ListView list = result.findViewById(R.id.reread_word_result_lv);
+        int hello = ((RereadWordItemBean) list.getAdapter().getItem(0)).getScore(), bye = ((RereadWordItemBean) list.getAdapter().getItem(1)).getScore();
+        assertTrue(hello + " for a clear reading", hello >= 60);
+        assertTrue(bye + " for silence", bye < 20);
+        assertEquals(before + 1, server().submissions(me).size());
+        String sent = server().submissions(me).get(before);
+        assertTrue(sent, sent.contains("\"actualScore\":" + Math.round((hello + bye) / 2.0f)));
+    }
+}

@@ -1,0 +1,83 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.wordlist.WordListReadActivity;
+import com.obsavik.epaper.modules.wordlist.adapter.WorkBookAdapter;
+import com.obsavik.epaper.modules.wordlist.bean.PageListBean;
+import com.obsavik.epaper.modules.wordlist.ui.WorkBookActivity;
+import com.obsavik.epaper.modules.wordlist.util.WorkBookJumpManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+public class WordBookTest extends JobTest {
+
+    /** Each recording hears the next take: so many ms of a voiced 220 Hz tone, then quiet; 0 is a pupil who says nothing. */
+    static void microphoneHears(int... voicedMs) {
+        int[] take = {0};
+        ShadowAudioRecord.setSourceProvider(rec -> {
+            int ms = voicedMs[Math.min(take[0]++, voicedMs.length - 1)];
+            long[] pos = {0};
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] data, int off, int n, boolean blocking) {
+                    for (int i = 0; i < n; i++, pos[0]++) {
+                        double t = pos[0] / 16000.0;
+                        data[off + i] = (short) (pos[0] < ms * 16L ? 8000 * Math.sin(2 * Math.PI * 220 * t) * (0.6 + 0.4 * Math.abs(Math.sin(Math.PI * 4 * t))) : 60 * Math.sin(pos[0] * 7.3));
+                    }
+                    return n;
+                }
+            };
+        });
+    }
+
+    static void runUntil(String what, java.util.function.BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static List<PageListBean> words(WorkBookActivity book) {
+        return ((WorkBookAdapter) ((RecyclerView) book.findViewById(R.id.rv_word)).getAdapter()).getData();
+    }
+
+    @Test
+    public void pupilFollowReadsTheWordBookAndTheScoresComeBack() throws Exception {
+        String mobile = Users.fresh(server());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        microphoneHears(1500, 0, 1500);
+        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
+        WorkBookActivity book = next(WorkBookActivity.class);
+        waitUntil("the word book", () -> words(book) != null && words(book).size() == 3);
+
+        book.findViewById(R.id.tv_practice).performClick();
+        book.findViewById(R.id.tv_practice).performClick();
+        WordListReadActivity read = next(WordListReadActivity.class);
+        android.widget.TextView score = read.findViewById(R.id.tv_show_score);
+        for (int i = 1; i <= 3; i++) {
+            runUntil("word " + i + " scored", () -> score.getVisibility() == android.view.View.VISIBLE);
+            read.findViewById(R.id.next_word_btn).performClick();
+        }
+        runUntil("the answers submitted", () -> read.isFinishing());
+        assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("POST /v1/studentWork/updateWordBookScore")));
+
+        new android.app.Instrumentation().callActivityOnRestart(book); // back on the word book
+        try { waitUntil("the scores shown", () -> words(book).get(0).getRecords().getScore() > 0); } finally { for (PageListBean w : words(book)) System.out.println("SCORE " + w.getContent() + " " + w.getRecords().getScore()); }
+        assertEquals(0, words(book).get(1).getRecords().getScore());
+        assertTrue(words(book).get(2).getRecords().getScore() > 0);
+    }
+}
