@@ -39,7 +39,6 @@ class Reading {
             String url = r.fileUrls.get("voice");
             JsonObject d = score(r.s("text"), pcm(srv.file(url.substring(url.indexOf("/files/") + 7))));
             d.addProperty("voiceUrl", url);
-            System.out.println("VOICE " + srv.file(url.substring(url.indexOf("/files/") + 7)).length + " " + d);
             return d;
         });
         srv.route("/v1/service/v2/get_symbols_list", true, r -> {

@@ -80,12 +80,8 @@ public class CWSys {
 		edit().putString(key, value).commit();
 	}
 
-	/** Stores the object as Base64 of its Java serialization; null removes the key. */
+	/** Stores the object (null too) as Base64 of its Java serialization; a key never stored reads as an EOFException. */
 	public static void setSharedSerializable(String key, Serializable object) throws IOException {
-		if (object == null) {
-			edit().remove(key).commit();
-			return;
-		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(bos);
 		oos.writeObject(object);

@@ -22,9 +22,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     protected final int dividerHeight;
 
     public DividerItemDecoration(Context context, int orientation, int dividerHeight, int colorResId) {
+        this(orientation, dividerHeight, ContextCompat.getColor(context, colorResId));
+    }
+
+    protected DividerItemDecoration(int orientation, int dividerHeight, int color) {
         this.orientation = orientation;
         this.dividerHeight = dividerHeight;
-        paint.setColor(ContextCompat.getColor(context, colorResId));
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
     }
 

@@ -1,11 +1,14 @@
 package com.obsavik.epaper.jobs.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.dictation.ui.DictationActivity;
 import com.obsavik.epaper.modules.dictation.ui.DictationRedoAndResultActivity;
@@ -13,33 +16,38 @@ import com.obsavik.epaper.modules.dictation.ui.DictationRedoAndResultActivity;
 import org.junit.Test;
 
 public class DictationTest extends HomeworkJobTest {
-    @Test
-    public void wordsAreHeardTypedGradedAndSubmitted() {
-        String mobile = newPupil("CL701");
-        String workId = server().publishWork(701, "报听写", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
+    /** From the homework list, hears the words of a dictation work, types these answers and submits; gives the result screen. */
+    static DictationRedoAndResultActivity dictate(String mobile, String workId, String... typed) {
         DictationActivity d = openWork(mobile, workId, DictationActivity.class);
         TextView index = d.findViewById(R.id.tv_word_listen_curent_index);
         EditText answer = d.findViewById(R.id.tv_word_listen_answer);
-        runUntil("the first word", () -> "1".equals(index.getText().toString()));
-        answer.setText("Hello!");
-        pause();
-        d.findViewById(R.id.iv_word_listen_next).performClick();
-        runUntil("the second word", () -> "2".equals(index.getText().toString()));
-        answer.setText("by");
-        pause();
-        d.findViewById(R.id.iv_word_listen_next).performClick();
+        for (int i = 0; i < typed.length; i++) {
+            String no = String.valueOf(i + 1);
+            runUntil("word " + no, () -> no.equals(index.getText().toString()));
+            answer.setText(typed[i]);
+            pause();
+            d.findViewById(R.id.iv_word_listen_next).performClick();
+        }
         DictationRedoAndResultActivity result = next(DictationRedoAndResultActivity.class);
-        android.widget.ListView words = result.findViewById(R.id.redo_word_result_lv);
-        waitUntil("the graded words", () -> words.getAdapter() != null && words.getAdapter().getCount() == 2);
+        ListView words = result.findViewById(R.id.redo_word_result_lv);
+        waitUntil("the graded words", () -> words.getAdapter() != null && words.getAdapter().getCount() == typed.length);
         pause();
         result.findViewById(R.id.commit_homework_btn).performClick();
         long pupil = server().userIdOf(mobile);
-        waitUntil("the answers submitted", () -> server().submissions(pupil).size() == 1);
-        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(server().submissions(pupil).get(0)).getAsJsonObject();
+        waitUntil("the answers submitted", () -> server().submissions(pupil).stream().anyMatch(s -> s.contains(workId)));
+        return result;
+    }
+
+    @Test
+    public void wordsAreHeardTypedGradedLocallyAndSubmitted() {
+        String mobile = newPupil("CL701");
+        String workId = server().publishWork(701, "报听写", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
+        dictate(mobile, workId, "Hello!", "by");
+        JsonObject sent = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject();
         assertEquals(workId, sent.get("workId").getAsString());
         assertEquals(30, sent.get("moduleId").getAsInt());
-        com.google.gson.JsonArray graded = sent.getAsJsonArray("workAnswers");
-        assertEquals(1, graded.get(0).getAsJsonObject().get("assess").getAsInt());
+        JsonArray graded = sent.getAsJsonArray("workAnswers");
+        assertEquals("case and punctuation do not count", 1, graded.get(0).getAsJsonObject().get("assess").getAsInt());
         assertEquals(2, graded.get(1).getAsJsonObject().get("assess").getAsInt());
         assertEquals(50f, sent.get("actualScore").getAsFloat(), 0.01f);
     }

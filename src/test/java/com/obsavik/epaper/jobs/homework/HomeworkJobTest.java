@@ -49,10 +49,12 @@ abstract class HomeworkJobTest extends JobTest {
             ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(guard, "bindContexts")).clear();
         }
         com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
+        // DownLoad keeps the package folders of the JVM's first test in static finals: this test's storage is that one too.
+        java.io.File download = new java.io.File(com.obsavik.epaper.util.download.DownLoad.DEFUALT_DOWNLOAD_DIR);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().getParentFile().getParentFile().toPath());
     }
 
     static void phoneReady() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -28,15 +28,10 @@ public class WordFollowingTest extends ReadingJobTest {
         long before = uploads();
         WordFollowingActivity practice = openSymbolPractice();
         ViewPager pager = ((UnitSpeechViewNew) practice.findViewById(R.id.unitSpeech)).viewPager;
-        runUntil("the first word scored", () -> uploads() == before + 1 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        runUntil("the first word scored", () -> uploads() == before + 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         pager.setCurrentItem(1, false);
         runUntil("the second word scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("PAGER " + pager.getWidth() + " item " + pager.getCurrentItem() + " can " + org.robolectric.util.ReflectionHelpers.getField(pager, "canScroll")
-            + " recs " + org.robolectric.util.ReflectionHelpers.getField(practice, "answerRecorders"));
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            public void onPageScrolled(int p, float o, int px) { System.out.println("SCROLLED " + p + " " + o); }
-        });
+        // the pupil swipes on past the last word
         long t = android.os.SystemClock.uptimeMillis();
         int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
                 {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}};

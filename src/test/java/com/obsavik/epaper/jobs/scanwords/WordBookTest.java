@@ -34,6 +34,10 @@ public class WordBookTest extends JobTest {
             return new ShadowAudioRecord.AudioRecordSource() {
                 @Override
                 public int readInShortArray(short[] data, int off, int n, boolean blocking) {
+                    if (pos[0] > ms * 16L + 16000) {
+                        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                        return 0;
+                    }
                     for (int i = 0; i < n; i++, pos[0]++) {
                         double t = pos[0] / 16000.0;
                         data[off + i] = (short) (pos[0] < ms * 16L ? 8000 * Math.sin(2 * Math.PI * 220 * t) * (0.6 + 0.4 * Math.abs(Math.sin(Math.PI * 4 * t))) : 60 * Math.sin(pos[0] * 7.3));
@@ -58,6 +62,7 @@ public class WordBookTest extends JobTest {
     @Test
     public void pupilFollowReadsTheWordBookAndTheScoresComeBack() throws Exception {
         String mobile = Users.fresh(server());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         microphoneHears(1500, 0, 1500);
         WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
@@ -69,7 +74,8 @@ public class WordBookTest extends JobTest {
         WordListReadActivity read = next(WordListReadActivity.class);
         android.widget.TextView score = read.findViewById(R.id.tv_show_score);
         for (int i = 1; i <= 3; i++) {
-            runUntil("word " + i + " scored", () -> score.getVisibility() == android.view.View.VISIBLE);
+            runUntil("word " + i + " scored", () -> score.getVisibility() == android.view.View.VISIBLE && score.getText().toString().endsWith("分"));
+            System.out.println("WORDSCORE " + i + " " + score.getText());
             read.findViewById(R.id.next_word_btn).performClick();
         }
         runUntil("the answers submitted", () -> read.isFinishing());

@@ -75,7 +75,7 @@ abstract class ServicesBase extends JobTest {
 
     /** Ends screens that registered with the app's singletons (upload listeners), as leaving them would. */
     static void close(android.app.Activity... screens) {
-        for (android.app.Activity a : screens) org.robolectric.android.controller.ActivityController.of(a).pause().stop().destroy();
+        for (android.app.Activity a : screens) androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
     }
 
     /** Waits for a condition while the app's delayed steps run. */

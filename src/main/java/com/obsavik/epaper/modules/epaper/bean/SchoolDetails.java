@@ -1,30 +1,12 @@
 package com.obsavik.epaper.modules.epaper.bean;
 
-import com.obsavik.mobilelib.bean.BaseBean;
+import com.obsavik.epaper.modules.me.bean.SchoolDetail;
 
-public class SchoolDetails extends BaseBean {
-    private int schoolId;
-    private String schoolName;
+public class SchoolDetails extends SchoolDetail {
     private String schoolArea;
     private String areaName;
     private String zoneStr;
     private String key;
-
-    public int getSchoolId() {
-        return schoolId;
-    }
-
-    public void setSchoolId(int schoolId) {
-        this.schoolId = schoolId;
-    }
-
-    public String getSchoolName() {
-        return schoolName;
-    }
-
-    public void setSchoolName(String schoolName) {
-        this.schoolName = schoolName;
-    }
 
     public String getSchoolArea() {
         return schoolArea;

@@ -9,6 +9,16 @@ public class DoDKWorkInfo extends BaseBean {
     private int audiosDuration;
     private int submitDate;
 
+    public DoDKWorkInfo() {
+    }
+
+    protected DoDKWorkInfo(String content, String pictures, String audios, int audiosDuration) {
+        this.content = content;
+        this.pictures = pictures;
+        this.audios = audios;
+        this.audiosDuration = audiosDuration;
+    }
+
     public String getContent() {
         return content;
     }

@@ -1,33 +1,6 @@
 package com.obsavik.epaper.modules.epaper.ui.newlistenspeak.bean;
 
-import com.obsavik.mobilelib.bean.BaseBean;
+import com.obsavik.epaper.modules.epaper.bean.OnlineAnswerInfo;
 
-public class LswAnswerSubContent extends BaseBean {
-    private int sid;
-    private String content;
-    private int answerType;
-
-    public int getSid() {
-        return sid;
-    }
-
-    public void setSid(int sid) {
-        this.sid = sid;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public int getAnswerType() {
-        return answerType;
-    }
-
-    public void setAnswerType(int answerType) {
-        this.answerType = answerType;
-    }
+public class LswAnswerSubContent extends OnlineAnswerInfo {
 }

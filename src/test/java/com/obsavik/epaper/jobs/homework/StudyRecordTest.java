@@ -1,0 +1,32 @@
+package com.obsavik.epaper.jobs.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.Answer;
+import com.obsavik.epaper.modules.me.dao.db.db.StudyRecordDB;
+import com.obsavik.epaper.modules.me.ui.StudyRecordActivity;
+import com.obsavik.epaper.modules.me.util.MeJumpManager;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class StudyRecordTest extends HomeworkJobTest {
+    @Test
+    public void aSubmittedWorkIsInTheRecordsAndTheLocalTable() {
+        String mobile = newPupil("CL701");
+        String workId = server().publishWork(701, "报听写二", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
+        android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bye");
+        MeJumpManager.jumpToStudyRecord(1, result, R.string.go_back, 0);
+        StudyRecordActivity records = next(StudyRecordActivity.class);
+        ListView list = records.findViewById(R.id.my_work_submiting_listview);
+        waitUntil("the record listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getItem(0) instanceof Answer && workId.equals(((Answer) list.getAdapter().getItem(0)).getWorkId()));
+        assertEquals(100f, ((Answer) list.getAdapter().getItem(0)).getActualScore(), 0.01f);
+        waitUntil("the record stored", () -> StudyRecordDB.queryAllWorkList(1).stream().anyMatch(a -> workId.equals(a.getWorkId())));
+    }
+}
