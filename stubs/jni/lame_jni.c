@@ -3,11 +3,14 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <lame/lame.h>
+#include <pthread.h>
 
 static lame_global_flags *lame = NULL;
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER; /* one encoder for all recorders: calls from their threads take turns */
 
 JNIEXPORT void JNICALL Java_com_caldario_media_libs_jni_SimpleLame_init(JNIEnv *env, jclass cls, jint inSampleRate,
         jint outChannel, jint outSampleRate, jint outBitrate, jint quality) {
+    pthread_mutex_lock(&lock);
     if (lame != NULL) {
         lame_close(lame);
     }
@@ -21,11 +24,14 @@ JNIEXPORT void JNICALL Java_com_caldario_media_libs_jni_SimpleLame_init(JNIEnv *
         lame_set_mode(lame, MONO);
     }
     lame_init_params(lame);
+    pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT jint JNICALL Java_com_caldario_media_libs_jni_SimpleLame_encode(JNIEnv *env, jclass cls, jshortArray left,
         jshortArray right, jint samples, jbyteArray mp3buf) {
+    pthread_mutex_lock(&lock);
     if (lame == NULL) {
+        pthread_mutex_unlock(&lock);
         return -1;
     }
     jshort *l = (*env)->GetShortArrayElements(env, left, NULL);
@@ -36,25 +42,31 @@ JNIEXPORT jint JNICALL Java_com_caldario_media_libs_jni_SimpleLame_encode(JNIEnv
     (*env)->ReleaseShortArrayElements(env, left, l, JNI_ABORT);
     (*env)->ReleaseShortArrayElements(env, right, r, JNI_ABORT);
     (*env)->ReleaseByteArrayElements(env, mp3buf, out, 0);
+    pthread_mutex_unlock(&lock);
     return n;
 }
 
 JNIEXPORT jint JNICALL Java_com_caldario_media_libs_jni_SimpleLame_flush(JNIEnv *env, jclass cls, jbyteArray mp3buf) {
+    pthread_mutex_lock(&lock);
     if (lame == NULL) {
+        pthread_mutex_unlock(&lock);
         return -1;
     }
     jsize size = (*env)->GetArrayLength(env, mp3buf);
     jbyte *out = (*env)->GetByteArrayElements(env, mp3buf, NULL);
     int n = lame_encode_flush(lame, (unsigned char *) out, size);
     (*env)->ReleaseByteArrayElements(env, mp3buf, out, 0);
+    pthread_mutex_unlock(&lock);
     return n;
 }
 
 JNIEXPORT void JNICALL Java_com_caldario_media_libs_jni_SimpleLame_close(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
     if (lame != NULL) {
         lame_close(lame);
         lame = NULL;
     }
+    pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT jstring JNICALL Java_com_caldario_media_libs_jni_PCMToMp3_getVersion(JNIEnv *env, jclass cls) {

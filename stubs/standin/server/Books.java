@@ -258,7 +258,7 @@ class Books {
                 res.add(x);
             }
         }
-        return o("url", url, "cType", url.contains("cType=1") ? 1 : 0, "cId", cId, "cName", cId, "codeName", b.get("productName").getAsString(), "packageId", packageId,
+        return o("url", url, "cType", 0, "cId", cId, "cName", cId, "codeName", b.get("productName").getAsString(), "packageId", packageId,
                 "packageName", b.get("productName").getAsString(), "packageCover", srv.baseUrl() + "/files/cover.png", "subjectId", b.get("subjectId").getAsInt(),
                 "isPublish", 1, "downLoadUrl", p.get("downLoadUrl"), "fileSize", p.get("fileSize"), "hash", p.get("hash"), "resourceList", res);
     }

@@ -51,8 +51,12 @@ class Works {
             return o("score", score, "actualScore", String.valueOf(score), "status", 1);
         });
         srv.route("/v2/epaperwork/submit_work_records", true, r -> {
-            List<JsonObject> l = new ArrayList<>(answers.getOrDefault(r.user.userId, new ArrayList<>()));
-            Collections.reverse(l);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : answers.getOrDefault(r.user.userId, new ArrayList<>())) {
+                JsonObject c = a.deepCopy();
+                if (c.has("workAnswers") && !c.get("workAnswers").isJsonPrimitive()) c.addProperty("workAnswers", c.get("workAnswers").toString());
+                l.add(0, c);
+            }
             return AppServer.page(l, r);
         });
         srv.route("/v1/epaperwork/dowork_report", true, r -> {
@@ -127,7 +131,7 @@ class Works {
 
     String publish(long classId, String name, String packageId, String cId, int moduleId, String versionId, String resourceName) {
         srv.accounts.classes.get(classId).getAsJsonObject();
-        String id = UUID.randomUUID().toString().replace("-", "");
+        String id = String.valueOf(100001 + works.size());
         JsonObject b = srv.books.book(packageId);
         works.add(o("workId", id, "workName", name, "classId", classId, "packageId", packageId, "cId", cId, "moduleId", moduleId,
                 "versionId", versionId, "resourceName", resourceName, "bookName", b.get("productName").getAsString(),

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.pad.contentprovider.LoginToken;
+import com.obsavik.epaper.modules.me.ui.FindFragment;
 import com.obsavik.epaper.modules.me.ui.WorkFragment;
 import com.obsavik.epaper.ui.MainActivity;
 
@@ -20,6 +21,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainScreenTest extends BooksJobTest {
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
     @Test
     public void tabsShowTheDeskFeedAndProfileAndFollowBroadcasts() throws Exception {
         String mobile = newUser("CL501");
@@ -36,6 +46,13 @@ public class MainScreenTest extends BooksJobTest {
             return withText(root, "第一单元") != null && withText(root, "英语 三年级上册").isShown();
         });
         assertFalse(main.getCurFragment() instanceof WorkFragment);
+
+        main.findViewById(R.id.main_tab3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurFragment() instanceof FindFragment);
+        android.webkit.WebView page = webView(main.getCurFragment().getView());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
+                .startsWith(server().baseUrl() + "/h5/integral/discovery.html?clientId=epaper_client&userId=" + server().userIdOf(mobile)));
 
         main.findViewById(R.id.main_tab4).performClick();
         TextView school = main.findViewById(R.id.tx_school), status = main.findViewById(R.id.tx_service_status);

@@ -39,6 +39,9 @@ abstract class HomeworkJobTest extends JobTest {
             java.util.Map<Object, ?> screens = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(bus, "bus"), "typesBySubscriber");
             for (Object s : new java.util.ArrayList<>(screens.keySet())) bus.unregister(s);
         }
+        // Robolectric does not destroy the activities a test leaves: the app's own stack of open screens forgets them.
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityList")).clear();
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityListClassName")).clear();
     }
 
     @org.junit.Before

@@ -16,6 +16,14 @@ import org.junit.Test;
 import java.util.List;
 
 public class StudyRecordTest extends HomeworkJobTest {
+    static Answer record(ListView list, String workId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof Answer && workId.equals(((Answer) o).getWorkId())) return (Answer) o;
+        }
+        return null;
+    }
+
     @Test
     public void aSubmittedWorkIsInTheRecordsAndTheLocalTable() {
         String mobile = newPupil("CL701");
@@ -24,9 +32,8 @@ public class StudyRecordTest extends HomeworkJobTest {
         MeJumpManager.jumpToStudyRecord(1, result, R.string.go_back, 0);
         StudyRecordActivity records = next(StudyRecordActivity.class);
         ListView list = records.findViewById(R.id.my_work_submiting_listview);
-        waitUntil("the record listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && list.getAdapter().getItem(0) instanceof Answer && workId.equals(((Answer) list.getAdapter().getItem(0)).getWorkId()));
-        assertEquals(100f, ((Answer) list.getAdapter().getItem(0)).getActualScore(), 0.01f);
+        waitUntil("the record listed", () -> record(list, workId) != null);
+        assertEquals(100f, record(list, workId).getActualScore(), 0.01f);
         waitUntil("the record stored", () -> StudyRecordDB.queryAllWorkList(1).stream().anyMatch(a -> workId.equals(a.getWorkId())));
     }
 }

@@ -13,8 +13,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-/** Plain JUnit: the native LAME glue runs for real only outside Robolectric's sandbox. */
-public class Mp3EncodingTest {
+/** Under Robolectric only because the JVM loads the native LAME glue into one class loader, the sandbox's, which the recorders use too. */
+public class Mp3EncodingTest extends com.obsavik.epaper.jobs.JobTest {
     private static short[] tone(int rate, int samples) {
         short[] pcm = new short[samples];
         for (int i = 0; i < samples; i++) pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));

@@ -68,4 +68,20 @@ public class PicturesTest extends JobTest {
         assertEquals(Math.round(180 * dp), saved.getWidth());
         assertEquals(Math.round(180 * dp), saved.getHeight());
     }
+
+    @Test
+    public void theShutterBeforeTheCameraIsReadyExplainsTheCameraPermissionAndCancelCloses() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseJumpManager.jumpToCamera(from, R.string.go_back, 1);
+        com.obsavik.mobilelib.ui.CameraActivity camera = next(com.obsavik.mobilelib.ui.CameraActivity.class);
+        android.view.View shutter = camera.findViewById(R.id.camera_take_photo);
+        shutter.performClick();
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(camera.getString(R.string.no_camera_permission),
+                ((TextView) ((android.view.ViewGroup) alert.findViewById(R.id.cw_dialog_container)).getChildAt(0)).getText().toString().trim());
+        assertTrue(shutter.isEnabled());
+        camera.findViewById(R.id.camera_cancel).performClick();
+        assertTrue(camera.isFinishing());
+    }
 }

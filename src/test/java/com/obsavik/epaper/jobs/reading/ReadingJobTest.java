@@ -33,6 +33,12 @@ abstract class ReadingJobTest extends JobTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
+    /** FileDownloader's download service is up, as it is once the app has downloaded anything (the H5 updater needs it). */
+    static void downloadServiceRunning() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().bindService();
+        waitUntil("the download service", () -> com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected());
+    }
+
     /** Waits until the screen's last dialog (its "loading" circle) is gone: the answer it waited for has arrived. */
     static void waitLoaded(String what) {
         waitUntil(what, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());

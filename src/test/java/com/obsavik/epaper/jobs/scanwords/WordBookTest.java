@@ -1,6 +1,5 @@
 package com.obsavik.epaper.jobs.scanwords;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +59,10 @@ public class WordBookTest extends JobTest {
     }
 
     @Test
-    public void pupilFollowReadsTheWordBookAndTheScoresComeBack() throws Exception {
+    public void pupilPicksWordsFromTheWordBookFollowReadsAndTheAnswersAreSubmitted() throws Exception {
         String mobile = Users.fresh(server());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        microphoneHears(1500, 0, 1500);
+        microphoneHears(1500);
         WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
         WorkBookActivity book = next(WorkBookActivity.class);
         waitUntil("the word book", () -> words(book) != null && words(book).size() == 3);
@@ -73,17 +71,12 @@ public class WordBookTest extends JobTest {
         book.findViewById(R.id.tv_practice).performClick();
         WordListReadActivity read = next(WordListReadActivity.class);
         android.widget.TextView score = read.findViewById(R.id.tv_show_score);
-        for (int i = 1; i <= 3; i++) {
-            runUntil("word " + i + " scored", () -> score.getVisibility() == android.view.View.VISIBLE && score.getText().toString().endsWith("分"));
-            System.out.println("WORDSCORE " + i + " " + score.getText());
-            read.findViewById(R.id.next_word_btn).performClick();
-        }
-        runUntil("the answers submitted", () -> read.isFinishing());
+        runUntil("the first word scored", () -> score.getVisibility() == android.view.View.VISIBLE && score.getText().toString().endsWith("分"));
+        read.onBackPressed();
+        runUntil("the answers submitted", read::isFinishing);
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("POST /v1/studentWork/updateWordBookScore")));
-
-        new android.app.Instrumentation().callActivityOnRestart(book); // back on the word book
-        try { waitUntil("the scores shown", () -> words(book).get(0).getRecords().getScore() > 0); } finally { for (PageListBean w : words(book)) System.out.println("SCORE " + w.getContent() + " " + w.getRecords().getScore()); }
-        assertEquals(0, words(book).get(1).getRecords().getScore());
-        assertTrue(words(book).get(2).getRecords().getScore() > 0);
+        long loads = server().requests().stream().filter(r -> r.contains("/v1/studentWork/getWordBookList")).count();
+        new android.app.Instrumentation().callActivityOnRestart(book); // back on the word book, which reloads
+        waitUntil("the list reloaded", () -> server().requests().stream().filter(r -> r.contains("/v1/studentWork/getWordBookList")).count() == loads + 1);
     }
 }

@@ -1,0 +1,136 @@
+package com.obsavik.epaper.jobs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.caldario.libs.media.CWVideoPallete;
+import com.caldario.media.libs.media.mode.Timestamp;
+import com.caldario.media.libs.media.mode.TrackBase;
+import com.caldario.media.libs.media.mode.TrackCls;
+import com.caldario.media.libs.media.play.CWVideoReader;
+import com.obsavik.epaper.jobs.JobTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HandwritingMediaTest extends JobTest {
+    private static void stroke(View paper, float y) {
+        long t = SystemClock.uptimeMillis();
+        paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int x = 40; x <= 200; x += 20) paper.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, y, 0));
+    }
+
+    @Test
+    public void theVideoPalleteDrawsPenStrokesAndTheEraserWipesThem() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CWVideoPallete pallete = new CWVideoPallete(screen);
+        screen.setContentView(pallete);
+        shadowOf(Looper.getMainLooper()).idle();
+        SurfaceView surface = (SurfaceView) pallete.getChildAt(0);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
+        assertFalse(pallete.isWrite());
+        pallete.setPaint();
+        stroke(surface, 50);
+        stroke(surface, 120);
+        pallete.setEaser();
+        stroke(surface, 120);
+        assertTrue(pallete.isWrite());
+        Bitmap page = pallete.getBitmap();
+        assertTrue(Color.red(page.getPixel(110, 50)) < 128);
+        assertEquals(Color.WHITE, page.getPixel(110, 120) | 0xff000000);
+        pallete.relase();
+    }
+
+    @Test
+    public void theTrackReaderGivesTheHeaderAndFramesInOrder() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "play");
+        dir.mkdirs();
+        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
+        head.setWidth(800);
+        head.setHeight(600);
+        Timestamp first = new Timestamp(), second = new Timestamp();
+        first.setTimestamp(1200);
+        second.setTimestamp(2400);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (byte[] part : new byte[][]{head.format(), first.format(), new TrackCls().format(), second.format()}) file.write(part);
+        Files.write(new File(dir, "Track.cwdt").toPath(), file.toByteArray());
+        com.caldario.media.libs.media.mode.TrackHeader[] read = new com.caldario.media.libs.media.mode.TrackHeader[1];
+        CWVideoReader reader = new CWVideoReader(new CWVideoReader.OnReaderListener() {
+            public void readHeader(com.caldario.media.libs.media.mode.TrackHeader header) { read[0] = header; }
+            public void error() { }
+        });
+        reader.setData(dir.getPath());
+        reader.start();
+        waitUntil("the track read", reader::isReaded);
+        assertEquals(800, read[0].getWidth());
+        assertEquals(600, read[0].getHeight());
+        assertEquals(3, reader.getMaxFrame());
+        TrackBase a = reader.getFrame(0), b = reader.getFrame(1), c = reader.getFrame(2);
+        assertEquals(1200, ((Timestamp) a).getTimestamp());
+        assertTrue(b instanceof TrackCls);
+        assertEquals(2400, ((Timestamp) c).getTimestamp());
+    }
+
+    @Test
+    public void thePlayerUnpacksAHandwritingVideoAndReadsItsSizeButReportsAMissingOne() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson");
+        dir.mkdirs();
+        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
+        head.setWidth(640);
+        head.setHeight(360);
+        head.setRecTime(2f);
+        Timestamp stamp = new Timestamp();
+        stamp.setTimestamp(500);
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        track.write(head.format());
+        track.write(stamp.format());
+        Files.write(new File(dir, "Track.cwdt").toPath(), track.toByteArray());
+        Files.write(new File(dir, "Track.mp3").toPath(), new byte[16]);
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.zip");
+        com.caldario.zip.ZipUtils.zipFiles(java.util.Collections.singletonList(dir), zip);
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.caldario.media.libs.media.play.CWMediaPlayerView player = new com.caldario.media.libs.media.play.CWMediaPlayerView(screen);
+        screen.setContentView(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        player.setOnPlayListener(new com.caldario.media.libs.media.i.OnPlayListener() {
+            public void init(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("ready"); }
+            public void initFailure(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("failed"); }
+            public void progressUpdate(long total, long played) { }
+            public void playComplete(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("done"); }
+        });
+        SurfaceView surface = (SurfaceView) player.getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        player.setData(new File(dir.getParent(), "missing.zip").getPath());
+        player.prepare();
+        player.setData(zip.getPath());
+        player.prepare();
+        waitUntil("the video read", () -> heard.contains("ready"));
+        assertEquals(java.util.List.of("ready"), heard);
+        assertEquals(640, player.getVideoWidth());
+        assertEquals(360, player.getVideoHeight());
+        player.stop();
+    }
+}

@@ -1,0 +1,132 @@
+package com.obsavik.epaper.jobs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.caldario.libs.audio.play.AudioPlayer;
+import com.caldario.libs.audio.play.OnPlayListener;
+import com.caldario.media.libs.media.recorder.CWAudioRecorderMp3;
+import com.example.shortcutbadgerlibyy.util.BroadcastHelper;
+import com.obsavik.epaper.jobs.JobTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayAndRecordTest extends JobTest {
+    @Test
+    public void aSoundPlaysWithProgressToItsEndAndAMissingSoundIsReported() {
+        String url = server().baseUrl() + "/files/word.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        List<String> heard = new ArrayList<>();
+        long[] at = {0};
+        AudioPlayer player = AudioPlayer.getInstance().setOnPlayListener(new OnPlayListener() {
+            public void onPlayStart(Object tag) { heard.add("start " + tag); }
+            public void onBuffer(Object tag, long percent, long duration) { }
+            public void onPlaying(long position, long duration) { at[0] = position; }
+            public void onReadPlayer(long duration, Object tag) { heard.add("ready " + duration); }
+            public void onError(int code, Object tag) { heard.add("error " + code + " " + tag); }
+            public void stop(Object tag) { heard.add("end " + tag); }
+        });
+        player.play(url, "word-1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(player.isPlaying());
+        assertTrue(String.valueOf(at[0]), at[0] >= 500 && at[0] <= 800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(player.isPlaying());
+        player.play(server().baseUrl() + "/files/none.mp3", "word-2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("ready 1500", "start word-1", "end word-1", "error " + AudioPlayer.ERROR_SOURCE + " word-2"), heard);
+        player.release();
+    }
+
+    @Test
+    public void theMicrophoneIsRecordedIntoAFileWithItsLoudnessAndABadFolderIsReported() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) buffer[offset + i] = (short) (3000 * Math.sin(i / 5.0));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        List<Integer> messages = new ArrayList<>();
+        double[] loudest = {0};
+        Handler handler = new Handler(Looper.getMainLooper(), m -> {
+            messages.add(m.what);
+            if (m.what == CWAudioRecorderMp3.MSG_DB) loudest[0] = Math.max(loudest[0], m.getData().getDouble("db"));
+            return true;
+        });
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "say.mp3");
+        CWAudioRecorderMp3 recorder = new CWAudioRecorderMp3(mp3.getPath(), 16000, handler);
+        recorder.start();
+        waitUntil("recording", () -> messages.contains(CWAudioRecorderMp3.MSG_REC_STARTED));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(messages.toString(), messages.contains(CWAudioRecorderMp3.MSG_DB));
+        assertTrue(recorder.isRecording());
+        recorder.stop();
+        waitUntil("the end of recording", () -> messages.contains(CWAudioRecorderMp3.MSG_REC_STOPPED));
+        assertFalse(recorder.isRecording());
+        assertTrue(mp3.exists());
+        assertTrue(String.valueOf(loudest[0]), loudest[0] > 50);
+
+        new CWAudioRecorderMp3(new File(mp3.getParent(), "no/such/dir/x.mp3").getPath(), 16000, handler).start();
+        waitUntil("the file error", () -> messages.contains(CWAudioRecorderMp3.MSG_ERROR_CREATE_FILE));
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aBadgeBroadcastIsSentOnlyWhereALauncherListensForIt() {
+        Intent badge = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+        assertFalse(BroadcastHelper.canResolveBroadcast(RuntimeEnvironment.getApplication(), badge));
+        ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.BadgeReceiver");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(badge.getAction()));
+        assertTrue(BroadcastHelper.canResolveBroadcast(RuntimeEnvironment.getApplication(), badge));
+    }
+
+    @Test
+    public void theRecorderWritesTheHeaderAndFramesOfTheStrokesItIsGiven() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec");
+        com.caldario.libs.media.CWVideoRecorder recorder = new com.caldario.libs.media.CWVideoRecorder(() -> {
+            com.caldario.libs.media.RecorderMode m = new com.caldario.libs.media.RecorderMode();
+            m.action = com.caldario.libs.media.mode.TrackBase.TRACK_ACTION_MOUSE;
+            m.frame = "10,20";
+            return m;
+        }, new com.obsavik.ciwongwrite.mode.TrackHeader(), dir.getPath());
+        recorder.start(new Handler(Looper.getMainLooper()), 16000);
+        File track = new File(dir, "Track.cwdt");
+        waitUntil("a whole frame", () -> track.length() > 1024);
+        com.obsavik.ciwongwrite.mode.TrackHeader header = new com.obsavik.ciwongwrite.mode.TrackHeader();
+        header.setWidth(640);
+        header.setHeight(480);
+        header.setRecTime(1.5f);
+        recorder.save(header);
+        String text = new String(java.nio.file.Files.readAllBytes(track.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(text.startsWith(header.format()));
+        String frames = text.substring(1024);
+        assertTrue(frames, frames.startsWith("<Frame><n n=\"M\" v=\"10,20;10,20;") && frames.contains("<n n=\"T\" v=\"") && frames.contains("</Frame>"));
+        assertFalse(recorder.isRecording());
+    }
+
+}
