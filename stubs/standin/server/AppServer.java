@@ -178,7 +178,7 @@ public class AppServer {
                 + "<item key=\"BASE_HOST\">" + host + "</item><item key=\"MY_APP_HOST\">" + host + "</item>"
                 + "<item key=\"FILE_HOST\">" + host + "/files/</item><item key=\"MEDIA_HOST\">" + host + "/files</item><item key=\"H5_HOST\">" + host + "/h5/</item>"
                 + "<item key=\"PK_HOST\">" + host + "/h5/pk/</item><item key=\"UPGRADE_URL\">" + host + "/v1/app/get_version</item>"
-                + "<item key=\"LOG_HOST\">" + host + "</item><item key=\"IP_HOST\">" + host + "</item>"
+                + "<item key=\"STUDY_RECORD_HOST\">" + host + "/h5/studyrecord/</item><item key=\"LOG_HOST\">" + host + "</item><item key=\"IP_HOST\">" + host + "</item>"
                 + "</local></base></url></config>\n";
         caldarioRoot.mkdirs();
         Files.write(new File(caldarioRoot, "config.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));

@@ -94,10 +94,9 @@ abstract class BooksJobTest extends JobTest {
         opened.clear();
     }
 
-    /** Signs in (session as the login screen stores it) and opens the main screen, which loads the pupil's school and class. */
+    /** Signs in on the login screen and gives the main screen it opens, once it has loaded the pupil's school and class. */
     static com.obsavik.epaper.ui.MainActivity mainScreen(String mobile) {
-        session(mobile);
-        com.obsavik.epaper.ui.MainActivity main = open(com.obsavik.epaper.ui.MainActivity.class, null);
+        com.obsavik.epaper.ui.MainActivity main = signIn(mobile, "123456");
         waitUntil("the school", () -> EApplication.getInstance().getSchoolDetail() != null);
         return main;
     }

@@ -34,9 +34,8 @@ public class MainScreenTest extends BooksJobTest {
     public void tabsShowTheDeskFeedAndProfileAndFollowBroadcasts() throws Exception {
         String mobile = newUser("CL501");
         server().grantTrial(server().userIdOf(mobile), 101, 7);
-        session(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = signIn(mobile, "123456");
         assertTrue(main.getCurFragment() instanceof WorkFragment);
         View root = main.getWindow().getDecorView();
 

@@ -1,20 +1,40 @@
 package com.obsavik.epaper.jobs.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.bean.MyWork;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 import com.obsavik.epaper.modules.me.ui.HasDoneHomeWorkActivity;
+import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.modules.msg.util.MessageJumpManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DoneHomeworkTest extends HomeworkJobTest {
+    /** The list of the bottom menu dialog the last tap opened. */
+    static android.widget.ListView menu() {
+        waitUntil("the menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static android.widget.ListView find(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
     @Test
-    public void aSubmittedWorkMovesToTheDoneListWithItsScore() {
+    public void aSubmittedWorkMovesToTheDoneListWithItsScoreDetailAndPaidRedo() {
         String mobile = newPupil("CL701");
         String workId = server().publishWork(701, "报听写三", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bee");
@@ -25,5 +45,17 @@ public class DoneHomeworkTest extends HomeworkJobTest {
         assertEquals(workId, ((MyWork) list.getExpandableListAdapter().getGroup(0)).getWorkId());
         TextView score = list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.tv_score_obtain);
         assertEquals("50", score.getText().toString().replaceAll("[^0-9.]", "").replaceAll("\\.0$", ""));
+
+        pause();
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        menu().performItemClick(null, 1, 1);
+        LearnRecordH5Activity detail = next(LearnRecordH5Activity.class);
+        String url = detail.getIntent().getStringExtra("INTENT_FLAG_URL");
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/") && url.contains("pageType=1"));
+
+        pause();
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        menu().performItemClick(null, 0, 0);
+        assertNotNull("redoing an unbought book opens the purchase page", next(BuyServiceActivity.class));
     }
 }

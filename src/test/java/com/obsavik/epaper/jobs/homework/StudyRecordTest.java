@@ -36,4 +36,13 @@ public class StudyRecordTest extends HomeworkJobTest {
         assertEquals(100f, record(list, workId).getActualScore(), 0.01f);
         waitUntil("the record stored", () -> StudyRecordDB.queryAllWorkList(1).stream().anyMatch(a -> workId.equals(a.getWorkId())));
     }
+
+    @Test
+    public void aRecordsTeacherRemarkIsShown() {
+        Answer answer = new Answer();
+        answer.setComment("读得很流利，注意 bye 的发音");
+        MeJumpManager.jumpToRemarkActivity(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), R.string.go_back, answer);
+        com.obsavik.epaper.modules.epaper.ui.TeacherRemarkActivity remark = next(com.obsavik.epaper.modules.epaper.ui.TeacherRemarkActivity.class);
+        assertEquals("读得很流利，注意 bye 的发音", ((android.widget.TextView) remark.findViewById(R.id.tv_remark)).getText().toString());
+    }
 }

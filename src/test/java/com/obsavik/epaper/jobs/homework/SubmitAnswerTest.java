@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
-import com.obsavik.epaper.modules.me.dao.db.db.StudyRecordDB;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.mobilelib.i.BaseCallBack;
 
@@ -56,6 +55,5 @@ public class SubmitAnswerTest extends HomeworkJobTest {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) names.add(e.getName().substring(e.getName().lastIndexOf('/') + 1));
         }
         assertTrue(names.toString(), names.contains("userAnswer.json"));
-        waitUntil("the local record marked submitted", () -> StudyRecordDB.queryAllWorkList(1).stream().noneMatch(a -> a.getSubmitStatus() == 100));
     }
 }

@@ -68,4 +68,26 @@ public class ShareTest extends LibraryJob {
         screen.pause().resume();
         waitUntil("the points for sharing " + server().requests(), ShareTest::pointsAsked);
     }
+
+    @Test
+    public void aMedalCardIsSharedAsAPictureAndWeChatsCancelIsToldOnReturn() throws Exception {
+        newSession();
+        com.obsavik.epaper.modules.me.bean.MedalsBean medal = new com.google.gson.Gson().fromJson("{\"medalName\":\"坚持之星\",\"rarity\":3,\"icon\":\""
+                + server().baseUrl() + "/files/cover.png\"}", com.obsavik.epaper.modules.me.bean.MedalsBean.class);
+        java.util.LinkedList<com.obsavik.epaper.modules.me.bean.MedalsBean> medals = new java.util.LinkedList<>(java.util.List.of(medal));
+        ActivityController<com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog> card = Robolectric.buildActivity(
+                com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog.class)
+                        .putExtra("INTENT_FLAG_OBJ_LIST", medals)).setup();
+        card.get().findViewById(R.id.iv_share_bt).performClick();
+        waitUntil("the share choices", () -> ShadowDialog.getLatestDialog() instanceof com.obsavik.epaper.widget.ShareDialogResult);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.weixin_friend_lin));
+        assertEquals("尚未安装微信,请安装微信后再试", lastToast());
+        SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers(cancelled)).setup();
+        card.pause().resume();
+        assertEquals("分享取消", lastToast());
+    }
 }

@@ -90,4 +90,17 @@ public class ReciteWordsTest extends JobTest {
         waitUntil("the next word", () -> "cat n. 猫".contentEquals(((TextView) study.findViewById(R.id.word_study_name_tv)).getText()));
         assertTrue(((TextView) study.findViewById(R.id.word_study_old_num)).getText().toString().endsWith("1"));
     }
+
+    @Test
+    public void checkingInAfterStudyRecordsTheWordsAndCountsTheDay() throws Exception {
+        String mobile = Users.fresh(server());
+        WordPlanActivity plan = makePlan(signIn(mobile, "123456"));
+        WordJumpManager.jumpToDaKaActivity(R.string.go_back, plan, new java.util.ArrayList<>(java.util.Arrays.asList(900101, 900102)));
+        com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity daKa = next(com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity.class);
+        waitUntil("today's count", () -> withText(daKa.findViewById(R.id.word_plan_days_count), "2") != null);
+        assertNotNull(withText(daKa.findViewById(R.id.word_plan_days), "1"));
+        WordJumpManager.gotoWordPlan(plan);
+        WordPlanActivity again = next(WordPlanActivity.class);
+        waitUntil("two of eight learned", () -> "2".contentEquals(((TextView) again.findViewById(R.id.tv_learned_of_all)).getText()));
+    }
 }

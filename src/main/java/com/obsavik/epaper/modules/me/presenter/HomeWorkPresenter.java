@@ -406,7 +406,8 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
             MeJumpManager.jumpToDubVideoRecordDetailH5Activity(mActivity, R.string.go_back, "", workContents.getDoWorkId());
         } else {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("https://studyrecord.example/app/workdetail.html#/?&clientid=").append(EConstants.CLIENT_ID)
+            String recordHost = com.caldario.libs.utils.LocalConfigUtils.getUrl("STUDY_RECORD_HOST", com.obsavik.mobilelib.utils.BaseSystem.PROJECT_FOLDER);
+            stringBuilder.append(android.text.TextUtils.isEmpty(recordHost) ? "https://studyrecord.example/app/" : recordHost).append("workdetail.html#/?&clientid=").append(EConstants.CLIENT_ID)
                     .append("&resourcetype=").append(workContents.getResourceType());
             long userId = EApplication.getInstance().getUserInfoBase().getUserId();
             stringBuilder.append("&userid=").append(userId).append("&brandid=").append(EApplication.BRAND_ID).append("&versionid=").append(workContents.getVersionId());

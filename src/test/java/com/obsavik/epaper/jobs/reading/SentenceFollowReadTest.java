@@ -1,0 +1,74 @@
+package com.obsavik.epaper.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
+import com.obsavik.epaper.modules.evaluate.ui.SentenceRepeatActivityNew;
+import com.obsavik.epaper.modules.evaluate.ui.SentenceResultActivityNew;
+import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.download.DownLoadInfo;
+import com.obsavik.epaper.widget.evaluate.UnitSpeechViewNew2;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class SentenceFollowReadTest extends ReadingJobTest {
+    static final String SENTENCES = "[{\"versionId\":\"s1\",\"name\":\"Hello, Tom!\",\"text\":\"你好，汤姆！\",\"audioUrl\":\"media/tone.mp3\",\"start\":0,\"duration\":1000},"
+            + "{\"versionId\":\"s2\",\"name\":\"Nice to meet you.\",\"text\":\"很高兴认识你。\",\"audioUrl\":\"media/tone2.mp3\",\"start\":0,\"duration\":1000}]";
+
+    static long uploads() {
+        return server().requests().stream().filter(r -> r.contains("/word/voice/upload")).count();
+    }
+
+    @Test
+    public void pupilRepeatsEachSentenceAndTheReadingIsScoredAndSubmitted() throws Exception {
+        long me = signInPupil();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shortSounds();
+        microphoneHears(2500, 0);
+        DownLoadInfo info = new DownLoadInfo();
+        info.setBookId("1001");
+        info.setChapterId("112");
+        info.setModuleId("10");
+        info.setVersionId("v-sent-" + System.nanoTime());
+        info.setResourceName("Lesson 2 句子跟读");
+        info.setType(1);
+        File res = new File(ESystem.getPackagesJsonPathNew("1001", "112", "10", info.getVersionId()));
+        res.getParentFile().mkdirs();
+        Files.write(res.toPath(), SENTENCES.getBytes(StandardCharsets.UTF_8));
+        long before = uploads();
+        int submitted = server().submissions(me).size();
+        EpaperJumpManager.jumpToSentenceRead(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), "", info, null, null, 0, 0, 0, 0, "", 0, null, 0);
+        SentenceRepeatActivityNew repeat = next(SentenceRepeatActivityNew.class);
+        ViewPager pager = ((UnitSpeechViewNew2) repeat.findViewById(R.id.unitSpeech)).viewPager;
+        repeat.findViewById(R.id.iv_luying).performClick();
+        runUntil("the first sentence scored", () -> uploads() == before + 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(1, false);
+        repeat.findViewById(R.id.iv_luying).performClick();
+        runUntil("the second sentence scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
+                {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}};
+        for (int[] e : swipe) pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
+        SentenceResultActivityNew result = next(SentenceResultActivityNew.class);
+        waitUntil("the reading submitted", () -> server().submissions(me).size() == submitted + 1);
+        org.json.JSONObject sent = new org.json.JSONObject(server().submissions(me).get(submitted));
+        double read = sent.getJSONArray("workAnswers").getJSONObject(0).getDouble("score"), silent = sent.getJSONArray("workAnswers").getJSONObject(1).getDouble("score");
+        assertTrue(read + " for a clear reading", read >= 50);
+        assertTrue(silent + " for silence", silent < 20);
+        assertEquals((read + silent) / 2, sent.getDouble("actualScore"), 1);
+        assertEquals(String.valueOf(Math.round(sent.getDouble("actualScore"))), ((android.widget.TextView) result.findViewById(R.id.tv_all_fenshu)).getText().toString());
+    }
+}
