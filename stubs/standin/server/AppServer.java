@@ -162,6 +162,18 @@ public class AppServer {
         routes.put(path, new Route(auth, h));
     }
 
+    private volatile boolean held;
+
+    /** While held, content-package downloads wait unanswered (a slow network), so a test can act on a download in flight. */
+    public void holdDownloads(boolean hold) {
+        held = hold;
+    }
+
+    /** Sets the size a chapter's catalogue entry reports for its package, as the server writes it ("12.5 M"). */
+    public void packageSize(String packageId, String cId, String fileSize) {
+        books.pack(packageId, cId).addProperty("fileSize", fileSize);
+    }
+
     /** Stores bytes under /files/name and gives their URL. */
     String putFile(String name, byte[] data) {
         files.put(name, data);
@@ -215,6 +227,21 @@ public class AppServer {
     public String publishWork(long classId, String workName, String packageId, String cId, int moduleId, String versionId,
                               String resourceName) {
         return works.publish(classId, workName, packageId, cId, moduleId, versionId, resourceName);
+    }
+
+    /** Publishes a homework with the teacher's message whose deadline passed a day ago; returns its workId. */
+    public String publishPastWork(long classId, String workName, String message, String packageId, String cId, int moduleId, String versionId,
+                                  String resourceName) {
+        String id = publishWork(classId, workName, packageId, cId, moduleId, versionId, resourceName);
+        works.backdate(id, message, System.currentTimeMillis() / 1000 - 86400);
+        return id;
+    }
+
+    private volatile boolean refuseUploads;
+
+    /** While set, the file host refuses every upload (HTTP 503). */
+    public void refuseUploads(boolean refuse) {
+        refuseUploads = refuse;
     }
 
     /** Sends a message to the user from a sender; returns its id. */
@@ -272,10 +299,13 @@ public class AppServer {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/")) {
                 String name = dec(path.substring(7));
-                if ("PUT".equals(method) || "POST".equals(method)) {
+                if (("PUT".equals(method) || "POST".equals(method)) && refuseUploads) {
+                    send(ex, 503, "text/plain", "storage unavailable".getBytes());
+                } else if ("PUT".equals(method) || "POST".equals(method)) {
                     files.put(name, body);
                     send(ex, 200, "application/json", "{}".getBytes());
                 } else if (files.containsKey(name)) {
+                    while (held && name.startsWith("packages/")) java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
                     send(ex, 200, name.endsWith(".json") ? "application/json" : "application/octet-stream", files.get(name));
                 } else {
                     send(ex, 404, "text/plain", "not found".getBytes());

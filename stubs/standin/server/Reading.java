@@ -49,6 +49,11 @@ class Reading {
             }
             return l;
         });
+        srv.route("/v1/Package/ExaminationDataForApp", true, r -> {
+            byte[] paper = srv.file("papers/" + r.need("versionId") + ".json");
+            if (paper == null) throw new AppServer.Fail(5100, "试卷不存在");
+            return com.google.gson.JsonParser.parseString(new String(paper, java.nio.charset.StandardCharsets.UTF_8));
+        });
         srv.route("/v1/student_work/getUserDkWorks", true, r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonElement e : dkWorks) if (!r.user.classes.isEmpty()) l.add(dk(r.user, e.getAsJsonObject(), false));

@@ -26,6 +26,8 @@ class Works {
     private final Map<Long, List<JsonObject>> messages = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> errorBook = new ConcurrentHashMap<>();
     private final Map<String, Integer> wordScores = new ConcurrentHashMap<>();
+    /** Listening/speaking: sessionId -> question versionId -> the score of its uploaded recording. */
+    private final Map<String, Map<String, Float>> lsScores = new ConcurrentHashMap<>();
     private final List<String> feedback = new CopyOnWriteArrayList<>();
     private final JsonArray words, dubs;
 
@@ -68,6 +70,43 @@ class Works {
             }
             List<JsonObject> l = new ArrayList<>();
             for (Map.Entry<Integer, int[]> e : m.entrySet()) l.add(o("moduleId", e.getKey(), "workCount", e.getValue()[0], "workLong", e.getValue()[1]));
+            return l;
+        });
+        srv.route("/v1/epaperwork/paper_code_info", true, r -> {
+            for (JsonElement e : seed.getAsJsonArray("papers")) if (r.need("codeId").equals(str(e.getAsJsonObject(), "codeId"))) return e;
+            throw new AppServer.Fail(1000, "试卷码不存在");
+        });
+        srv.route("/v1/student_work/userDoWorkReport", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (String t : r.need("utId").split(",")) {
+                long n = 0, len = 0;
+                for (JsonObject a : answers.getOrDefault(r.user.userId, new ArrayList<>())) {
+                    if (!t.equals(str(a, "resourceType"))) continue;
+                    n++;
+                    len += a.has("workLong") ? a.get("workLong").getAsLong() : 0;
+                }
+                l.add(o("resourceType", t, "workCount", n, "workLong", len));
+            }
+            return l;
+        });
+        srv.route("/v1/epaperwork/paper_analytical", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            JsonElement wa = answer(r.user, r.need("doWorkId")).get("workAnswers");
+            if (wa != null && wa.isJsonPrimitive()) wa = JsonParser.parseString(wa.getAsString());
+            for (JsonElement e : wa == null || !wa.isJsonArray() ? new JsonArray() : wa.getAsJsonArray()) {
+                JsonObject q = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                int assess = q.has("assess") ? q.get("assess").getAsInt() : 4;
+                if (assess == 1 || assess == 4) continue;
+                StringBuilder ref = new StringBuilder(), mine = new StringBuilder();
+                for (JsonElement c : q.has("answers") ? q.getAsJsonArray("answers") : new JsonArray()) {
+                    if (c.isJsonObject()) {
+                        ref.append(str(c.getAsJsonObject(), "refAnswer"));
+                        mine.append(str(c.getAsJsonObject(), "content"));
+                    }
+                }
+                l.add(o("sid", l.size() + 1, "showId", String.valueOf(l.size() + 1), "versionId", str(q, "versionId"), "qtype", 1,
+                        "score", q.has("score") ? q.get("score").getAsFloat() : 0, "refAnswer", ref.toString(), "userAnswer", mine.toString()));
+            }
             return l;
         });
         srv.route("/v1/message/v2/get_msg_list", true, r -> mine(r.user));
@@ -139,6 +178,14 @@ class Works {
         return id;
     }
 
+    void backdate(String workId, String message, long effectiveDate) {
+        for (JsonObject w : works) if (workId.equals(str(w, "workId"))) {
+            w.addProperty("workMessage", message);
+            w.addProperty("effectiveDate", effectiveDate);
+            w.addProperty("publishDate", effectiveDate - WEEK);
+        }
+    }
+
     long message(long userId, long senderId, String senderName, String content) {
         List<JsonObject> l = messages.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
         long now = System.currentTimeMillis() / 1000;
@@ -199,7 +246,7 @@ class Works {
             contents.add(c);
             l.add(o("workId", str(w, "workId"), "workName", str(w, "workName"), "bookName", str(w, "bookName"), "packageId", w.get("packageId").getAsInt(),
                     "cover", srv.baseUrl() + "/files/cover.png", "subjectId", srv.books.book(str(w, "packageId")).get("subjectId").getAsInt(), "effectiveDate", w.get("effectiveDate").getAsLong(), "publishDate", w.get("publishDate").getAsLong(),
-                    "sendDate", w.get("publishDate").getAsLong(), "publishUserId", 1, "publishUserName", "老师", "workMessage", "", "isDel", 0,
+                    "sendDate", w.get("publishDate").getAsLong(), "publishUserId", 1, "publishUserName", "老师", "workMessage", str(w, "workMessage"), "isDel", 0,
                     "classId", String.valueOf(w.get("classId").getAsLong()), "totalNum", 1, "workContents", contents));
         }
         Collections.reverse(l);
@@ -241,12 +288,25 @@ class Works {
 
     private Object submitLs(AppServer.Req r) throws Exception {
         JsonObject a = signedData(r);
+        float sum = 0;
+        for (float f : lsScores.getOrDefault(str(a, "sessionId"), Map.of()).values()) sum += f;
+        JsonElement t = a.has("textWorkAnswers") ? a.get("textWorkAnswers") : new JsonArray();
+        for (JsonElement e : t.isJsonArray() ? t.getAsJsonArray() : JsonParser.parseString(t.getAsString()).getAsJsonArray()) {
+            JsonObject q = e.getAsJsonObject();
+            JsonObject c = q.has("answers") && q.getAsJsonArray("answers").size() > 0 ? q.getAsJsonArray("answers").get(0).getAsJsonObject() : new JsonObject();
+            if (q.get("answerType").getAsInt() != 1 && !str(c, "content").isEmpty() && str(c, "content").equalsIgnoreCase(str(c, "refAnswer"))) sum += q.get("refScore").getAsFloat();
+        }
+        a.addProperty("actualScore", Math.round(sum * 10) / 10f);
         store(r.user, a, str(a, "workId"));
         return o("result", 1, "doWorkId", str(a, "doWorkId"), "workLong", a.has("workLong") ? a.get("workLong").getAsLong() : 0, "reSubmitParts", new ArrayList<>());
     }
 
-    private Object uploadPart(AppServer.Req r) {
+    /** Scores the recording against the reference answer (Reading.score, 0-100) in proportion to the question's score. */
+    private Object uploadPart(AppServer.Req r) throws Exception {
         if (!r.fileUrls.containsKey("voice")) throw new AppServer.Fail(1000, "缺少录音文件");
+        String url = r.fileUrls.get("voice");
+        float score = Reading.score(r.s("refAnswer"), Reading.pcm(srv.file(url.substring(url.indexOf("/files/") + 7)))).get("score").getAsFloat();
+        lsScores.computeIfAbsent(r.s("sessionId"), k -> new ConcurrentHashMap<>()).put(r.s("versionId"), score * Float.parseFloat(r.s("refScore").isEmpty() ? "0" : r.s("refScore")) / 100);
         return o("sessionId", r.s("sessionId"), "versionId", r.s("versionId"), "partId", r.s("quesNo"));
     }
 

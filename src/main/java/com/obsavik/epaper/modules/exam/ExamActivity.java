@@ -880,7 +880,7 @@ public class ExamActivity extends BaseActivity implements
     };
 
     public final ArrayBlockingQueue<String> onPageFinishedUrl = new ArrayBlockingQueue<String>(5);
-    public String start_url = "http://192.168.18.181/mobile/v1706_moliban/onlinePaper/index.html";
+    public String start_url = EConstants.onHost("H5_HOST", "http://192.168.18.181/mobile/v1706_moliban/onlinePaper/index.html");
     private int totalTime = 0;
 
     Handler handler = new Handler();
@@ -946,7 +946,7 @@ public class ExamActivity extends BaseActivity implements
                     onlineAnswerPhotoBean.photoPath = photoPath;
                     onlineAnswerPhotoBean.callbackId = callbackId;
                     ALiYunManager.getInstance().addPic(photoPath, onlineAnswerPhotoBean);
-                    String onlinePhotoUrl = "http://files.example/" + ALiYunManager.getInstance().getPicKey(photoPath);
+                    String onlinePhotoUrl = ALiYunManager.getFileHost() + ALiYunManager.getInstance().getPicKey(photoPath);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("photoPath", photoPath);
                     jsonObject.put("photoUrl", onlinePhotoUrl);
@@ -962,7 +962,7 @@ public class ExamActivity extends BaseActivity implements
                     OnlineAnswerPhotoBean onlineAnswerPhotoBean = new OnlineAnswerPhotoBean();
                     // The pad flow has no temp file. The image is read from mCameraPath, the path
                     // given to JournalActivity.
-                    String onlinePhotoUrl = "http://files.example/" + ALiYunManager.getInstance().getPicKey(mCameraPath);
+                    String onlinePhotoUrl = ALiYunManager.getFileHost() + ALiYunManager.getInstance().getPicKey(mCameraPath);
                     onlineAnswerPhotoBean.photoPath = mCameraPath;
                     onlineAnswerPhotoBean.callbackId = callbackId;
                     ALiYunManager.getInstance().addPic(mCameraPath, onlineAnswerPhotoBean);

@@ -1230,7 +1230,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                     onlineAnswerPhotoBean.photoPath = mfilePath;
                     onlineAnswerPhotoBean.callbackId = callbackId;
                     ALiYunManager.getInstance().addPic(mfilePath, onlineAnswerPhotoBean);
-                    String fileUrl = "http://files.example/" + ALiYunManager.getInstance().getPicKey(mfilePath);
+                    String fileUrl = ALiYunManager.getFileHost() + ALiYunManager.getInstance().getPicKey(mfilePath);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("photoPath", mfilePath);
                     jsonObject.put("photoUrl", fileUrl);
@@ -1244,7 +1244,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
             } else if (requestCode == TAKE_PHOTOFORPAD) { //拍照提交
                 try {
                     onlineAnswerPhotoBean = new OnlineAnswerPhotoBean();
-                    String fileUrl = "http://files.example/" + ALiYunManager.getInstance().getPicKey(mCameraPath);
+                    String fileUrl = ALiYunManager.getFileHost() + ALiYunManager.getInstance().getPicKey(mCameraPath);
                     onlineAnswerPhotoBean.photoPath = mCameraPath;
                     onlineAnswerPhotoBean.callbackId = callbackId;
                     ALiYunManager.getInstance().addPic(mCameraPath, onlineAnswerPhotoBean);

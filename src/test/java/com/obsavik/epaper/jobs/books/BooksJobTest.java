@@ -154,4 +154,26 @@ abstract class BooksJobTest extends JobTest {
     private static String md5(String s) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
+
+    /** As a new pupil who bought service 101: opens the first book of "my books" and gives its catalogue once the chapters show. */
+    static com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity boughtCatalogue() throws Exception {
+        String mobile = newUser();
+        server().grantService(server().userIdOf(mobile), 101);
+        session(mobile);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.widget.ListView list = open(com.obsavik.epaper.modules.epaper.ui.AddBookActivity.class, null).findViewById(com.obsavik.epaper.R.id.add_book_lv);
+        waitUntil("the books", () -> list.getAdapter().getCount() == 3);
+        pause();
+        list.performItemClick(null, 0, 0);
+        com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity catalog = opened(com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity.class);
+        waitUntil("the chapter tree", () -> withText(catalog.getWindow().getDecorView(), "Lesson 2") != null);
+        return catalog;
+    }
+
+    /** Taps a chapter of the catalogue and agrees to download it off Wi-Fi, as the prompt asks. */
+    static void download(android.app.Activity catalog, String chapter) {
+        tap(catalog.getWindow().getDecorView(), chapter);
+        waitUntil("the Wi-Fi prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+    }
 }

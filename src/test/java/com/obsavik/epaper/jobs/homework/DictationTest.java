@@ -18,6 +18,13 @@ import org.junit.Test;
 public class DictationTest extends HomeworkJobTest {
     /** From the homework list, hears the words of a dictation work, types these answers and submits; gives the result screen. */
     static DictationRedoAndResultActivity dictate(String mobile, String workId, String... typed) {
+        DictationRedoAndResultActivity result = hear(mobile, workId, typed);
+        submit(result, mobile, workId);
+        return result;
+    }
+
+    /** As dictate, up to the graded words on the result screen (not submitted). */
+    static DictationRedoAndResultActivity hear(String mobile, String workId, String... typed) {
         DictationActivity d = openWork(mobile, workId, DictationActivity.class);
         TextView index = d.findViewById(R.id.tv_word_listen_curent_index);
         EditText answer = d.findViewById(R.id.tv_word_listen_answer);
@@ -31,11 +38,15 @@ public class DictationTest extends HomeworkJobTest {
         DictationRedoAndResultActivity result = next(DictationRedoAndResultActivity.class);
         ListView words = result.findViewById(R.id.redo_word_result_lv);
         waitUntil("the graded words", () -> words.getAdapter() != null && words.getAdapter().getCount() == typed.length);
+        return result;
+    }
+
+    /** Taps submit on the result screen and waits for the server to have the work's answers. */
+    static void submit(DictationRedoAndResultActivity result, String mobile, String workId) {
         pause();
         result.findViewById(R.id.commit_homework_btn).performClick();
         long pupil = server().userIdOf(mobile);
         waitUntil("the answers submitted", () -> server().submissions(pupil).stream().anyMatch(s -> s.contains(workId)));
-        return result;
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The homework jobs' tests: a pupil who has granted storage and microphone, on Wi-Fi, whose sounds are short. */
-abstract class HomeworkJobTest extends JobTest {
+public abstract class HomeworkJobTest extends JobTest {
     static final String PUPIL = "13800000001";
     static final long CLASS = 501;
 
@@ -57,7 +57,7 @@ abstract class HomeworkJobTest extends JobTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().getParentFile().getParentFile().toPath());
     }
 
-    static void phoneReady() {
+    protected static void phoneReady() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -65,7 +65,7 @@ abstract class HomeworkJobTest extends JobTest {
     }
 
     /** Runs the app's clock on in 100 ms steps (sounds end, countdowns tick) until the condition holds. */
-    static void runUntil(String what, BooleanSupplier condition) {
+    protected static void runUntil(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
@@ -75,7 +75,7 @@ abstract class HomeworkJobTest extends JobTest {
     private static int next = (int) (System.nanoTime() % 100000);
 
     /** Registers a new pupil through the server's own paths, who joins the class with this apply code; gives its mobile. */
-    static String newPupil(String classCode) {
+    protected static String newPupil(String classCode) {
         try {
             String mobile = "1391" + String.format("%07d", next++ % 10000000), name = "测试";
             get("/v1/user/send_verify_code?template_id=2&mobile=" + mobile);
@@ -102,7 +102,7 @@ abstract class HomeworkJobTest extends JobTest {
     }
 
     /** Signs in, opens the homework tab of the main screen and taps the work's first content; gives the screen it opens. */
-    static <T extends android.app.Activity> T openWork(String mobile, String workId, Class<T> screen) {
+    protected static <T extends android.app.Activity> T openWork(String mobile, String workId, Class<T> screen) {
         phoneReady();
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
         waitUntil("the work listed", () -> index(list, workId) >= 0);
@@ -113,7 +113,7 @@ abstract class HomeworkJobTest extends JobTest {
         return next(screen);
     }
 
-    static HomeWorkFragment homeworkTab(MainActivity main) {
+    protected static HomeWorkFragment homeworkTab(MainActivity main) {
         main.findViewById(R.id.main_tab2).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof WorkFragment) {
@@ -123,13 +123,13 @@ abstract class HomeworkJobTest extends JobTest {
         throw new AssertionError("no homework list");
     }
 
-    static int index(HomeWorkFragment list, String workId) {
+    protected static int index(HomeWorkFragment list, String workId) {
         for (int i = 0; i < list.myWorks.size(); i++) if (workId.equals(list.myWorks.get(i).getWorkId())) return i;
         return -1;
     }
 
     /** Lets the app's double-tap guard (one second) pass, as a user's next tap would. */
-    static void pause() {
+    protected static void pause() {
         try {
             Thread.sleep(1100);
         } catch (InterruptedException e) {

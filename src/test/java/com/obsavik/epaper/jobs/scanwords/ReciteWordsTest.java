@@ -34,6 +34,18 @@ public class ReciteWordsTest extends JobTest {
         return null;
     }
 
+    /** The first view of this class in the tree, or null. */
+    static View withClass(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withClass(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** Taps the view showing this text (its nearest clickable parent). */
     static void tapText(android.app.Activity a, String text) {
         waitUntil("\"" + text + "\" shown", () -> {

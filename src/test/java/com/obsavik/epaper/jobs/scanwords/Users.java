@@ -26,14 +26,26 @@ final class Users {
         return mobile;
     }
 
-    private static void post(AppServer server, String path, String form) throws Exception {
+    /** Hands in a piece of work for the holder of this access token, as the app's submit path does. */
+    static void submitWork(AppServer server, String token, String json) throws Exception {
+        post(server, "/v1/ework/submitWorkSign?accessToken=" + token, "data=" + URLEncoder.encode(json, "UTF-8"));
+    }
+
+    /** Joins the account to the classes with these apply codes, through the server's own paths. */
+    static void joinClasses(AppServer server, String mobile, String... applyCodes) throws Exception {
+        String reply = post(server, "/oauth/v3/token", "clientId=" + com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID + "&userName=" + mobile + "&passWord=123456");
+        String token = com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
+        for (String code : applyCodes) post(server, "/v1/relation/class/join_by_code?accessToken=" + token, "_applyCode=" + code);
+    }
+
+    private static String post(AppServer server, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().readAllBytes();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static String md5(String s) throws Exception {

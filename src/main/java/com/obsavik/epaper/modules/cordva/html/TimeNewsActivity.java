@@ -47,6 +47,13 @@ public class TimeNewsActivity extends BaseHtmlActicity {
     @Override
     protected void init() {
         super.init();
+        com.caldario.eventbus.EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        com.caldario.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 

@@ -113,7 +113,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private int currentSelectPos = 0;
     private PowerManager.WakeLock mWakeLock;
     private int[] mImgIds = new int[]{
-            R.drawable.btn_scan_qrcode_selector
+            R.drawable.btn_scan_qrcode_selector, R.drawable.btn_scan_answer_card_selector
     };
     private List<ImageView> mImageViews = new ArrayList<ImageView>();
     private List<Clazz> mClazzList;

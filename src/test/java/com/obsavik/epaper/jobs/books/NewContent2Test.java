@@ -1,0 +1,48 @@
+package com.obsavik.epaper.jobs.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.ui.NewContentActivity2;
+import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class NewContent2Test extends BooksJobTest {
+    private static void tapResource(ListView list, int i) throws InterruptedException {
+        pause();
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+    }
+
+    @Test
+    public void deskUnitListsItsResourcesDownloadsEachAndOpensItOnceBought() throws Exception {
+        String mobile = newUser();
+        session(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent desk = new Intent(RuntimeEnvironment.getApplication(), NewContentActivity2.class).putExtra("INTENT_FLAG_FORM", true)
+                .putExtra("INTENT_FLAG_BOOKID", "1001").putExtra("INTENT_FLAG_CID", "111").putExtra("INTENT_FLAG_TITLE", "Lesson 1");
+        NewContentActivity2 content = open(NewContentActivity2.class, desk);
+        ListView list = content.findViewById(R.id.list_view);
+        waitUntil("the unit's resources", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Lesson 1 单词听写", ((ModuleContent) list.getAdapter().getItem(0)).getResourceName());
+
+        tapResource(list, 0);
+        assertEquals(BuyServiceActivity.class.getName(), started());
+        assertTrue(server().requests().toString().contains("/v1/services/v3/check_valid"));
+        server().grantService(server().userIdOf(mobile), 101);
+        tapResource(list, 0);
+        assertEquals(TheHearingActivity.class.getName(), started());
+    }
+}

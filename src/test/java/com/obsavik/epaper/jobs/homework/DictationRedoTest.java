@@ -1,0 +1,46 @@
+package com.obsavik.epaper.jobs.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.dictation.ui.DictationActivity;
+import com.obsavik.epaper.modules.dictation.ui.DictationRedoAndResultActivity;
+
+import org.junit.Test;
+
+public class DictationRedoTest extends HomeworkJobTest {
+    @Test
+    public void aWrongWordIsRedoneRightThenTheWorkSubmittedInFull() {
+        String mobile = newPupil("CL701");
+        String workId = server().publishWork(701, "报听写重做", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
+        DictationRedoAndResultActivity result = DictationTest.hear(mobile, workId, "hello", "by");
+        ListView words = result.findViewById(R.id.redo_word_result_lv);
+        pause();
+        words.getAdapter().getView(0, null, words).findViewById(R.id.rl_container).performClick();
+        words.getAdapter().getView(1, null, words).findViewById(R.id.rl_container).performClick();
+        DictationActivity redo = next(DictationActivity.class);
+        assertEquals("a right word is not redone", null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        runUntil("the word heard", () -> redo.findViewById(R.id.iv_word_listen_next).isEnabled());
+        ((EditText) redo.findViewById(R.id.tv_word_listen_answer)).setText("bye");
+        pause();
+        redo.findViewById(R.id.iv_word_listen_next).performClick();
+        waitUntil("the redo closed", redo::isFinishing);
+        shadowOf(result).receiveResult(redo.getIntent(), shadowOf(redo).getResultCode(), shadowOf(redo).getResultIntent());
+        TextView second = words.getAdapter().getView(1, null, words).findViewById(R.id.tv_word);
+        assertEquals("2.bye", second.getText().toString());
+
+        DictationTest.submit(result, mobile, workId);
+        JsonObject sent = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject();
+        JsonArray graded = sent.getAsJsonArray("workAnswers");
+        assertEquals(1, graded.get(1).getAsJsonObject().get("assess").getAsInt());
+        assertEquals(100f, sent.get("actualScore").getAsFloat(), 0.01f);
+    }
+}

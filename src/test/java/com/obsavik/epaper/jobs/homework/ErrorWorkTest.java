@@ -1,0 +1,28 @@
+package com.obsavik.epaper.jobs.homework;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.me.ui.ErrorWorkActivity;
+import com.obsavik.epaper.modules.wordlist.util.WorkBookJumpManager;
+
+import org.junit.Test;
+
+public class ErrorWorkTest extends HomeworkJobTest {
+    @Test
+    public void onlyWorksSubmittedBelowFullScoreAreInTheErrorBook() {
+        String mobile = newPupil("CL701");
+        String wrong = server().publishWork(701, "有错作业", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
+        DictationTest.dictate(mobile, wrong, "hello", "by");
+        stopDownloads();
+        forgetEarlierDownloadService();
+        String right = server().publishWork(701, "全对作业", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
+        android.app.Activity result = DictationTest.dictate(mobile, right, "hello", "bye");
+        WorkBookJumpManager.jumpToErrorWorkActivity(R.string.go_back, result);
+        ErrorWorkActivity book = next(ErrorWorkActivity.class);
+        waitUntil("the error book", () -> book.myWorks.size() > 0);
+        assertEquals(1, book.myWorks.size());
+        assertEquals(wrong, book.myWorks.get(0).getWorkId());
+        assertEquals(1, book.mHomeWorkAdapter.getGroupCount());
+    }
+}

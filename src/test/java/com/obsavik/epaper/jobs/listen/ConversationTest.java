@@ -1,0 +1,43 @@
+package com.obsavik.epaper.jobs.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.ShortConversationActivity;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.view.BaseOptionsLayout;
+
+import org.junit.Test;
+
+public class ConversationTest extends HomeworkJobTest {
+    static BaseOptionsLayout options(View v) {
+        if (v instanceof BaseOptionsLayout) return (BaseOptionsLayout) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            BaseOptionsLayout o = options(((ViewGroup) v).getChildAt(i));
+            if (o != null) return o;
+        }
+        return null;
+    }
+
+    @Test
+    public void aShortConversationIsAnsweredByChoiceAndTheServerScoresTheRightOption() {
+        String mobile = newPupil("CL701");
+        String workId = server().publishWork(701, "短对话", "1003", "31", 15, "v1003-31-15b", "Starter Unit 1 短对话");
+        NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
+        ShortConversationActivity talk = next(ShortConversationActivity.class);
+        View root = talk.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        runUntil("the options shown", () -> options(root) != null);
+        BaseOptionsLayout o = options(root);
+        o.getChildAt(o.getChildCount() - 1).performClick();
+        runUntil("the conversation over", talk::isFinishing);
+        shadowOf(exam).receiveResult(talk.getIntent(), Activity.RESULT_OK, shadowOf(talk).getResultIntent());
+        assertEquals("the right option, B, is worth 5 points", 5f, ListenSpeakExamTest.submit(exam, mobile), 0.01f);
+    }
+}

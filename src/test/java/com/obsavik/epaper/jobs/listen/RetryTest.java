@@ -1,0 +1,58 @@
+package com.obsavik.epaper.jobs.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.modules.dbbean.AnswerContent;
+import com.obsavik.epaper.modules.dbbean.LswAnswer;
+import com.obsavik.epaper.modules.epaper.ui.listenspeak.ListenSpeakRetryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RetryTest extends HomeworkJobTest {
+    static LswAnswer recorded(String versionId, File voice) {
+        LswAnswer a = new LswAnswer();
+        a.setVersionId(versionId);
+        a.setWorkSaveUUid("retry-session");
+        a.setAnswerType(1);
+        a.setRefScore(10);
+        AnswerContent c = new AnswerContent();
+        c.setContent(voice.getPath());
+        c.setRefAnswer("Hello world");
+        a.setAnswerContents(new ArrayList<>(List.of(c)));
+        return a;
+    }
+
+    static long uploads() {
+        return server().requests().stream().filter(r -> r.contains("/v1/ts/listenfile/correct")).count();
+    }
+
+    @Test
+    public void failedRecordingsAreUploadedAgainAndAMissingOneStaysFailed() throws Exception {
+        signIn(newPupil("CL701"), "123456");
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q1.mp3");
+        Files.write(voice.toPath(), server().file("word.mp3"));
+        ArrayList<LswAnswer> failed = new ArrayList<>(List.of(recorded("q1", voice), recorded("q2", new File(voice.getParent(), "lost.mp3"))));
+        ListenSpeakRetryActivity retry = Robolectric.buildActivity(ListenSpeakRetryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ListenSpeakRetryActivity.class).putExtra("INTENT_FLAG_OBJ_LIST", failed)).setup().get();
+        TextView count = retry.findViewById(R.id.tx_fail_question_count);
+        assertEquals("2 题评测失败", count.getText().toString());
+        long before = uploads();
+        tap(retry.findViewById(R.id.btn_retry_evaluate_score));
+        waitUntil("the retry over", () -> count.getText().toString().equals("1 题评测失败"));
+        assertEquals("only the recording that exists is sent", before + 1, uploads());
+        assertFalse("a failure remains: the screen stays", retry.isFinishing());
+    }
+}

@@ -1,0 +1,48 @@
+package com.obsavik.epaper.jobs.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.cordva.html.NewVideoExplationActivity;
+import com.obsavik.epaper.modules.viedoexplantion.util.ViedoJumpManager;
+import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.download.DownLoadInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class VideoExplanationTest extends ReadingJobTest {
+    static final String COURSE = "{\"videos\":[{\"title\":\"第1讲 一般现在时\",\"url\":\"v1.mp4\"},{\"title\":\"第2讲 现在进行时\",\"url\":\"v2.mp4\"}]}";
+
+    @Test
+    public void videoCourseOpensItsPageAndGivesThePageTheCourseAndThePupilsRequestParams() throws Exception {
+        long me = signInPupil();
+        DownLoadInfo info = new DownLoadInfo();
+        info.setBookId("1002");
+        info.setChapterId("121");
+        info.setModuleId("9");
+        info.setVersionId("v-video-" + System.nanoTime());
+        info.setResourceName("语法微课");
+        info.setSubjectId(3);
+        info.setType(1);
+        File json = new File(ESystem.getPackagesJsonPathNew("1002", "121", "9", info.getVersionId()));
+        json.getParentFile().mkdirs();
+        Files.write(json.toPath(), COURSE.getBytes(StandardCharsets.UTF_8));
+        ViedoJumpManager.jumpToNewVideoExplationActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), info, null, 0, "", "", 0, null, null, "501");
+        NewVideoExplationActivity course = next(NewVideoExplationActivity.class);
+        assertEquals("file://" + ESystem.getVideoEXPath() + File.separator + "newVideo.html", shadowOf(webViewOf(course)).getLastLoadedUrl());
+        assertEquals("语法微课", course.getTitleText());
+        String data = answerTo(course, pageCalls(course, "GetJsonData", "[\"{\\\"source\\\":2}\"]")).replace("\\\"", "\"");
+        assertTrue(data, data.contains("第2讲 现在进行时"));
+        String params = answerTo(course, pageCalls(course, "GetVideoRequestParams", "[\"{\\\"source\\\":2}\"]")).replace("\\\"", "\"");
+        for (String p : new String[]{"\"productId\":\"1002\"", "\"cId\":\"121\"", "\"classId\":\"501\"", "\"subjectId\":3", "\"userId\":\"" + me + "\""})
+            assertTrue(params + " has " + p, params.contains(p));
+    }
+}

@@ -1,0 +1,60 @@
+package com.obsavik.epaper.jobs.reading;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.evaluate.ui.RereadWordItemBean;
+import com.obsavik.epaper.modules.evaluate.ui.RereadWordResultActivity;
+import com.obsavik.epaper.modules.evaluate.ui.WordReadActivity;
+import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.download.DownLoadInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class WordReadTest extends ReadingJobTest {
+    static Object dbg(Object o, String f) throws Exception { for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) try { java.lang.reflect.Field x = c.getDeclaredField(f); x.setAccessible(true); return x.get(o); } catch (NoSuchFieldException e) {} return "?"; } //DEBUG
+    @Test
+    public void oldWordReadingScoresEachWordFromTheVoiceThroughTheOralEngine() throws Exception {
+        signInPupil();
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shortSounds();
+        microphoneHears(1200, 0);
+        DownLoadInfo info = new DownLoadInfo();
+        info.setBookId("1001");
+        info.setChapterId("111");
+        info.setModuleId("10");
+        info.setVersionId("v-wr-" + System.nanoTime());
+        info.setResourceName("Lesson 1 单词跟读");
+        info.setType(1);
+        File json = new File(ESystem.getPackagesJsonPathNew("1001", "111", "10", info.getVersionId()));
+        json.getParentFile().mkdirs();
+        Files.write(json.toPath(), ("[{\"wId\":\"w1\",\"words\":\"apple\",\"syllable\":\"ap-ple\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"},"
+                + "{\"wId\":\"w2\",\"words\":\"banana\",\"syllable\":\"ba-na-na\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"}]").getBytes(StandardCharsets.UTF_8));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WordReadActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
+        WordReadActivity read = Robolectric.buildActivity(WordReadActivity.class, open).setup().get();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
+        for (int k = 0; k < 60; k++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); Thread.sleep(30); //DEBUG
+            try { Object c = dbg(read, "speechControler"); System.out.println("DBG " + k + " op=" + dbg(c, "operateStatus") + " play=" + dbg(c, "playStatus") + " idx=" + dbg(c, "currentListenAndRepeatIndex") + " rec=" + dbg(c, "answerRecorders") + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + (org.robolectric.shadows.ShadowDialog.getLatestDialog()!=null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())); } catch (Exception e) { System.out.println("DBG " + e); } } //DEBUG
+        runUntil("the result screen", () -> {
+            Intent i = shadowOf(read).peekNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(RereadWordResultActivity.class.getName());
+        });
+        RereadWordResultActivity done = next(RereadWordResultActivity.class);
+        ListView words = done.findViewById(R.id.reread_word_result_lv);
+        int apple = ((RereadWordItemBean) words.getAdapter().getItem(0)).getScore(), banana = ((RereadWordItemBean) words.getAdapter().getItem(1)).getScore();
+        assertTrue(apple + " for a clear reading", apple >= 60);
+        assertTrue(banana + " for silence", banana < 20);
+    }
+}

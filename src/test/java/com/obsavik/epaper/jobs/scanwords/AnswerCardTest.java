@@ -1,0 +1,87 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.scan.ui.AnswerCardActivity;
+import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
+import com.zxing.camera.CameraManager;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnswerCardTest extends JobTest {
+    static {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the scanner's tab bar selects on layout, as on a device
+    }
+
+    static final String PAPER = "100100111", PAPER_NAME = "三年级上册 Unit 1 测试卷";
+
+    static void tapTab(CaptureActivity capture, int tab) {
+        Gallery tabs = capture.findViewById(R.id.bottom_vp);
+        tabs.getAdapter().getView(tab, null, tabs).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A learner in two classes on the scanner, switched to the answer-card tab: the paper-code dialog is open. */
+    static CaptureActivity answerCardTab(String mobile) throws Exception {
+        Users.joinClasses(server(), mobile, "CL501", "CL502");
+        com.obsavik.epaper.ui.MainActivity main = signIn(mobile, "123456");
+        waitUntil("the learner's classes", () -> com.obsavik.epaper.application.EApplication.getInstance().getClazz() != null);
+        CaptureActivity capture = ScanTest.openScanner(main, 1);
+        tapTab(capture, 1);
+        waitUntil("the paper-code dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exam_code_et) != null);
+        return capture;
+    }
+
+    /** Holds a page of the answer card in front of the camera and taps the shutter (the answer-card tab). */
+    static void photograph(CaptureActivity capture, String qr) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the camera comes back after the last photo
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr(qr));
+        tapTab(capture, 1);
+    }
+
+    @Test
+    public void twoPhotosOfAnAnswerCardAreReviewedAndHandedIn() throws Exception {
+        String mobile = Users.fresh(server());
+        CaptureActivity capture = answerCardTab(mobile);
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((EditText) code.findViewById(R.id.dialog_exam_code_et)).setText("1001");
+        code.findViewById(R.id.cw_dialog_button_ok).performClick();
+        assertTrue(code.isShowing()); // a paper code has nine digits
+        ((EditText) code.findViewById(R.id.dialog_exam_code_et)).setText(PAPER);
+        TextView paper = code.findViewById(R.id.tv_test_paper_name);
+        waitUntil("the paper's name", () -> PAPER_NAME.contentEquals(paper.getText()));
+        code.findViewById(R.id.cw_dialog_button_ok).performClick();
+        assertFalse(code.isShowing());
+
+        photograph(capture, "http://ew.paperhost.example/card?code=" + PAPER + "&page=1");
+        photograph(capture, "http://ew.paperhost.example/card?code=" + PAPER + "&page=2");
+        System.out.println("CARDS " + com.obsavik.epaper.modules.scan.util.ScanHandler.me().getAnswercardSize() + " data=" + (CameraManager.get().getCurrentData() == null) + " path=" + com.obsavik.epaper.modules.scan.util.ScanHandler.me().getAnswerCardSavePath() + " files=" + java.util.Arrays.toString(new java.io.File(com.obsavik.epaper.modules.scan.util.ScanHandler.me().getAnswerCardSavePath()).list()));
+        AnswerCardActivity review = next(AnswerCardActivity.class);
+        waitUntil("both pages read", () -> review.findViewById(R.id.answer_card_commit_work).isEnabled());
+        review.findViewById(R.id.answer_card_commit_work).performClick();
+        long uid = server().userIdOf(mobile);
+        waitUntil("the card handed in", () -> !server().submissions(uid).isEmpty());
+        JsonObject handedIn = JsonParser.parseString(server().submissions(uid).get(0)).getAsJsonObject();
+        assertEquals(Long.parseLong(PAPER), handedIn.get("codeId").getAsLong());
+        assertEquals(PAPER_NAME, handedIn.get("resourceName").getAsString());
+        assertEquals(com.obsavik.epaper.application.EApplication.getInstance().getClazz().getClassId() + "", handedIn.get("classId").getAsString());
+    }
+}

@@ -1,0 +1,46 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.me.bean.Clazz;
+import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
+import com.obsavik.epaper.modules.scan.ui.SelectObjectDialogActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SelectObjectDialogTest extends JobTest {
+    static {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @Test
+    public void theClassPickerListsTheLearnersClassesAndTheOneTappedGoesOnTheAnswerCard() throws Exception {
+        CaptureActivity capture = AnswerCardTest.answerCardTab(Users.fresh(server()));
+        TextView clazz = ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_class);
+        String before = clazz.getText().toString(), after = before.equals("三年级(1)班") ? "三年级(2)班" : "三年级(1)班";
+        clazz.performClick();
+        SelectObjectDialogActivity cancelled = next(SelectObjectDialogActivity.class);
+        cancelled.findViewById(R.id.select_object_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+        clazz.performClick();
+        SelectObjectDialogActivity picker = next(SelectObjectDialogActivity.class);
+        ListView classes = picker.findViewById(R.id.select_object_lv);
+        assertEquals(2, classes.getAdapter().getCount());
+        int other = after.equals(((Clazz) classes.getAdapter().getItem(1)).getClassName()) ? 1 : 0;
+        classes.getAdapter().getView(other, null, classes).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(capture).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(after, clazz.getText().toString());
+    }
+}

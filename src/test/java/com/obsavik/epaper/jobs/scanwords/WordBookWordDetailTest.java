@@ -1,0 +1,62 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.wordlist.ui.WordBookWordDetailActivity;
+import com.obsavik.epaper.modules.wordlist.ui.WorkBookActivity;
+import com.obsavik.epaper.modules.wordlist.util.WorkBookJumpManager;
+
+import org.junit.Test;
+
+public class WordBookWordDetailTest extends JobTest {
+
+    /** The text of a view on the card now shown. */
+    static String onCard(WordBookWordDetailActivity detail, int id) throws Exception {
+        java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        ViewPager pager = (ViewPager) ReciteWordsTest.withClass(detail.findViewById(R.id.exercise_book_word_detail_view), ViewPager.class);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View card = pager.getChildAt(i);
+            if ((int) position.get(card.getLayoutParams()) == pager.getCurrentItem()) return ((TextView) card.findViewById(id)).getText().toString();
+        }
+        return null;
+    }
+
+    static String card(WordBookWordDetailActivity detail, int id) {
+        try {
+            return onCard(detail, id);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aWordOfTheWordBookOpensOnItsCardAndTheCardsTurnToTheLastWord() throws Exception {
+        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(Users.fresh(server()), "123456"));
+        WorkBookActivity book = next(WorkBookActivity.class);
+        waitUntil("the word book", () -> WordBookTest.words(book) != null && WordBookTest.words(book).size() == 3);
+        ReciteWordsTest.tapText(book, "orange");
+        WordBookWordDetailActivity detail = next(WordBookWordDetailActivity.class);
+        waitUntil("orange's card", () -> "orange".equals(card(detail, R.id.speech)));
+        assertEquals("n. 橙子", onCard(detail, R.id.pretations));
+        assertTrue(detail.findViewById(R.id.tv_pre_word).isEnabled());
+
+        detail.findViewById(R.id.tv_next_word).performClick();
+        waitUntil("banana's card", () -> "banana".equals(card(detail, R.id.speech)));
+        waitUntil("no more words", () -> !detail.findViewById(R.id.tv_next_word).isEnabled()); // page 2 of the word book is empty
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/studentWork/getWordBookList") && r.contains("page=2")));
+        detail.findViewById(R.id.tv_pre_word).performClick();
+        detail.findViewById(R.id.tv_pre_word).performClick();
+        waitUntil("apple's card", () -> "apple".equals(card(detail, R.id.speech)));
+        assertFalse(detail.findViewById(R.id.tv_pre_word).isEnabled());
+    }
+}

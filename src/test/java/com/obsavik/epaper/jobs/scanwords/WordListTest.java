@@ -1,0 +1,65 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity;
+import com.obsavik.epaper.modules.reciteWords.ui.ReciteWordLisActivity;
+import com.obsavik.epaper.modules.reciteWords.ui.WordPlanActivity;
+import com.obsavik.epaper.modules.reciteWords.util.WordJumpManager;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class WordListTest extends JobTest {
+    @After
+    public void backToTheDefaultBrand() {
+        EApplication.BRAND_ID = 0;
+    }
+
+    /** A new learner with a plan who has checked in cat and dog, on the word list of the plan's book. */
+    static ReciteWordLisActivity wordListAfterTwoWords() throws Exception {
+        EApplication.BRAND_ID = 524726977; // a release build's brand: word tables are per brand and user
+        WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(Users.fresh(server()), "123456"));
+        shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        WordJumpManager.jumpToDaKaActivity(R.string.go_back, plan, new ArrayList<>(Arrays.asList(900101, 900102)));
+        DaKaActivity daKa = next(DaKaActivity.class);
+        waitUntil("the check-in", () -> ReciteWordsTest.withText(daKa.findViewById(R.id.word_plan_days_count), "2") != null);
+        WordJumpManager.gotoWordPlan(daKa);
+        WordPlanActivity again = next(WordPlanActivity.class);
+        waitUntil("two of eight learned", () -> "2".contentEquals(((TextView) again.findViewById(R.id.tv_learned_of_all)).getText()));
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
+        again.findViewById(R.id.tv_word_list).performClick();
+        return next(ReciteWordLisActivity.class);
+    }
+
+    /** The row of a word list that shows this word. */
+    static View row(android.view.ViewGroup list, String word) {
+        View v = ReciteWordsTest.withText(list, word);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void theWordListShowsLearnedWordsByDayAndTheUnlearnedOnes() throws Exception {
+        ReciteWordLisActivity list = wordListAfterTwoWords();
+        waitUntil("two learned words", () -> "单词数量：2".contentEquals(list.tvWordNum.getText()));
+        View cat = row(list.findViewById(R.id.rv_fragment_learned_item), "cat");
+        cat.findViewById(R.id.ll_word_interpretation).performClick();
+        assertEquals("n. 猫", ((TextView) cat.findViewById(R.id.tv_interpretation)).getText().toString());
+        ((TabLayout) list.findViewById(R.id.tab_word_list)).getTabAt(1).select();
+        waitUntil("six words to learn", () -> "单词数量：6".contentEquals(list.tvWordNum.getText()));
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/word/getunreadword")));
+    }
+}
