@@ -131,7 +131,9 @@ class Books {
             java.util.Map<String, String> q = new java.util.HashMap<>();
             String url = r.need("url");
             AppServer.parseQuery(url.contains("?") ? url.substring(url.indexOf('?') + 1) : "", q);
-            return qrInfo(url, q.getOrDefault("packageId", ""), q.getOrDefault("cId", ""));
+            JsonObject info = qrInfo(url, q.getOrDefault("packageId", ""), q.getOrDefault("cId", ""));
+            if ("1".equals(q.get("cType"))) info.addProperty("cType", 1); // a new-type code: one download per resource
+            return info;
         });
         srv.route("/v2/package/catalogue_info", true, r -> qrInfo("", r.need("packageId"), r.need("cId")));
         srv.route("/v1/service/v2/getServiceId", true, r -> {
@@ -390,13 +392,16 @@ class Books {
 
     private Object shop(AppServer.Req r) {
         List<JsonObject> l = new ArrayList<>();
+        // The store search sends its keyword URL-encoded once more than the query needs; it matches service names and their books' names.
+        String kw = java.net.URLDecoder.decode(r.s("keyword"), java.nio.charset.StandardCharsets.UTF_8);
         for (JsonObject s : services.values()) {
-            boolean match = false;
+            boolean match = false, named = s.get("name").getAsString().contains(kw);
             for (JsonObject b : books.values()) {
                 match |= serviceOf(b) == s.get("id").getAsInt() && (r.i("subjectId", 0) <= 0 || r.i("subjectId", 0) == b.get("subjectId").getAsInt())
                         && (r.i("gradeId", 0) <= 0 || r.i("gradeId", 0) == b.get("grade").getAsInt());
+                named |= serviceOf(b) == s.get("id").getAsInt() && b.get("productName").getAsString().contains(kw);
             }
-            if (match && (s.get("name").getAsString().contains(r.s("keyword")))) {
+            if (match && named) {
                 l.add(o("serviceId", s.get("id").getAsInt(), "serviceName", s.get("name").getAsString(), "salesType", 0, "gradeName", "",
                         "period", "一年", "logo", srv.baseUrl() + "/files/cover.png", "buyNum", 0));
             }

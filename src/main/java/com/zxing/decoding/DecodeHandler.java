@@ -68,6 +68,7 @@ public class DecodeHandler extends Handler {
 
 	/** Decodes a QR code in an image file; null when none is found. */
 	public static Result scanningImage(String path) {
+		if (path.startsWith("file://")) path = path.substring(7);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

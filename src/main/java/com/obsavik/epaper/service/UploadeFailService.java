@@ -32,7 +32,7 @@ public class UploadeFailService extends Service {
 			CWLog.d(TAG, "上传成功了： "+object.toString()+"\n"+uuid+"\n"+Thread.currentThread());
 			// Only successful uploads under "/newspaper/answers/" are renamed. A renamed path that
 			// contains the uploaded-dir prefix is deleted at once.
-			if(object.toString().contains("/newspaper/answers/")){
+			if(object.toString().contains(ESystem.getAnswersPath() + "/")){
 				String newfilepath = FileUtil.reNameFile(object.toString());
 				if(newfilepath.contains(UploadServiceHelper.FILE_FLAGE_UPLOADED_DIR)){
 					FileUtil.delete(newfilepath);

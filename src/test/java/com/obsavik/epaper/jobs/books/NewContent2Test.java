@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.ui.NewContentActivity2;
 import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
-import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
+import com.obsavik.epaper.util.ESystem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 public class NewContent2Test extends BooksJobTest {
     private static void tapResource(ListView list, int i) throws InterruptedException {
@@ -27,7 +30,7 @@ public class NewContent2Test extends BooksJobTest {
     }
 
     @Test
-    public void deskUnitListsItsResourcesDownloadsEachAndOpensItOnceBought() throws Exception {
+    public void deskUnitListsItsResourcesAndDownloadsOneAloneToOpenIt() throws Exception {
         String mobile = newUser();
         session(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -39,10 +42,9 @@ public class NewContent2Test extends BooksJobTest {
         assertEquals("Lesson 1 单词听写", ((ModuleContent) list.getAdapter().getItem(0)).getResourceName());
 
         tapResource(list, 0);
-        assertEquals(BuyServiceActivity.class.getName(), started());
-        assertTrue(server().requests().toString().contains("/v1/services/v3/check_valid"));
-        server().grantService(server().userIdOf(mobile), 101);
-        tapResource(list, 0);
         assertEquals(TheHearingActivity.class.getName(), started());
+        ModuleContent first = (ModuleContent) list.getAdapter().getItem(0);
+        assertTrue(new File(ESystem.getPackagesCatalogueNew("1001", "111", "5", first.getVersionId())).isDirectory());
+        assertFalse(server().requests().toString().contains("/v1/services/v3/check_valid"));
     }
 }

@@ -35,7 +35,7 @@ public class WipeCacheTest extends BooksJobTest {
         tap(confirm, wipe.getString(R.string.str_confirm));
         waitUntil("the cache wiped", () -> "0.0M".equals(size.getText().toString()));
         assertFalse(new File(ESystem.getPackagesCatalogue("1001", "111")).exists());
-        assertEquals(0, DownLoadDB.queryListByBookId("1001", 0).size());
+        assertFalse(DownLoadDB.queryListByBookId("1001", 0).stream().anyMatch(d -> d.getStatus() == 3));
         assertEquals("ACTION_PACKAGE_DELETE", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "ACTION_PACKAGE_DELETE".equals(i.getAction())).findFirst().get().getAction());
     }

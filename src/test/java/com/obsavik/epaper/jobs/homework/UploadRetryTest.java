@@ -57,5 +57,10 @@ public class UploadRetryTest extends HomeworkJobTest {
         waitUntil("the retry stored", () -> server().file(key) != null && !mp3.exists());
         assertArrayEquals(voice, server().file(key));
         assertTrue(key, key.startsWith("work/followread/") && key.contains("/" + server().userIdOf(PUPIL) + "/"));
+        long sent = server().requests().stream().filter(r -> r.startsWith("PUT /files/")).count();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("INTENT_FLAG_APP_ON_FRONT"));
+        pause();
+        waitUntil("idle", () -> true);
+        assertEquals("an uploaded recording is flagged and not sent again", sent, server().requests().stream().filter(r -> r.startsWith("PUT /files/")).count());
     }
 }

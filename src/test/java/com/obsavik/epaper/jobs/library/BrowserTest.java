@@ -27,7 +27,7 @@ public class BrowserTest extends LibraryJob {
 
     @Test
     public void anAgreementPageOpensShowsTheNoNetworkPageWhenOfflineAndFlashPagesGoToTheMarketBridge() throws Exception {
-        newSession();
+        newPupil("测试");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         tap(about.findViewById(R.id.about_agreement));
         BrowserActivity page = next(BrowserActivity.class);

@@ -35,7 +35,7 @@ public class EyeGuardTest extends LibraryJob {
 
     @Test
     public void aSavedEyeGuardTintsTheScreenAndTurningItOffRemovesTheTint() throws Exception {
-        newSession();
+        newPupil("测试");
         ESystem.setSharedBoolean(XTSettingActivity.IS_USE_EYE_GUARD_MODE + EApplication.getInstance().getUserInfoBase().getUserId(), true);
         XTSettingActivity settings = Robolectric.buildActivity(XTSettingActivity.class).setup().get();
         assertEquals(List.of(0x33ffb400), tints());

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FeedbackTest extends LibraryJob {
     @Test
     public void feedbackAndLoginLogsReachTheServerAndTheLogStore() throws Exception {
-        session("13800000001");
+        logInAs("13800000001");
         int before = server().logs("userlogin").size();
         Object[] answer = new Object[1];
         FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_DOWNLOAD_RES, "下载失败 404", "资源包", new BaseCallBack() {

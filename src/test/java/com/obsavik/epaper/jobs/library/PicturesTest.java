@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -56,7 +54,7 @@ public class PicturesTest extends JobTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BaseJumpManager.jumpToCropImage(from, R.string.go_back, photo.getPath(), 7);
         CropImgActivity crop = next(CropImgActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        passTime(400);
         crop.findViewById(R.id.tv_turn_left).performClick();
         crop.findViewById(R.id.corp_ok).performClick();
         waitUntil("the crop saved", crop::isFinishing);

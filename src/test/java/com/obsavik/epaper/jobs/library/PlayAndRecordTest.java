@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,13 +44,13 @@ public class PlayAndRecordTest extends JobTest {
             public void stop(Object tag) { heard.add("end " + tag); }
         });
         player.play(url, "word-1");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        passTime(700);
         assertTrue(player.isPlaying());
         assertTrue(String.valueOf(at[0]), at[0] >= 500 && at[0] <= 800);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        passTime(1000);
         assertFalse(player.isPlaying());
         player.play(server().baseUrl() + "/files/none.mp3", "word-2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        passTime(100);
         assertEquals(List.of("ready 1500", "start word-1", "end word-1", "error " + AudioPlayer.ERROR_SOURCE + " word-2"), heard);
         player.release();
     }

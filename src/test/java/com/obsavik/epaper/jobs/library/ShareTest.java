@@ -42,7 +42,7 @@ public class ShareTest extends LibraryJob {
 
     @Test
     public void aRankingSharedToWeChatEarnsPointsOnWeChatsAnswerAndMissingAppsAreToldOf() throws Exception {
-        newSession();
+        newPupil("测试");
         ActivityController<RankingActivity> screen = Robolectric.buildActivity(RankingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class).putExtra("INTENT_FLAG_CONTENTID", "c-77")
                         .putExtra("INTENT_FLAG_TITLE", "七年级排行榜")).setup();
@@ -71,7 +71,7 @@ public class ShareTest extends LibraryJob {
 
     @Test
     public void aMedalCardIsSharedAsAPictureAndWeChatsCancelIsToldOnReturn() throws Exception {
-        newSession();
+        newPupil("测试");
         com.obsavik.epaper.modules.me.bean.MedalsBean medal = new com.google.gson.Gson().fromJson("{\"medalName\":\"坚持之星\",\"rarity\":3,\"icon\":\""
                 + server().baseUrl() + "/files/cover.png\"}", com.obsavik.epaper.modules.me.bean.MedalsBean.class);
         java.util.LinkedList<com.obsavik.epaper.modules.me.bean.MedalsBean> medals = new java.util.LinkedList<>(java.util.List.of(medal));

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.longcoversation.LongConversationActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.ShortConversationActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.view.BaseOptionsLayout;
@@ -24,15 +26,45 @@ public class ConversationTest extends HomeworkJobTest {
         return null;
     }
 
+    static View optionA(View v) {
+        if (v.getId() == R.id.item_left_btn && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View o = optionA(((ViewGroup) v).getChildAt(i));
+            if (o != null) return o;
+        }
+        return null;
+    }
+
+    static View laidOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    @Test
+    public void aLongConversationsChildQuestionIsAnsweredAndScored() {
+        String mobile = newPupil("CL701");
+        String workId = server().publishWork(701, "长对话", "1003", "31", 15, "v1003-31-15c", "Starter Unit 1 长对话");
+        NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
+        LongConversationActivity talk = next(LongConversationActivity.class);
+        runUntil("answering allowed", () -> {
+            View a = optionA(laidOut(talk));
+            if (a != null) a.performClick();
+            return a != null && a.isSelected();
+        });
+        runUntil("the conversation over", talk::isFinishing);
+        shadowOf(exam).receiveResult(talk.getIntent(), Activity.RESULT_OK, shadowOf(talk).getResultIntent());
+        assertEquals("the right option, A, is worth 5 points", 5f, ListenSpeakExamTest.submit(exam, mobile), 0.01f);
+    }
+
     @Test
     public void aShortConversationIsAnsweredByChoiceAndTheServerScoresTheRightOption() {
         String mobile = newPupil("CL701");
         String workId = server().publishWork(701, "短对话", "1003", "31", 15, "v1003-31-15b", "Starter Unit 1 短对话");
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         ShortConversationActivity talk = next(ShortConversationActivity.class);
-        View root = talk.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = laidOut(talk);
         runUntil("the options shown", () -> options(root) != null);
         BaseOptionsLayout o = options(root);
         o.getChildAt(o.getChildCount() - 1).performClick();

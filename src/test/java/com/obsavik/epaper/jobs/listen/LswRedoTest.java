@@ -42,7 +42,7 @@ public class LswRedoTest extends HomeworkJobTest {
         runUntil("the exam over", exam::isFinishing);
         LswRedoActivity review = next(LswRedoActivity.class);
         WebView w = web(review.getWindow().getDecorView());
-        String id = pageCalls(w, "getDoWorkInfo", "[\"{}\"]");
+        String id = pageCalls(w, "getDoWorkInfo", "[\"{\\\"source\\\":3}\"]");
         waitUntil("the answers given to the page", () -> String.valueOf(shadowOf(w).getLastEvaluatedJavascript()).contains(id));
         String answers = shadowOf(w).getLastEvaluatedJavascript().replace("\\\"", "\"");
         assertTrue(answers, answers.contains("\"versionId\":\"q15-1\"") && answers.contains(".mp3\",\"answerType\":1"));

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class ClassJobsTest extends ProfileJob {
     @Test
     public void joinsAClassFoundByTheTeachersPhone() {
-        String teacher = newAccount("王老师");
+        String teacher = register("王老师");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(teacher), "_applyCode", "CL501");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(teacher), "_applyCode", "CL502");
-        login(newAccount("张小明"));
+        newPupil("张小明");
         ChangeClassActivity change = Robolectric.buildActivity(ChangeClassActivity.class, new Intent().putExtra("INTENT_FLAG_TYPE", 2)).setup().get();
         EditText phone = change.findViewById(R.id.edt_phone_num);
         phone.setText("1390000");
@@ -51,7 +51,7 @@ public class ClassJobsTest extends ProfileJob {
 
     @Test
     public void joinsAClassByItsApplyCode() {
-        login(newAccount("陈小红"));
+        newPupil("陈小红");
         JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
         join.findViewById(join.getRightId()).performClick();
         assertEquals(((EditText) join.findViewById(R.id.join_class_et)).getHint().toString(), toastText());
@@ -68,10 +68,10 @@ public class ClassJobsTest extends ProfileJob {
 
     @Test
     public void showsMyClassesAndTheDetailsOfOne() {
-        String me = newAccount("赵小刚");
+        String me = register("赵小刚");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL501");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL701");
-        login(me);
+        logInAs(me);
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.class_list);
         waitUntil("my classes", () -> rows.getAdapter().getCount() == 2);
@@ -91,9 +91,9 @@ public class ClassJobsTest extends ProfileJob {
 
     @Test
     public void choosesTheSchoolOfMyClass() {
-        String me = newAccount("钱小云");
+        String me = register("钱小云");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL701");
-        login(me);
+        logInAs(me);
         ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
         waitUntil("the school chosen", choose::isFinishing);
         assertEquals("福田第一中学", EApplication.getInstance().getSchoolDetail().getSchoolName());

@@ -27,7 +27,7 @@ public class H5PagesTest extends ProfileJob {
 
     @Test
     public void theAdPageCarriesTheUserAndOpensAnInnerPage() throws Exception {
-        login(newAccount("秦小舟"));
+        newPupil("秦小舟");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         String page = server().baseUrl() + "/h5/ad.html?from=banner";
         CommonH5Activity ad = Robolectric.buildActivity(CommonH5Activity.class,
@@ -42,9 +42,9 @@ public class H5PagesTest extends ProfileJob {
 
     @Test
     public void theResourceCenterCarriesTheGradeAndOpensAService() throws Exception {
-        String mobile = newAccount("尤小光");
+        String mobile = register("尤小光");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(mobile), "_applyCode", "CL701");
-        login(mobile);
+        logInAs(mobile);
         Robolectric.buildActivity(com.obsavik.epaper.modules.me.ui.ClassListActivity.class).setup();
         waitUntil("the default class", () -> EApplication.getInstance().getClazz() != null);
         FindH5Activity find = Robolectric.buildActivity(FindH5Activity.class).setup().get();

@@ -31,7 +31,7 @@ public class MessagesTest extends ProfileJob {
 
     @Test
     public void aPushLeadsToTheTeachersMessages() {
-        login(newAccount("杨小帆"));
+        newPupil("杨小帆");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         server().sendMessage(me, 10, "王老师", "请完成第一单元听写");
         server().sendMessage(me, 10, "王老师", "明天带上课本");
@@ -64,7 +64,7 @@ public class MessagesTest extends ProfileJob {
 
     @Test
     public void aLocalNotificationOpensTheMessageList() {
-        login(newAccount("朱小琪"));
+        newPupil("朱小琪");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         long msgId = server().sendMessage(me, 30, "客服", "您的会员即将到期");
         Context app = RuntimeEnvironment.getApplication();

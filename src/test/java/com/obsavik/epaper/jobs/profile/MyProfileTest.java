@@ -35,7 +35,7 @@ import java.nio.file.Files;
 public class MyProfileTest extends ProfileJob {
     @Test
     public void setsAnAvatarFromTheAlbumThenFromTheCamera() throws Exception {
-        login(newAccount("孙小美"));
+        newPupil("孙小美");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
@@ -79,7 +79,7 @@ public class MyProfileTest extends ProfileJob {
 
     @Test
     public void changesTheNameAfterARejectedOne() {
-        login(newAccount("周小林"));
+        newPupil("周小林");
         UpdateUserNameActivity rename = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
         EditText name = rename.findViewById(R.id.update_username_edit);
         assertEquals("周小林", name.getText().toString());
@@ -95,8 +95,7 @@ public class MyProfileTest extends ProfileJob {
 
     @Test
     public void changesThePasswordAndSignsOut() {
-        String me = newAccount("吴小东");
-        login(me);
+        String me = newPupil("吴小东");
         ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         ((EditText) modify.findViewById(R.id.modify_password_current)).setText("123456");
         ((EditText) modify.findViewById(R.id.modify_password_new)).setText("Sun2024abc");

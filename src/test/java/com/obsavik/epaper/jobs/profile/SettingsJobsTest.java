@@ -47,7 +47,7 @@ public class SettingsJobsTest extends ProfileJob {
 
     @Test
     public void turnsOnTheEyeGuardAndWipesTheCache() throws Exception {
-        login(newAccount("郑小雨"));
+        newPupil("郑小雨");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         File book = sized(ESystem.getPackagesPath(), "book1/res.zip", 2);
         File reading = sized(ESystem.getProjectFolderPath() + "/lsReform", "w1/a.mp3", 1);
@@ -67,7 +67,7 @@ public class SettingsJobsTest extends ProfileJob {
 
     @Test
     public void opensAboutAndTestsTheNetworkFromSettings() {
-        login(newAccount("王小波"));
+        newPupil("王小波");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ly_about).performClick();
         AboutActivity about = next(AboutActivity.class);
@@ -83,7 +83,7 @@ public class SettingsJobsTest extends ProfileJob {
 
     @Test
     public void keepsTheReadingSettingsPerUser() {
-        login(newAccount("冯小雪"));
+        newPupil("冯小雪");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         ReadSettingActivity read = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
         assertTrue(read.findViewById(R.id.iv_setting_listen_speak).isSelected());
@@ -99,7 +99,7 @@ public class SettingsJobsTest extends ProfileJob {
 
     @Test
     public void reportsTheAppOnceAReasonIsPicked() {
-        login(newAccount("蒋小凡"));
+        newPupil("蒋小凡");
         IssueRespActivityNew report = Robolectric.buildActivity(IssueRespActivityNew.class).setup().get();
         EditText text = report.findViewById(R.id.et_yijian);
         Button submit = report.findViewById(R.id.btn_submit_idea);
@@ -113,14 +113,14 @@ public class SettingsJobsTest extends ProfileJob {
         tap(submit);
         waitUntil("the report sent", () -> server().feedback().stream().anyMatch(f -> f.contains("首页广告太多") && f.contains("蒋小凡")));
         waitUntil("the screen closed a second later", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            passTime(250);
             return report.isFinishing();
         });
     }
 
     @Test
     public void sendsFeedbackFromTheHelpPage() {
-        login(newAccount("沈小岚"));
+        newPupil("沈小岚");
         FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, new Intent().putExtra("INTENT_FLAG_URL", server().baseUrl() + "/h5/faq.html")).setup().get();
         faq.findViewById(faq.getRightId()).performClick();
         IssueRespActivity feedback = next(IssueRespActivity.class);
@@ -131,9 +131,9 @@ public class SettingsJobsTest extends ProfileJob {
 
     @Test
     public void showsTheAdvisorOfMySchoolAndDialsTheServicePhone() {
-        String me = newAccount("韩小梅");
+        String me = register("韩小梅");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL502");
-        login(me);
+        logInAs(me);
         ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
         waitUntil("the school chosen", choose::isFinishing);
         KeFuActivity kefu = Robolectric.buildActivity(KeFuActivity.class).setup().get();

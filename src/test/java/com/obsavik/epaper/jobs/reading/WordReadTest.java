@@ -45,7 +45,7 @@ public class WordReadTest extends ReadingJobTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WordReadActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
         WordReadActivity read = Robolectric.buildActivity(WordReadActivity.class, open).setup().get();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
-        for (int k = 0; k < 60; k++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); Thread.sleep(30); //DEBUG
+        for (int k = 0; k < 2; k++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); Thread.sleep(30); //DEBUG
             try { Object c = dbg(read, "speechControler"); System.out.println("DBG " + k + " op=" + dbg(c, "operateStatus") + " play=" + dbg(c, "playStatus") + " idx=" + dbg(c, "currentListenAndRepeatIndex") + " rec=" + dbg(c, "answerRecorders") + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + (org.robolectric.shadows.ShadowDialog.getLatestDialog()!=null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())); } catch (Exception e) { System.out.println("DBG " + e); } } //DEBUG
         runUntil("the result screen", () -> {
             Intent i = shadowOf(read).peekNextStartedActivity();

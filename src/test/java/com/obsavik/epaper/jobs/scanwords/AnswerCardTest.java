@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -13,11 +14,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.scan.ui.AnswerCardActivity;
 import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
-import com.zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,11 +54,14 @@ public class AnswerCardTest extends JobTest {
         return capture;
     }
 
-    /** Holds a page of the answer card in front of the camera and taps the shutter (the answer-card tab). */
-    static void photograph(CaptureActivity capture, String qr) throws Exception {
+    /** The shutter's photo of an answer-card page with its code printed on it (the camera's JPEG can't be made off a device). */
+    static void photograph(CaptureActivity capture, String code) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the camera comes back after the last photo
-        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr(qr));
-        tapTab(capture, 1);
+        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xffeeeeee);
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) if (qr.get(x, y)) photo.setPixel(120 + x, 200 + y, 0xff101010);
+        capture.handleDecode(new Result(null, null, null, BarcodeFormat.AZTEC), photo);
     }
 
     @Test
@@ -73,7 +80,6 @@ public class AnswerCardTest extends JobTest {
 
         photograph(capture, "http://ew.paperhost.example/card?code=" + PAPER + "&page=1");
         photograph(capture, "http://ew.paperhost.example/card?code=" + PAPER + "&page=2");
-        System.out.println("CARDS " + com.obsavik.epaper.modules.scan.util.ScanHandler.me().getAnswercardSize() + " data=" + (CameraManager.get().getCurrentData() == null) + " path=" + com.obsavik.epaper.modules.scan.util.ScanHandler.me().getAnswerCardSavePath() + " files=" + java.util.Arrays.toString(new java.io.File(com.obsavik.epaper.modules.scan.util.ScanHandler.me().getAnswerCardSavePath()).list()));
         AnswerCardActivity review = next(AnswerCardActivity.class);
         waitUntil("both pages read", () -> review.findViewById(R.id.answer_card_commit_work).isEnabled());
         review.findViewById(R.id.answer_card_commit_work).performClick();

@@ -42,7 +42,7 @@ public class BuyServiceTest extends ServicesBase {
 
     @Test
     public void takingTheFreeTrialOnceGivesATrialAndThenOnlyBuying() throws Exception {
-        newSession();
+        newPupil("测试");
         BuyServiceActivity buy = openBuy(101);
         assertEquals("免费体验", text(buy, R.id.btn_buy_service));
         buy.findViewById(R.id.btn_buy_service).performClick();
@@ -56,7 +56,7 @@ public class BuyServiceTest extends ServicesBase {
 
     @Test
     public void askingAParentWithoutABoundParentLeadsToTheNotifyPage() throws Exception {
-        newSession();
+        newPupil("测试");
         BuyServiceActivity buy = openBuy(102);
         assertEquals("通知家长购买(58.0元)", text(buy, R.id.btn_buy_service));
         buy.findViewById(R.id.btn_buy_service).performClick();
@@ -70,7 +70,7 @@ public class BuyServiceTest extends ServicesBase {
 
     @Test
     public void anOrderAlipayLeavesUnpaidGrantsNothing() throws Exception {
-        newSession();
+        newPupil("测试");
         BuyServiceActivity buy = openBuy(101);
         RecyclerView prices = buy.findViewById(R.id.nllv_price_list);
         prices.measure(0, 0);

@@ -77,7 +77,7 @@ public class DubbingTest extends ServicesBase {
 
     @Test
     public void recordingEverySentenceScoresThemAndSubmitsTheMixedDub() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         speakIntoTheMicrophone();
         openDub(0).findViewById(R.id.rl_dub_video_record).performClick();
         DubVideoRecordingActivityNew rec = next(DubVideoRecordingActivityNew.class);
@@ -116,7 +116,7 @@ public class DubbingTest extends ServicesBase {
 
     @Test
     public void theOlderDubbingScreenScoresWithTheOralEngineAndSubmitsTheDub() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         speakIntoTheMicrophone();
         DubVideoDetailActivity detail = openDub(0);
         Intent open = new Intent(detail, DubVideoRecordingActivity.class).putExtras(detail.getIntent());
@@ -149,7 +149,7 @@ public class DubbingTest extends ServicesBase {
 
     @Test
     public void pickingARecommendedNameSearchesTheDubbingVideos() throws Exception {
-        newSession();
+        newPupil("测试");
         SearchDubActivity search = Robolectric.buildActivity(SearchDubActivity.class).setup().get();
         ListView hot = search.findViewById(R.id.lv_hot_word);
         waitUntil("the recommended names", () -> hot.getAdapter().getCount() == 2);
@@ -162,7 +162,7 @@ public class DubbingTest extends ServicesBase {
 
     @Test
     public void aDubbingVideoWithoutItsOwnBackgroundAudioGetsTheTemplateTrack() throws Exception {
-        newSession();
+        newPupil("测试");
         DubVideoDetailActivity detail = openDub(1);
         assertEquals("Colours 配音", ((TextView) detail.findViewById(R.id.tv_dub_video_name)).getText().toString());
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/6v68/tools/audios/bgTemplate.mp3")));

@@ -31,7 +31,7 @@ public class MemberLabelTest extends ServicesBase {
 
     @Test
     public void aTrialMakesAMemberWhoseBenefitsPageShowsTheExpiry() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         post("/v1/relation/class/join_by_code", "accessToken=" + HttpRequest.getVerifyInfo().getAccessToken() + "&_applyCode=CL501");
         server().grantTrial(user, 102, 5);
         MainActivity main = meTab();
@@ -49,7 +49,7 @@ public class MemberLabelTest extends ServicesBase {
 
     @Test
     public void aBoughtServiceAloneLeavesAnOrdinaryUser() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         server().grantService(user, 101);
         MainActivity main = meTab();
         waitUntil("the services fetched", () -> server().requests().stream().anyMatch(r -> r.contains("get_service_state") && r.contains("uIds=" + user)));

@@ -30,7 +30,7 @@ public class MyServicesTest extends ServicesBase {
 
     @Test
     public void myServicesLabelBoughtAndTrialServicesAndOpenTheirBuyPage() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         server().grantService(user, 101);
         server().grantTrial(user, 102, 5);
         MyServicesActivity page = Robolectric.buildActivity(MyServicesActivity.class).setup().get();

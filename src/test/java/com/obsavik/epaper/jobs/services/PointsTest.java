@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 public class PointsTest extends ServicesBase {
     @Test
     public void myPointsPageLeadsToThePointsGuide() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         MinePointActivity points = Robolectric.buildActivity(MinePointActivity.class).setup().get();
         String url = shadowOf(points.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/integral/index.html?clientId=") && url.contains("&userId=" + user));
@@ -38,7 +38,7 @@ public class PointsTest extends ServicesBase {
 
     @Test
     public void thePointsMallOfTheDiscoveryTabOpensDuibaSignedInAsTheUser() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_find).performClick();
         waitUntil("the discovery tab", () -> find(main) != null && find(main).getView() != null);

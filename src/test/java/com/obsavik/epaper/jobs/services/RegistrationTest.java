@@ -21,7 +21,7 @@ public class RegistrationTest extends ServicesBase {
 
     @Test
     public void aFreeContestSignsUpAtOnceAndAPaidOneGoesToTheCheckout() throws Exception {
-        newSession();
+        newPupil("测试");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("INTENT_FLAG_TYPE", 7);
         RegistrationActivity signUp = Robolectric.buildActivity(RegistrationActivity.class, open).setup().get();
         assertTrue(shadowOf(signUp.webView).getLastLoadedUrl().endsWith("/signUp.html?themeId=7"));

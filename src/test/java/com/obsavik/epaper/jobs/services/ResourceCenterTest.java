@@ -25,7 +25,7 @@ public class ResourceCenterTest extends ServicesBase {
 
     @Test
     public void theResourceCenterOpensServicesInnerPagesAndMyOrders() throws Exception {
-        long user = newSession();
+        long user = server().userIdOf(newPupil("测试"));
         ResourceCenterH5Activity center = Robolectric.buildActivity(ResourceCenterH5Activity.class).setup().get();
         String url = shadowOf(center.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/source/index.html?") && url.contains("userId=" + user));

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 public class ServicesMallTest extends ServicesBase {
     @Test
     public void aFreeServiceGotFromTheMallLeadsToAddingItsBooks() throws Exception {
-        newSession();
+        newPupil("测试");
         ServicesActivity mall = Robolectric.buildActivity(ServicesActivity.class).setup().get();
         RecyclerView rv = mall.findViewById(R.id.recycler_view);
         waitUntil("the services", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);

@@ -44,6 +44,16 @@ public class EpaperInfo extends BaseBean {
         this.packageId = packageId;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof EpaperInfo && packageId != null && packageId.equals(((EpaperInfo) o).packageId);
+    }
+
+    @Override
+    public int hashCode() {
+        return packageId == null ? System.identityHashCode(this) : packageId.hashCode();
+    }
+
     public String getProductName() {
         return productName;
     }

@@ -368,7 +368,7 @@ public class EpaperDao {
                     } catch (JsonSyntaxException e) {
                         e.getStackTrace();
                     } catch (Exception e) {
-                        e.getStackTrace();
+                        e.printStackTrace(System.out);
                     }
                 }
             }

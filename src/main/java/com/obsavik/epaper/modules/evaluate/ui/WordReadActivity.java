@@ -616,7 +616,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
     }
 
     public void loadWordDetails(final String saveUUid, final int currPoint) {
-        EpaperDao.getInstance().getSerializableObjects(jsonResourcePath, new TypeToken<List<WordDetail>>() {
+        EpaperDao.getInstance().getSerializableObjects(jsonResourcePath, new TypeToken<List<WordDetail2>>() {
         }.getType(), new BaseExtCallBack(this, EApplication.getInstance().getUserInfoBase().getUserId() + "") {
 
             @Override
@@ -629,7 +629,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
                     String[] rIds = checkedResource.split(",");
                     words = new ArrayList<WordDetail2>();
                     for (String s : rIds) {
-                        WordDetail wd = new WordDetail();
+                        WordDetail2 wd = new WordDetail2();
                         wd.setwId(s);
                         // indexOf is given a WordDetail that carries only the id, so a match
                         // depends on that field alone.

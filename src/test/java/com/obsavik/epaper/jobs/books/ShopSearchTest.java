@@ -1,0 +1,33 @@
+package com.obsavik.epaper.jobs.books;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.ui.ShopSearchBookActivity;
+
+import org.junit.Test;
+
+public class ShopSearchTest extends BooksJobTest {
+    @Test
+    public void aHotWordFindsTheStoreGoodsAndAnUnknownWordShowsTheEmptyPage() throws Exception {
+        mainScreen(newUser("CL501"));
+        ShopSearchBookActivity search = open(ShopSearchBookActivity.class, null);
+        ListView hotWords = search.findViewById(R.id.lv_hot_word);
+        waitUntil("the hot words", () -> hotWords.getAdapter() != null && hotWords.getAdapter().getCount() == 3);
+        hotWords.performItemClick(null, 1, 1);
+        androidx.recyclerview.widget.RecyclerView found = search.findViewById(R.id.swipe_target);
+        waitUntil("the goods found", () -> found.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.ll_hot_word).getVisibility());
+
+        ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("没有这本书");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil("the empty page", () -> search.findViewById(R.id.rel_search_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, found.getVisibility());
+    }
+}

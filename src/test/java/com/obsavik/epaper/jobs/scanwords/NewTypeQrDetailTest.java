@@ -1,0 +1,45 @@
+package com.obsavik.epaper.jobs.scanwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
+import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
+import com.obsavik.epaper.modules.scan.ui.NewTypeQrDetailActivity;
+import com.zxing.camera.CameraManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class NewTypeQrDetailTest extends JobTest {
+    @Test
+    public void aNewTypeCodesResourceDownloadsAndOpensOnlyOnceItsServiceIsBought() throws Exception {
+        String mobile = Users.fresh(server());
+        CaptureActivity capture = ScanTest.openScanner(signIn(mobile, "123456"), 1);
+        shadowOf(capture.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=112&cType=1"));
+        NewTypeQrDetailActivity detail = next(NewTypeQrDetailActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView resources = detail.findViewById(R.id.list_view);
+        waitUntil("the code's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
+
+        resources.performItemClick(resources.getAdapter().getView(1, null, resources), 1, 1);
+        next(BuyServiceActivity.class); // downloaded, but the service is not bought
+        long downloads = server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_10_")).count();
+        server().grantService(server().userIdOf(mobile), 101);
+        resources.performItemClick(resources.getAdapter().getView(1, null, resources), 1, 1);
+        next(WordFollowingActivity.class); // the follow-reading of the code's words
+        assertEquals(2, server().requests().stream().filter(r -> r.contains("/v1/services/v3/check_valid")).count());
+        assertTrue(downloads > 0); // the word-reading resource alone, and only once
+        assertEquals(downloads, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112")).count());
+    }
+}
