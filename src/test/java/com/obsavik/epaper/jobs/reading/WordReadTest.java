@@ -23,11 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class WordReadTest extends ReadingJobTest {
-    static Object dbg(Object o, String f) throws Exception { for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) try { java.lang.reflect.Field x = c.getDeclaredField(f); x.setAccessible(true); return x.get(o); } catch (NoSuchFieldException e) {} return "?"; } //DEBUG
     @Test
     public void oldWordReadingScoresEachWordFromTheVoiceThroughTheOralEngine() throws Exception {
         signInPupil();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shortSounds();
         microphoneHears(1200, 0);
@@ -45,8 +43,6 @@ public class WordReadTest extends ReadingJobTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WordReadActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
         WordReadActivity read = Robolectric.buildActivity(WordReadActivity.class, open).setup().get();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
-        for (int k = 0; k < 2; k++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); Thread.sleep(30); //DEBUG
-            try { Object c = dbg(read, "speechControler"); System.out.println("DBG " + k + " op=" + dbg(c, "operateStatus") + " play=" + dbg(c, "playStatus") + " idx=" + dbg(c, "currentListenAndRepeatIndex") + " rec=" + dbg(c, "answerRecorders") + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " " + (org.robolectric.shadows.ShadowDialog.getLatestDialog()!=null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())); } catch (Exception e) { System.out.println("DBG " + e); } } //DEBUG
         runUntil("the result screen", () -> {
             Intent i = shadowOf(read).peekNextStartedActivity();
             return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(RereadWordResultActivity.class.getName());

@@ -368,7 +368,7 @@ public class EpaperDao {
                     } catch (JsonSyntaxException e) {
                         e.getStackTrace();
                     } catch (Exception e) {
-                        e.printStackTrace(System.out);
+                        e.getStackTrace();
                     }
                 }
             }

@@ -35,6 +35,7 @@ import com.obsavik.epaper.modules.evaluate.bean.WordDetail2;
 import com.obsavik.epaper.modules.evaluate.util.SpeechUtils;
 import com.obsavik.epaper.modules.me.ui.JsonParserUtil;
 import com.obsavik.epaper.modules.pad.homeworkwidget.widget.remoteviews.GradeRemoteViews;
+import com.obsavik.epaper.util.ALiYunManager;
 import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.widget.PlayStateView;
 import com.obsavik.epaper.widget.evaluate.SentenceSpeechView;
@@ -778,7 +779,7 @@ public class SpeechPlayController implements OnEvaluateListener {
                         eResult.setScore(-1);
                         //SentenceAnswerBean答案转JSON解析
                         String json = JsonParserUtil.toJson(eResult);
-                        StringBuffer strBufUrl = new StringBuffer("http://storage.example/");
+                        StringBuffer strBufUrl = new StringBuffer(ALiYunManager.getFileHost());
                         strBufUrl.append("work/followread/" + CWUtils.getReadTime(startTime) + "/"
                                 + CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER",
                                 0) + "/");
@@ -868,7 +869,7 @@ public class SpeechPlayController implements OnEvaluateListener {
                     speechView.showResult(eResult, curSentence, false);
                     //SentenceAnswerBean答案转JSON解析
                     String json = JsonParserUtil.toJson(eResult);
-                    StringBuffer strBufUrl = new StringBuffer("http://storage.example/");
+                    StringBuffer strBufUrl = new StringBuffer(ALiYunManager.getFileHost());
                     strBufUrl.append("work/followread/" + CWUtils.getReadTime(startTime) + "/"
                             + CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER",
                             0) + "/");

@@ -620,7 +620,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 answerRecorder.setwId(unitWords.get(currentListenAndRepeatIndex).getwId());
                 // The remote key uses the same name as getSoundPath; getMP3Key and addAnswer build
                 // the same path. All of them must change together.
-                String url = new StringBuffer("http://audio-store.example/")
+                String url = new StringBuffer(ALiYunManager.getFileHost())
                         .append("work/followread/" + CWUtils.getReadTime(startWorkTime) + "/" + CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0L) + "/")
                         .append(uuid + StringUtils.md5(unitWords.get(currentListenAndRepeatIndex).getWords()) + "&" + startWorkTime)
                         .append(".mp3")
@@ -713,7 +713,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                     if (answerRecorders.size() <= currentListenAndRepeatIndex) {
                         AnswerRecorder answerRecorder = new AnswerRecorder();
                         answerRecorder.setwId(unitWords.get(currentListenAndRepeatIndex).getwId());
-                        String url = new StringBuffer("http://audio-store.example/")
+                        String url = new StringBuffer(ALiYunManager.getFileHost())
                                 .append("work/followread/" + CWUtils.getReadTime(startWorkTime) + "/" + CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0L) + "/")
                                 .append(uuid + StringUtils.md5(unitWords.get(currentListenAndRepeatIndex).getWords()) + "&" + startWorkTime)
                                 .append(".mp3")
@@ -885,7 +885,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         RepeatAnswerInfo repeatAnswerInfo = new RepeatAnswerInfo();
         repeatAnswerInfo.setWord(unitWords.get(currentListenIndex).getWords());
         answerRecorder.getSoundUrl();
-        String url = new StringBuffer("http://audio-store.example/")
+        String url = new StringBuffer(ALiYunManager.getFileHost())
                 .append("work/followread/" + CWUtils.getReadTime(startWorkTime) + "/" + CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0L) + "/")
                 .append(uuid + StringUtils.md5(unitWords.get(currentListenIndex).getWords()) + "&" + startWorkTime)
                 .append(".mp3")
