@@ -31,6 +31,12 @@ abstract class BooksJobTest extends JobTest {
         for (String id : packageIds) get("/v1/service/v2/set_epage_user_bookcase?accessToken=" + token + "&packageId=" + id);
     }
 
+    /** Puts books on the account's desk of recent books through the server's own path, as the catalogue's desk button does. */
+    static void pinToDesk(String mobile, String... packageIds) throws Exception {
+        String token = token(mobile);
+        for (String id : packageIds) get("/v1/user/v2/set_head_lastbooks?accessToken=" + token + "&packageId=" + id + "&type=1");
+    }
+
     private static String token(String mobile) throws Exception {
         return com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=epaper_client&userName=" + mobile + "&passWord=123456"))
                 .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();

@@ -51,7 +51,7 @@ public class DictationTest extends HomeworkJobTest {
 
     @Test
     public void wordsAreHeardTypedGradedLocallyAndSubmitted() {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "报听写", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         dictate(mobile, workId, "Hello!", "by");
         JsonObject sent = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject();

@@ -35,7 +35,7 @@ public class DoneHomeworkTest extends HomeworkJobTest {
 
     @Test
     public void aSubmittedWorkMovesToTheDoneListWithItsScoreDetailAndPaidRedo() {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "报听写三", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bee");
         MessageJumpManager.jumpToHasDoneHomeWorkActivity(result, R.string.go_back, 0);

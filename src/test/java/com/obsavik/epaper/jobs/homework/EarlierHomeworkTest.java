@@ -24,7 +24,7 @@ public class EarlierHomeworkTest extends HomeworkJobTest {
 
     @Test
     public void onlyWorksPastTheirDeadlineAreListedAndTheirNoteShowsTheDeadline() {
-        String mobile = newPupil("CL502");
+        String mobile = joinClasses(register("测试"), "CL502");
         server().publishWork(502, "本周作业", "1002", "22", 5, "v1002-22-5", "第二单元 单词听写");
         String past = server().publishPastWork(502, "上周作业", "周末前完成", "1002", "22", 5, "v1002-22-5", "第二单元 单词听写");
         phoneReady();

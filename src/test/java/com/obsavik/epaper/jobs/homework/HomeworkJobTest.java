@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The homework jobs' tests: a pupil who has granted storage and microphone, on Wi-Fi, whose sounds are short. */
@@ -67,38 +65,9 @@ public abstract class HomeworkJobTest extends JobTest {
     /** Runs the app's clock on in 100 ms steps (sounds end, countdowns tick) until the condition holds. */
     protected static void runUntil(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            passTime(100);
             return condition.getAsBoolean();
         });
-    }
-
-    private static int next = (int) (System.nanoTime() % 100000);
-
-    /** Registers a new pupil through the server's own paths, who joins the class with this apply code; gives its mobile. */
-    protected static String newPupil(String classCode) {
-        try {
-            String mobile = "1391" + String.format("%07d", next++ % 10000000), name = "测试";
-            get("/v1/user/send_verify_code?template_id=2&mobile=" + mobile);
-            String code = md5(md5(name + "__123456_YOUR_MD5_SECRET"));
-            get("/v1/user/v2/register?mobile=" + mobile + "&realName=" + java.net.URLEncoder.encode(name, "UTF-8") + "&sex=&password=123456&code=" + code
-                    + "&verify_code=" + server().lastSmsCode(mobile));
-            String token = com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=epaper_client&userName=" + mobile + "&passWord=123456"))
-                    .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
-            get("/v1/relation/class/join_by_code?accessToken=" + token + "&_applyCode=" + classCode);
-            return mobile;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String get(String path) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(server().baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 
     /** Signs in, opens the homework tab of the main screen and taps the work's first content; gives the screen it opens. */

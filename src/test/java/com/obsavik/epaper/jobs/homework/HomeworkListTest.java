@@ -22,7 +22,7 @@ public class HomeworkListTest extends HomeworkJobTest {
         pause();
         hearing.findViewById(R.id.activity_hearing_media_play).performClick();
         runUntil("the second clip", () -> "2 of 2".equals(which.getText().toString()));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        passTime(10000);
         pause();
         hearing.findViewById(R.id.the_hearing_go_back_img).performClick();
         assertTrue("all clips heard: back leaves without asking", hearing.isFinishing());
@@ -31,7 +31,7 @@ public class HomeworkListTest extends HomeworkJobTest {
 
     @Test
     public void aTapWithoutNetworkOpensNothing() {
-        String mobile = newPupil("CL502");
+        String mobile = joinClasses(register("测试"), "CL502");
         String workId = server().publishWork(502, "离线作业", "1002", "22", 5, "v1002-22-5", "第二单元 单词听写");
         phoneReady();
         com.obsavik.epaper.modules.me.ui.HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));

@@ -37,7 +37,7 @@ public class MyWrongQuesTest extends HomeworkJobTest {
 
     @Test
     public void aRecordBelowFullScoreShowsOnlyItsWrongQuestions() {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         android.app.Activity main = signIn(mobile, "123456");
         long userId = server().userIdOf(mobile);
         Answer answer = new Answer();

@@ -26,7 +26,7 @@ public class StudyRecordTest extends HomeworkJobTest {
 
     @Test
     public void aSubmittedWorkIsInTheRecordsAndTheLocalTable() {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "报听写二", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bye");
         MeJumpManager.jumpToStudyRecord(1, result, R.string.go_back, 0);

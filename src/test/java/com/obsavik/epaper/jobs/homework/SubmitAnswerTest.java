@@ -25,7 +25,7 @@ public class SubmitAnswerTest extends HomeworkJobTest {
     /** The answer package (main json, user answers) is zipped, uploaded to the file host, kept in the study records, then submitted. */
     @Test
     public void anAnswerIsPackedZippedUploadedAndSubmitted() throws Exception {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         signIn(mobile, "123456");
         long userId = server().userIdOf(mobile);
         Answer answer = new Answer();

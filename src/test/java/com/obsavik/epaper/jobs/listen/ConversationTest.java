@@ -44,7 +44,7 @@ public class ConversationTest extends HomeworkJobTest {
 
     @Test
     public void aLongConversationsChildQuestionIsAnsweredAndScored() {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "长对话", "1003", "31", 15, "v1003-31-15c", "Starter Unit 1 长对话");
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         LongConversationActivity talk = next(LongConversationActivity.class);
@@ -60,7 +60,7 @@ public class ConversationTest extends HomeworkJobTest {
 
     @Test
     public void aShortConversationIsAnsweredByChoiceAndTheServerScoresTheRightOption() {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "短对话", "1003", "31", 15, "v1003-31-15b", "Starter Unit 1 短对话");
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         ShortConversationActivity talk = next(ShortConversationActivity.class);

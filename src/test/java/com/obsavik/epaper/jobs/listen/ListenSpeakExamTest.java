@@ -14,18 +14,19 @@ import com.obsavik.epaper.modules.me.util.MeUtil;
 
 import android.widget.TextView;
 
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 public class ListenSpeakExamTest extends HomeworkJobTest {
-    /** A voice into the microphone: 150 ms of silence, then a 300 Hz tone, delivered at the real rate. */
-    static void speak() {
+    /** A voice into the microphone: 150 ms of silence, then a 300 Hz tone of this amplitude, delivered at the real rate. */
+    static void speak(int amplitude) {
         ShadowAudioRecord.setSourceProvider(ar -> new ShadowAudioRecord.AudioRecordSource() {
             int t;
 
             @Override
             public int readInShortArray(short[] a, int off, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, t++) a[off + i] = (short) (t < 2400 ? 0 : 8000 * Math.sin(2 * Math.PI * 300 * t / 16000.0));
+                for (int i = 0; i < size; i++, t++) a[off + i] = (short) (t < 2400 ? 0 : amplitude * Math.sin(2 * Math.PI * 300 * t / 16000.0));
                 try {
                     Thread.sleep(size * 1000L / 16000);
                 } catch (InterruptedException e) {
@@ -38,10 +39,12 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
 
     /** Waits out the exam, submits from the review page; gives the score the server gave and the result screen shows. */
     static float submit(NewListenSpeakActivity exam, String mobile) {
-        runUntil("the exam over", () -> exam.isFinishing());
-        LswRedoActivity review = next(LswRedoActivity.class);
-        tap(review.findViewById(R.id.btn_commit_homework));
-        ListenSpeakResultActivity result = next(ListenSpeakResultActivity.class);
+        runUntil("the exam over", exam::isFinishing);
+        tap(next(LswRedoActivity.class).findViewById(R.id.btn_commit_homework));
+        return scored(next(ListenSpeakResultActivity.class), mobile);
+    }
+
+    static float scored(ListenSpeakResultActivity result, String mobile) {
         long pupil = server().userIdOf(mobile);
         waitUntil("the answers submitted", () -> !server().submissions(pupil).isEmpty());
         JsonObject sent = JsonParser.parseString(server().submissions(pupil).get(0)).getAsJsonObject();
@@ -54,9 +57,9 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
 
     @Test
     public void theExamIsHeardAnsweredAloudSubmittedAndScoredByTheServer() {
-        String mobile = newPupil("CL701");
+        String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
-        speak();
+        speak(8000);
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         float score = submit(exam, mobile);
         assertTrue("scored from the recording of the one 10-point question: " + score, score > 0 && score < 10);

@@ -41,7 +41,7 @@ public class RetryTest extends HomeworkJobTest {
 
     @Test
     public void failedRecordingsAreUploadedAgainAndAMissingOneStaysFailed() throws Exception {
-        signIn(newPupil("CL701"), "123456");
+        newPupil("测试");
         File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q1.mp3");
         Files.write(voice.toPath(), server().file("word.mp3"));
         ArrayList<LswAnswer> failed = new ArrayList<>(List.of(recorded("q1", voice), recorded("q2", new File(voice.getParent(), "lost.mp3"))));

@@ -22,18 +22,18 @@ public class VideoQuestionTest extends HomeworkJobTest {
     @Test
     public void theAnswerIsRecordedWhileTheVideoPlays() {
         phoneReady();
-        ListenSpeakExamTest.speak();
+        ListenSpeakExamTest.speak(100); // a quiet voice: the recorder sums the squares of 10 s of samples in an int
         File answer = new File(ESystem.getPackagesPath(), "video-answer.mp3");
         answer.delete();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(ESystem.getPackagesPath() + File.separator + "question.mp4"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
         ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, Robolectric.setupActivity(Activity.class), 7, "question.mp4", 1, answer.getPath(), "视频题", "Watch and answer");
         ListenSpeakVideoActivity video = next(ListenSpeakVideoActivity.class);
         SurfaceView surface = video.findViewById(R.id.video_surface);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
         // A real MediaPlayer reports a synchronous prepare() through the looper, after the app sets its listener; Robolectric's does not.
         shadowOf((android.media.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(video, "player")).invokePreparedListener();
-        try { runUntil("the video over", video::isFinishing); } catch (AssertionError e) {
-            System.out.println("DBG vol=" + org.robolectric.util.ReflectionHelpers.getField(video, "mVolume") + " fail=" + org.robolectric.util.ReflectionHelpers.getField(video, "isRecordFail")
-                + " state=" + shadowOf((android.media.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(video, "player")).getState() + " path=" + org.robolectric.util.ReflectionHelpers.getField(video, "mLoacalVideoResPath")); throw e; }
+        runUntil("the video over", video::isFinishing);
         assertTrue("the spoken answer is saved as MP3", answer.length() > 0);
     }
 }

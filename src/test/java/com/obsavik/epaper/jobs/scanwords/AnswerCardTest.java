@@ -3,11 +3,9 @@ package com.obsavik.epaper.jobs.scanwords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -27,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnswerCardTest extends JobTest {
     static {
@@ -40,12 +36,12 @@ public class AnswerCardTest extends JobTest {
     static void tapTab(CaptureActivity capture, int tab) {
         Gallery tabs = capture.findViewById(R.id.bottom_vp);
         tabs.getAdapter().getView(tab, null, tabs).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        passTime(300);
     }
 
     /** A learner in two classes on the scanner, switched to the answer-card tab: the paper-code dialog is open. */
     static CaptureActivity answerCardTab(String mobile) throws Exception {
-        Users.joinClasses(server(), mobile, "CL501", "CL502");
+        joinClasses(mobile, "CL501", "CL502");
         com.obsavik.epaper.ui.MainActivity main = signIn(mobile, "123456");
         waitUntil("the learner's classes", () -> com.obsavik.epaper.application.EApplication.getInstance().getClazz() != null);
         CaptureActivity capture = ScanTest.openScanner(main, 1);
@@ -56,7 +52,7 @@ public class AnswerCardTest extends JobTest {
 
     /** The shutter's photo of an answer-card page with its code printed on it (the camera's JPEG can't be made off a device). */
     static void photograph(CaptureActivity capture, String code) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the camera comes back after the last photo
+        passTime(3000); // the camera comes back after the last photo
         Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xffeeeeee);
         BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
@@ -66,7 +62,7 @@ public class AnswerCardTest extends JobTest {
 
     @Test
     public void twoPhotosOfAnAnswerCardAreReviewedAndHandedIn() throws Exception {
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         CaptureActivity capture = answerCardTab(mobile);
         Dialog code = ShadowDialog.getLatestDialog();
         ((EditText) code.findViewById(R.id.dialog_exam_code_et)).setText("1001");

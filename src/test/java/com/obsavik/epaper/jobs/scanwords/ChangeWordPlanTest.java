@@ -29,7 +29,7 @@ public class ChangeWordPlanTest extends JobTest {
 
     @Test
     public void turningTheWordsWheelMovesTheDaysWheelAndSavesTheNewPlan() throws Exception {
-        WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(Users.fresh(server()), "123456"));
+        WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(register("学生"), "123456"));
         waitUntil("the plan shown", () -> ReciteWordsTest.BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
         Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
         plan.findViewById(R.id.tv_change_plan).performClick();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class NewTypeQrDetailTest extends JobTest {
     @Test
     public void aNewTypeCodesResourceDownloadsAndOpensOnlyOnceItsServiceIsBought() throws Exception {
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         CaptureActivity capture = ScanTest.openScanner(signIn(mobile, "123456"), 1);
         shadowOf(capture.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=112&cType=1"));

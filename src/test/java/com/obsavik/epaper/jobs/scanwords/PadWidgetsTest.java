@@ -35,14 +35,14 @@ public class PadWidgetsTest extends JobTest {
         int widget = widgets.createWidget(MyGradeWidgetProvider.class, R.layout.mygradewidgetlayout);
         assertEquals(View.VISIBLE, widgets.getViewFor(widget).findViewById(R.id.grade_widet_img_nodata).getVisibility()); // nobody logged in
 
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         PadTest.padLogin(mobile, "123456");
         waitUntil("the grades shown", () -> widgets.getViewFor(widget).findViewById(R.id.my_grade_lay).getVisibility() == View.VISIBLE
                 && "0".equals(text(widgets.getViewFor(widget), R.id.wordgrade_num)));
         String token = LoginToken.queryTokenAndUserInfo(RuntimeEnvironment.getApplication().getContentResolver()).getToken();
-        Users.submitWork(server(), token, "{\"resourceType\":\"" + WORDS + "\",\"workLong\":60}");
-        Users.submitWork(server(), token, "{\"resourceType\":\"" + WORDS + "\",\"workLong\":90}");
-        Users.submitWork(server(), token, "{\"resourceType\":\"" + LISTENING + "\",\"workLong\":30}");
+        call("/v1/ework/submitWorkSign", "accessToken", token, "data", "{\"resourceType\":\"" + WORDS + "\",\"workLong\":60}");
+        call("/v1/ework/submitWorkSign", "accessToken", token, "data", "{\"resourceType\":\"" + WORDS + "\",\"workLong\":90}");
+        call("/v1/ework/submitWorkSign", "accessToken", token, "data", "{\"resourceType\":\"" + LISTENING + "\",\"workLong\":30}");
 
         widgets.getViewFor(widget).findViewById(R.id.refresh_img).performClick();
         waitUntil("two word works and one listening", () -> "2".equals(text(widgets.getViewFor(widget), R.id.wordgrade_num))

@@ -74,7 +74,7 @@ public class ReciteWordsTest extends JobTest {
 
     @Test
     public void aNewLearnerPicksABookMakesAPlanAndSeesIt() throws Exception {
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         MainActivity main = signIn(mobile, "123456");
         WordPlanActivity plan = makePlan(main);
         waitUntil("the plan shown", () -> BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
@@ -84,7 +84,7 @@ public class ReciteWordsTest extends JobTest {
     @Test
     public void startingTodaysWordsFetchesTheWordBookIntoTheDatabaseAndQuizzes() throws Exception {
         com.obsavik.epaper.application.EApplication.BRAND_ID = 524726977; // a release build's brand: word tables are per brand and user
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         WordPlanActivity plan = makePlan(signIn(mobile, "123456"));
         org.robolectric.Shadows.shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -98,14 +98,14 @@ public class ReciteWordsTest extends JobTest {
         int right = 0;
         while (!"n. 猫".contentEquals(((TextView) study.findViewById(tv[right])).getText())) right++;
         study.findViewById(pic[right]).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        passTime(2000);
         waitUntil("the next word", () -> "cat n. 猫".contentEquals(((TextView) study.findViewById(R.id.word_study_name_tv)).getText()));
         assertTrue(((TextView) study.findViewById(R.id.word_study_old_num)).getText().toString().endsWith("1"));
     }
 
     @Test
     public void checkingInAfterStudyRecordsTheWordsAndCountsTheDay() throws Exception {
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         WordPlanActivity plan = makePlan(signIn(mobile, "123456"));
         WordJumpManager.jumpToDaKaActivity(R.string.go_back, plan, new java.util.ArrayList<>(java.util.Arrays.asList(900101, 900102)));
         com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity daKa = next(com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity.class);

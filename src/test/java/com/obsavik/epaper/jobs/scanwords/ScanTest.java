@@ -69,7 +69,7 @@ public class ScanTest extends JobTest {
 
     @Test
     public void aScannedChaptersResourceOpensOnlyOnceItsServiceIsBought() throws Exception {
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         CaptureActivity capture = openScanner(signIn(mobile, "123456"), 1);
         shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=112"));
         EpaperQRInfoActivity info = next(EpaperQRInfoActivity.class);

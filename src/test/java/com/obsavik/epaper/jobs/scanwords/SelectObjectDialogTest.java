@@ -25,7 +25,7 @@ public class SelectObjectDialogTest extends JobTest {
 
     @Test
     public void theClassPickerListsTheLearnersClassesAndTheOneTappedGoesOnTheAnswerCard() throws Exception {
-        CaptureActivity capture = AnswerCardTest.answerCardTab(Users.fresh(server()));
+        CaptureActivity capture = AnswerCardTest.answerCardTab(register("学生"));
         TextView clazz = ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_class);
         String before = clazz.getText().toString(), after = before.equals("三年级(1)班") ? "三年级(2)班" : "三年级(1)班";
         clazz.performClick();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShareQRcodeDialogTest extends JobTest {
     @Test
     public void sharingTheAppFromAboutOffersWeChatAndQqAndTellsWhenTheAppIsMissing() throws Exception {
-        MeJumpManager.jumpToAbout(signIn(Users.fresh(server()), "123456"));
+        MeJumpManager.jumpToAbout(signIn(register("学生"), "123456"));
         AboutActivity about = next(AboutActivity.class);
         tap(about.findViewById(R.id.tv_share));
         Dialog share = ShadowDialog.getLatestDialog();

@@ -1,9 +1,6 @@
 package com.obsavik.epaper.jobs.scanwords;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.List;
 
 public class WordBookTest extends JobTest {
@@ -49,7 +45,7 @@ public class WordBookTest extends JobTest {
 
     static void runUntil(String what, java.util.function.BooleanSupplier condition) {
         waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            passTime(100);
             return condition.getAsBoolean();
         });
     }
@@ -60,7 +56,7 @@ public class WordBookTest extends JobTest {
 
     @Test
     public void pupilPicksWordsFromTheWordBookFollowReadsAndTheAnswersAreSubmitted() throws Exception {
-        String mobile = Users.fresh(server());
+        String mobile = register("学生");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         microphoneHears(1500);
         WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));

@@ -41,7 +41,7 @@ public class WordBookWordDetailTest extends JobTest {
 
     @Test
     public void aWordOfTheWordBookOpensOnItsCardAndTheCardsTurnToTheLastWord() throws Exception {
-        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(Users.fresh(server()), "123456"));
+        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(register("学生"), "123456"));
         WorkBookActivity book = next(WorkBookActivity.class);
         waitUntil("the word book", () -> WordBookTest.words(book) != null && WordBookTest.words(book).size() == 3);
         ReciteWordsTest.tapText(book, "orange");

@@ -31,7 +31,7 @@ public class WordListTest extends JobTest {
     /** A new learner with a plan who has checked in cat and dog, on the word list of the plan's book. */
     static ReciteWordLisActivity wordListAfterTwoWords() throws Exception {
         EApplication.BRAND_ID = 524726977; // a release build's brand: word tables are per brand and user
-        WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(Users.fresh(server()), "123456"));
+        WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(register("学生"), "123456"));
         shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         WordJumpManager.jumpToDaKaActivity(R.string.go_back, plan, new ArrayList<>(Arrays.asList(900101, 900102)));
         DaKaActivity daKa = next(DaKaActivity.class);
