@@ -28,6 +28,8 @@ public class LoadingFilesTest extends BooksJobTest {
         download(catalog, "Lesson 2");
         waitUntil("the download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getStatus() == 1));
         tap(((DownloadProgressBar) ShadowDialog.getLatestDialog()).getCancelButton());
+        waitUntil("the download paused", () -> DownLoad.getInstance().getUnCompletedList().stream().allMatch(d -> d.getStatus() == 4));
+        server().holdDownloads(false);
 
         OfflineBookActivity books = open(OfflineBookActivity.class, null);
         TextView count = books.findViewById(R.id.right_indicate_text);
@@ -40,7 +42,6 @@ public class LoadingFilesTest extends BooksJobTest {
         assertEquals("Lesson 2", paused.getChapterName());
         assertEquals(4, paused.getStatus());
 
-        server().holdDownloads(false);
         list.performItemClick(null, 0, 0);
         waitUntil("the package installed", () -> paused.getStatus() == 3);
         assertTrue(new File(ESystem.getPackagesMainJsonPath("1001", "112")).isFile());
