@@ -273,7 +273,8 @@ public class ZipPackageUtils {
             Log.e(TAG, "startFileDownload: " + zipPackageInfo.getUrl()+"==="+"\n"+saveFilePath+"==="+"\n"+lastOne);
 
             FileDownloader instance = FileDownloader.getImpl();
-            if (instance.setMaxNetworkThreadCount(1)) {
+            // The count can't change while an earlier package of this update still downloads; it was set for that one.
+            if (instance.setMaxNetworkThreadCount(1) || instance.isServiceConnected()) {
                 Log.e(TAG, "startFileDownload2: ");
 
                 instance.create(zipPackageInfo.getUrl())

@@ -61,7 +61,7 @@ public class ReciteWordsTest extends JobTest {
     static WordPlanActivity makePlan(MainActivity main) {
         WordJumpManager.gotoWordPlan(main);
         SelectVocabularyActivity select = next(SelectVocabularyActivity.class);
-        try { tapText(select, BOOK); } finally { System.out.println("SELREQS " + server().requests().subList(server().requests().size() - 3, server().requests().size()) + " items=" + ((androidx.recyclerview.widget.RecyclerView) select.findViewById(R.id.recycler_view)).getAdapter().getItemCount() + " kids=" + ((ViewGroup) select.findViewById(R.id.recycler_view)).getChildCount() + " h=" + select.findViewById(R.id.recycler_view).getHeight() + " vis=" + select.findViewById(R.id.recycler_view).getVisibility() + " shade=" + select.findViewById(R.id.shade_view).getVisibility()); }
+        tapText(select, BOOK);
         MakeWordPlanActivity make = next(MakeWordPlanActivity.class);
         make.findViewById(R.id.btn_sure).performClick();
         return next(WordPlanActivity.class);

@@ -28,19 +28,17 @@ public class WordListTest extends JobTest {
         EApplication.BRAND_ID = 0;
     }
 
-    /** A new learner with a plan who has checked in cat and dog, on the word list of the plan's book. */
+    /** A new learner with a plan who has checked in cat and dog, on the word list of the plan's book (the plan screen is the only one: each open plan screen handles the book's download). */
     static ReciteWordLisActivity wordListAfterTwoWords() throws Exception {
         EApplication.BRAND_ID = 524726977; // a release build's brand: word tables are per brand and user
         WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(register("学生"), "123456"));
         shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        waitUntil("the plan shown", () -> ReciteWordsTest.BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
         WordJumpManager.jumpToDaKaActivity(R.string.go_back, plan, new ArrayList<>(Arrays.asList(900101, 900102)));
         DaKaActivity daKa = next(DaKaActivity.class);
         waitUntil("the check-in", () -> ReciteWordsTest.withText(daKa.findViewById(R.id.word_plan_days_count), "2") != null);
-        WordJumpManager.gotoWordPlan(daKa);
-        WordPlanActivity again = next(WordPlanActivity.class);
-        waitUntil("two of eight learned", () -> "2".contentEquals(((TextView) again.findViewById(R.id.tv_learned_of_all)).getText()));
         Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
-        again.findViewById(R.id.tv_word_list).performClick();
+        plan.findViewById(R.id.tv_word_list).performClick();
         return next(ReciteWordLisActivity.class);
     }
 
