@@ -239,14 +239,26 @@ public class AppServer {
 
     private volatile boolean refuseUploads;
 
-    /** While set, the file host refuses every upload (HTTP 503). */
+    /** While set, the file host refuses every upload, and the API every file posted to it (HTTP 503). */
     public void refuseUploads(boolean refuse) {
         refuseUploads = refuse;
+    }
+
+    volatile boolean scoresHeld;
+
+    /** While set, listening/speaking scores are still being worked out: score queries answer status 0 without a score. */
+    public void holdScores(boolean hold) {
+        scoresHeld = hold;
     }
 
     /** Sends a message to the user from a sender; returns its id. */
     public long sendMessage(long userId, long senderId, String senderName, String content) {
         return works.message(userId, senderId, senderName, content);
+    }
+
+    /** A teacher marks a question (versionId) of the user's submitted work: its score and assess (1 right, 2 wrong, 3 partly right). */
+    public void correctWork(long userId, String doWorkId, String versionId, float score, int assess) {
+        works.correct(userId, doWorkId, versionId, score, assess);
     }
 
     /** The answers the user has submitted, as JSON text, oldest first. */
@@ -317,6 +329,10 @@ public class AppServer {
                 boolean ok = f.isFile() && f.getCanonicalPath().startsWith(new File(dataDir(), "h5").getCanonicalPath());
                 send(ex, ok ? 200 : 404, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
                         ok ? Files.readAllBytes(f.toPath()) : "not found".getBytes());
+                return;
+            }
+            if (refuseUploads && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+                send(ex, 503, "application/json", "{\"ret\":1,\"errcode\":503,\"msg\":\"storage unavailable\"}".getBytes());
                 return;
             }
             Route rt = routes.get(path);

@@ -28,6 +28,8 @@ class Works {
     private final Map<String, Integer> wordScores = new ConcurrentHashMap<>();
     /** Listening/speaking: sessionId -> question versionId -> the score of its uploaded recording. */
     private final Map<String, Map<String, Float>> lsScores = new ConcurrentHashMap<>();
+    /** doWorkId -> question versionId -> the teacher's mark of it (score, assess). */
+    private final Map<String, Map<String, JsonObject>> marks = new ConcurrentHashMap<>();
     private final List<String> feedback = new CopyOnWriteArrayList<>();
     private final JsonArray words, dubs;
 
@@ -49,6 +51,7 @@ class Works {
         srv.route("/v1/ts/teacher/setDoworkProgress", true, r -> 1);
         srv.route("/v1/ework/getScore", true, r -> {
             JsonObject a = answer(r.user, r.need("doWorkId"));
+            if (srv.scoresHeld) return o("status", 0);
             float score = a.has("actualScore") ? a.get("actualScore").getAsFloat() : 0;
             return o("score", score, "actualScore", String.valueOf(score), "status", 1);
         });
@@ -89,11 +92,10 @@ class Works {
             }
             return l;
         });
+        srv.route("/v1/epaperwork/examination/listen_work_correct_contents", true, r -> corrected(answer(r.user, r.need("doworkId"))));
         srv.route("/v1/epaperwork/paper_analytical", true, r -> {
             List<JsonObject> l = new ArrayList<>();
-            JsonElement wa = answer(r.user, r.need("doWorkId")).get("workAnswers");
-            if (wa != null && wa.isJsonPrimitive()) wa = JsonParser.parseString(wa.getAsString());
-            for (JsonElement e : wa == null || !wa.isJsonArray() ? new JsonArray() : wa.getAsJsonArray()) {
+            for (JsonElement e : workAnswers(answer(r.user, r.need("doWorkId")))) {
                 JsonObject q = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
                 int assess = q.has("assess") ? q.get("assess").getAsInt() : 4;
                 if (assess == 1 || assess == 4) continue;
@@ -192,6 +194,29 @@ class Works {
         l.add(o("msgId", l.size() + 1, "title", senderName, "senderId", senderId, "senderName", senderName, "msgIntr", content, "msgType", 1,
                 "msgGroup", senderId, "msgStatus", 0, "status", 0, "publishDate", now, "content", o("content", content, "publishDate", now)));
         return l.size();
+    }
+
+    void correct(long userId, String doWorkId, String versionId, float score, int assess) {
+        answer(srv.accounts.user(userId), doWorkId);
+        marks.computeIfAbsent(doWorkId, k -> new ConcurrentHashMap<>()).put(versionId, o("score", score, "assess", assess));
+    }
+
+    /** The submitted work's answers with the teacher's marks on them; none until the teacher has marked one. */
+    private JsonArray corrected(JsonObject a) {
+        Map<String, JsonObject> m = marks.get(str(a, "doWorkId"));
+        JsonArray l = new JsonArray();
+        for (JsonElement e : m == null ? new JsonArray() : workAnswers(a)) {
+            JsonObject q = e.getAsJsonObject().deepCopy();
+            m.getOrDefault(str(q, "versionId"), new JsonObject()).entrySet().forEach(k -> q.add(k.getKey(), k.getValue()));
+            l.add(q);
+        }
+        return l;
+    }
+
+    private static JsonArray workAnswers(JsonObject a) {
+        JsonElement wa = a.get("workAnswers");
+        if (wa != null && wa.isJsonPrimitive()) wa = JsonParser.parseString(wa.getAsString());
+        return wa == null || !wa.isJsonArray() ? new JsonArray() : wa.getAsJsonArray();
     }
 
     List<String> submissions(long userId) {

@@ -60,7 +60,7 @@ public class ViedoExplationActivity extends BaseActivity{
         View view = LoadUiImp.loadLayout(bigViedoQuestion, QuestionType.QUESTION_TYPE_CHOICE, this, true);
         container.addView(view);
         view = LoadUiImp.loadLayout(bigViedoQuestion, QuestionType.QUESTION_TYPE_ChooseMore, this, true);
-        container.addView(view);
+        if (view != null) container.addView(view);
         view = LoadUiImp.loadLayout(bigViedoQuestion, QuestionType.QUESTION_TYPE_FILL_CLOSE_BLANK, this, true);
         container.addView(view);
         view = LoadUiImp.loadLayout(bigViedoQuestion, QuestionType.QUESTION_TYPE_READ, this, true);

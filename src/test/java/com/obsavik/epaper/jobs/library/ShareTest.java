@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ShareTest extends LibraryJob {
     /** The intent WeChat sends back to the app's WXEntryActivity after a share. */
-    static Intent weChatAnswers(BaseResp resp) throws Exception {
+    public static Intent weChatAnswers(BaseResp resp) throws Exception {
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://sendresp";

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 public class ListenSpeakExamTest extends HomeworkJobTest {
@@ -39,9 +41,14 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
 
     /** Waits out the exam, submits from the review page; gives the score the server gave and the result screen shows. */
     static float submit(NewListenSpeakActivity exam, String mobile) {
+        return scored(commit(exam).get(), mobile);
+    }
+
+    /** Waits out the exam and submits from the review page; gives the result screen it opens. */
+    static ActivityController<ListenSpeakResultActivity> commit(NewListenSpeakActivity exam) {
         runUntil("the exam over", exam::isFinishing);
         tap(next(LswRedoActivity.class).findViewById(R.id.btn_commit_homework));
-        return scored(next(ListenSpeakResultActivity.class), mobile);
+        return Robolectric.buildActivity(ListenSpeakResultActivity.class, nextIntent(ListenSpeakResultActivity.class)).setup();
     }
 
     static float scored(ListenSpeakResultActivity result, String mobile) {

@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.cordva.html.NewVideoExplationActivity;
+import com.obsavik.epaper.modules.viedoexplantion.ViedoExplationActivity;
 import com.obsavik.epaper.modules.viedoexplantion.util.ViedoJumpManager;
+import com.obsavik.epaper.widget.GraspStateBar;
 import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,5 +54,26 @@ public class VideoExplanationTest extends ReadingJobTest {
         String params = answerTo(course, pageCalls(course, "GetVideoRequestParams", "[\"{\\\"source\\\":2}\"]")).replace("\\\"", "\"");
         for (String p : new String[]{"\"productId\":\"1002\"", "\"cId\":\"121\"", "\"classId\":\"501\"", "\"subjectId\":3", "\"userId\":\"" + me + "\""})
             assertTrue(params + " has " + p, params.contains(p));
+    }
+
+    @Test
+    public void explanationScreenShowsItsQuestionsInAColumnAndTheAnalysesOfAQuestionNotYetGrasped() {
+        ViedoExplationActivity screen = Robolectric.buildActivity(ViedoExplationActivity.class, new Intent(RuntimeEnvironment.getApplication(), ViedoExplationActivity.class)).setup().get();
+        LinearLayout column = screen.findViewById(R.id.viedo_explantion_lay);
+        assertEquals(LinearLayout.VERTICAL, column.getOrientation());
+        assertEquals(4, column.getChildCount());
+        GraspStateBar grasp = column.getChildAt(0).findViewById(R.id.grasp_state_bar);
+        View analyses = grasp.findViewById(R.id.handle_analysis_bar);
+        assertEquals(View.GONE, analyses.getVisibility());
+        tap(grasp.findViewById(R.id.video_no_grasp_btn));
+        assertEquals(GraspStateBar.GRASP_STATE_NO, grasp.getGraspState());
+        assertTrue(analyses.isShown() && grasp.findViewById(R.id.btn_video_analysis).isShown());
+        tap(grasp.findViewById(R.id.video_grasp_btn));
+        assertEquals(GraspStateBar.GRASP_STATE_YES, grasp.getGraspState());
+        assertEquals(View.GONE, analyses.getVisibility());
+        Spanned passage = (Spanned) ((TextView) column.getChildAt(1).findViewById(R.id.tv_close_blank_content)).getText();
+        ForegroundColorSpan[] gaps = passage.getSpans(0, passage.length(), ForegroundColorSpan.class);
+        assertEquals(10, gaps.length);
+        for (int i = 0; i < gaps.length; i++) assertEquals(String.valueOf(i), passage.subSequence(passage.getSpanStart(gaps[i]), passage.getSpanEnd(gaps[i])).toString().trim());
     }
 }

@@ -1,0 +1,137 @@
+package com.obsavik.epaper.jobs.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldario.libs.utils.CWSys;
+import com.google.gson.Gson;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.jobs.library.ShareTest;
+import com.obsavik.epaper.modules.dbbean.AnswerContent;
+import com.obsavik.epaper.modules.dbbean.LswAnswer;
+import com.obsavik.epaper.modules.epaper.bean.Module;
+import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
+import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
+import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
+import com.obsavik.epaper.util.download.DownLoadInfo;
+import com.obsavik.epaper.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListenSpeakResultTest extends HomeworkJobTest {
+    /** A fresh pupil of class 701 takes the one-question exam (a 10-point spoken answer) and submits it; gives the result screen. */
+    static ActivityController<ListenSpeakResultActivity> examSubmitted(String mobile) {
+        String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
+        ListenSpeakExamTest.speak(8000);
+        return ListenSpeakExamTest.commit(openWork(mobile, workId, NewListenSpeakActivity.class));
+    }
+
+    static long asked(String path) {
+        return server().requests().stream().filter(r -> r.contains(path)).count();
+    }
+
+    @Test
+    public void aRecordingTheServerRefusedIsUploadedAgainFromTheResultScreenAndScored() {
+        String mobile = joinClasses(register("测试"), "CL701");
+        ListenSpeakResultActivity result;
+        View retry;
+        server().refuseUploads(true);
+        try {
+            result = examSubmitted(mobile).get();
+            retry = result.findViewById(R.id.btn_retry_commit);
+            waitUntil("the upload refused", () -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            server().refuseUploads(false);
+        }
+        assertTrue("nothing submitted without the recording", server().submissions(server().userIdOf(mobile)).isEmpty());
+        long uploads = asked("/v1/ts/listenfile/correct");
+        tap(retry);
+        float score = ListenSpeakExamTest.scored(result, mobile);
+        assertTrue("scored from the recording sent again: " + score, score > 0 && score < 10 && asked("/v1/ts/listenfile/correct") == uploads + 1);
+    }
+
+    @Test
+    public void aSubmitTheServerRefusesOffersToSubmitAgainWhichIsAcceptedOnceInTheClass() {
+        String mobile = newPupil("测试");
+        String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
+        DownLoadInfo info = new DownLoadInfo();
+        info.setBookId("1003");
+        info.setChapterId("31");
+        Module module = new Gson().fromJson("{\"moduleInfo\":{\"moduleId\":15},\"resourceList\":[{\"versionId\":\"v1003-31-15\",\"parentVersionId\":\"0\","
+                + "\"resourceFile\":\"catalogue_1003_31/ls/v1003-31-15.json\",\"resourceName\":\"Starter Unit 1 听说模考\"}]}", Module.class);
+        CWSys.setSharedString(ListenSpeakUtil.getUuidSaveKey(info, module, 0, workId, 0), "ls-" + System.nanoTime());
+        LswAnswer choice = new LswAnswer();
+        choice.setVersionId("q15-1");
+        choice.setAnswerType(2);
+        choice.setRefScore(5);
+        choice.setUploadState(1);
+        AnswerContent b = new AnswerContent();
+        b.setContent("B");
+        b.setRefAnswer("B");
+        choice.setAnswerContents(new ArrayList<>(List.of(b)));
+        EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, Robolectric.setupActivity(Activity.class), false, info, module, null, 0, workId,
+                null, 60, 1, new ArrayList<>(List.of(choice)), null, 23, null, 2, 0, -1);
+        ListenSpeakResultActivity result = next(ListenSpeakResultActivity.class);
+        View retry = result.findViewById(R.id.btn_retry_commit);
+        waitUntil("the submit refused: the pupil is in no class", () -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, result.findViewById(R.id.result_lay).getVisibility());
+        assertTrue(server().submissions(server().userIdOf(mobile)).isEmpty());
+        joinClasses(mobile, "CL701");
+        logInAs(mobile);
+        tap(retry);
+        assertEquals("the right choice, worth 5", 5f, ListenSpeakExamTest.scored(result, mobile), 0.01f);
+    }
+
+    @Test
+    public void aScoreStillBeingWorkedOutIsShownOnRefresh() {
+        String mobile = joinClasses(register("测试"), "CL701");
+        ListenSpeakResultActivity result;
+        server().holdScores(true);
+        try {
+            result = examSubmitted(mobile).get();
+            waitUntil("the score asked for", () -> asked("/v1/ework/getScore") > 0 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server().holdScores(false);
+        }
+        assertEquals("评分中", ((TextView) result.findViewById(R.id.tv_corrections)).getText().toString());
+        assertEquals(View.GONE, result.findViewById(R.id.tx_score_result).getVisibility());
+        View refresh = result.findViewById(R.id.img_arrow_shuaxin);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        tap(refresh);
+        float score = ListenSpeakExamTest.scored(result, mobile);
+        assertTrue(String.valueOf(score), score > 0 && score < 10);
+    }
+
+    @Test
+    public void theScoreIsSharedToWeChatForPointsAndAMissingQqIsToldOf() throws Exception {
+        String mobile = joinClasses(register("测试"), "CL701");
+        ActivityController<ListenSpeakResultActivity> screen = examSubmitted(mobile);
+        ListenSpeakResultActivity result = screen.get();
+        ListenSpeakExamTest.scored(result, mobile);
+        tap(result.findViewById(R.id.share_qq));
+        assertEquals("尚未安装QQ,请安装QQ后再试", lastToast());
+        tap(result.findViewById(R.id.share_weixin));
+        assertEquals("尚未安装微信,请安装微信后再试", lastToast());
+        long points = asked("/v2/integral/addintegral");
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class, ShareTest.weChatAnswers(shared)).setup();
+        screen.pause().resume();
+        assertEquals("分享成功", lastToast());
+        waitUntil("the points for sharing", () -> asked("/v2/integral/addintegral") == points + 1);
+    }
+}
