@@ -5,7 +5,7 @@ import com.obsavik.ciwongwrite.utils.CWUtils;
 public class StringUtils {
 
 	public static String md5(String plainText) {
-		return CWUtils.md5(plainText);
+		return plainText == null ? null : CWUtils.md5(plainText);
 	}
 
 	public static boolean isEmpty(CharSequence str) {

@@ -47,24 +47,28 @@ abstract class ReadingJobTest extends JobTest {
     /** Runs the app's clock on in 100 ms steps (players finish, recordings time out) until the condition holds. */
     static void runUntil(String what, java.util.function.BooleanSupplier condition) {
         waitUntil(what, () -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (!hearing()) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
     }
 
     /**
-     * The microphone hears, each time recording starts, the next of these takes: a voiced reading of so many ms (a
+     * The microphone hears, on each new recorder, the next of these takes: a voiced reading of so many ms (a
      * 220 Hz vowel-like tone with a syllable beat), then a second of quiet room noise, then nothing; 0 ms is a pupil who says nothing.
      */
     static void microphoneHears(int... voicedMs) {
         int[] take = {0};
-        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(rec -> {
+        java.util.Set<Thread> done = heard = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        done.addAll(Thread.getAllStackTraces().keySet());
+        java.util.Map<android.media.AudioRecord, org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource> takes = new java.util.concurrent.ConcurrentHashMap<>();
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(recorder -> takes.computeIfAbsent(recorder, rec -> {
             int ms = voicedMs[Math.min(take[0]++, voicedMs.length - 1)];
             long[] pos = {0};
             return new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
                 @Override
                 public int readInShortArray(short[] data, int off, int n, boolean blocking) {
                     if (pos[0] > ms * 16L + 16000) {
+                        done.add(Thread.currentThread());
                         try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                         return 0;
                     }
@@ -72,7 +76,19 @@ abstract class ReadingJobTest extends JobTest {
                     return n;
                 }
             };
-        });
+        }));
+    }
+
+    /** The oral engine's recording threads that have heard their whole take; while another still listens, runUntil holds the app's clock (its timers stop recordings), so a slow machine hears every take whole. */
+    static java.util.Set<Thread> heard;
+
+    static boolean hearing() {
+        return heard != null && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && "OralEval".equals(t.getName()) && !heard.contains(t));
+    }
+
+    @org.junit.Before
+    public void quietRoom() {
+        heard = null;
     }
 
     /** The pos-th sample (16 kHz) of a take with so many voiced ms. */
