@@ -44,12 +44,7 @@ public abstract class HomeworkJobTest extends JobTest {
 
     @org.junit.Before
     public void forgetEarlierDownloadService() {
-        Object guard = org.robolectric.util.ReflectionHelpers.getField(com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl(), "handler");
-        if (guard instanceof com.liulishuo.filedownloader.services.BaseFileServiceUIGuard) {
-            org.robolectric.util.ReflectionHelpers.setField(com.liulishuo.filedownloader.services.BaseFileServiceUIGuard.class, guard, "service", null);
-            ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(guard, "bindContexts")).clear();
-        }
-        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
+        forgetDownloadServiceOfEarlierTests();
         // DownLoad keeps the package folders of the JVM's first test in static finals: this test's storage is that one too.
         java.io.File download = new java.io.File(com.obsavik.epaper.util.download.DownLoad.DEFUALT_DOWNLOAD_DIR);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().getParentFile().getParentFile().toPath());

@@ -4,15 +4,9 @@ import com.obsavik.epaper.jobs.JobTest;
 
 /** Services jobs: each test gets its own account, registered through the server's paths and signed in through the app's login model (JobTest.newPupil). */
 abstract class ServicesBase extends JobTest {
-    /** FileDownloader keeps its service connection in statics; a connection from an earlier test's app would never answer. */
     @org.junit.Before
     public void forgetEarlierDownloadService() {
-        Object guard = org.robolectric.util.ReflectionHelpers.getField(com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl(), "handler");
-        if (guard instanceof com.liulishuo.filedownloader.services.BaseFileServiceUIGuard) {
-            org.robolectric.util.ReflectionHelpers.setField(com.liulishuo.filedownloader.services.BaseFileServiceUIGuard.class, guard, "service", null);
-            ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(guard, "bindContexts")).clear();
-        }
-        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
+        forgetDownloadServiceOfEarlierTests();
     }
 
     @org.junit.After
