@@ -467,13 +467,6 @@ public class DownLoad {
             Log.i("lqi", "---completed: ");
             DownLoadInfo tempBean = (DownLoadInfo) task.getTag();
 
-            // When the SD card is too full, the package is deleted instead of being unzipped.
-            if (DialogUtil.sdIsFullForDownload(tempBean)){
-                deleteTask(tempBean);
-            }else{
-                startUpZip(tempBean);
-            }
-
             if (task != null) {
                 task.getUrl();
             }
@@ -484,8 +477,16 @@ public class DownLoad {
             }else {
                 taskSparseArray.remove(tempBean.getChapterId());
             }
+            // Status 24 comes before the unzip starts, so it never overwrites the unzip thread's status
+            // 3 (or a full card's 5) on this object, which every event carries.
             tempBean.setStatus(24);
             EventBus.getDownLoadInstance().post(new EventBusFactory.DownloadEvent(tempBean, null));
+            // When the SD card is too full, the package is deleted instead of being unzipped.
+            if (DialogUtil.sdIsFullForDownload(tempBean)){
+                deleteTask(tempBean);
+            }else{
+                startUpZip(tempBean);
+            }
             CWLog.e(DownLoad.TAG, "completed:\u4e0b\u8f7d\u6210\u529f ");
         }
 

@@ -375,23 +375,22 @@ class BaseDownLoad {
             Log.i("lqi", "---completed: ");
             DownLoadInfo localDownLoadObj = (DownLoadInfo) task.getTag();
 
-            //查询sd卡的空间，如果不可用，删除文件
-            if (DialogUtil.sdIsFullForDownload(localDownLoadObj)) {
-                deleteTask(localDownLoadObj);
-            } else {
-                startUpZip(localDownLoadObj);
-            }
-
             String errorCode = "";
             if (task != null) {
                 errorCode = "errorCode" + task + "##############" + task.getUrl();
             }
 
             taskSparseArray.remove(localDownLoadObj.getBookId());
-            // Status 24 is set after the unzip has been started, and the book's task entry is
-            // dropped.
+            // Status 24 is set before the unzip starts: the unzip thread's status 3 (or the status 5
+            // of a full card) must not be overwritten, as every event carries this same object.
             localDownLoadObj.setStatus(24);
             EventBus.getDownLoadInstance().post(new DownloadEvent(localDownLoadObj, null));
+            //查询sd卡的空间，如果不可用，删除文件
+            if (DialogUtil.sdIsFullForDownload(localDownLoadObj)) {
+                deleteTask(localDownLoadObj);
+            } else {
+                startUpZip(localDownLoadObj);
+            }
             CWLog.e(TAG, "completed:下载成功:" + 0 + " " + errorCode);
         }
 
