@@ -7,15 +7,10 @@ import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordova
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.modules.me.ui.ReadSettingActivity;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
-import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class InteractiveTutorialTest extends ReadingJobTest {
     static final String TUTORIAL = "{\"ref_score\":6,\"parts\":[{\"children\":[{\"qtype\":1,\"children\":[]},{\"qtype\":1,\"children\":[]}]}]}";
@@ -23,16 +18,7 @@ public class InteractiveTutorialTest extends ReadingJobTest {
     @Test
     public void pupilReadsTheTutorialToTheEndAndItIsSubmittedAndItsDetailOpens() throws Exception {
         long me = signInPupil();
-        DownLoadInfo info = new DownLoadInfo();
-        info.setBookId("1001");
-        info.setChapterId("111");
-        info.setModuleId("18");
-        info.setVersionId("v-tut-" + System.nanoTime());
-        info.setResourceName("Unit 1 互动教程");
-        info.setType(1);
-        File json = new File(ESystem.getPackagesJsonPathNew("1001", "111", "18", info.getVersionId()));
-        json.getParentFile().mkdirs();
-        Files.write(json.toPath(), TUTORIAL.getBytes(StandardCharsets.UTF_8));
+        DownLoadInfo info = storedPackage("1001", "111", "18", "Unit 1 互动教程", TUTORIAL);
         downloadServiceRunning();
         MeJumpManager.jumpToInteractiveTutorialCordovaActivity(Robolectric.setupActivity(ReadSettingActivity.class), null, null, info, 0, 0, 0, "0", 0, 23);
         InteractiveTutorialCordovaActivity page = next(InteractiveTutorialCordovaActivity.class);

@@ -9,15 +9,10 @@ import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
-import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class OnlineAnswerTest extends ReadingJobTest {
     static final String PAPER = "{\"ref_score\":20,\"parts\":[{\"children\":[{\"qtype\":1,\"children\":[]},{\"qtype\":1,\"children\":[]}]}]}";
@@ -25,15 +20,7 @@ public class OnlineAnswerTest extends ReadingJobTest {
     @Test
     public void pupilAnswersTheH5PaperAndSubmitsIt() throws Exception {
         long me = signInPupil();
-        DownLoadInfo info = new DownLoadInfo();
-        info.setBookId("1001");
-        info.setChapterId("111");
-        info.setModuleId("15");
-        info.setVersionId("v-paper-" + System.nanoTime());
-        info.setType(1);
-        File paper = new File(ESystem.getPackagesJsonPathNew("1001", "111", "15", info.getVersionId()));
-        paper.getParentFile().mkdirs();
-        Files.write(paper.toPath(), PAPER.getBytes(StandardCharsets.UTF_8));
+        DownLoadInfo info = storedPackage("1001", "111", "15", null, PAPER);
         downloadServiceRunning();
         MeJumpManager.jumpToOnlineAnswerCordovaActivity(Robolectric.setupActivity(android.app.Activity.class), null, null, info, 0, 0, "", 0, 0, 0, 0, null, 0);
         OnlineAnswerCordovaActivity page = next(OnlineAnswerCordovaActivity.class);

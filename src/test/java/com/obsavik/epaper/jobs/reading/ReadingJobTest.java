@@ -109,6 +109,21 @@ abstract class ReadingJobTest extends JobTest {
     }
 
     /** Every sound the app plays (prompts, word audio, own recordings) lasts 300 ms on Robolectric's MediaPlayer. */
+    /** A downloaded package of this book, chapter and module (a fresh version each time), its resource JSON stored where the app reads it. */
+    static com.obsavik.epaper.util.download.DownLoadInfo storedPackage(String book, String chapter, String module, String name, String json) throws java.io.IOException {
+        com.obsavik.epaper.util.download.DownLoadInfo info = new com.obsavik.epaper.util.download.DownLoadInfo();
+        info.setBookId(book);
+        info.setChapterId(chapter);
+        info.setModuleId(module);
+        info.setVersionId("v-" + System.nanoTime());
+        info.setResourceName(name);
+        info.setType(1);
+        java.io.File file = new java.io.File(com.obsavik.epaper.util.ESystem.getPackagesJsonPathNew(book, chapter, module, info.getVersionId()));
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return info;
+    }
+
     static void shortSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }

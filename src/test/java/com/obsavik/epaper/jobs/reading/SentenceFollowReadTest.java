@@ -12,17 +12,12 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.evaluate.ui.SentenceRepeatActivityNew;
 import com.obsavik.epaper.modules.evaluate.ui.SentenceResultActivityNew;
-import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.widget.evaluate.UnitSpeechViewNew2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class SentenceFollowReadTest extends ReadingJobTest {
     static final String SENTENCES = "[{\"versionId\":\"s1\",\"name\":\"Hello, Tom!\",\"text\":\"你好，汤姆！\",\"audioUrl\":\"media/tone.mp3\",\"start\":0,\"duration\":1000},"
@@ -38,16 +33,7 @@ public class SentenceFollowReadTest extends ReadingJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shortSounds();
         microphoneHears(2500, 0);
-        DownLoadInfo info = new DownLoadInfo();
-        info.setBookId("1001");
-        info.setChapterId("112");
-        info.setModuleId("10");
-        info.setVersionId("v-sent-" + System.nanoTime());
-        info.setResourceName("Lesson 2 句子跟读");
-        info.setType(1);
-        File res = new File(ESystem.getPackagesJsonPathNew("1001", "112", "10", info.getVersionId()));
-        res.getParentFile().mkdirs();
-        Files.write(res.toPath(), SENTENCES.getBytes(StandardCharsets.UTF_8));
+        DownLoadInfo info = storedPackage("1001", "112", "10", "Lesson 2 句子跟读", SENTENCES);
         long before = uploads();
         int submitted = server().submissions(me).size();
         EpaperJumpManager.jumpToSentenceRead(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), "", info, null, null, 0, 0, 0, 0, "", 0, null, 0);

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,16 +45,7 @@ public class SentenceRepeatTest extends ReadingJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shortSounds();
         microphoneHears(voicedMs);
-        DownLoadInfo info = new DownLoadInfo();
-        info.setBookId("1001");
-        info.setChapterId("112");
-        info.setModuleId("10");
-        info.setVersionId("v-sr-" + System.nanoTime());
-        info.setResourceName("Lesson 2 句子跟读");
-        info.setType(1);
-        File json = new File(ESystem.getPackagesJsonPathNew("1001", "112", "10", info.getVersionId()));
-        json.getParentFile().mkdirs();
-        Files.write(json.toPath(), SentenceFollowReadTest.SENTENCES.getBytes(StandardCharsets.UTF_8));
+        DownLoadInfo info = storedPackage("1001", "112", "10", "Lesson 2 句子跟读", SentenceFollowReadTest.SENTENCES);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SentenceRepeatActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
         ActivityController<SentenceRepeatActivity> repeat = Robolectric.buildActivity(SentenceRepeatActivity.class, open).setup();
         waitUntil("the sentences loaded: the help (first time) or the countdown", () -> ShadowDialog.getLatestDialog() != null

@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class VideoExplanationTest extends ReadingJobTest {
     static final String COURSE = "{\"videos\":[{\"title\":\"第1讲 一般现在时\",\"url\":\"v1.mp4\"},{\"title\":\"第2讲 现在进行时\",\"url\":\"v2.mp4\"}]}";
@@ -34,17 +32,8 @@ public class VideoExplanationTest extends ReadingJobTest {
     @Test
     public void videoCourseOpensItsPageAndGivesThePageTheCourseAndThePupilsRequestParams() throws Exception {
         long me = signInPupil();
-        DownLoadInfo info = new DownLoadInfo();
-        info.setBookId("1002");
-        info.setChapterId("121");
-        info.setModuleId("9");
-        info.setVersionId("v-video-" + System.nanoTime());
-        info.setResourceName("语法微课");
+        DownLoadInfo info = storedPackage("1002", "121", "9", "语法微课", COURSE);
         info.setSubjectId(3);
-        info.setType(1);
-        File json = new File(ESystem.getPackagesJsonPathNew("1002", "121", "9", info.getVersionId()));
-        json.getParentFile().mkdirs();
-        Files.write(json.toPath(), COURSE.getBytes(StandardCharsets.UTF_8));
         ViedoJumpManager.jumpToNewVideoExplationActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), info, null, 0, "", "", 0, null, null, "501");
         NewVideoExplationActivity course = next(NewVideoExplationActivity.class);
         assertEquals("file://" + ESystem.getVideoEXPath() + File.separator + "newVideo.html", shadowOf(webViewOf(course)).getLastLoadedUrl());

@@ -11,16 +11,11 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.evaluate.ui.RereadWordItemBean;
 import com.obsavik.epaper.modules.evaluate.ui.RereadWordResultActivity;
 import com.obsavik.epaper.modules.evaluate.ui.WordReadActivity;
-import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class WordReadTest extends ReadingJobTest {
     @Test
@@ -29,17 +24,8 @@ public class WordReadTest extends ReadingJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shortSounds();
         microphoneHears(1200, 0);
-        DownLoadInfo info = new DownLoadInfo();
-        info.setBookId("1001");
-        info.setChapterId("111");
-        info.setModuleId("10");
-        info.setVersionId("v-wr-" + System.nanoTime());
-        info.setResourceName("Lesson 1 单词跟读");
-        info.setType(1);
-        File json = new File(ESystem.getPackagesJsonPathNew("1001", "111", "10", info.getVersionId()));
-        json.getParentFile().mkdirs();
-        Files.write(json.toPath(), ("[{\"wId\":\"w1\",\"words\":\"apple\",\"syllable\":\"ap-ple\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"},"
-                + "{\"wId\":\"w2\",\"words\":\"banana\",\"syllable\":\"ba-na-na\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"}]").getBytes(StandardCharsets.UTF_8));
+        DownLoadInfo info = storedPackage("1001", "111", "10", "Lesson 1 单词跟读", "[{\"wId\":\"w1\",\"words\":\"apple\",\"syllable\":\"ap-ple\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"},"
+                + "{\"wId\":\"w2\",\"words\":\"banana\",\"syllable\":\"ba-na-na\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"}]");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WordReadActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
         WordReadActivity read = Robolectric.buildActivity(WordReadActivity.class, open).setup().get();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
