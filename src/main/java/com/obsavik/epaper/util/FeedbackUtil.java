@@ -379,16 +379,20 @@ public class FeedbackUtil {
 					);
 	}
 
+	/**
+	 * A refused or failed login: its code and message, with the request's params as the remark.
+	 */
 	public void addFeedLockLog(LoginErrorLog loginErrorLog) {
-
+		asyncUploadLog(FEEDBACK_TYPE_REQUEST_ERROR, "errorCode:" + loginErrorLog.getErrorCode() + ",errorMsg:"
+				+ loginErrorLog.getErrorMsg(), loginErrorLog.getParams());
 	}
 
 	public void addFeedbackLog(int errorType, String logDesc, String remark) {
-
+		asyncUploadLog(errorType, logDesc, remark);
 	}
 
 	public void addFeedbackLog(int errorType, String logDesc, String remark, boolean forceSend) {
-
+		addFeedbackLog(errorType, logDesc, remark);
 	}
 
 	/**
@@ -410,8 +414,11 @@ public class FeedbackUtil {
 					);
 	}
 
+	/**
+	 * The json (callers hand the submitted answers and the failed step) goes with the remark.
+	 */
 	public void addFeedbackLogWithJson(int errorType, String logDesc, String remark, String json) {
-
+		asyncUploadLog(errorType, logDesc, remark + "\n" + json);
 	}
 
 	public void getLog(int errorType, String logDesc, String remark) {

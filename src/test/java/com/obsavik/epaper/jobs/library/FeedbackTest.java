@@ -3,14 +3,14 @@ package com.obsavik.epaper.jobs.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.ui.NewLoginActivity;
 import com.obsavik.epaper.util.FeedbackUtil;
 import com.obsavik.mobilelib.application.CWCrashHandler;
 import com.obsavik.mobilelib.i.BaseCallBack;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 public class FeedbackTest extends LibraryJob {
     @Test
@@ -36,10 +36,25 @@ public class FeedbackTest extends LibraryJob {
         assertEquals("android", group.getString("__source__"));
     }
 
+    /** The first log of the app's log store with this error type whose description holds the text, waited for. */
+    private static JSONObject appLog(String errorType, String text) {
+        JSONObject[] found = new JSONObject[1];
+        waitUntil(errorType + " in the log store", () -> {
+            for (String group : server().logs("app")) {
+                try {
+                    JSONObject log = new JSONObject(group).getJSONArray("__logs__").getJSONObject(0);
+                    if (log.getString("errorType").equals(errorType) && log.getString("logDesc").contains(text)) found[0] = log;
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
-    public void aCrashOnAnyThreadIsReportedWithItsStack() throws Exception {
-        String[] report = new String[1];
-        ((EApplication) RuntimeEnvironment.getApplication()).setCrashReportListener(info -> report[0] = info);
+    public void aCrashOnAnyThreadReachesTheLogStoreWithItsStack() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CWCrashHandler);
         Thread worker = new Thread(() -> {
@@ -48,6 +63,16 @@ public class FeedbackTest extends LibraryJob {
         worker.setUncaughtExceptionHandler(handler);
         worker.start();
         worker.join();
-        assertTrue(report[0], report[0].contains("package=com.obsavik.epaper") && report[0].contains("IllegalStateException: 写入失败"));
+        JSONObject log = appLog("crash日志", "IllegalStateException: 写入失败");
+        assertTrue(log.getString("logDesc"), log.getString("logDesc").contains("package=com.obsavik.epaper"));
+        assertEquals("崩溃堆栈信息", log.getString("remark"));
+    }
+
+    @Test
+    public void aRefusedLoginOnTheLoginScreenReachesTheLogStore() throws Exception {
+        String mobile = register("日志");
+        logIn(Robolectric.buildActivity(NewLoginActivity.class).setup().get(), mobile, "654321");
+        JSONObject log = appLog("请求接口错误", "用户名或密码错误");
+        assertTrue(log.getString("remark"), log.getString("remark").contains("userName:" + mobile));
     }
 }
