@@ -414,7 +414,7 @@ public class AsyncUploadLargeFile {
 			Set<String> keys = params.keySet();
 			for(String key:keys){
 				String value = params.get(key);
-				totalSize+=getParamStr(key, value).getBytes().length;
+				totalSize+=getParamStr(key, value).getBytes("utf-8").length;
 			}
 		}
 		// Sends an initial progress of 0 for the computed total.
@@ -430,7 +430,7 @@ public class AsyncUploadLargeFile {
 				String value = params.get(key);
 
 				String paramStr = getParamStr(key, value);
-				outputStream.writeBytes(paramStr);
+				outputStream.write(paramStr.getBytes("utf-8"));
 				totalTransfered+=paramStr.getBytes("utf-8").length;
 
 				

@@ -38,6 +38,7 @@ public class UploadsTest extends JobTest {
         Files.write(file.toPath(), audio);
         Map<String, String> fields = new HashMap<>();
         fields.put("workId", "w-301");
+        fields.put("workName", "第一单元 听写");
         String base = server().baseUrl() + "/files/uploads/";
 
         List<Integer> progress = new ArrayList<>();
@@ -54,7 +55,7 @@ public class UploadsTest extends JobTest {
         assertEquals(file.getPath() + " {}", done[0]);
         assertFalse(progress.isEmpty());
         assertTrue(progress.toString(), progress.get(progress.size() - 1) >= 95 && progress.get(0) <= progress.get(progress.size() - 1));
-        assertTrue(carries(server().file("uploads/large"), audio, "w-301"));
+        assertTrue(carries(server().file("uploads/large"), audio, "第一单元 听写"));
 
         Object[] answer = new Object[1];
         new HttpUpload(fields, new String[]{file.getPath()}, base + "http", new BaseRequest.ResponseCallback() {
