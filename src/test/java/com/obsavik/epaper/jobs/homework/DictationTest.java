@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,7 +54,11 @@ public class DictationTest extends HomeworkJobTest {
     public void wordsAreHeardTypedGradedLocallyAndSubmitted() {
         String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "报听写", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
-        dictate(mobile, workId, "Hello!", "by");
+        DictationRedoAndResultActivity result = hear(mobile, workId, "Hello!", "by");
+        submit(result, mobile, workId);
+        TextView speed = result.findViewById(R.id.tx_upload_progress);
+        waitUntil("the upload speed", () -> speed.getText().length() > 0);
+        assertTrue(speed.getText().toString(), speed.getText().toString().matches("上传速度\\d+KB/s，剩余约2秒"));
         JsonObject sent = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject();
         assertEquals(workId, sent.get("workId").getAsString());
         assertEquals(30, sent.get("moduleId").getAsInt());

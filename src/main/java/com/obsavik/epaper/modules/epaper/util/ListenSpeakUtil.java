@@ -50,8 +50,8 @@ public class ListenSpeakUtil {
     }
 
     /**
-     * workLong is in seconds, split the same way as in formatWorkLong. Without haveRight, only the
-     * count is shown and the time is ignored.
+     * The upload speed: rightCount is in KB/s, workLong is the seconds still to go, split the same
+     * way as in formatWorkLong. Without haveRight, only the speed is shown and the time is ignored.
      */
     public static String formatNetSpeed(Context context, int rightCount,
                                         int workLong, boolean haveRight) {
