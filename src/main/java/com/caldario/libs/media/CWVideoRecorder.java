@@ -126,8 +126,9 @@ public class CWVideoRecorder implements Runnable {
 	}
 
 	/**
-	 * Sets the flag polled by the record loop and cancels the timer. A cancelled Timer cannot be
-	 * scheduled again, so an instance records only once.
+	 * Sets the flag polled by the record loop, cancels the timer and wakes the loop if it waits for
+	 * a sample, so that it writes its last block. A cancelled Timer cannot be scheduled again, so
+	 * an instance records only once.
 	 */
 	public void stop() {
 		stop = true;
@@ -135,6 +136,9 @@ public class CWVideoRecorder implements Runnable {
 			mAudioRecord.stop();
 		}
 		recorderTimer.cancel();
+		synchronized (recorderModes) {
+			recorderModes.notify();
+		}
 	}
 
 	public boolean isRecording() {
@@ -143,12 +147,20 @@ public class CWVideoRecorder implements Runnable {
 
 	/**
 	 * The header given here replaces the one written at open time and is rewritten just before the
-	 * file is closed. isSaved keeps run() from writing and closing a second time.
+	 * file is closed. A running record thread writes its last block and saves; this waits for it.
+	 * isSaved keeps the file from being written and closed a second time.
 	 */
 	public void save(TrackHeader trackHeader) {
 		this.mHeader = trackHeader;
 		isSave = true;
 		stop();
+		try {
+			if (recordThread != null) {
+				recordThread.join();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (!isSaved) {
 			save();
 		}
@@ -192,7 +204,8 @@ public class CWVideoRecorder implements Runnable {
 				synchronized (recorderModes) {
 					isWait = true;
 					try {
-						recorderModes.wait();
+						if (!stop)
+							recorderModes.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,29 +94,45 @@ public class HandwritingMediaTest extends JobTest {
         assertEquals(2400, ((Timestamp) c).getTimestamp());
     }
 
-    @Test
-    public void thePlayerUnpacksAHandwritingVideoAndReadsItsSizeButReportsAMissingOne() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson");
-        dir.mkdirs();
-        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
-        head.setWidth(640);
-        head.setHeight(360);
-        head.setRecTime(2f);
-        Timestamp stamp = new Timestamp();
-        stamp.setTimestamp(500);
-        ByteArrayOutputStream track = new ByteArrayOutputStream();
-        track.write(head.format());
-        track.write(stamp.format());
-        Files.write(new File(dir, "Track.cwdt").toPath(), track.toByteArray());
-        Files.write(new File(dir, "Track.mp3").toPath(), new byte[16]);
-        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.zip");
-        com.caldario.zip.ZipUtils.zipFiles(java.util.Collections.singletonList(dir), zip);
+    /** A stroke drawn at a hand's pace: the recorder samples the pen every 20 ms of real time. */
+    private static void slowStroke(View paper, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        Thread.sleep(100);
+        for (int x = 40; x <= 200; x += 20) {
+            paper.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+            Thread.sleep(x < 200 ? 50 : 100);
+        }
+        paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, y, 0));
+    }
 
+    @Test
+    public void aRecordedHandwritingVideoPlaysBackItsStrokesButAMissingOneIsReported() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CWVideoPallete pallete = new CWVideoPallete(screen);
+        screen.setContentView(pallete);
+        shadowOf(Looper.getMainLooper()).idle();
+        SurfaceView paper = (SurfaceView) pallete.getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(paper).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(paper.getHolder());
+        String[] saved = new String[1];
+        pallete.setCallback(new CWVideoPallete.Callback() {
+            public void saveComplete() { saved[0] = "saved"; }
+            public void saveError() { saved[0] = "error"; }
+        });
+        pallete.start(new Handler(Looper.getMainLooper()));
+        waitUntil("the recording", pallete::isRecording);
+        slowStroke(paper, 50);
+        File lesson = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson");
+        pallete.save(lesson.getPath(), false);
+        waitUntil("the video saved", () -> saved[0] != null);
+        assertEquals("saved", saved[0]);
+
+        // the device decodes the recorded sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         com.caldario.media.libs.media.play.CWMediaPlayerView player = new com.caldario.media.libs.media.play.CWMediaPlayerView(screen);
         screen.setContentView(player);
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<String> heard = new java.util.ArrayList<>();
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
         player.setOnPlayListener(new com.caldario.media.libs.media.i.OnPlayListener() {
             public void init(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("ready"); }
             public void initFailure(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("failed"); }
@@ -123,14 +141,24 @@ public class HandwritingMediaTest extends JobTest {
         });
         SurfaceView surface = (SurfaceView) player.getChildAt(0);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
-        player.setData(new File(dir.getParent(), "missing.zip").getPath());
+        player.setData(lesson.getPath() + ".missing");
         player.prepare();
-        player.setData(zip.getPath());
+        assertEquals("不存在此视频文件", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(com.obsavik.ciwongwrite.R.id.message)).getText().toString());
+        player.setData(lesson.getPath() + ".cwpk");
         player.prepare();
-        waitUntil("the video read", () -> heard.contains("ready"));
+        waitUntil("the video read", () -> !heard.isEmpty());
         assertEquals(java.util.List.of("ready"), heard);
-        assertEquals(640, player.getVideoWidth());
-        assertEquals(360, player.getVideoHeight());
-        player.stop();
+        assertEquals(paper.getWidth(), player.getVideoWidth());
+        assertEquals(paper.getHeight(), player.getVideoHeight());
+        player.start();
+        waitUntil("the video played", () -> heard.contains("done"));
+        Bitmap shown = player.getCurBitmap();
+        float scale = shown.getWidth() / (float) player.getVideoWidth();
+        for (int x = 30; x <= 190; x += 40) {
+            int pixel = shown.getPixel((int) (x * scale), (int) (50 * scale));
+            assertTrue("stroke at " + x + ": " + Integer.toHexString(pixel), Color.alpha(pixel) == 255 && Color.red(pixel) < 128);
+        }
+        assertEquals(Color.WHITE, shown.getPixel((int) (100 * scale), (int) (120 * scale)));
     }
 }
