@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -59,9 +58,7 @@ public class LoginTest extends JobTest {
         login.findViewById(R.id.agree_layout).performClick();
         tap(login.findViewById(R.id.loginLogin));
         assertEquals(login.getString(R.string.choose_school_error), lastToast());
-        Intent school = new Intent().putExtra("INTENT_FLAG_SCHOOL_ID", 1L).putExtra("INTENT_FLAG_SCHOOL_NAME", "南山实验小学");
-        tap(login.findViewById(R.id.choose_school_edit));
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, school);
+        SchoolTest.chooseSchool(login, "南山实验小学");
         assertEquals("南山实验小学", ((android.widget.TextView) login.findViewById(R.id.choose_school_edit)).getText().toString());
         tap(login.findViewById(R.id.loginLogin));
         assertNotNull(next(MainActivity.class));

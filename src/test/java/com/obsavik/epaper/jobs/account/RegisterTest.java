@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,9 +66,7 @@ public class RegisterTest extends JobTest {
         ((EditText) login.findViewById(R.id.edt_chinese_nam)).setText("王芳");
         ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
         login.findViewById(R.id.agree_layout).performClick();
-        tap(login.findViewById(R.id.choose_school_edit));
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
-                new android.content.Intent().putExtra("INTENT_FLAG_SCHOOL_ID", 1L).putExtra("INTENT_FLAG_SCHOOL_NAME", "南山实验小学"));
+        SchoolTest.chooseSchool(login, "南山实验小学");
         tap(login.findViewById(R.id.loginLogin));
         BindPhoneActivity bind = next(BindPhoneActivity.class);
         confirmPhone(bind, "13900000012", false);

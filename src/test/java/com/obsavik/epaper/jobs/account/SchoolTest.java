@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.obsavik.epaper.ui.SearchSchoolActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 
 public class SchoolTest extends JobTest {
     private static View row(RecyclerView list, String school) {
@@ -42,23 +40,27 @@ public class SchoolTest extends JobTest {
         return -1;
     }
 
+    /** On the login screen: opens the school screen from the school field, taps the school in the area's list and comes back with it. */
+    static void chooseSchool(NewLoginActivity login, String school) {
+        tap(login.findViewById(R.id.choose_school_edit));
+        Intent asked = shadowOf(login).getNextStartedActivity();
+        ChooseCitySchoolActivity choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
+        RecyclerView list = choose.findViewById(R.id.recyclerView);
+        waitUntil("the area's schools", () -> row(list, school) != null);
+        row(list, school).performClick();
+        shadowOf(login).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+    }
+
     @Test
     public void picksASchoolFromTheAreaListOrBySearch() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         TextView chosen = login.findViewById(R.id.choose_school_edit);
-        tap(chosen);
-        Intent asked = shadowOf(login).getNextStartedActivity();
-        ChooseCitySchoolActivity choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
-        RecyclerView list = choose.findViewById(R.id.recyclerView);
-        waitUntil("the area's schools", () -> list.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        row(list, "福田第一中学").performClick();
-        shadowOf(login).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        chooseSchool(login, "福田第一中学");
         assertEquals("福田第一中学", chosen.getText().toString());
 
         tap(chosen);
-        asked = shadowOf(login).getNextStartedActivity();
-        choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
+        Intent asked = shadowOf(login).getNextStartedActivity();
+        ChooseCitySchoolActivity choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
         choose.findViewById(R.id.search_school_layout).performClick();
         Intent searching = shadowOf(choose).getNextStartedActivity();
         SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, searching).setup().get();

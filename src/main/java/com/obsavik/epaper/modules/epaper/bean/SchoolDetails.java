@@ -1,12 +1,26 @@
 package com.obsavik.epaper.modules.epaper.bean;
 
-import com.obsavik.epaper.modules.me.bean.SchoolDetail;
+import com.obsavik.mobilelib.bean.BaseBean;
 
-public class SchoolDetails extends SchoolDetail {
+/**
+ * A school of the area list and the school search. Its id is a long: the school screens hand it
+ * back to the login screen, which reads it with getLongExtra.
+ */
+public class SchoolDetails extends BaseBean {
+    private long schoolId;
+    private String schoolName;
     private String schoolArea;
     private String areaName;
     private String zoneStr;
     private String key;
+
+    public long getSchoolId() {
+        return schoolId;
+    }
+
+    public String getSchoolName() {
+        return schoolName;
+    }
 
     public String getSchoolArea() {
         return schoolArea;
