@@ -37,6 +37,7 @@ import com.obsavik.epaper.modules.msg.dao.MsgAction;
 import com.obsavik.epaper.modules.reciteWords.dao.WordAction;
 import com.obsavik.epaper.modules.scan.dao.ScanAction;
 import com.obsavik.epaper.modules.wordlist.dao.WorkBookAction;
+import com.obsavik.epaper.ui.NewLoginActivity;
 import com.obsavik.epaper.util.ALiYunManager;
 import com.obsavik.epaper.util.FeedbackUtil;
 import com.obsavik.epaper.util.SerializableManager;
@@ -102,6 +103,8 @@ public class EApplication extends CWApplication {
         super.init();
 
         updatePassword();
+        // The brand chosen on the login screen, for a start with a saved session.
+        BRAND_ID = CWSys.getSharedInt(NewLoginActivity.KEY_NO_PWD_TO_LOGIN_CURRENT_BRAND_ID, 0);
         EpaperSys.setContext(getApplicationContext());
         ALiYunManager.getInstance();
         ALiYunManager.setContext(this);

@@ -956,7 +956,8 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
 
     private void initNoPwdLogintPop(List<BrandBean> brandList) {
         // Restores the last chosen brand. When nothing is stored, the first entry of the list
-        // becomes the brand and is saved, so later launches restore it.
+        // becomes the brand and is saved (its id too, which EApplication restores on a later
+        // start with a saved session).
         SerializableManager.getInstance().deSerialize(KEY_NO_PWD_TO_LOGIN_BRAND_NAME, new BaseCallBack() {
             @Override
             public void success(Object data) {
@@ -976,6 +977,7 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
                     BrandBean brandBean = getBrandList().get(0);
                     et_select_brand.setText(brandBean.getBrandName());
                     EApplication.BRAND_ID = brandBean.getBrandId();
+                    CWSys.setSharedInt(KEY_NO_PWD_TO_LOGIN_CURRENT_BRAND_ID, EApplication.BRAND_ID);
                     SerializableManager.getInstance().serialize(KEY_NO_PWD_TO_LOGIN_BRAND_NAME, brandBean);
                 }
 
@@ -987,6 +989,7 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
                     BrandBean brandBean = getBrandList().get(0);
                     et_select_brand.setText(brandBean.getBrandName());
                     EApplication.BRAND_ID = brandBean.getBrandId();
+                    CWSys.setSharedInt(KEY_NO_PWD_TO_LOGIN_CURRENT_BRAND_ID, EApplication.BRAND_ID);
                     SerializableManager.getInstance().serialize(KEY_NO_PWD_TO_LOGIN_BRAND_NAME, brandBean);
                 }
             }

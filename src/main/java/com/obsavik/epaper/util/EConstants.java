@@ -21,7 +21,8 @@ import java.util.Map;
  */
 public class EConstants {
 
-    public static final String NOMOR_CLIENT_ID = "epaper_client";
+    /** The phone client: NewLoginActivity shows its brand picker for this id. */
+    public static final String NOMOR_CLIENT_ID = "100151";
     public static final String NOMOR_CLIENT_SECRECT = "epaper_client_secret";
     public static final String YOUKE_CLIENT_ID = "epaper_guest_client";
     public static final String YOUKE_CLIENT_SECRECT = "epaper_guest_client_secret";

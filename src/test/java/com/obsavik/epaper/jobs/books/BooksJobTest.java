@@ -38,7 +38,7 @@ abstract class BooksJobTest extends JobTest {
     }
 
     private static String token(String mobile) throws Exception {
-        return com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=epaper_client&userName=" + mobile + "&passWord=123456"))
+        return com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=" + com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID + "&userName=" + mobile + "&passWord=123456"))
                 .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
     }
 

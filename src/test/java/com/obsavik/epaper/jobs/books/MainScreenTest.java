@@ -51,7 +51,7 @@ public class MainScreenTest extends BooksJobTest {
         assertTrue(main.getCurFragment() instanceof FindFragment);
         android.webkit.WebView page = webView(main.getCurFragment().getView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
-                .startsWith(server().baseUrl() + "/h5/integral/discovery.html?clientId=epaper_client&userId=" + server().userIdOf(mobile)));
+                .startsWith(server().baseUrl() + "/h5/integral/discovery.html?clientId=" + com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID + "&userId=" + server().userIdOf(mobile)));
 
         main.findViewById(R.id.main_tab4).performClick();
         TextView school = main.findViewById(R.id.tx_school), status = main.findViewById(R.id.tx_service_status);

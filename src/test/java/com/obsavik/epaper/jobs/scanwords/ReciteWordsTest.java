@@ -67,11 +67,6 @@ public class ReciteWordsTest extends JobTest {
         return next(WordPlanActivity.class);
     }
 
-    @org.junit.After
-    public void backToTheDefaultBrand() {
-        com.obsavik.epaper.application.EApplication.BRAND_ID = 0;
-    }
-
     @Test
     public void aNewLearnerPicksABookMakesAPlanAndSeesIt() throws Exception {
         String mobile = register("学生");
@@ -83,7 +78,6 @@ public class ReciteWordsTest extends JobTest {
 
     @Test
     public void startingTodaysWordsFetchesTheWordBookIntoTheDatabaseAndQuizzes() throws Exception {
-        com.obsavik.epaper.application.EApplication.BRAND_ID = 524726977; // a release build's brand: word tables are per brand and user
         String mobile = register("学生");
         WordPlanActivity plan = makePlan(signIn(mobile, "123456"));
         org.robolectric.Shadows.shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

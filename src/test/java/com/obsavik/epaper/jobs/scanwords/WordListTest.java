@@ -9,28 +9,20 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obsavik.epaper.R;
-import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity;
 import com.obsavik.epaper.modules.reciteWords.ui.ReciteWordLisActivity;
 import com.obsavik.epaper.modules.reciteWords.ui.WordPlanActivity;
 import com.obsavik.epaper.modules.reciteWords.util.WordJumpManager;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class WordListTest extends JobTest {
-    @After
-    public void backToTheDefaultBrand() {
-        EApplication.BRAND_ID = 0;
-    }
-
     /** A new learner with a plan who has checked in cat and dog, on the word list of the plan's book (the plan screen is the only one: each open plan screen handles the book's download). */
     static ReciteWordLisActivity wordListAfterTwoWords() throws Exception {
-        EApplication.BRAND_ID = 524726977; // a release build's brand: word tables are per brand and user
         WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(register("学生"), "123456"));
         shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         waitUntil("the plan shown", () -> ReciteWordsTest.BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
