@@ -345,7 +345,11 @@ public class BaseRequest extends Request<Object> {
 		}
 		if (response instanceof Envelope) {
 			Envelope envelope = (Envelope) response;
-			callback.success(envelope.data, envelope.ret, envelope.errcode, envelope.msg);
+			if (envelope.ret != 0) {
+				callback.error(envelope.errcode, envelope.msg);
+			} else {
+				callback.success(envelope.data, envelope.ret, envelope.errcode, envelope.msg);
+			}
 		} else if (response instanceof XmlHandler) {
 			callback.success((XmlHandler) response);
 		} else {

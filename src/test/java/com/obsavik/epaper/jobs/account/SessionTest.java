@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.me.dao.MeDao;
+import com.obsavik.epaper.modules.me.ui.AgreementActivity;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
 import com.obsavik.epaper.modules.me.ui.ModifyMyPhoneActivity;
 import com.obsavik.epaper.modules.me.ui.SettingActivity;
@@ -25,6 +27,7 @@ import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.ui.DialogActivity;
 import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.ui.NewLoginActivity;
+import com.obsavik.epaper.ui.SplashActivity;
 import com.obsavik.epaper.util.EJumpManager;
 
 import org.junit.Test;
@@ -75,6 +78,27 @@ public class SessionTest extends JobTest {
         changePhone(main, phone, "13900000043");
         assertNotNull(signInAgain("在另外一台设备登录"));
         assertEquals(0, server().userIdOf("13900000043"));
+    }
+
+    @Test
+    public void aStartWithAnExpiredOrReplacedSavedSessionAsksToSignInAgain() {
+        String phone = register("孙小红");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        next(AgreementActivity.class).findViewById(R.id.btn_go_main).performClick();
+        logIn(next(NewLoginActivity.class), phone, "123456");
+        next(MainActivity.class);
+        server().expireAccessTokens();
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        next(MainActivity.class);
+        NewLoginActivity login = signInAgain("用户信息已过期，请重新登录");
+
+        logIn(login, phone, "123456");
+        next(MainActivity.class);
+        tokenOf(phone);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        next(MainActivity.class);
+        assertNotNull(signInAgain("在另外一台设备登录"));
     }
 
     @Test
