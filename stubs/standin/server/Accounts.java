@@ -97,6 +97,10 @@ class Accounts {
             r.user.avatar = r.need("avatar");
             return null;
         });
+        srv.route("/v2/user/set_info", true, r -> {
+            r.user.realName = r.need("realName");
+            return null;
+        });
         srv.route("/v1/service/get_user_by_mobile", true, r -> {
             User u = find(r.need("mobile"));
             if (u == null) throw new AppServer.Fail(60002, "该手机号未注册");

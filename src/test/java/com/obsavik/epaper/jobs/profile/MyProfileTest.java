@@ -78,8 +78,9 @@ public class MyProfileTest extends ProfileJob {
     }
 
     @Test
-    public void changesTheNameAfterARejectedOne() {
-        newPupil("周小林");
+    public void changesTheNameAfterARejectedOneAndKeepsItAtTheNextLogin() {
+        String me = register("周小林");
+        signIn(me, "123456");
         UpdateUserNameActivity rename = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
         EditText name = rename.findViewById(R.id.update_username_edit);
         assertEquals("周小林", name.getText().toString());
@@ -89,8 +90,11 @@ public class MyProfileTest extends ProfileJob {
         name.setText("周林");
         tap(rename.findViewById(rename.getRightId()));
         waitUntil("the name saved", rename::isFinishing);
-        assertEquals("周林", EApplication.getInstance().getUserInfoBase().getRealName());
         assertTrue(shadowOf(rename).getResultIntent().getBooleanExtra("isNeedUpdateUserName", false));
+
+        signIn(me, "123456");
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        assertEquals("周林", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
     }
 
     @Test

@@ -481,6 +481,10 @@ public class MeDao {
         MeRequest.updateUserInfo(userId, callBack);
     }
 
+    public void updateUserName(String realName, BaseCallBack callBack) {
+        MeRequest.updateUserName(realName, callBack);
+    }
+
     public void updateUserBgInfo(String background,boolean isDefault, BaseCallBack callBack) {
         MeRequest.updateUserBgInfo(background,isDefault, callBack);
     }

@@ -815,10 +815,19 @@ class MeRequest {
 
 
     public static void updateUserInfo(String userIcon, final BaseCallBack callBack) {
+        updateUserInfo(MeAction.ACTION_POST_UPDATE_USER_INFO, "avatar", userIcon, callBack);
+    }
+
+    /** The real name goes to the user's info (set_info); the avatar request would store it as the avatar. */
+    public static void updateUserName(String realName, final BaseCallBack callBack) {
+        updateUserInfo(MeAction.ACTION_POST_UPDATE_USER_INFO_CALDARIO, "realName", realName, callBack);
+    }
+
+    private static void updateUserInfo(String action, String key, String value, final BaseCallBack callBack) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("REQUEST_MODULES", MeAction.class.getName());
-        paramsMap.put("REQUEST_ACTION", MeAction.ACTION_POST_UPDATE_USER_INFO);
-        paramsMap.put("avatar", userIcon);
+        paramsMap.put("REQUEST_ACTION", action);
+        paramsMap.put(key, value);
 
         HttpRequest httpRequest = new HttpRequest(paramsMap, new Response.ErrorListener() {
             @Override

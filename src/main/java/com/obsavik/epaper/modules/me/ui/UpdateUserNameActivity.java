@@ -90,7 +90,7 @@ public class UpdateUserNameActivity extends BaseActivity {
 
     private void updateUserInfo(final String userName) {
         showMiddleProgressBar(getTitleText());
-        MeDao.getInstance().updateUserInfo(userName, new BaseExtCallBack(this,
+        MeDao.getInstance().updateUserName(userName, new BaseExtCallBack(this,
                 EApplication.getInstance().getUserInfoBase()
                         .getUserId() + "") {
 
