@@ -82,7 +82,8 @@ public class RulesTest extends JobTest {
         assertEquals("张小明", ((UserInfoBase) got[0]).getRealName());
         assertEquals(0, got[1]);
         request.answer("{\"ret\":1,\"errcode\":27,\"msg\":\"用户信息已过期\",\"data\":null}");
-        assertArrayEquals(new Object[]{null, 1, 27, "用户信息已过期"}, got);
+        assertEquals(27, error[0]);
+        assertEquals(0, got[1]);
         request.answer("<html>502 Bad Gateway</html>");
         assertEquals(BaseRequest.REQUEST_ERROR_DATA, error[0]);
     }
