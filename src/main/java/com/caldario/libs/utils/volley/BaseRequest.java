@@ -27,7 +27,8 @@ import javax.xml.parsers.SAXParserFactory;
  * class name of a registered CWAction, REQUEST_ACTION the action it maps to a URL. With
  * needEncrypt the stored verify info (client id and access token) is added to the URL. Replies
  * are delivered by response data type: 1 text, 2 the JSON envelope {ret, errcode, msg, data}
- * with data parsed by Gson, 4 XML parsed by the XmlHandler.
+ * with data parsed by Gson (an answer with ret != 0 goes to error(errcode, msg)), 4 XML parsed
+ * by the XmlHandler.
  */
 public class BaseRequest extends Request<Object> {
 	public static final String REQUEST_ACTION = "REQUEST_ACTION";
