@@ -80,7 +80,9 @@ public class MyProfileTest extends ProfileJob {
     @Test
     public void changesTheNameAfterARejectedOne() {
         newPupil("周小林");
-        UpdateUserNameActivity rename = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        tap(info.findViewById(R.id.my_info_name_layout));
+        UpdateUserNameActivity rename = next(UpdateUserNameActivity.class);
         EditText name = rename.findViewById(R.id.update_username_edit);
         assertEquals("周小林", name.getText().toString());
         name.setText("Tom");

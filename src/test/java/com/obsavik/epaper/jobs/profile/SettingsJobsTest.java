@@ -31,6 +31,7 @@ import com.caldario.libs.utils.CWSys;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -66,7 +67,7 @@ public class SettingsJobsTest extends ProfileJob {
     }
 
     @Test
-    public void opensAboutAndTestsTheNetworkFromSettings() {
+    public void opensAboutTestsTheNetworkAndLooksForAnUpdateFromSettings() {
         newPupil("王小波");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ly_about).performClick();
@@ -79,6 +80,14 @@ public class SettingsJobsTest extends ProfileJob {
         assertTrue(((TextView) net.findViewById(R.id.speak_tv)).getText().toString().endsWith("kb/s"));
         assertTrue(((TextView) net.findViewById(R.id.down_tv)).getText().toString().endsWith("b/s"));
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/epaper/20171004165822/")));
+        server().releaseApp("1.1.0", 0, "修复了一些问题", new byte[1024]);
+        try {
+            tap(settings.findViewById(R.id.ly_version_update));
+            waitUntil("the update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_title)).getText().toString().contains("1.1.0"));
+        } finally {
+            server().releaseApp("0", 0, "", new byte[0]);
+        }
     }
 
     @Test
