@@ -81,7 +81,9 @@ public class MyProfileTest extends ProfileJob {
     public void changesTheNameAfterARejectedOneAndKeepsItAtTheNextLogin() {
         String me = register("周小林");
         signIn(me, "123456");
-        UpdateUserNameActivity rename = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        tap(info.findViewById(R.id.my_info_name_layout));
+        UpdateUserNameActivity rename = next(UpdateUserNameActivity.class);
         EditText name = rename.findViewById(R.id.update_username_edit);
         assertEquals("周小林", name.getText().toString());
         name.setText("Tom");
@@ -93,8 +95,8 @@ public class MyProfileTest extends ProfileJob {
         assertTrue(shadowOf(rename).getResultIntent().getBooleanExtra("isNeedUpdateUserName", false));
 
         signIn(me, "123456");
-        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        assertEquals("周林", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
+        MyInfoActivity again = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        assertEquals("周林", ((TextView) again.findViewById(R.id.my_info_name)).getText().toString());
     }
 
     @Test
