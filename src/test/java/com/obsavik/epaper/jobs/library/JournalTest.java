@@ -42,7 +42,7 @@ public class JournalTest extends JobTest {
     }
 
     @Test
-    public void penStrokesAreDrawnOverThePhotoTheEraserWipesThemAndSavingWritesThePhotoBack() throws Exception {
+    public void penStrokesAreDrawnOverThePhotoTheEraserWipesThemThePenComesBackAndSavingWritesThePhotoBack() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.png");
         Bitmap white = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
@@ -57,11 +57,13 @@ public class JournalTest extends JobTest {
         stroke(paper, 140);
         ((RadioButton) journal.findViewById(R.id.rb_eraser)).setChecked(true);
         stroke(paper, 140);
+        tap(journal.findViewById(R.id.rb_paintStyle));
+        stroke(paper, 100);
         journal.findViewById(R.id.tv_save).performClick();
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(300, saved.getWidth());
         assertTrue(dark(saved, 150, 60));
-        assertTrue(!dark(saved, 150, 140) && !dark(saved, 150, 100));
+        assertTrue(!dark(saved, 150, 140) && dark(saved, 150, 100));
         assertEquals(Activity.RESULT_OK, shadowOf(journal).getResultCode());
     }
 }

@@ -68,6 +68,10 @@ public class WordBookTest extends JobTest {
         WordListReadActivity read = next(WordListReadActivity.class);
         android.widget.TextView score = read.findViewById(R.id.tv_show_score);
         runUntil("the first word scored", () -> score.getVisibility() == android.view.View.VISIBLE && score.getText().toString().endsWith("分"));
+        android.widget.TextView next = read.findViewById(R.id.next_word_btn);
+        runUntil("the next button", () -> next.isShown() && "下一个".contentEquals(next.getText()));
+        tap(next);
+        runUntil("the second word", () -> "2".contentEquals(((android.widget.TextView) read.findViewById(R.id.btn_repeat_read_no)).getText()));
         read.onBackPressed();
         runUntil("the answers submitted", read::isFinishing);
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("POST /v1/studentWork/updateWordBookScore")));
