@@ -13,6 +13,7 @@ import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.ciwongwrite.widget.MarqueeTextView;
 import com.obsavik.mobilelib.R;
 import com.obsavik.mobilepay.i.GoBackListener;
+import com.obsavik.mobilepay.view.TitleBar;
 
 /**
  * Base activity with a fixed setup order. onCreate runs preCreate, then sets the content view,
@@ -88,8 +89,8 @@ public abstract class MPBaseActivity extends Activity {
     }
 
     private void baseFindViews() {
-        goBack = (Button) findViewById(R.id.btn_myinfo_back);
-        title = (MarqueeTextView) findViewById(R.id.text_myinfo_cur_title);
+        goBack = (Button) findViewById(TitleBar.goBack);
+        title = (MarqueeTextView) findViewById(TitleBar.title);
     }
 
     private void baseInitEvent() {
@@ -137,7 +138,7 @@ public abstract class MPBaseActivity extends Activity {
         public void onClick(View view) {
             // Only goBack uses this listener. A registered GoBackListener replaces the default
             // finish().
-            if (view.getId() == R.id.btn_myinfo_back) {
+            if (view.getId() == TitleBar.goBack) {
                 if (mGoBackListener != null) {
                     mGoBackListener.goBack();
                 } else {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.obsavik.ciwongwrite.widget.MarqueeTextView;
 import com.obsavik.mobilelib.R;
 import com.obsavik.mobilepay.i.GoBackListener;
+import com.obsavik.mobilepay.view.TitleBar;
 
 /**
  * Same title-bar handling as MPBaseActivity. The difference is that the title bar here is set up
@@ -81,8 +82,8 @@ public abstract class MPBaseActivityGroup extends ActivityGroup {
     }
 
     private void baseFindViews() {
-        goBack = (Button) findViewById(R.id.btn_myinfo_back);
-        title = (MarqueeTextView) findViewById(R.id.text_myinfo_cur_title);
+        goBack = (Button) findViewById(TitleBar.goBack);
+        title = (MarqueeTextView) findViewById(TitleBar.title);
     }
 
     private void baseInitEvent() {
@@ -124,7 +125,7 @@ public abstract class MPBaseActivityGroup extends ActivityGroup {
 
     private class OnClick implements View.OnClickListener {
         public void onClick(View view) {
-            if (view.getId() == R.id.btn_myinfo_back) {
+            if (view.getId() == TitleBar.goBack) {
                 // A registered GoBackListener replaces the default finish().
                 if (mGoBackListener != null) {
                     mGoBackListener.goBack();

@@ -17,6 +17,7 @@ import com.obsavik.epaper.util.HttpRequest;
 import com.obsavik.mobilepay.ui.EMainActivity;
 import com.obsavik.mobilepay.ui.PayStatusActivity;
 import com.obsavik.mobilepay.view.EPayMain;
+import com.obsavik.mobilepay.view.TitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,5 +86,9 @@ public class BuyServiceTest extends ServicesBase {
         assertEquals(1, nextIntent(PayStatusActivity.class).getIntExtra(PayStatusActivity.PAY_RESULT, -1));
         assertFalse(checkout.isFinishing());
         assertFalse(serverState().contains("\"IsBuy\":true"));
+        TextView back = checkout.findViewById(TitleBar.goBack);
+        assertEquals("返回", back.getText().toString());
+        tap(back);
+        assertTrue(checkout.isFinishing());
     }
 }
