@@ -167,6 +167,7 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 			mIvVideoIntro = ((ImageView) findViewById(R.id.iv_video_intro));
 			mRlVideoIntro = ((RelativeLayout) findViewById(R.id.rl_video_intro));
 			viewpager_catalog = (ViewPager) findViewById(R.id.viewpager_catalog);
+			mTvAddBookToBookDesk = (TextView) findViewById(R.id.tv_add_to_bookdesk);
 		} catch (NullPointerException e) {
 			e.getStackTrace();
 		}
@@ -596,6 +597,7 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 		StatusBarUtils.setColor(this, ContextCompat.getColor(this,R.color.color_light_green), 0);
 		mInflater = LayoutInflater.from(this);
 		bookTitle.setText(mInfo.getProductName());
+		setAddBookTextViewText();
 
 		if (mInfo.isBookCase == 1
 				|| from == 5
@@ -1099,6 +1101,7 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 								ToastUtil.INSTANCE.toastCenterSuccess("已添加到书桌");
 								currentActionOfAddBookButton = ACTION_REOMVEBOOK_TO_BOOKDESK;
 							}
+							setAddBookTextViewText();
 
 						}
 
