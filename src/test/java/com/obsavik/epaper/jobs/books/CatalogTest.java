@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.ui.AddBookActivity;
@@ -27,16 +28,7 @@ import java.io.File;
 public class CatalogTest extends BooksJobTest {
     @Test
     public void boughtChapterDownloadsUnzipsAndOpensItsContent() throws Exception {
-        String mobile = newUser();
-        server().grantService(server().userIdOf(mobile), 101);
-        session(mobile);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AddBookActivity books = open(AddBookActivity.class, null);
-        ListView list = books.findViewById(R.id.add_book_lv);
-        waitUntil("the books", () -> list.getAdapter().getCount() == 3);
-        pause();
-        list.performItemClick(null, 0, 0);
-        CatalogNewActivity catalog = opened(CatalogNewActivity.class);
+        CatalogNewActivity catalog = catalogueOfFirstBook(newUser());
         waitUntil("the chapter tree", () -> withText(catalog.getWindow().getDecorView(), "Lesson 2") != null);
 
         tap(catalog.getWindow().getDecorView(), "Lesson 2");
@@ -52,5 +44,28 @@ public class CatalogTest extends BooksJobTest {
         assertEquals(TheHearingActivity.class.getName(), started());
         assertTrue(new File(ESystem.getPackagesMainJsonPath("1001", "112")).isFile());
         assertEquals(3, DownLoadDB.queryListByBookId("1001", 0).stream().filter(d -> d.getChapterId().equals("112")).findFirst().get().getStatus());
+    }
+
+    @Test
+    public void catalogueEntryPutsTheBookOnTheDesk() throws Exception {
+        String mobile = newUser();
+        TextView desk = catalogueOfFirstBook(mobile).findViewById(R.id.tv_add_to_bookdesk);
+        assertEquals("加入书桌", desk.getText().toString());
+        pause();
+        tap(desk);
+        waitUntil("the desk's answer", () -> "移出书桌".equals(desk.getText().toString()));
+        assertTrue(post("/v1/user/v2/get_head_lastbooks", "accessToken=" + tokenOf(mobile)).contains("\"1001\""));
+    }
+
+    /** With the book's service bought, signs the account in, opens the book list and taps its first book, as a user reaches the catalogue. */
+    private static CatalogNewActivity catalogueOfFirstBook(String mobile) throws Exception {
+        server().grantService(server().userIdOf(mobile), 101);
+        session(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = open(AddBookActivity.class, null).findViewById(R.id.add_book_lv);
+        waitUntil("the books", () -> list.getAdapter().getCount() == 3);
+        pause();
+        list.performItemClick(null, 0, 0);
+        return opened(CatalogNewActivity.class);
     }
 }
