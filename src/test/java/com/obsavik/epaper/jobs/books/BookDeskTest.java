@@ -28,13 +28,13 @@ public class BookDeskTest extends BooksJobTest {
             return withText(root, "错词本") != null && withText(root, "音标") != null && withText(root, "英语 三年级上册") != null;
         });
         assertEquals(View.VISIBLE, desk.getVisibility());
-        tap(root, "错词本");
+        tapText(root, "错词本");
         assertEquals(ErrorWorkActivity.class.getName(), started());
         pause();
-        tap(root, "音标");
+        tapText(root, "音标");
         assertEquals(PhoneticSymbolActivity.class.getName(), started());
         pause();
-        tap(root, "单词跟读");
+        tapText(root, "单词跟读");
         assertEquals(WorkBookActivity.class.getName(), started());
     }
 }

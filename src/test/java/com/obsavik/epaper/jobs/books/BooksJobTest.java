@@ -118,27 +118,6 @@ abstract class BooksJobTest extends JobTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
-    /** The first view under root showing exactly this text, or null. */
-    static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View v = withText(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing this text: the nearest one of it and its parents that listens for taps. */
-    static void tap(android.view.View root, String text) {
-        android.view.View v = withText(root, text);
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
-        if (v == null) throw new AssertionError("nothing to tap at " + text);
-        v.performClick();
-    }
-
     /** Lets the app's double-tap guard (one second) pass, as a user's next tap would. */
     static void pause() throws InterruptedException {
         Thread.sleep(1100);
@@ -178,8 +157,8 @@ abstract class BooksJobTest extends JobTest {
 
     /** Taps a chapter of the catalogue and agrees to download it off Wi-Fi, as the prompt asks. */
     static void download(android.app.Activity catalog, String chapter) {
-        tap(catalog.getWindow().getDecorView(), chapter);
+        tapText(catalog.getWindow().getDecorView(), chapter);
         waitUntil("the Wi-Fi prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
     }
 }

@@ -39,7 +39,7 @@ public class BookstoreTest extends BooksJobTest {
             frame();
             return card(root) != null && withText(card(root), "同步听说") != null && withText(root, "单词听写") != null;
         });
-        tap(card(root), "同步听说");
+        tapText(card(root), "同步听说");
         Intent buy = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BuyServiceActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(101, buy.getIntExtra("INTENT_FLAG_ID", 0));

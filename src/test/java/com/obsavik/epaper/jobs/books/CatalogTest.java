@@ -31,10 +31,10 @@ public class CatalogTest extends BooksJobTest {
         CatalogNewActivity catalog = catalogueOfFirstBook(newUser());
         waitUntil("the chapter tree", () -> withText(catalog.getWindow().getDecorView(), "Lesson 2") != null);
 
-        tap(catalog.getWindow().getDecorView(), "Lesson 2");
+        tapText(catalog.getWindow().getDecorView(), "Lesson 2");
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog wifi = ShadowDialog.getLatestDialog();
-        tap(wifi.getWindow().getDecorView(), "继续下载");
+        tapText(wifi.getWindow().getDecorView(), "继续下载");
         NewContentActivity content = opened(NewContentActivity.class);
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the chapter's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);

@@ -33,9 +33,9 @@ public class ContentTest extends BooksJobTest {
         found.performItemClick(null, 0, 0);
         CatalogNewActivity catalog = opened(CatalogNewActivity.class);
         waitUntil("the chapter tree", () -> withText(catalog.getWindow().getDecorView(), "第一单元") != null);
-        tap(catalog.getWindow().getDecorView(), "第一单元");
+        tapText(catalog.getWindow().getDecorView(), "第一单元");
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
         NewContentActivity content = opened(NewContentActivity.class);
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the chapter's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);

@@ -26,9 +26,9 @@ public class DeskTest extends BooksJobTest {
             return withText(root, "Lesson 1 单词听写") != null;
         });
         pause();
-        tap(root, "Lesson 1 单词听写");
+        tapText(root, "Lesson 1 单词听写");
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
         assertEquals(TheHearingActivity.class.getName(), started());
     }
 }

@@ -32,20 +32,20 @@ public class DownloadNetworkTest extends BooksJobTest {
         CatalogNewActivity catalog = boughtCatalogue();
         android.view.View root = catalog.getWindow().getDecorView();
         network(null);
-        tap(root, "Lesson 1");
+        tapText(root, "Lesson 1");
         waitUntil("the no-network toast", () -> toasted(catalog.getString(R.string.connect_disable5)));
 
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         pause();
-        tap(root, "Lesson 2");
+        tapText(root, "Lesson 2");
         waitUntil("the storage warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.view.View warning = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(withText(warning, "\n" + catalog.getString(R.string.error_sd_full_download) + "\n") != null);
-        tap(warning, catalog.getString(android.R.string.ok));
+        tapText(warning, catalog.getString(android.R.string.ok));
         assertFalse(asked("catalogue_1001_112.zip") || asked("catalogue_1001_111.zip"));
 
         pause();
-        tap(root, "Lesson 1");
+        tapText(root, "Lesson 1");
         opened(NewContentActivity.class);
         assertTrue(asked("catalogue_1001_111.zip"));
     }

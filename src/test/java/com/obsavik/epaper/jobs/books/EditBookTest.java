@@ -23,7 +23,7 @@ public class EditBookTest extends BooksJobTest {
         waitUntil("the shelf", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon_delete_book).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(android.R.string.ok));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(android.R.string.ok));
         waitUntil("the book deleted", () -> grid.getAdapter().getCount() == 1);
         assertTrue(server().requests().toString().contains("del_epage_user_bookcase?"));
         assertEquals("英语 七年级上册", ((com.obsavik.epaper.modules.epaper.bean.EpaperInfo) grid.getAdapter().getItem(0)).getProductName());

@@ -26,7 +26,7 @@ public class NewContent2Test extends BooksJobTest {
         pause();
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
     }
 
     @Test

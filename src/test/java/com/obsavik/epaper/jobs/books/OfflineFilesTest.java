@@ -42,8 +42,8 @@ public class OfflineFilesTest extends BooksJobTest {
 
         tap(chapters.findViewById(R.id.tv_right));
         assertEquals(View.VISIBLE, files.getAdapter().getView(0, null, files).findViewById(R.id.offline_file_item_cb).getVisibility());
-        tap(root, "全选");
-        tap(root, "删除");
+        tapText(root, "全选");
+        tapText(root, "删除");
         assertTrue(chapters.isFinishing());
         waitUntil("the packages deleted", () -> !new File(ESystem.getPackagesCatalogue("1001", "111")).exists());
         assertFalse(new File(ESystem.getPackagesCatalogue("1001", "112")).exists());

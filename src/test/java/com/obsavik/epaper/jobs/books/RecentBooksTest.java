@@ -29,10 +29,10 @@ public class RecentBooksTest extends BooksJobTest {
             frame();
             return desk.getAdapter() != null && desk.getChildCount() >= 2 && withText(root, "英语 三年级上册") != null;
         });
-        tap(root, "英语 三年级上册");
+        tapText(root, "英语 三年级上册");
         assertEquals(CatalogNewActivity.class.getName(), started());
         pause();
-        tap(root, "语文 三年级上册 词语听写");
+        tapText(root, "语文 三年级上册 词语听写");
         assertEquals(BuyServiceActivity.class.getName(), started());
     }
 }

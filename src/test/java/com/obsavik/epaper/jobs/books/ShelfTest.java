@@ -32,7 +32,7 @@ public class ShelfTest extends BooksJobTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_tab_container).getVisibility());
         tap(root.findViewById(R.id.book_desk_img_handle2));
         tap(root.findViewById(R.id.btn_add_book));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.str_confirm));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.str_confirm));
         waitUntil("the book deleted", () -> {
             frame();
             return withText(root, dropped) == null && withText(root, kept) != null;

@@ -25,7 +25,7 @@ public class StoreTest extends BooksJobTest {
             return list.getAdapter().getItemCount() == 2 && withText(root, "同步听说") != null;
         });
         assertEquals("0人已购买", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_buy_count)).getText().toString());
-        tap(root, "同步听说");
+        tapText(root, "同步听说");
         Intent buy = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BuyServiceActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(101, buy.getIntExtra("INTENT_FLAG_ID", 0));

@@ -32,7 +32,7 @@ public class WipeCacheTest extends BooksJobTest {
         tap(wipe.findViewById(R.id.btn_wipe_package_cache));
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(withText(confirm, "\n" + wipe.getString(R.string.str_confirm_wipe_package_file) + "\n") != null);
-        tap(confirm, wipe.getString(R.string.str_confirm));
+        tapText(confirm, wipe.getString(R.string.str_confirm));
         waitUntil("the cache wiped", () -> "0.0M".equals(size.getText().toString()));
         assertFalse(new File(ESystem.getPackagesCatalogue("1001", "111")).exists());
         assertFalse(DownLoadDB.queryListByBookId("1001", 0).stream().anyMatch(d -> d.getStatus() == 3));

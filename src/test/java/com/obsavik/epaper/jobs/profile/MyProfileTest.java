@@ -110,7 +110,7 @@ public class MyProfileTest extends ProfileJob {
         assertEquals("两次输入的密码不一致", toastText());
         ((EditText) modify.findViewById(R.id.modify_password_confirm_new)).setText("Sun2024abc");
         modify.findViewById(R.id.btn_confirm).performClick();
-        waitUntil("the change confirmed", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码修改成功") != null);
+        waitUntil("the change confirmed", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码修改成功") != null);
         call("/oauth/v3/token", "clientId", com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID, "userName", me, "passWord", "Sun2024abc");
         ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();
         waitUntil("signed out", () -> com.obsavik.epaper.util.HttpRequest.getVerifyInfo() == null);

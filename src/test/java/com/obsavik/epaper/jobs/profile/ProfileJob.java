@@ -4,22 +4,6 @@ import com.obsavik.epaper.jobs.JobTest;
 
 /** Profile jobs run as fresh accounts, made and signed in through the server's own paths and the app's own login model (JobTest). */
 abstract class ProfileJob extends JobTest {
-    /** Taps the view under root that shows this text. */
-    static void tapText(android.view.View root, String text) {
-        android.view.View v = find(root, text);
-        if (v == null) throw new AssertionError("nothing shows " + text);
-        v.performClick();
-    }
-
-    static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString().trim())) return v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.view.View hit = find(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
     /** The text of the latest toast, the app's own toast views included. */
     static String toastText() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

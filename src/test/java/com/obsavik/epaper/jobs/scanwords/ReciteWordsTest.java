@@ -22,18 +22,6 @@ import org.junit.Test;
 public class ReciteWordsTest extends JobTest {
     static final String BOOK = "人教版 三年级上册 词汇";
 
-    /** The view showing this text, or null. */
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The first view of this class in the tree, or null. */
     static View withClass(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
@@ -44,18 +32,6 @@ public class ReciteWordsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** Taps the view showing this text (its nearest clickable parent). */
-    static void tapText(android.app.Activity a, String text) {
-        waitUntil("\"" + text + "\" shown", () -> {
-            a.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-            a.getWindow().getDecorView().layout(0, 0, 320, 470);
-            return withText(a.getWindow().getDecorView(), text) != null;
-        });
-        View v = withText(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
     }
 
     static WordPlanActivity makePlan(MainActivity main) {
