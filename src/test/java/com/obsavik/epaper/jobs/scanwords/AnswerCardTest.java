@@ -3,30 +3,67 @@ package com.obsavik.epaper.jobs.scanwords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.scan.ui.AnswerCardActivity;
 import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
+import com.zxing.camera.CameraManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AnswerCardTest.CameraJpeg.class)
 public class AnswerCardTest extends JobTest {
+    /**
+     * The device's JPEG encoder behind YuvImage.compressToJpeg, which Robolectric's graphics lack (it writes nothing, so the
+     * shutter's photo is empty): the NV21 preview frame in the rectangle, as a JPEG.
+     */
+    @Implements(YuvImage.class)
+    public static class CameraJpeg {
+        @RealObject
+        private YuvImage frame;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream out) {
+            byte[] yuv = frame.getYuvData();
+            int w = frame.getWidth(), h = frame.getHeight();
+            int[] argb = new int[rect.width() * rect.height()];
+            for (int y = rect.top; y < rect.bottom; y++) {
+                for (int x = rect.left; x < rect.right; x++) {
+                    int uv = w * h + (y / 2) * w + (x & ~1);
+                    float lum = yuv[y * w + x] & 0xff, v = (yuv[uv] & 0xff) - 128, u = (yuv[uv + 1] & 0xff) - 128;
+                    int r = clamp(lum + 1.402f * v), g = clamp(lum - 0.344f * u - 0.714f * v), b = clamp(lum + 1.772f * u);
+                    argb[(y - rect.top) * rect.width() + x - rect.left] = 0xff000000 | r << 16 | g << 8 | b;
+                }
+            }
+            return Bitmap.createBitmap(argb, rect.width(), rect.height(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+
+        private static int clamp(float c) {
+            return Math.max(0, Math.min(255, Math.round(c)));
+        }
+    }
+
     static {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the scanner's tab bar selects on layout, as on a device
     }
@@ -50,14 +87,11 @@ public class AnswerCardTest extends JobTest {
         return capture;
     }
 
-    /** The shutter's photo of an answer-card page with its code printed on it (the camera's JPEG can't be made off a device). */
+    /** The camera shows an answer-card page with its code printed on it, and the learner taps the shutter (the selected tab). */
     static void photograph(CaptureActivity capture, String code) throws Exception {
         passTime(3000); // the camera comes back after the last photo
-        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xffeeeeee);
-        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
-        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) if (qr.get(x, y)) photo.setPixel(120 + x, 200 + y, 0xff101010);
-        capture.handleDecode(new Result(null, null, null, BarcodeFormat.AZTEC), photo);
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr(code));
+        tapTab(capture, 1);
     }
 
     @Test
