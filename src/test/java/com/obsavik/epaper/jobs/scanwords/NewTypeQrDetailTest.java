@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
 import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
@@ -32,14 +33,19 @@ public class NewTypeQrDetailTest extends JobTest {
         ListView resources = detail.findViewById(R.id.list_view);
         waitUntil("the code's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
 
-        resources.performItemClick(resources.getAdapter().getView(1, null, resources), 1, 1);
+        resources.performItemClick(resources.getAdapter().getView(0, null, resources), 0, 0); // 单词听写
         next(BuyServiceActivity.class); // downloaded, but the service is not bought
-        long downloads = server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_10_")).count();
+        long downloads = server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_5_")).count();
         server().grantService(server().userIdOf(mobile), 101);
-        resources.performItemClick(resources.getAdapter().getView(1, null, resources), 1, 1);
+        resources.performItemClick(resources.getAdapter().getView(0, null, resources), 0, 0);
+        TheHearingActivity dictation = next(TheHearingActivity.class); // the dictation of the code's two words
+        android.widget.TextView which = dictation.findViewById(R.id.activity_hearing_which_tx);
+        waitUntil("the words to dictate", () -> "1 of 2".contentEquals(which.getText()));
+        resources.performItemClick(resources.getAdapter().getView(1, null, resources), 1, 1); // 单词跟读
         next(WordFollowingActivity.class); // the follow-reading of the code's words
-        assertEquals(2, server().requests().stream().filter(r -> r.contains("/v1/services/v3/check_valid")).count());
-        assertTrue(downloads > 0); // the word-reading resource alone, and only once
-        assertEquals(downloads, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112")).count());
+        assertEquals(3, server().requests().stream().filter(r -> r.contains("/v1/services/v3/check_valid")).count());
+        assertTrue(downloads > 0); // each resource alone, and only once
+        assertEquals(downloads, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_5_")).count());
+        assertEquals(0, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112.")).count());
     }
 }
