@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The reading jobs' tests: a signed-in pupil of class 501 (the app's own login model, as the login screen uses it). */
-abstract class ReadingJobTest extends JobTest {
+public abstract class ReadingJobTest extends JobTest {
     static final String PUPIL = "13800000001";
 
     static long signInPupil() {
@@ -45,7 +45,7 @@ abstract class ReadingJobTest extends JobTest {
     }
 
     /** Runs the app's clock on in 100 ms steps (players finish, recordings time out) until the condition holds. */
-    static void runUntil(String what, java.util.function.BooleanSupplier condition) {
+    public static void runUntil(String what, java.util.function.BooleanSupplier condition) {
         waitUntil(what, () -> {
             if (!hearing()) org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return condition.getAsBoolean();
@@ -56,7 +56,7 @@ abstract class ReadingJobTest extends JobTest {
      * The microphone hears, on each new recorder, the next of these takes: a voiced reading of so many ms (a
      * 220 Hz vowel-like tone with a syllable beat), then a second of quiet room noise, then nothing; 0 ms is a pupil who says nothing.
      */
-    static void microphoneHears(int... voicedMs) {
+    public static void microphoneHears(int... voicedMs) {
         int[] take = {0};
         java.util.Set<Thread> done = heard = java.util.concurrent.ConcurrentHashMap.newKeySet();
         done.addAll(Thread.getAllStackTraces().keySet());
