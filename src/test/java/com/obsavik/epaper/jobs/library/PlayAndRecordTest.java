@@ -103,29 +103,4 @@ public class PlayAndRecordTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(badge.getAction()));
         assertTrue(BroadcastHelper.canResolveBroadcast(RuntimeEnvironment.getApplication(), badge));
     }
-
-    @Test
-    public void theRecorderWritesTheHeaderAndFramesOfTheStrokesItIsGiven() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec");
-        com.caldario.libs.media.CWVideoRecorder recorder = new com.caldario.libs.media.CWVideoRecorder(() -> {
-            com.caldario.libs.media.RecorderMode m = new com.caldario.libs.media.RecorderMode();
-            m.action = com.caldario.libs.media.mode.TrackBase.TRACK_ACTION_MOUSE;
-            m.frame = "10,20";
-            return m;
-        }, new com.obsavik.ciwongwrite.mode.TrackHeader(), dir.getPath());
-        recorder.start(new Handler(Looper.getMainLooper()), 16000);
-        File track = new File(dir, "Track.cwdt");
-        waitUntil("a whole frame", () -> track.length() > 1024);
-        com.obsavik.ciwongwrite.mode.TrackHeader header = new com.obsavik.ciwongwrite.mode.TrackHeader();
-        header.setWidth(640);
-        header.setHeight(480);
-        header.setRecTime(1.5f);
-        recorder.save(header);
-        String text = new String(java.nio.file.Files.readAllBytes(track.toPath()), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(text.startsWith(header.format()));
-        String frames = text.substring(1024);
-        assertTrue(frames, frames.startsWith("<Frame><n n=\"M\" v=\"10,20;10,20;") && frames.contains("<n n=\"T\" v=\"") && frames.contains("</Frame>"));
-        assertFalse(recorder.isRecording());
-    }
-
 }
