@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.util.EConstants;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,6 +16,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import static standin.server.AppServer.o;
 
@@ -97,8 +101,7 @@ class Works {
             List<JsonObject> l = new ArrayList<>();
             for (JsonElement e : workAnswers(answer(r.user, r.need("doWorkId")))) {
                 JsonObject q = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-                int assess = q.has("assess") ? q.get("assess").getAsInt() : 4;
-                if (assess == 1 || assess == 4) continue;
+                if (!wrong(q)) continue;
                 StringBuilder ref = new StringBuilder(), mine = new StringBuilder();
                 for (JsonElement c : q.has("answers") ? q.getAsJsonArray("answers") : new JsonArray()) {
                     if (c.isJsonObject()) {
@@ -175,7 +178,7 @@ class Works {
         String id = String.valueOf(100001 + works.size());
         JsonObject b = srv.books.book(packageId);
         works.add(o("workId", id, "workName", name, "classId", classId, "packageId", packageId, "cId", cId, "moduleId", moduleId,
-                "versionId", versionId, "resourceName", resourceName, "bookName", b.get("productName").getAsString(),
+                "versionId", versionId, "resourceName", resourceName, "bookName", b.get("productName").getAsString(), "workScore", fullScore(packageId, cId, versionId),
                 "publishDate", System.currentTimeMillis() / 1000, "effectiveDate", System.currentTimeMillis() / 1000 + WEEK));
         return id;
     }
@@ -211,6 +214,31 @@ class Works {
             l.add(q);
         }
         return l;
+    }
+
+    /** A question answered wrong or partly right (assess 2 or 3; 1 is right, 4 not marked). */
+    private static boolean wrong(JsonObject q) {
+        int assess = q.has("assess") ? q.get("assess").getAsInt() : 4;
+        return assess != 1 && assess != 4;
+    }
+
+    /** The full score of a resource: the totalScore of its file in the chapter's package, else 100 (a score in percent). */
+    private float fullScore(String packageId, String cId, String versionId) {
+        JsonObject p = srv.books.packages.get(packageId + "_" + cId);
+        String url = p == null ? "" : p.get("downLoadUrl").getAsString();
+        for (JsonElement m : p == null ? new JsonArray() : p.getAsJsonArray("modules")) for (JsonElement rc : m.getAsJsonObject().getAsJsonArray("resourceList")) {
+            if (!versionId.equals(str(rc.getAsJsonObject(), "versionId"))) continue;
+            try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(srv.file(url.substring(url.indexOf("/files/") + 7))))) {
+                for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                    if (!e.getName().equals(str(rc.getAsJsonObject(), "resourceFile"))) continue;
+                    JsonElement j = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    if (j.isJsonObject() && j.getAsJsonObject().has("totalScore")) return j.getAsJsonObject().get("totalScore").getAsFloat();
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return 100;
     }
 
     private static JsonArray workAnswers(JsonObject a) {
@@ -255,12 +283,14 @@ class Works {
             JsonObject a = lastAnswer(u, w.get("workId").getAsString());
             boolean late = w.get("effectiveDate").getAsLong() < now;
             float actual = a == null || !a.has("actualScore") ? 0 : a.get("actualScore").getAsFloat();
-            float full = a == null || !a.has("workScore") ? 100 : a.get("workScore").getAsFloat();
+            float full = w.get("workScore").getAsFloat();
+            int errors = 0;
+            for (JsonElement q : a == null ? new JsonArray() : workAnswers(a)) errors += q.isJsonObject() && wrong(q.getAsJsonObject()) ? 1 : 0;
             if (status == 0 && (a != null || late) || status == 2 && a == null || status == 3 && !late || status == 4 && (a == null || actual >= full)) continue;
             JsonObject c = o("packageId", str(w, "packageId"), "cId", str(w, "cId"), "moduleId", w.get("moduleId").getAsInt(), "workType", 0,
                     "versionId", str(w, "versionId"), "parentVersionId", "", "resourceName", str(w, "resourceName"), "resourceType", "",
                     "workStatus", a == null ? 0 : 4, "submitCount", a == null ? 0 : 1, "doWorkId", a == null ? "" : str(a, "doWorkId"),
-                    "workScore", full, "actualScore", actual, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
+                    "workScore", full, "actualScore", actual, "errorNum", errors, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
                     "classId", (int) w.get("classId").getAsLong(), "userId", u.userId, "userName", u.realName, "submitDate", a == null ? 0 : a.get("submitDate").getAsLong());
             JsonObject p = srv.books.packages.get(str(w, "packageId") + "_" + str(w, "cId"));
             if (p != null) {
@@ -290,7 +320,7 @@ class Works {
     }
 
     private JsonObject store(Accounts.User u, JsonObject a, String workId) {
-        if (u.classes.isEmpty() && !workId.isEmpty()) throw new AppServer.Fail(5152, "未加入班级不可提交作业");
+        if (u.classes.isEmpty() && !workId.isEmpty() && !"0".equals(workId)) throw new AppServer.Fail(5152, "未加入班级不可提交作业");
         a.addProperty("userId", u.userId);
         a.addProperty("userName", u.realName);
         if (!workId.isEmpty()) a.addProperty("workId", workId);

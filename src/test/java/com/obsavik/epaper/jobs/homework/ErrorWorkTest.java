@@ -24,5 +24,7 @@ public class ErrorWorkTest extends HomeworkJobTest {
         assertEquals(1, book.myWorks.size());
         assertEquals(wrong, book.myWorks.get(0).getWorkId());
         assertEquals(1, book.mHomeWorkAdapter.getGroupCount());
+        android.view.View row = book.mHomeWorkAdapter.getChildView(0, 0, true, null, book.findViewById(R.id.my_work_exlistv));
+        assertEquals("one word of two typed wrong", "错1题", ((android.widget.TextView) row.findViewById(R.id.tv_hint_msg)).getText().toString());
     }
 }

@@ -45,6 +45,18 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
     }
 
     @Test
+    public void theScoreIsShownOutOfTheWorksFullScoreWithTheEncouragementItEarns() {
+        String mobile = joinClasses(register("测试"), "CL701");
+        ListenSpeakResultActivity result = examSubmitted(mobile).get();
+        float score = ListenSpeakExamTest.scored(result, mobile);
+        assertEquals("the exam's one question is worth 10", "10分", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
+        int percent = Math.round(score * 10);
+        String[] bands = {"You can do better!", "Good!", "Well done!", "Wonderful!", "Awesome!"};
+        assertEquals(score + " of 10", bands[percent <= 60 ? 0 : Math.min(4, percent / 10 - 5)],
+                ((TextView) result.findViewById(R.id.tx_score_result_encourage)).getText().toString());
+    }
+
+    @Test
     public void aRecordingTheServerRefusedIsUploadedAgainFromTheResultScreenAndScored() {
         String mobile = joinClasses(register("测试"), "CL701");
         ListenSpeakResultActivity result;

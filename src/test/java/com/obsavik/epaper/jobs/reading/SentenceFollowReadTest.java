@@ -28,8 +28,8 @@ public class SentenceFollowReadTest extends ReadingJobTest {
     }
 
     @Test
-    public void pupilRepeatsEachSentenceAndTheReadingIsScoredAndSubmitted() throws Exception {
-        long me = signInPupil();
+    public void aPupilInNoClassRepeatsEachSentenceAndTheSelfPracticeIsScoredAndStored() throws Exception {
+        long me = server().userIdOf(newPupil("新同学"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shortSounds();
         microphoneHears(2500, 0);
