@@ -30,10 +30,15 @@ class Books {
     final Map<String, JsonObject> packages = new LinkedHashMap<>();
     private final List<JsonObject> h5 = new ArrayList<>();
     private final Map<Long, Set<String>> lastBooks = new LinkedHashMap<>();
+    /** The store's banners, the desk's ads and the bookmarks (each with its books), from the seed. */
+    private final JsonArray banners, ads, bookmarks;
 
     Books(AppServer srv, JsonObject seed) throws IOException {
         this.srv = srv;
         for (JsonElement e : seed.getAsJsonArray("services")) services.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        banners = seed.getAsJsonArray("banners");
+        ads = seed.getAsJsonArray("ads");
+        bookmarks = seed.getAsJsonArray("bookmarks");
         File tpl = new File(AppServer.dataDir(), "package");
         for (JsonElement e : seed.getAsJsonArray("books")) {
             JsonObject b = e.getAsJsonObject();
@@ -86,7 +91,7 @@ class Books {
         srv.route("/v1/user/v2/set_head_lastbooks", true, r -> {
             Set<String> l = lastBooks.computeIfAbsent(r.user.userId, k -> new LinkedHashSet<>());
             l.remove(r.need("packageId"));
-            if (r.i("type", 1) != 2) l.add(r.s("packageId"));
+            if (r.i("type", 0) == 0) l.add(r.s("packageId")); // CatalogNewActivity: 0 adds the book to the desk, 1 removes it
             return null;
         });
         srv.route("/v1/user/v2/get_head_lastbooks", true, r -> {
@@ -113,10 +118,17 @@ class Books {
         srv.route("/v5/shop/v2/get_shop_advservers", true, this::shop);
         srv.route("/html/update", false, r -> h5);
         srv.route("/v1/user/v2/get_user_all_desk_head", true, this::desk);
-        srv.route("/v1/user/v2/get_all_products_by_bookmark", true, r -> o("product", find(r, "")));
+        srv.route("/v1/user/v2/get_all_products_by_bookmark", true, r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonElement m : bookmarks) {
+                if (m.getAsJsonObject().get("bookmarkId").getAsInt() != r.i("type", 0)) continue;
+                for (JsonElement id : m.getAsJsonObject().getAsJsonArray("books")) l.add(info(r.user, book(id.getAsString())));
+            }
+            return o("product", AppServer.page(l, r).get("pageList"));
+        });
         srv.route("/v5/shop/v2/get_shop_head", true, r -> {
             JsonArray all = ((JsonObject) shop(r)).getAsJsonArray("pageList");
-            return o("banners", new ArrayList<>(), "goodBooks", all, "goodServices", all, "hotBook", all.size() == 0 ? null : all.get(0),
+            return o("banners", linked(banners), "goodBooks", all, "goodServices", all, "hotBook", all.size() == 0 ? null : all.get(0),
                     "newBook", all.size() == 0 ? null : all.get(all.size() - 1), "subjects", subjects());
         });
         srv.route("/v5/entry/get_theme_list", true, r -> new ArrayList<>());
@@ -409,19 +421,36 @@ class Books {
         return AppServer.page(l, r);
     }
 
+    /** Seed banners or ads, with their photo and page on this server. */
+    private JsonArray linked(JsonArray seeded) {
+        JsonArray l = seeded.deepCopy();
+        for (JsonElement e : l) {
+            JsonObject a = e.getAsJsonObject();
+            a.addProperty("photo", srv.baseUrl() + "/files/" + a.get("photo").getAsString());
+            if (!a.get("linkAddress").getAsString().isEmpty()) a.addProperty("linkAddress", srv.baseUrl() + "/" + a.get("linkAddress").getAsString());
+        }
+        return l;
+    }
+
+    /** The pupil's desk: the books it put on the desk (set_head_lastbooks) or its shelf, by subject; ads and bookmarks from the seed. */
     private Object desk(AppServer.Req r) {
+        Set<String> mine = new LinkedHashSet<>(lastBooks.getOrDefault(r.user.userId, new LinkedHashSet<>()));
+        mine.addAll(r.user.shelf);
         List<JsonObject> subjects = new ArrayList<>();
         for (JsonObject sub : subjects()) {
             List<JsonObject> material = new ArrayList<>();
-            for (JsonObject b : books.values()) {
+            for (String id : mine) {
+                JsonObject b = book(id);
                 if (b.get("subjectId").getAsInt() != sub.get("subjectId").getAsInt()) continue;
                 List<JsonObject> ids = new ArrayList<>();
                 ids.add(o("bookId", b.get("packageId").getAsInt()));
                 material.add(o("versionId", b.get("packageId").getAsInt(), "versionName", b.get("productName").getAsString(), "gradeId", b.get("grade").getAsInt(),
                         "gradeName", b.get("gradeName").getAsString(), "semester", 1, "books", ids));
             }
-            subjects.add(o("subjectName", sub.get("subjectName").getAsString(), "subjectIcon", srv.baseUrl() + "/files/cover.png", "material", material));
+            if (!material.isEmpty()) subjects.add(o("subjectName", sub.get("subjectName").getAsString(), "subjectIcon", srv.baseUrl() + "/files/cover.png", "material", material));
         }
-        return o("ads", new ArrayList<>(), "subject", subjects, "bookmark", new ArrayList<>(), "dubvideo", srv.works.dubs(r));
+        List<JsonObject> marks = new ArrayList<>();
+        for (JsonElement m : bookmarks) marks.add(o("bookmarkId", m.getAsJsonObject().get("bookmarkId").getAsInt(), "bookmarkName", m.getAsJsonObject().get("bookmarkName").getAsString()));
+        return o("ads", linked(ads), "subject", subjects, "bookmark", marks, "dubvideo", srv.works.dubs(r));
     }
 }

@@ -3,38 +3,33 @@ package com.obsavik.epaper.jobs.books;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
-import com.obsavik.epaper.modules.bookstore.bean.BannerBean;
+import androidx.fragment.app.FragmentActivity;
+
+import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.bookstore.ui.BannerAdActivity;
+import com.obsavik.epaper.modules.bookstore.ui.BookstoreFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BannerAdTest extends BooksJobTest {
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     @Test
-    public void aBannerOpensItsLinkedPage() throws Exception {
-        session(newUser());
-        BannerBean banner = new BannerBean();
-        banner.setBannerName("开学季");
-        banner.setLinkType(2);
-        banner.setLinkAddress(server().baseUrl() + "/h5/ranking/index.html");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerAdActivity.class).putExtra("INTENT_FLAG_OBJ", banner);
-        BannerAdActivity page = open(BannerAdActivity.class, intent);
-        waitUntil("the banner's page", () -> webView(page.getWindow().getDecorView()) != null
-                && shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl() != null);
-        assertEquals(server().baseUrl() + "/h5/ranking/index.html", shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+    public void theStoresBannerOpensItsLinkedPage() throws Exception {
+        mainScreen(newUser("CL501"));
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BookstoreFragment.newInstance()).commitNow();
+        View root = host.getWindow().getDecorView();
+        waitUntil("the store's banner", () -> {
+            frame();
+            return root.findViewById(R.id.ad_banner) != null && viewOf(root.findViewById(R.id.ad_banner), ImageView.class) != null;
+        });
+        tap(viewOf(root.findViewById(R.id.ad_banner), ImageView.class));
+        BannerAdActivity page = opened(BannerAdActivity.class);
+        waitUntil("the banner's page", () -> viewOf(page.getWindow().getDecorView(), WebView.class) != null
+                && shadowOf(viewOf(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        assertEquals(server().baseUrl() + "/h5/ranking/index.html", shadowOf(viewOf(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }

@@ -34,7 +34,7 @@ abstract class BooksJobTest extends JobTest {
     /** Puts books on the account's desk of recent books through the server's own path, as the catalogue's desk button does. */
     static void pinToDesk(String mobile, String... packageIds) throws Exception {
         String token = token(mobile);
-        for (String id : packageIds) get("/v1/user/v2/set_head_lastbooks?accessToken=" + token + "&packageId=" + id + "&type=1");
+        for (String id : packageIds) get("/v1/user/v2/set_head_lastbooks?accessToken=" + token + "&packageId=" + id + "&type=0");
     }
 
     private static String token(String mobile) throws Exception {
@@ -127,6 +127,16 @@ abstract class BooksJobTest extends JobTest {
                 android.view.View v = withText(g.getChildAt(i), text);
                 if (v != null) return v;
             }
+        }
+        return null;
+    }
+
+    /** The first view under v (or v itself) of this class, or null. */
+    static <T extends android.view.View> T viewOf(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T hit = viewOf(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (hit != null) return hit;
         }
         return null;
     }

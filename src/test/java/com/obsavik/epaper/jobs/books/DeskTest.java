@@ -18,7 +18,9 @@ public class DeskTest extends BooksJobTest {
     @Test
     public void deskResourceOnTheHomeFeedDownloadsAndOpensItsModule() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = mainScreen(newUser("CL501"));
+        String mobile = newUser("CL501");
+        pinToDesk(mobile, "1001");
+        MainActivity main = mainScreen(mobile);
         main.findViewById(R.id.main_tab1).performClick();
         View root = main.getWindow().getDecorView();
         waitUntil("the desk resources", () -> {

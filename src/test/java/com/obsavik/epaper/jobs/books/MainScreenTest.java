@@ -34,6 +34,7 @@ public class MainScreenTest extends BooksJobTest {
     public void tabsShowTheDeskFeedAndProfileAndFollowBroadcasts() throws Exception {
         String mobile = newUser("CL501");
         server().grantTrial(server().userIdOf(mobile), 101, 7);
+        pinToDesk(mobile, "1001", "1002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = signIn(mobile, "123456");
         assertTrue(main.getCurFragment() instanceof WorkFragment);
