@@ -30,6 +30,8 @@ class Accounts {
         int schoolId, points;
         String userName, mobile, password, realName, nickName = "", avatar = "", accessToken, refreshToken;
         long accessExpiry;
+        /** Written off (update_status 2): it no longer signs in. */
+        boolean closed;
         final Set<Long> classes = new LinkedHashSet<>();
         final Set<String> shelf = new LinkedHashSet<>();
         final Map<Integer, long[]> grants = new ConcurrentHashMap<>();
@@ -103,11 +105,8 @@ class Accounts {
             return infoBase(u);
         });
         srv.route("/v1/relation/school/searchSchoolList", false, this::searchSchools);
-        srv.route("/v1/relation/school/get_my_school", true, r -> {
-            List<JsonObject> l = new ArrayList<>();
-            if (schools.containsKey(r.user.schoolId)) l.add(o("schoolId", r.user.schoolId, "schoolName", schoolName(r.user.schoolId)));
-            return l;
-        });
+        // A pupil in no school yet has its school record all the same: id 0, no name (MeFragment and PkActivity read it).
+        srv.route("/v1/relation/school/get_my_school", true, r -> List.of(o("schoolId", r.user.schoolId, "schoolName", schoolName(r.user.schoolId))));
         srv.route("/v1/relation/class/join_by_code", true, this::joinByCode);
         srv.route("/v1/relation/class/get_my_classes", true, r -> myClasses(r.user));
         srv.route("/v5/class/get_my_classes_by_mobile", true, r -> {
@@ -123,6 +122,7 @@ class Accounts {
         srv.route("/v1/relation/class/get_members", true, this::members);
         srv.route("/v2/integral/getnewintegral", true, r -> points(userOf(r)));
         srv.route("/v2/integral/addintegral", true, this::addPoint);
+        srv.route("/v1/user/update_status", true, this::updateStatus);
     }
 
     private static String str(JsonObject j, String k) {
@@ -206,6 +206,7 @@ class Accounts {
             u = find(name);
         }
         if (u == null || !u.password.equals(r.s("passWord"))) throw new AppServer.Fail(10011, "用户名或密码错误");
+        if (u.closed) throw new AppServer.Fail(10017, "该账号已注销");
         JsonObject j = issue(u);
         j.addProperty("userId", String.valueOf(u.userId));
         j.addProperty("mobile", u.mobile == null ? "" : u.mobile);
@@ -331,6 +332,19 @@ class Accounts {
         if (!r.user.password.equals(r.s("oldPwd"))) throw new AppServer.Fail(10016, "原密码错误");
         if (r.s("newPwd").length() < 6) throw new AppServer.Fail(10014, "密码至少6位");
         r.user.password = r.s("newPwd");
+        return true;
+    }
+
+    /** The body {list:[{status, userId}]} sets the caller's own account status; 2 writes it off and ends its sessions. */
+    private Object updateStatus(AppServer.Req r) {
+        JsonElement list = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject().get("list");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) throw new AppServer.Fail(1000, "缺少参数 list");
+        for (JsonElement e : list.getAsJsonArray()) {
+            if (e.getAsJsonObject().get("userId").getAsLong() != r.user.userId) throw new AppServer.Fail(10018, "只能注销自己的账号");
+            if (e.getAsJsonObject().get("status").getAsInt() != 2) continue;
+            r.user.closed = true;
+            r.user.accessToken = r.user.refreshToken = null;
+        }
         return true;
     }
 
