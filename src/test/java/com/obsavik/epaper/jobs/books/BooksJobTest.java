@@ -34,7 +34,7 @@ abstract class BooksJobTest extends JobTest {
     /** Puts books on the account's desk of recent books through the server's own path, as the catalogue's desk button does. */
     static void pinToDesk(String mobile, String... packageIds) throws Exception {
         String token = token(mobile);
-        for (String id : packageIds) get("/v1/user/v2/set_head_lastbooks?accessToken=" + token + "&packageId=" + id + "&type=1");
+        for (String id : packageIds) get("/v1/user/v2/set_head_lastbooks?accessToken=" + token + "&packageId=" + id + "&type=0");
     }
 
     private static String token(String mobile) throws Exception {
@@ -116,6 +116,16 @@ abstract class BooksJobTest extends JobTest {
     /** Lets a frame pass on the main looper's clock, so that views are measured and laid out. */
     static void frame() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** The first view under v (or v itself) of this class, or null. */
+    static <T extends android.view.View> T viewOf(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T hit = viewOf(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** Lets the app's double-tap guard (one second) pass, as a user's next tap would. */
