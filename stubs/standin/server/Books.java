@@ -43,7 +43,8 @@ class Books {
         }
         File[] repos = new File(AppServer.dataDir(), "h5").listFiles(File::isDirectory);
         for (int i = 0; repos != null && i < repos.length; i++) {
-            byte[] zip = zip(repos[i], repos[i].getName() + "/", null);
+            // The app unpacks a bundle into a folder of the bundle's name, so its files sit at the top of the zip.
+            byte[] zip = zip(repos[i], "", null);
             h5.add(o("repoId", i + 1, "repoName", repos[i].getName(), "repoSummary", repos[i].getName(),
                     "digest", Accounts.md5(zip), "url", srv.putFile("h5/" + repos[i].getName() + ".zip", zip)));
         }
@@ -217,7 +218,7 @@ class Books {
     static byte[] zip(File root, String prefix, Map<String, String> vars) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (ZipOutputStream zos = new ZipOutputStream(bos)) {
-            zos.putNextEntry(new ZipEntry(prefix));
+            if (!prefix.isEmpty()) zos.putNextEntry(new ZipEntry(prefix));
             addTree(zos, root, prefix, vars);
         }
         return bos.toByteArray();

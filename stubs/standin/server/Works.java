@@ -306,9 +306,64 @@ class Works {
     private Object submit(AppServer.Req r) throws Exception {
         JsonObject d = signedData(r);
         if (r.path.contains("Dubbing")) d.addProperty("isDub", true);
+        JsonObject paper = paper(str(d, "versionId"));
+        if (paper != null) d.addProperty("actualScore", mark(paper, d));
         JsonObject a = store(r.user, d, r.s("workId").isEmpty() ? str(d, "workId") : r.s("workId"));
         return o("workLong", a.has("workLong") ? a.get("workLong").getAsLong() : 0, "doWorkId", str(a, "doWorkId"), "hasNoCorrect", false,
                 "score", a.has("actualScore") ? a.get("actualScore").getAsFloat() : 0);
+    }
+
+    /** The paper of an exam or of a package resource (its JSON, with the reference answers), by its versionId; null for any other work. */
+    private JsonObject paper(String versionId) throws java.io.IOException {
+        byte[] exam = srv.file("papers/" + versionId + ".json");
+        if (exam != null) return JsonParser.parseString(new String(exam, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonObject p : srv.books.packages.values()) for (JsonElement m : p.getAsJsonArray("modules")) for (JsonElement e : m.getAsJsonObject().getAsJsonArray("resourceList")) {
+            JsonObject res = e.getAsJsonObject();
+            if (!versionId.equals(str(res, "versionId")) || !res.has("resourceUrl")) continue;
+            String url = str(res, "resourceUrl");
+            try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(srv.file(url.substring(url.indexOf("/files/") + 7))))) {
+                for (java.util.zip.ZipEntry z; (z = in.getNextEntry()) != null; ) {
+                    if (!z.getName().endsWith("/resource/resource.json")) continue;
+                    JsonElement j = JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                    return j.isJsonObject() && j.getAsJsonObject().has("parts") ? j.getAsJsonObject() : null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Marks each answer against the paper's reference answers (the options with isAnswer 1): a question is right, and earns its
+     * score, when the chosen options are exactly those. Gives the total; each answer gets its score and assess (1 right, 2 wrong).
+     */
+    private static float mark(JsonObject paper, JsonObject a) {
+        Map<String, JsonObject> questions = new java.util.HashMap<>();
+        java.util.Deque<JsonElement> todo = new java.util.ArrayDeque<>();
+        paper.getAsJsonArray("parts").forEach(todo::add);
+        while (!todo.isEmpty()) {
+            JsonObject q = todo.poll().getAsJsonObject();
+            if (q.has("children")) q.getAsJsonArray("children").forEach(todo::add);
+            if (q.has("options") && q.has("versionId")) questions.put(str(q, "versionId"), q);
+        }
+        float total = 0;
+        JsonArray answers = workAnswers(a);
+        for (JsonElement e : answers) {
+            JsonObject ans = e.getAsJsonObject(), q = questions.get(str(ans, "versionId"));
+            java.util.Set<String> chosen = new java.util.TreeSet<>(), right = new java.util.TreeSet<>();
+            for (JsonElement c : ans.has("answers") ? ans.getAsJsonArray("answers") : new JsonArray()) {
+                chosen.add((c.isJsonObject() ? str(c.getAsJsonObject(), "content") : c.getAsString()).trim().toUpperCase());
+            }
+            for (JsonElement op : q == null ? new JsonArray() : q.getAsJsonArray("options")) {
+                if (op.getAsJsonObject().has("isAnswer") && op.getAsJsonObject().get("isAnswer").getAsInt() == 1) right.add(str(op.getAsJsonObject(), "id").toUpperCase());
+            }
+            boolean ok = !right.isEmpty() && right.equals(chosen);
+            float score = ok && q.has("score") ? q.get("score").getAsFloat() : 0;
+            ans.addProperty("score", score);
+            ans.addProperty("assess", ok ? 1 : 2);
+            total += score;
+        }
+        a.addProperty("workAnswers", answers.toString());
+        return total;
     }
 
     private Object submitLs(AppServer.Req r) throws Exception {

@@ -273,6 +273,11 @@ public class ZipPackageUtils {
             Log.e(TAG, "startFileDownload: " + zipPackageInfo.getUrl()+"==="+"\n"+saveFilePath+"==="+"\n"+lastOne);
 
             FileDownloader instance = FileDownloader.getImpl();
+            if (!instance.isServiceConnected()) {
+                // The download service is bound on demand, and the count can be set only once it is connected.
+                instance.bindService(() -> startFileDownload(context, zipPackageInfo, saveFilePath, lastOne, baseCallBack));
+                return;
+            }
             // The count can't change while an earlier package of this update still downloads; it was set for that one.
             if (instance.setMaxNetworkThreadCount(1) || instance.isServiceConnected()) {
                 Log.e(TAG, "startFileDownload2: ");

@@ -68,7 +68,11 @@ public abstract class HomeworkJobTest extends JobTest {
     /** Signs in, opens the homework tab of the main screen and taps the work's first content; gives the screen it opens. */
     protected static <T extends android.app.Activity> T openWork(String mobile, String workId, Class<T> screen) {
         phoneReady();
-        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        return tapWork(homeworkTab(signIn(mobile, "123456")), workId, screen);
+    }
+
+    /** On the homework list, taps the work's first content; gives the screen it opens. */
+    protected static <T extends android.app.Activity> T tapWork(HomeWorkFragment list, String workId, Class<T> screen) {
         waitUntil("the work listed", () -> index(list, workId) >= 0);
         ListView lv = list.getView().findViewById(R.id.my_work_exlistv);
         ListView contents = lv.getAdapter().getView(index(list, workId), null, lv).findViewById(R.id.work_content_list);

@@ -18,11 +18,33 @@ import org.apache.cordova.CordovaArgs;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class H5PagesTest extends ProfileJob {
     /** The page asks the app, through the cordova plugin, to open a service or an inner page. */
     private static void pageAsks(String json) throws Exception {
         new ActivityPlugin().execute("JumpServiceDetails", new CordovaArgs(new JSONArray().put(json)), new CallbackContext("cb1", null));
+    }
+
+    @Test
+    public void theMainScreensBundleCheckUnpacksEveryPageTheScreensOpen() {
+        String mobile = register("闻小溪");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(mobile, "123456");
+        h5PagesUnpacked();
+        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/html/update")));
+    }
+
+    @Test
+    public void theDiscoveryTabLoadsItsPageWhichAsksTheAppWhoIsSignedIn() throws Exception {
+        long me = server().userIdOf(newPupil("欧小林"));
+        com.obsavik.epaper.ui.MainActivity main = Robolectric.buildActivity(com.obsavik.epaper.ui.MainActivity.class).setup().get();
+        tap(main.findViewById(com.obsavik.epaper.R.id.btn_find));
+        android.webkit.WebView web = webViewOf(main);
+        waitUntil("the discovery page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server().baseUrl() + "/h5/integral/discovery.html?"));
+        assertTrue(pageLoaded(web).contains("GetUserInfo"));
+        assertTrue(answerTo(main, pageCalls(main, "GetUserInfo", "[\"{\\\"source\\\":0}\"]")).contains("\\\"userId\\\":" + me));
     }
 
     @Test
@@ -51,6 +73,7 @@ public class H5PagesTest extends ProfileJob {
         String url = shadowOf(find.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/findList/index.html?"));
         assertTrue(url, url.endsWith("&userId=" + EApplication.getInstance().getUserInfoBase().getUserId() + "&brandId=" + EApplication.BRAND_ID + "&gradeId=1107"));
+        assertTrue(pageLoaded(find.webView).contains("JumpServiceDetails"));
         pageAsks("{\"serviceId\":2}");
         Intent buy = shadowOf(find).getNextStartedActivity();
         assertEquals(BuyServiceActivity.class.getName(), buy.getComponent().getClassName());

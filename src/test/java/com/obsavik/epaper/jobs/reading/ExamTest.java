@@ -3,46 +3,65 @@ package com.obsavik.epaper.jobs.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.exam.ExamActivity;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class ExamTest extends ReadingJobTest {
-    static final String PAPER = "{\"ref_score\":10,\"parts\":[{\"children\":[{\"qtype\":1,\"children\":[]}]}]}";
+    /** The teacher's exam: two choices of 5 points, right answers B and C. */
+    static final String PAPER = "{\"ref_score\":10,\"parts\":[{\"children\":["
+            + "{\"versionId\":\"e1\",\"qtype\":1,\"score\":5,\"children\":[],\"options\":[{\"id\":\"A\",\"isAnswer\":0},{\"id\":\"B\",\"isAnswer\":1}]},"
+            + "{\"versionId\":\"e2\",\"qtype\":1,\"score\":5,\"children\":[],\"options\":[{\"id\":\"A\",\"isAnswer\":0},{\"id\":\"C\",\"isAnswer\":1}]}]}]}";
 
     @Test
-    public void pupilFetchesTheExamPaperFromTheServerAndSubmitsIt() throws Exception {
-        long me = signInPupil();
+    public void pupilFetchesTheExamPaperFromTheServerAndItsScoreFollowsTheAnswers() throws Exception {
+        String mobile = joinClasses(register("考试"), "CL701");
+        long me = server().userIdOf(mobile);
         String version = "v-exam-" + System.nanoTime();
         HttpURLConnection put = (HttpURLConnection) new URL(server().baseUrl() + "/files/papers/" + version + ".json").openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         put.getOutputStream().write(PAPER.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, put.getResponseCode());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.app.Activity main = signIn(mobile, "123456");
+        h5PagesUnpacked();
         WorkContents work = new WorkContents();
-        work.setPackageId("1001");
-        work.setcId("111");
-        work.setModuleId(15);
+        work.setPackageId("1003");
+        work.setcId("31");
+        work.setModuleId(124);
         work.setVersionId(version);
-        MeJumpManager.jumpToExamCordovaActivity(Robolectric.setupActivity(android.app.Activity.class), ExamActivity.FROM_HOME_WORK, "", 0, work, 0, 0);
+        work.setResourceName("期中测试");
+        MeJumpManager.jumpToExamCordovaActivity(main, ExamActivity.FROM_HOME_WORK, "", 0, work, 0, 0);
         ExamActivity exam = next(ExamActivity.class);
+        String html = pageLoaded(webViewOf(exam));
+        assertTrue(html, html.contains("GetOnlineExamination") && html.contains("SubmitOnlineAnswer"));
         String paper = answerTo(exam, pageCalls(exam, "GetOnlineExamination", "[\"{}\"]")).replace("\\\"", "\"");
         assertTrue(paper, paper.contains("\"ref_score\":10") && paper.contains("\"isWork\":1"));
-        assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/Package/ExaminationDataForApp") && r.contains(version)));
         int before = server().submissions(me).size();
-        String done = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"q1\\\",\\\"answers\\\":[\\\"B\\\"]}]\"}";
+        String done = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]},"
+                + "{\\\"versionId\\\":\\\"e2\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"A\\\"}]}]\"}";
         pageCalls(exam, "SubmitOnlineAnswer", "[" + org.json.JSONObject.quote(done) + "]");
-        next(OnlineAnswerResultActivity.class);
-        assertEquals(before + 1, server().submissions(me).size());
-        String sent = server().submissions(me).get(before);
-        assertTrue(sent, sent.contains("\"workScore\":10") && sent.contains(version));
+        OnlineAnswerResultActivity result = next(OnlineAnswerResultActivity.class);
+        JsonObject sent = JsonParser.parseString(server().submissions(me).get(before)).getAsJsonObject();
+        assertEquals(version, sent.get("versionId").getAsString());
+        assertEquals(10f, sent.get("workScore").getAsFloat(), 0.01f);
+        assertEquals("one of two right", 5f, sent.get("actualScore").getAsFloat(), 0.01f);
+        TextView shown = result.findViewById(R.id.tx_score_result);
+        runUntil("the score shown", () -> shown.getText().toString().matches("5(\\.0)?"));
+        assertEquals("10分", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
     }
 }

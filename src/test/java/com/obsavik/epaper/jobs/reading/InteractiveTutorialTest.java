@@ -3,36 +3,84 @@ package com.obsavik.epaper.jobs.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.ui.AddBookActivity;
+import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
+import com.obsavik.epaper.modules.epaper.ui.NewContentActivity;
 import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordovaActivity;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
-import com.obsavik.epaper.modules.me.ui.ReadSettingActivity;
-import com.obsavik.epaper.modules.me.util.MeJumpManager;
-import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class InteractiveTutorialTest extends ReadingJobTest {
-    static final String TUTORIAL = "{\"ref_score\":6,\"parts\":[{\"children\":[{\"qtype\":1,\"children\":[]},{\"qtype\":1,\"children\":[]}]}]}";
+    /** The view under root showing exactly this text, or null. */
+    static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) return root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
 
     @Test
-    public void pupilReadsTheTutorialToTheEndAndItIsSubmittedAndItsDetailOpens() throws Exception {
-        long me = signInPupil();
-        DownLoadInfo info = storedPackage("1001", "111", "18", "Unit 1 互动教程", TUTORIAL);
-        downloadServiceRunning();
-        MeJumpManager.jumpToInteractiveTutorialCordovaActivity(Robolectric.setupActivity(ReadSettingActivity.class), null, null, info, 0, 0, 0, "0", 0, 23);
+    public void pupilReadsTheTutorialOfABookItIsScoredAndItsDetailOpens() throws Exception {
+        String mobile = joinClasses(register("互动"), "CL701");
+        long me = server().userIdOf(mobile);
+        server().grantService(me, 101);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        onWifi();
+        signIn(mobile, "123456");
+        h5PagesUnpacked();
+
+        ListView books = Robolectric.buildActivity(AddBookActivity.class).setup().get().findViewById(R.id.add_book_lv);
+        waitUntil("the seventh-grade book", () -> books.getAdapter() != null && books.getAdapter().getCount() == 1);
+        Thread.sleep(1100);
+        books.performItemClick(null, 0, 0);
+        CatalogNewActivity catalog = next(CatalogNewActivity.class);
+        waitUntil("the chapter", () -> withText(catalog.getWindow().getDecorView(), "Starter Unit 1") != null);
+        android.view.View chapter = withText(catalog.getWindow().getDecorView(), "Starter Unit 1");
+        while (!chapter.hasOnClickListeners()) chapter = (android.view.View) chapter.getParent();
+        chapter.performClick();
+        NewContentActivity content = next(NewContentActivity.class);
+        ListView resources = content.findViewById(R.id.list_view);
+        waitUntil("the tutorial listed", () -> resources.getAdapter() != null && position(resources, "Starter Unit 1 互动教程") >= 0);
+        Thread.sleep(1100);
+        resources.performItemClick(null, position(resources, "Starter Unit 1 互动教程"), 0);
         InteractiveTutorialCordovaActivity page = next(InteractiveTutorialCordovaActivity.class);
+        String html = pageLoaded(webViewOf(page));
+        assertTrue(html, html.contains("GetOnlineExamination") && html.contains("IFinishedReading"));
+
         String tutorial = answerTo(page, pageCalls(page, "GetOnlineExamination", "[\"{}\"]")).replace("\\\"", "\"");
-        assertTrue(tutorial, tutorial.contains("\"ref_score\":6"));
+        assertTrue(tutorial, tutorial.contains("\"ref_score\":6") && tutorial.contains("q66-2"));
         int before = server().submissions(me).size();
-        String read = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"t1\\\",\\\"answers\\\":[\\\"A\\\"]},{\\\"versionId\\\":\\\"t2\\\",\\\"answers\\\":[\\\"B\\\"]}]\"}";
-        pageCalls(page, "IFinishedReading", "[" + org.json.JSONObject.quote(read) + "]");
+        JsonObject read = new JsonObject();
+        read.addProperty("remainNum", "0");
+        read.addProperty("answers", "[{\"versionId\":\"q66-1\",\"answers\":[{\"sid\":1,\"content\":\"B\",\"answerType\":1}]},"
+                + "{\"versionId\":\"q66-2\",\"answers\":[{\"sid\":1,\"content\":\"A\",\"answerType\":1}]}]");
+        pageCalls(page, "IFinishedReading", "[" + org.json.JSONObject.quote(read.toString()) + "]");
         LearnRecordH5Activity detail = next(LearnRecordH5Activity.class);
-        assertEquals(before + 1, server().submissions(me).size());
-        String sent = server().submissions(me).get(before);
-        assertTrue(sent, sent.contains(info.getVersionId()) && sent.contains("t2"));
+        JsonObject sent = JsonParser.parseString(server().submissions(me).get(before)).getAsJsonObject();
+        assertEquals("v1003-31-66", sent.get("versionId").getAsString());
+        assertEquals("one of two right", 3f, sent.get("actualScore").getAsFloat(), 0.01f);
         String url = detail.getIntent().getStringExtra("INTENT_FLAG_URL");
-        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/onlinePaper/itDetail.html#") && url.contains("versionId=" + info.getVersionId()) && url.contains("title=Unit%201"));
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/onlinePaper/itDetail.html#") && url.contains("doWorkId=" + sent.get("doWorkId").getAsString()));
+        assertTrue(pageLoaded(webViewOf(detail)).contains("detail.html"));
         assertTrue(page.isFinishing());
+    }
+
+    static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof ModuleContent && name.equals(((ModuleContent) o).getResourceName())) return i;
+        }
+        return -1;
     }
 }

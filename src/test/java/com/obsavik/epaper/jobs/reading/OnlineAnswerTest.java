@@ -3,40 +3,61 @@ package com.obsavik.epaper.jobs.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.obsavik.epaper.modules.epaper.bean.Module;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
-import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
-import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
-import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class OnlineAnswerTest extends ReadingJobTest {
-    static final String PAPER = "{\"ref_score\":20,\"parts\":[{\"children\":[{\"qtype\":1,\"children\":[]},{\"qtype\":1,\"children\":[]}]}]}";
+/** A pupil of class 701 answers the online paper (在线作答) of Starter Unit 1: three choices of 10 points, right answers A, B, C. */
+public class OnlineAnswerTest extends HomeworkJobTest {
+    static String answers(String... chosen) {
+        StringBuilder b = new StringBuilder("[");
+        for (int i = 0; i < chosen.length; i++) {
+            b.append(i == 0 ? "" : ",").append("{\"versionId\":\"q124-").append(i + 1).append("\",\"answers\":[{\"sid\":1,\"content\":\"").append(chosen[i]).append("\",\"answerType\":1}]}");
+        }
+        return b.append("]").toString();
+    }
+
+    static String submit(int remain, String answers) {
+        JsonObject j = new JsonObject();
+        j.addProperty("remainNum", String.valueOf(remain));
+        j.addProperty("answers", answers);
+        return "[" + org.json.JSONObject.quote(j.toString()) + "]";
+    }
 
     @Test
-    public void pupilAnswersTheH5PaperAndSubmitsIt() throws Exception {
-        long me = signInPupil();
-        DownLoadInfo info = storedPackage("1001", "111", "15", null, PAPER);
-        downloadServiceRunning();
-        MeJumpManager.jumpToOnlineAnswerCordovaActivity(Robolectric.setupActivity(android.app.Activity.class), null, null, info, 0, 0, "", 0, 0, 0, 0, null, 0);
-        OnlineAnswerCordovaActivity page = next(OnlineAnswerCordovaActivity.class);
-        String exam = answerTo(page, pageCalls(page, "GetOnlineExamination", "[\"{}\"]")).replace("\\\"", "\"");
-        assertTrue(exam, exam.contains("\"ref_score\":20") && exam.contains("\"isWork\""));
+    public void thePaperOfAWorkOpensFromTheHomeworkListAndIsScoredAgainstItsAnswers() {
+        String mobile = joinClasses(register("答题"), "CL701");
+        long me = server().userIdOf(mobile);
+        String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        OnlineAnswerCordovaActivity page = tapWork(list, workId, OnlineAnswerCordovaActivity.class);
+        String html = pageLoaded(webViewOf(page));
+        for (String call : new String[]{"GetOnlineExamination", "GetOnlineAnswer", "SetOnlineAnswer", "SubmitOnlineAnswer"}) assertTrue(call, html.contains(call));
+
+        String paper = answerTo(page, pageCalls(page, "GetOnlineExamination", "[\"{}\"]")).replace("\\\"", "\"");
+        assertTrue(paper, paper.contains("\"ref_score\":30") && paper.contains("q124-3") && paper.contains("\"isWork\":1"));
         int before = server().submissions(me).size();
-        String unfinished = "{\"remainNum\":\"1\",\"answers\":\"[{\\\"versionId\\\":\\\"q1\\\",\\\"answers\\\":[\\\"A\\\"]}]\"}";
-        pageCalls(page, "SubmitOnlineAnswer", "[" + org.json.JSONObject.quote(unfinished) + "]");
+        pageCalls(page, "SubmitOnlineAnswer", submit(1, answers("A", "B")));
         waitUntil("the unfinished warning", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before, server().submissions(me).size());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        String done = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"q1\\\",\\\"answers\\\":[\\\"A\\\"]},{\\\"versionId\\\":\\\"q2\\\",\\\"answers\\\":[\\\"C\\\"]}]\"}";
-        pageCalls(page, "SubmitOnlineAnswer", "[" + org.json.JSONObject.quote(done) + "]");
+
+        pageCalls(page, "SubmitOnlineAnswer", submit(0, answers("A", "B", "A")));
         OnlineAnswerResultActivity result = next(OnlineAnswerResultActivity.class);
-        assertEquals(before + 1, server().submissions(me).size());
-        String sent = server().submissions(me).get(before);
-        assertTrue(sent, sent.contains("\"workScore\":20") && sent.contains("q2"));
+        JsonObject sent = JsonParser.parseString(server().submissions(me).get(before)).getAsJsonObject();
+        assertEquals(workId, sent.get("workId").getAsString());
+        assertEquals("two of three right", 20f, sent.get("actualScore").getAsFloat(), 0.01f);
+        TextView shown = result.findViewById(R.id.tx_score_result);
+        runUntil("the score shown", () -> shown.getText().toString().matches("20(\\.0)?"));
     }
 }

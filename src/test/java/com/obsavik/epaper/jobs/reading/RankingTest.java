@@ -21,6 +21,7 @@ public class RankingTest extends ReadingJobTest {
         RankingActivity rank = next(RankingActivity.class);
         String url = shadowOf(webViewOf(rank)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/ranking/index.html#contentId=c-77&") && url.contains("userId=" + me));
+        assertTrue(pageLoaded(webViewOf(rank)).contains("GetShareInfo"));
         assertEquals(View.GONE, rank.findViewById(R.id.rank_share).getVisibility());
         pageCalls(rank, "GetShareInfo", "[\"{\\\"title\\\":\\\"我的排名\\\",\\\"content\\\":\\\"班级排行榜\\\",\\\"url\\\":\\\"" + url + "\\\"}\"]");
         waitUntil("the share button", () -> rank.findViewById(R.id.rank_share).getVisibility() == View.VISIBLE);

@@ -33,12 +33,6 @@ abstract class ReadingJobTest extends JobTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
-    /** FileDownloader's download service is up, as it is once the app has downloaded anything (the H5 updater needs it). */
-    static void downloadServiceRunning() {
-        com.liulishuo.filedownloader.FileDownloader.getImpl().bindService();
-        waitUntil("the download service", () -> com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected());
-    }
-
     /** Waits until the screen's last dialog (its "loading" circle) is gone: the answer it waited for has arrived. */
     static void waitLoaded(String what) {
         waitUntil(what, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
@@ -141,33 +135,6 @@ abstract class ReadingJobTest extends JobTest {
         waitLoaded("the practice resource");
         symbol.findViewById(com.obsavik.epaper.R.id.rl_dub_result_submit).performClick();
         return next(com.obsavik.epaper.modules.me.ui.WordFollowingActivity.class);
-    }
-
-    /** The screen's Cordova web view. */
-    static android.webkit.WebView webViewOf(android.app.Activity a) {
-        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
-        todo.add(a.getWindow().getDecorView());
-        while (!todo.isEmpty()) {
-            android.view.View v = todo.poll();
-            if (v instanceof org.apache.cordova.engine.SystemWebView) return (android.webkit.WebView) v;
-            if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        throw new AssertionError("no web view");
-    }
-
-    /** What the page's cordova.exec(ok, fail, "ActivityPlugin", action, args) does: a call through the page's _cordovaNative bridge; gives its callback id. */
-    static String pageCalls(android.app.Activity a, String action, String argsJson) {
-        String id = "ActivityPlugin" + System.nanoTime();
-        ((org.apache.cordova.engine.SystemWebViewEngine.ExposedJsApi) org.robolectric.Shadows.shadowOf(webViewOf(a)).getJavascriptInterface("_cordovaNative"))
-                .exec("ActivityPlugin", action, id, argsJson);
-        return id;
-    }
-
-    /** Waits for the app's answer to a page call (the JavaScript it runs in the page) and gives it. */
-    static String answerTo(android.app.Activity a, String callbackId) {
-        android.webkit.WebView w = webViewOf(a);
-        waitUntil("the answer to " + callbackId, () -> String.valueOf(org.robolectric.Shadows.shadowOf(w).getLastEvaluatedJavascript()).contains(callbackId));
-        return org.robolectric.Shadows.shadowOf(w).getLastEvaluatedJavascript();
     }
 
     /** Robolectric's MediaPlayer plays what it is told about: a server file of this length. */

@@ -23,6 +23,8 @@ public class TimeNewsTest extends ReadingJobTest {
         TimeNewsActivity news = next(TimeNewsActivity.class);
         String url = shadowOf(webViewOf(news)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/news/index.html#versionId=v-news-31&brandId=") && !url.contains("clientId=null"));
+        String page = pageLoaded(webViewOf(news));
+        assertTrue(page, page.contains("SetTitle") && page.contains("versionId"));
         pageCalls(news, "SetTitle", "[\"{\\\"title\\\":\\\"时文阅读 第3期\\\"}\"]");
         waitUntil("the page's title", () -> "时文阅读 第3期".equals(news.getTitleText()));
         pageCalls(news, "SetTitle", "[\"{\\\"name\\\":\\\"x\\\"}\"]");

@@ -21,10 +21,14 @@ public class RegistrationTest extends ServicesBase {
 
     @Test
     public void aFreeContestSignsUpAtOnceAndAPaidOneGoesToTheCheckout() throws Exception {
-        newPupil("测试");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(register("测试"), "123456");
+        h5PagesUnpacked();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("INTENT_FLAG_TYPE", 7);
         RegistrationActivity signUp = Robolectric.buildActivity(RegistrationActivity.class, open).setup().get();
         assertTrue(shadowOf(signUp.webView).getLastLoadedUrl().endsWith("/signUp.html?themeId=7"));
+        String page = pageLoaded(signUp.webView);
+        assertTrue(page, page.contains("CallToPay") && page.contains("#!/record"));
 
         ResourceCenterTest.pageSends("CallToPay", String.format(PAY, "0"));
         RegistRecodActivity records = next(RegistRecodActivity.class);
