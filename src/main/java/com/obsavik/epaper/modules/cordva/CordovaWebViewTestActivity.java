@@ -254,6 +254,10 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 }
                 setTitleText(currenttitle);
                 break;
+            case 2:
+                // The error book's list, which the page gets once it has loaded.
+                getErrorBook();
+                break;
             default:
                 break;
         }

@@ -2,40 +2,51 @@ package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.cordva.CordovaWebViewTestActivity;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.viedoexplantion.util.ViedoJumpManager;
 
-import com.obsavik.epaper.modules.cordva.CordovaWebViewTestActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ErrorBookTest extends ReadingJobTest {
-    @Test
-    public void pagePutsQuestionsInTheErrorBookListsAndRemovesThem() {
-        signInPupil();
+    /** Opens the error book (no screen of the app starts it) and lets its page finish loading, as the web view reports it. */
+    static CordovaWebViewTestActivity openErrorBook() {
         Module paper = new Module();
         paper.setModuleInfo(new ModuleInfo());
-        ModuleContent q = new ModuleContent();
-        q.setVersionId("v-paper");
-        paper.setResourceList(new java.util.ArrayList<>(java.util.List.of(q)));
+        paper.setResourceList(new java.util.ArrayList<>(java.util.List.of(new ModuleContent())));
         ViedoJumpManager.jumpToCordovaWebViewTestActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), 2, null, null,
                 paper, 0, null, null, null, "错题本", 11, 0, null, null, 20);
         CordovaWebViewTestActivity book = next(CordovaWebViewTestActivity.class);
-        for (String v : new String[]{"q-101", "q-102"}) {
+        WebView web = webViewOf(book);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return book;
+    }
+
+    @Test
+    public void questionsAddedThroughThePageAreListedWhenTheBookOpensAndADeletedOneIsGone() {
+        signInPupil();
+        CordovaWebViewTestActivity book = openErrorBook();
+        String html = pageLoaded(webViewOf(book));
+        assertTrue(html, html.contains("function setData") && html.contains("DelectErrorBook") && html.contains("SelectErrorBook"));
+        for (String v : new String[]{"q-101", "q-102", "q-103"}) {
             String add = pageCalls(book, "AddErrorBook", "[\"{\\\"resourceName\\\":\\\"Unit 1 " + v + "\\\",\\\"subjectId\\\":3,\\\"versionId\\\":\\\"" + v
-                    + "\\\",\\\"moduleId\\\":15,\\\"cId\\\":\\\"111\\\",\\\"packageId\\\":\\\"1001\\\",\\\"doWorkId\\\":\\\"dw1\\\",\\\"typeId\\\":1}\"]");
+                    + "\\\",\\\"moduleId\\\":124,\\\"cId\\\":\\\"31\\\",\\\"packageId\\\":\\\"1003\\\",\\\"doWorkId\\\":\\\"dw1\\\",\\\"typeId\\\":1}\"]");
             assertTrue(answerTo(book, add).contains(",true,1,[1]"));
         }
-        String list = answerTo(book, pageCalls(book, "SelectErrorBook", "[\"{\\\"pageIndex\\\":1,\\\"pageSize\\\":10}\"]"));
-        assertTrue(list, list.contains("q-101") && list.contains("q-102"));
         assertTrue(answerTo(book, pageCalls(book, "DelectErrorBook", "[\"{\\\"versionId\\\":\\\"q-101\\\"}\"]")).contains("[1]"));
-        list = answerTo(book, pageCalls(book, "SelectErrorBook", "[\"{\\\"pageIndex\\\":1,\\\"pageSize\\\":10}\"]"));
-        assertTrue(list, list.contains("q-102"));
+
+        WebView again = webViewOf(openErrorBook());
+        runUntil("the list handed to the page", () -> String.valueOf(shadowOf(again).getLastEvaluatedJavascript()).startsWith("javascript:setData("));
+        String list = shadowOf(again).getLastEvaluatedJavascript();
+        assertTrue(list, list.contains("q-102") && list.contains("q-103"));
         assertFalse(list, list.contains("q-101"));
     }
 }
