@@ -10,7 +10,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.Answer;
+import com.obsavik.epaper.modules.epaper.bean.Module;
+import com.obsavik.epaper.modules.epaper.ui.DoWorkBrowerActivity;
+import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.ui.AboutActivity;
+import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.mobilelib.ui.BrowserActivity;
 
 import org.junit.Test;
@@ -23,6 +29,40 @@ public class BrowserTest extends LibraryJob {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A pupil's listen-speak record (its answers on this phone, the chapter's package as the download leaves it) opens the app's result page with the package's questions and the answers. */
+    @Test
+    public void aListenSpeakRecordHandsItsPageTheQuestionsOfThePackageAndThePupilsAnswers() throws Exception {
+        String mobile = joinClasses(register("听说"), "CL701");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        online(true);
+        android.app.Activity main = signIn(mobile, "123456");
+        h5PagesUnpacked();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(server().file("packages/catalogue_1003_31.zip")))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                java.io.File f = new java.io.File(ESystem.getPackagesPath(), e.getName());
+                if (e.isDirectory()) continue;
+                f.getParentFile().mkdirs();
+                java.nio.file.Files.write(f.toPath(), in.readAllBytes());
+            }
+        }
+        String uuid = "rec-" + System.nanoTime();
+        java.io.File mine = new java.io.File(ESystem.getAnswersUserAnswerPath(uuid));
+        mine.getParentFile().mkdirs();
+        java.nio.file.Files.write(mine.toPath(), "[{\"versionId\":\"q15-2\",\"answers\":[{\"content\":\"B\"}],\"score\":5}]".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Module module = new com.google.gson.Gson().fromJson("{\"moduleInfo\":{\"moduleId\":15,\"cId\":\"31\"},\"resourceList\":[{\"versionId\":\"v1003-31-15b\",\"parentVersionId\":\"\"}]}", Module.class);
+        DownLoadInfo info = new DownLoadInfo();
+        info.setBookId("1003");
+        info.setChapterId("31");
+        EpaperJumpManager.jumpToDoWorkBrowser(new Answer(), R.string.go_back, main, 2, info, module, 0, uuid, "dw-" + uuid, "", "短对话");
+        DoWorkBrowerActivity record = next(DoWorkBrowerActivity.class);
+        WebView web = record.getmWebView();
+        assertTrue(pageLoaded(web).contains("function callback"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        waitUntil("the page handed its questions", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:callback("));
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.contains("Where is Tom?") && call.contains("\"content\":\"B\""));
     }
 
     @Test
