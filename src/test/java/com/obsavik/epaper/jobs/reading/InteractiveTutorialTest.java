@@ -20,16 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class InteractiveTutorialTest extends ReadingJobTest {
-    /** The view under root showing exactly this text, or null. */
-    static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) return root;
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            android.view.View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     @Test
     public void pupilReadsTheTutorialOfABookItIsScoredAndItsDetailOpens() throws Exception {
         String mobile = joinClasses(register("互动"), "CL701");
