@@ -9,13 +9,11 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.obsavik.epaper.R;
-import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.me.ui.XTSettingActivity;
-import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.mobilelib.eyeguard.permission.FloatWindowManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -35,13 +33,19 @@ public class EyeGuardTest extends LibraryJob {
 
     @Test
     public void aSavedEyeGuardTintsTheScreenAndTurningItOffRemovesTheTint() throws Exception {
-        newPupil("测试");
-        ESystem.setSharedBoolean(XTSettingActivity.IS_USE_EYE_GUARD_MODE + EApplication.getInstance().getUserInfoBase().getUserId(), true);
-        XTSettingActivity settings = Robolectric.buildActivity(XTSettingActivity.class).setup().get();
+        MainActivity main = signIn(register("测试"), "123456");
+        tap(main.findViewById(R.id.main_tab4));
+        tap(main.findViewById(R.id.xi_tong_setting));
+        XTSettingActivity settings = next(XTSettingActivity.class);
+        tap(settings.findViewById(R.id.iv_eye_guard));
+        settings.onBackPressed();
+        tap(main.findViewById(R.id.xi_tong_setting));
+        settings = next(XTSettingActivity.class);
         assertEquals(List.of(0x33ffb400), tints());
         View toggle = settings.findViewById(R.id.iv_eye_guard);
         assertTrue(toggle.isSelected());
-        toggle.performClick();
+        tap(toggle);
+        // the system grants drawing over apps; the app's check (MainActivity, on an event nothing posts) shows the saved state
         ShadowSettings.setCanDrawOverlays(true);
         FloatWindowManager.getInstance().applyOrShowFloatWindowOnlyCheckPerssion(settings);
         assertEquals(List.of(), tints());

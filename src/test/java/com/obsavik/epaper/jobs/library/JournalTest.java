@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,22 +12,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 
 import com.obsavik.ciwongwrite.JournalActivity;
 import com.obsavik.epaper.R;
-import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.exam.ExamActivity;
+import com.obsavik.epaper.modules.me.bean.WorkContents;
+import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.util.ESystem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JournalTest extends JobTest {
+public class JournalTest extends LibraryJob {
     private static void stroke(View paper, float y) {
         long t = SystemClock.uptimeMillis();
         paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));
@@ -43,23 +43,33 @@ public class JournalTest extends JobTest {
 
     @Test
     public void penStrokesAreDrawnOverThePhotoTheEraserWipesThemThePenComesBackAndSavingWritesThePhotoBack() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.png");
+        newPupil("测试");
+        WorkContents work = new WorkContents();
+        work.setPackageId("1001");
+        work.setcId("111");
+        work.setModuleId(15);
+        work.setVersionId("v1001-111-15");
+        // the paper of a work, as the homework list opens it
+        MeJumpManager.jumpToExamCordovaActivity(Robolectric.setupActivity(Activity.class), ExamActivity.FROM_HOME_WORK, "", 0, work, 0, 0);
+        ExamActivity exam = next(ExamActivity.class);
+        // the pupil's answer to this question, drawn before
+        File photo = new File(ESystem.getAnswersImagesPath("OnlineAnswerPic"), "q7.png");
         Bitmap white = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             white.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        JournalActivity journal = Robolectric.buildActivity(JournalActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra(JournalActivity.PHOTOPATH, photo.getPath())).setup().get();
+        // the page's answer-by-hand button
+        pageCalls(exam, "TakePhotoForPad", "[\"{\\\"fileName\\\":\\\"q7\\\"}\"]");
+        JournalActivity journal = next(JournalActivity.class);
         View paper = ((ViewGroup) journal.findViewById(R.id.pallete)).getChildAt(0);
-        ((RadioButton) journal.findViewById(R.id.rb_paintStyle)).setChecked(true);
         stroke(paper, 60);
         stroke(paper, 140);
-        ((RadioButton) journal.findViewById(R.id.rb_eraser)).setChecked(true);
+        tap(journal.findViewById(R.id.rb_eraser));
         stroke(paper, 140);
         tap(journal.findViewById(R.id.rb_paintStyle));
         stroke(paper, 100);
-        journal.findViewById(R.id.tv_save).performClick();
+        tap(journal.findViewById(R.id.tv_save));
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(300, saved.getWidth());
         assertTrue(dark(saved, 150, 60));

@@ -33,13 +33,14 @@ public class PicturesTest extends JobTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         String base = server().baseUrl() + "/files/";
         ArrayList<String> pics = new ArrayList<>(Arrays.asList(base + "cover.png", base + "p2.png", base + "p3.png"));
+        // as the screens that show several pictures open it (a check-in's pictures, an answer card's two pages), deep in other jobs
         BaseJumpManager.jumpToScanImage(from, R.string.go_back, pics, 1);
         ScanImageActivity viewer = next(ScanImageActivity.class);
         TextView counter = viewer.findViewById(R.id.scan_img_tip);
         assertEquals("2/3", counter.getText().toString());
         ((ViewPager) viewer.findViewById(R.id.viewer)).setCurrentItem(2);
         assertEquals("3/3", counter.getText().toString());
-        viewer.findViewById(R.id.scan_img_close).performClick();
+        tap(viewer.findViewById(R.id.scan_img_close));
         assertTrue(viewer.isFinishing());
     }
 
@@ -52,11 +53,12 @@ public class PicturesTest extends JobTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // no screen of the app starts the crop; its jump opens it so
         BaseJumpManager.jumpToCropImage(from, R.string.go_back, photo.getPath(), 7);
         CropImgActivity crop = next(CropImgActivity.class);
         passTime(400);
-        crop.findViewById(R.id.tv_turn_left).performClick();
-        crop.findViewById(R.id.corp_ok).performClick();
+        tap(crop.findViewById(R.id.tv_turn_left));
+        tap(crop.findViewById(R.id.corp_ok));
         waitUntil("the crop saved", crop::isFinishing);
         Intent result = shadowOf(crop).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
@@ -70,16 +72,17 @@ public class PicturesTest extends JobTest {
     @Test
     public void theShutterBeforeTheCameraIsReadyExplainsTheCameraPermissionAndCancelCloses() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // only the viewer with the take-photo code starts the camera, and no screen opens the viewer so; its jump opens it so
         BaseJumpManager.jumpToCamera(from, R.string.go_back, 1);
         com.obsavik.mobilelib.ui.CameraActivity camera = next(com.obsavik.mobilelib.ui.CameraActivity.class);
         android.view.View shutter = camera.findViewById(R.id.camera_take_photo);
-        shutter.performClick();
+        tap(shutter);
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals(camera.getString(R.string.no_camera_permission),
                 ((TextView) ((android.view.ViewGroup) alert.findViewById(R.id.cw_dialog_container)).getChildAt(0)).getText().toString().trim());
         assertTrue(shutter.isEnabled());
-        camera.findViewById(R.id.camera_cancel).performClick();
+        tap(camera.findViewById(R.id.camera_cancel));
         assertTrue(camera.isFinishing());
     }
 }

@@ -10,7 +10,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog;
 import com.obsavik.epaper.modules.evaluate.ui.RankingActivity;
+import com.obsavik.epaper.modules.me.bean.UserPointMedalsBean;
+import com.obsavik.epaper.modules.me.presenter.GetPointContral;
+import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -43,9 +47,9 @@ public class ShareTest extends LibraryJob {
     @Test
     public void aRankingSharedToWeChatEarnsPointsOnWeChatsAnswerAndMissingAppsAreToldOf() throws Exception {
         newPupil("测试");
-        ActivityController<RankingActivity> screen = Robolectric.buildActivity(RankingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class).putExtra("INTENT_FLAG_CONTENTID", "c-77")
-                        .putExtra("INTENT_FLAG_TITLE", "七年级排行榜")).setup();
+        // the rank link of a class work's sentence result opens it so (the paper's result page hides its rank link)
+        MeJumpManager.jumpToRankH5Activity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), "c-77", "七年级排行榜");
+        ActivityController<RankingActivity> screen = Robolectric.buildActivity(RankingActivity.class, nextIntent(RankingActivity.class)).setup();
         RankingActivity rank = screen.get();
         View share = rank.findViewById(R.id.rank_share);
         assertEquals(View.GONE, share.getVisibility());
@@ -72,14 +76,11 @@ public class ShareTest extends LibraryJob {
     @Test
     public void aMedalCardIsSharedAsAPictureAndWeChatsCancelIsToldOnReturn() throws Exception {
         newPupil("测试");
-        com.obsavik.epaper.modules.me.bean.MedalsBean medal = new com.google.gson.Gson().fromJson("{\"medalName\":\"坚持之星\",\"rarity\":3,\"icon\":\""
-                + server().baseUrl() + "/files/cover.png\"}", com.obsavik.epaper.modules.me.bean.MedalsBean.class);
-        java.util.LinkedList<com.obsavik.epaper.modules.me.bean.MedalsBean> medals = new java.util.LinkedList<>(java.util.List.of(medal));
-        ActivityController<com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog> card = Robolectric.buildActivity(
-                com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog.class)
-                        .putExtra("INTENT_FLAG_OBJ_LIST", medals)).setup();
-        card.get().findViewById(R.id.iv_share_bt).performClick();
+        // the server's answer to the points asked after a job: the app shows the new medal's card
+        GetPointContral.handleUserPointMedals(RuntimeEnvironment.getApplication(), new com.google.gson.Gson().fromJson(
+                "{\"medals\":[{\"medalName\":\"坚持之星\",\"rarity\":3,\"icon\":\"" + server().baseUrl() + "/files/cover.png\"}]}", UserPointMedalsBean.class));
+        ActivityController<AnimIntegralActivityDialog> card = Robolectric.buildActivity(AnimIntegralActivityDialog.class, nextIntent(AnimIntegralActivityDialog.class)).setup();
+        tap(card.get().findViewById(R.id.iv_share_bt));
         waitUntil("the share choices", () -> ShadowDialog.getLatestDialog() instanceof com.obsavik.epaper.widget.ShareDialogResult);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.weixin_friend_lin));
