@@ -27,6 +27,7 @@ import java.util.List;
 public class OtherLoginTest extends JobTest {
     @Test
     public void qqLoginKeepsItsTokenForTheNextLoginAndWeixinAnswersMustEchoTheRequestState() {
+        // no screen of the app offers QQ or WeChat login (LoginController has no caller outside its package): a host screen of its own
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> heard = new ArrayList<>();
         LoginController login = LoginController.getInstance();
