@@ -17,6 +17,7 @@ import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.me.ui.AgreementActivity;
 import com.obsavik.epaper.modules.me.ui.AgreementCanBackActivity;
 import com.obsavik.epaper.modules.me.ui.AgreementCancelActivity;
+import com.obsavik.epaper.modules.me.ui.SettingActivity;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.ui.NewLoginActivity;
 import com.obsavik.epaper.ui.SplashActivity;
@@ -37,28 +38,31 @@ public class AgreementTest extends JobTest {
         AgreementActivity welcome = next(AgreementActivity.class);
         assertEquals(welcome.getString(R.string.agreement_url_index), page(welcome));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.agreement_llayout).getVisibility());
-        welcome.findViewById(R.id.btn_go_main).performClick();
+        tap(welcome.findViewById(R.id.btn_go_main));
         NewLoginActivity login = next(NewLoginActivity.class);
         assertTrue(CWSys.getSharedBoolean("agreement" + login.getPackageName(), false));
 
         tap(login.findViewById(R.id.yszc_text));
         AgreementActivity privacy = next(AgreementActivity.class);
         assertEquals(login.getString(R.string.agreement_url), page(privacy));
-        privacy.findViewById(R.id.btn_go_main).performClick();
+        tapText(privacy, privacy.getString(R.string.go_back));
         assertTrue(privacy.isFinishing());
 
+        // Nothing calls the overload that opens AgreementCanBackActivity: the test calls it as its callers would.
         MeJumpManager.jumpAgreementActivity(R.string.go_back, login, login.getString(R.string.agreement_use_url), "用户协议");
         AgreementCanBackActivity use = next(AgreementCanBackActivity.class);
         assertEquals("用户协议", use.getTitleText());
         assertEquals(login.getString(R.string.agreement_use_url), page(use));
 
-        MeJumpManager.jumpToAreementCancel(login, R.string.go_back, login.getString(R.string.agreement_cancel_url), "注销协议");
+        // Nothing starts SettingActivity (MeJumpManager.jumpToSetting has no caller): opened as its manifest intent would.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings.findViewById(R.id.privacy_protection_statement));
         AgreementCancelActivity cancel = next(AgreementCancelActivity.class);
         assertEquals(login.getString(R.string.agreement_cancel_url), page(cancel));
-        cancel.findViewById(R.id.agreement_cancel_layout).performClick();
+        tap(cancel.findViewById(R.id.agreement_cancel_layout));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(CWResource.getId("cw_dialog_button_ok")).performClick();
+        tap(ask.findViewById(CWResource.getId("cw_dialog_button_ok")));
         assertFalse(ask.isShowing());
         assertTrue(CWSys.getSharedBoolean("agreement" + login.getPackageName(), false));
     }

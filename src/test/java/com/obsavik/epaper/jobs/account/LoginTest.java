@@ -42,7 +42,7 @@ public class LoginTest extends JobTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         ListView accounts = (ListView) pop.getContentView();
-        accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+        tapItem(accounts, 0);
         assertEquals("13800000001", text(again, R.id.loginAccount));
         assertEquals("123456", text(again, R.id.edt_loginPassword));
     }
@@ -55,7 +55,7 @@ public class LoginTest extends JobTest {
         tap(login.findViewById(R.id.real_name_login_layout));
         tap(login.findViewById(R.id.loginLogin));
         assertEquals("请认真阅读条款并勾选同意", lastToast());
-        login.findViewById(R.id.agree_layout).performClick();
+        tap(login.findViewById(R.id.agree_layout));
         tap(login.findViewById(R.id.loginLogin));
         assertEquals(login.getString(R.string.choose_school_error), lastToast());
         SchoolTest.chooseSchool(login, "南山实验小学");

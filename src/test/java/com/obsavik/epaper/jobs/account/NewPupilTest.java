@@ -31,6 +31,8 @@ public class NewPupilTest extends JobTest {
         assertEquals("会员权益", vip.getStringExtra("INTENT_FLAG_TITLE"));
         assertTrue(vip.getStringExtra("shareUrl"), vip.getStringExtra("shareUrl").contains("userName='新同学'") && vip.getStringExtra("shareUrl").endsWith("schoolname=''"));
 
+        // Only the word plan's PK buttons start the PK page, and nothing on the main screen leads to the word plan (only the
+        // unused NewBookDeskFragment starts it): the test calls the jump as those buttons do.
         WordJumpManager.jumpToWordPKActivity(R.string.go_back, main);
         String url = URLDecoder.decode(shadowOf((WebView) next(PkActivity.class).findViewById(R.id.cordovaWebView)).getLastLoadedUrl(), "UTF-8");
         assertTrue("the PK page gets the pupil: " + url, url.contains("\"school\":\"\"") && url.contains("\"nickname\":\"新同学\""));

@@ -33,16 +33,16 @@ public class PasswordTest extends JobTest {
         EditText number = find.findViewById(R.id.login_phone);
         number.setText(phone);
         shadowOf(find).setCurrentFocus(number);
-        find.findViewById(R.id.get_code).performClick();
+        tap(find.findViewById(R.id.get_code));
         waitUntil("the SMS code", () -> server().lastSmsCode(phone) != null);
         ((EditText) find.findViewById(R.id.login_code_edit)).setText(server().lastSmsCode(phone));
-        find.findViewById(R.id.next_layout).performClick();
+        tap(find.findViewById(R.id.next_layout));
         FindPassWordConfirm confirm = next(FindPassWordConfirm.class);
         ((EditText) confirm.findViewById(R.id.edit_new_password)).setText("x1");
-        confirm.findViewById(R.id.next_layout).performClick();
+        tap(confirm.findViewById(R.id.next_layout));
         assertEquals(confirm.getString(R.string.password_not_corret), lastToast());
         ((EditText) confirm.findViewById(R.id.edit_new_password)).setText("Xyz789abc");
-        confirm.findViewById(R.id.next_layout).performClick();
+        tap(confirm.findViewById(R.id.next_layout));
 
         waitUntil("the reset", () -> "密码重置成功！".equals(lastToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
@@ -63,10 +63,10 @@ public class PasswordTest extends JobTest {
         TextView tips = reset.findViewById(R.id.err_tips_tv);
         ((EditText) reset.findViewById(R.id.reset_psw__pass)).setText("Xyz789abc");
         ((EditText) reset.findViewById(R.id.reset_psw_pass1)).setText("Xyz789abd");
-        reset.findViewById(R.id.reset_psw__step_btn).performClick();
+        tap(reset.findViewById(R.id.reset_psw__step_btn));
         assertEquals(reset.getString(R.string.psw_should_same), tips.getText().toString());
         ((EditText) reset.findViewById(R.id.reset_psw_pass1)).setText("Xyz789abc");
-        reset.findViewById(R.id.reset_psw__step_btn).performClick();
+        tap(reset.findViewById(R.id.reset_psw__step_btn));
         waitUntil("the reset", () -> "密码重置成功！".equals(tips.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         logIn(next(NewLoginActivity.class), phone, "Xyz789abc");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
 import com.obsavik.epaper.modules.me.ui.BindPhoneDetailActivity;
-import com.obsavik.epaper.modules.me.ui.ModifyMyPhoneActivity;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.ui.NewLoginActivity;
@@ -54,8 +52,8 @@ public class RegisterTest extends JobTest {
         ((EditText) register.findViewById(R.id.reg_name)).setText("张小华");
         ((EditText) register.findViewById(R.id.reg_pass)).setText("abc123");
         ((EditText) register.findViewById(R.id.reg_pass1)).setText("abc123");
-        ((CheckBox) register.findViewById(R.id.cb_is_agree)).setChecked(true);
-        register.findViewById(R.id.btn_reg).performClick();
+        tap(register.findViewById(R.id.cb_is_agree));
+        tap(register.findViewById(R.id.btn_reg));
         assertNotNull(next(MainActivity.class));
         assertTrue(server().userIdOf("13900000011") > 30000);
     }
@@ -65,7 +63,7 @@ public class RegisterTest extends JobTest {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_chinese_nam)).setText("王芳");
         ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-        login.findViewById(R.id.agree_layout).performClick();
+        tap(login.findViewById(R.id.agree_layout));
         SchoolTest.chooseSchool(login, "南山实验小学");
         tap(login.findViewById(R.id.loginLogin));
         BindPhoneActivity bind = next(BindPhoneActivity.class);
@@ -75,9 +73,7 @@ public class RegisterTest extends JobTest {
         MainActivity main = next(MainActivity.class);
         assertEquals(20002, server().userIdOf("13900000012"));
 
-        MeJumpManager.jumpToModifyPhone(main, R.string.go_back, "13900000012");
-        ModifyMyPhoneActivity modify = next(ModifyMyPhoneActivity.class);
-        tap(modify.findViewById(R.id.modify_your_phone_btn));
+        tap(myInfo(main).findViewById(R.id.binded_phone_number));
         BindPhoneActivity change = next(BindPhoneActivity.class);
         ((EditText) change.findViewById(R.id.et_phone_number)).setText("13900000012");
         tap(change.findViewById(R.id.tv_get_verity_code));
@@ -90,6 +86,7 @@ public class RegisterTest extends JobTest {
     @Test
     public void theCodeScreenForAGivenNumberLeadsOnToRegistration() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        // Nothing calls MeJumpManager.jumpToBindPhoneDetailActivity: the test calls it as its callers would.
         MeJumpManager.jumpToBindPhoneDetailActivity(R.string.go_back, login, "13900000014", 2);
         BindPhoneDetailActivity code = next(BindPhoneDetailActivity.class);
         tap(code.findViewById(R.id.btn_send_sms));

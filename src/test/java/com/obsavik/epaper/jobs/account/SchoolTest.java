@@ -47,7 +47,7 @@ public class SchoolTest extends JobTest {
         ChooseCitySchoolActivity choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
         RecyclerView list = choose.findViewById(R.id.recyclerView);
         waitUntil("the area's schools", () -> row(list, school) != null);
-        row(list, school).performClick();
+        tap(row(list, school));
         shadowOf(login).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }
 
@@ -61,7 +61,7 @@ public class SchoolTest extends JobTest {
         tap(chosen);
         Intent asked = shadowOf(login).getNextStartedActivity();
         ChooseCitySchoolActivity choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
-        choose.findViewById(R.id.search_school_layout).performClick();
+        tap(choose.findViewById(R.id.search_school_layout));
         Intent searching = shadowOf(choose).getNextStartedActivity();
         SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, searching).setup().get();
         EditText keyword = search.findViewById(R.id.edt_searching_book_str);
@@ -69,7 +69,7 @@ public class SchoolTest extends JobTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.search_city_lv);
         waitUntil("the search's schools", () -> position(found, "天河实验学校") >= 0);
-        found.performItemClick(null, position(found, "天河实验学校"), 0);
+        tapItem(found, position(found, "天河实验学校"));
         shadowOf(choose).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         shadowOf(login).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("天河实验学校", chosen.getText().toString());

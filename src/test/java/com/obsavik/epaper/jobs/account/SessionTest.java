@@ -20,10 +20,8 @@ import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.me.dao.MeDao;
 import com.obsavik.epaper.modules.me.ui.AgreementActivity;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
-import com.obsavik.epaper.modules.me.ui.ModifyMyPhoneActivity;
 import com.obsavik.epaper.modules.me.ui.SettingActivity;
 import com.obsavik.epaper.modules.me.ui.WrittenOffAccountActivity;
-import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.ui.DialogActivity;
 import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.ui.NewLoginActivity;
@@ -43,10 +41,9 @@ public class SessionTest extends JobTest {
         return all.toString();
     }
 
-    /** Changes the bound phone from the main screen: the first request that needs the session. */
-    private static void changePhone(MainActivity main, String current, String next) {
-        MeJumpManager.jumpToModifyPhone(main, R.string.go_back, current);
-        tap(next(ModifyMyPhoneActivity.class).findViewById(R.id.modify_your_phone_btn));
+    /** Changes the bound phone from the main screen (我, 我的资料, 绑定手机): its requests need the session. */
+    private static void changePhone(MainActivity main, String next) {
+        tap(myInfo(main).findViewById(R.id.binded_phone_number));
         RegisterTest.confirmPhone(next(BindPhoneActivity.class), next, false);
     }
 
@@ -55,7 +52,7 @@ public class SessionTest extends JobTest {
         waitUntil("the re-login dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(CWResource.getId("cw_dialog_button_ok")).performClick();
+        tap(dialog.findViewById(CWResource.getId("cw_dialog_button_ok")));
         NewLoginActivity login = next(NewLoginActivity.class);
         assertEquals(0L, CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", -1L));
         assertNull(HttpRequest.getVerifyInfo());
@@ -68,14 +65,14 @@ public class SessionTest extends JobTest {
         AccountDaoTest.signUp(phone, "abc123");
         MainActivity main = signIn(phone, "abc123");
         server().expireAccessTokens();
-        changePhone(main, phone, "13900000042");
+        changePhone(main, "13900000042");
         assertNotNull(signInAgain("用户信息已过期，请重新登录"));
 
         main = signIn(phone, "abc123");
         AccountDaoTest.Answer elsewhere = new AccountDaoTest.Answer();
         MeDao.getInstance().getUserToken((EApplication) RuntimeEnvironment.getApplication(), phone, 0, 0, "abc123", elsewhere);
         elsewhere.await();
-        changePhone(main, phone, "13900000043");
+        changePhone(main, "13900000043");
         assertNotNull(signInAgain("在另外一台设备登录"));
         assertEquals(0, server().userIdOf("13900000043"));
     }
@@ -85,7 +82,7 @@ public class SessionTest extends JobTest {
         String phone = register("孙小红");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        next(AgreementActivity.class).findViewById(R.id.btn_go_main).performClick();
+        tap(next(AgreementActivity.class).findViewById(R.id.btn_go_main));
         logIn(next(NewLoginActivity.class), phone, "123456");
         next(MainActivity.class);
         server().expireAccessTokens();
@@ -104,6 +101,7 @@ public class SessionTest extends JobTest {
     @Test
     public void settingsOpenTheWriteOffPage() {
         signIn("13800000001", "123456");
+        // Nothing starts SettingActivity (MeJumpManager.jumpToSetting has no caller): opened as its manifest intent would.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.setting_written_off));
         WrittenOffAccountActivity writeOff = next(WrittenOffAccountActivity.class);
@@ -117,10 +115,11 @@ public class SessionTest extends JobTest {
         String phone = "13900000044";
         AccountDaoTest.signUp(phone, "abc123");
         MainActivity main = signIn(phone, "abc123");
+        // The app opens the notice when a homework list request fails its authentication (a server answer): the test calls it as that answer does.
         EJumpManager.jumpToDialogActivity(main);
         DialogActivity notice = next(DialogActivity.class);
         assertTrue(text(notice.getWindow().getDecorView()).contains(notice.getString(R.string.token_expire)));
-        notice.findViewById(CWResource.getId("cw_dialog_button_ok")).performClick();
+        tap(notice.findViewById(CWResource.getId("cw_dialog_button_ok")));
         assertNotNull(next(NewLoginActivity.class));
         assertNull(HttpRequest.getVerifyInfo());
     }

@@ -35,7 +35,7 @@ public class StartUpTest extends JobTest {
     public void firstStartAsksConsentThenEachStartGoesWhereTheSessionSays() {
         assertEquals(server().baseUrl(), EAction.BASE_HOST);
         launch();
-        next(AgreementActivity.class).findViewById(R.id.btn_go_main).performClick();
+        tap(next(AgreementActivity.class).findViewById(R.id.btn_go_main));
         NewLoginActivity login = next(NewLoginActivity.class);
         assertFalse(CWSys.getSharedBoolean("isFirstUse" + RuntimeEnvironment.getApplication().getPackageName(), true));
 
@@ -56,6 +56,7 @@ public class StartUpTest extends JobTest {
 
     @Test
     public void theGuidePagesEndInTheLogin() {
+        // Nothing starts GuideActivity: opened as its manifest intent would; the pages are swiped.
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent()).setup().get();
         ViewPager pages = guide.findViewById(R.id.view_pager);
         assertEquals(3, pages.getAdapter().getCount());
@@ -63,7 +64,7 @@ public class StartUpTest extends JobTest {
         assertEquals(View.GONE, guide.findViewById(R.id.btn_gotomain).getVisibility());
         pages.setCurrentItem(2);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_gotomain).getVisibility());
-        guide.findViewById(R.id.btn_gotomain).performClick();
+        tap(guide.findViewById(R.id.btn_gotomain));
         assertNotNull(next(NewLoginActivity.class));
         assertTrue(guide.isFinishing());
     }

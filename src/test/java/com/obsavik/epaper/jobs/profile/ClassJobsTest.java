@@ -3,7 +3,6 @@ package com.obsavik.epaper.jobs.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +17,7 @@ import com.obsavik.epaper.modules.me.ui.ClassListActivity;
 import com.obsavik.epaper.modules.me.ui.clazz.ClassDetailActivity;
 import com.obsavik.epaper.modules.me.ui.JoinClassActivity;
 import com.obsavik.epaper.modules.me.ui.clazz.ChangeClassActivity;
+import com.obsavik.epaper.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,21 +29,22 @@ public class ClassJobsTest extends ProfileJob {
         String teacher = register("王老师");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(teacher), "_applyCode", "CL501");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(teacher), "_applyCode", "CL502");
-        newPupil("张小明");
-        ChangeClassActivity change = Robolectric.buildActivity(ChangeClassActivity.class, new Intent().putExtra("INTENT_FLAG_TYPE", 2)).setup().get();
+        MainActivity main = signIn(register("张小明"), "123456");
+        tapText(main, "加入班级");
+        ChangeClassActivity change = next(ChangeClassActivity.class);
         EditText phone = change.findViewById(R.id.edt_phone_num);
         phone.setText("1390000");
-        change.findViewById(R.id.btn_confirm).performClick();
+        tap(change.findViewById(R.id.btn_confirm));
         assertEquals("请输入正确手机号", ((TextView) change.findViewById(R.id.tv_tips)).getText().toString());
         phone.setText(teacher);
-        change.findViewById(R.id.btn_confirm).performClick();
+        tap(change.findViewById(R.id.btn_confirm));
         ClassListActivity list = next(ClassListActivity.class);
         ListView rows = list.findViewById(R.id.class_list);
         waitUntil("the teacher's classes", () -> rows.getAdapter().getCount() == 2);
-        View second = rows.getAdapter().getView(1, null, rows);
+        View second = rows.getChildAt(1 - rows.getFirstVisiblePosition());
         assertEquals("三年级(2)班", ((TextView) second.findViewById(R.id.tv_item_class)).getText().toString());
-        second.findViewById(R.id.btn_join_class).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();
+        tap(second.findViewById(R.id.btn_join_class));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok));
         waitUntil("joined", list::isFinishing);
         assertEquals("三年级(2)班", EApplication.getInstance().getClazz().getClassName());
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v5/class/join_class_by_Id")));
@@ -52,14 +53,15 @@ public class ClassJobsTest extends ProfileJob {
     @Test
     public void joinsAClassByItsApplyCode() {
         newPupil("陈小红");
+        // Nothing starts JoinClassActivity: opened as its manifest intent would.
         JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
-        join.findViewById(join.getRightId()).performClick();
+        tap(join.findViewById(join.getRightId()));
         assertEquals(((EditText) join.findViewById(R.id.join_class_et)).getHint().toString(), toastText());
         ((EditText) join.findViewById(R.id.join_class_et)).setText(" cl701 ");
         tap(join.findViewById(join.getRightId()));
         waitUntil("the class found", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("七年级(1)班", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok));
         waitUntil("joined", join::isFinishing);
         waitUntil("class list refreshed", () -> EApplication.getInstance().getClazzs() != null && EApplication.getInstance().getClazzs().size() == 1);
         assertEquals("七年级(1)班", EApplication.getInstance().getClazzs().get(0).getClassName());
@@ -72,11 +74,12 @@ public class ClassJobsTest extends ProfileJob {
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL501");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL701");
         logInAs(me);
+        // Only JoinClassActivity, which nothing starts, opens the pupil's own class list: opened as its manifest intent would.
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.class_list);
         waitUntil("my classes", () -> rows.getAdapter().getCount() == 2);
         assertEquals("三年级(1)班", EApplication.getInstance().getClazz().getClassName());
-        rows.performItemClick(null, 1, 1);
+        tapItem(rows, 1);
         assertEquals("七年级(1)班", EApplication.getInstance().getClazz().getClassName());
         ClassDetailActivity detail = next(ClassDetailActivity.class);
         waitUntil("the class details", () -> "福田第一中学".equals(((TextView) detail.findViewById(R.id.tv_school_name)).getText().toString()));
@@ -94,6 +97,7 @@ public class ClassJobsTest extends ProfileJob {
         String me = register("钱小云");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL701");
         logInAs(me);
+        // Nothing starts ChooseSchoolActivity (MeJumpManager.jumpToChooseSchool has no caller): opened as its manifest intent would.
         ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
         waitUntil("the school chosen", choose::isFinishing);
         assertEquals("福田第一中学", EApplication.getInstance().getSchoolDetail().getSchoolName());

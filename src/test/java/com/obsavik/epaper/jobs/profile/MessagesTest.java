@@ -47,7 +47,7 @@ public class MessagesTest extends ProfileJob {
         ListView groups = inbox.findViewById(R.id.list_view_msg);
         waitUntil("the messages", () -> groups.getAdapter().getCount() == 2);
         assertEquals("作业消息", ((TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.msg_title_tv)).getText().toString());
-        groups.performItemClick(null, 1, 1);
+        tapItem(groups, 1);
         assertEquals(((MessageInfo) groups.getAdapter().getItem(1)).getMsgId(), ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID" + me, 0));
         ShadowActivity.IntentForResult open = shadowOf(inbox).getNextStartedActivityForResult();
         WorkMessageActivity work = org.robolectric.Robolectric.buildActivity(WorkMessageActivity.class, open.intent).setup().get();
@@ -55,7 +55,7 @@ public class MessagesTest extends ProfileJob {
         ListView items = work.findViewById(R.id.work_msg_list);
         waitUntil("the teacher's messages", () -> items.getAdapter().getCount() == 2);
         assertEquals("明天带上课本", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.work_msg_content_tv)).getText().toString());
-        items.performItemClick(null, 0, 0);
+        tapItem(items, 0);
         assertTrue(work.isFinishing());
         shadowOf(inbox).receiveResult(open.intent, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
         assertTrue(inbox.isFinishing());
@@ -68,6 +68,7 @@ public class MessagesTest extends ProfileJob {
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         long msgId = server().sendMessage(me, 30, "客服", "您的会员即将到期");
         Context app = RuntimeEnvironment.getApplication();
+        // Nothing in the app posts this notification (NotificationUtil has no caller): the test posts it as a caller would, then opens it.
         NotificationUtil.sendCustomizedClockNotification(app, "", "消息", null, msgId);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification((int) msgId);

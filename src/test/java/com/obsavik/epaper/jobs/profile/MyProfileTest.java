@@ -35,13 +35,14 @@ import java.nio.file.Files;
 public class MyProfileTest extends ProfileJob {
     @Test
     public void setsAnAvatarFromTheAlbumThenFromTheCamera() throws Exception {
-        newPupil("孙小美");
+        String me = register("孙小美");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
-        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        tap(meTab(me).findViewById(R.id.my_userinfo_lay));
+        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class, nextIntent(MyInfoActivity.class)).setup();
         MyInfoActivity info = screen.get();
         assertEquals("孙小美", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
-        info.findViewById(R.id.my_info_avatar_layout).performClick();
+        tap(info.findViewById(R.id.my_info_avatar_layout));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         byte[] image = server().file("cover.png");
         File picked = new File(info.getCacheDir(), "picked.png");
@@ -58,7 +59,7 @@ public class MyProfileTest extends ProfileJob {
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/user/update_avatar")));
         byte[] photo = image.clone();
         photo[photo.length - 1] ^= 1;
-        info.findViewById(R.id.my_info_avatar_layout).performClick();
+        tap(info.findViewById(R.id.my_info_avatar_layout));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -80,39 +81,38 @@ public class MyProfileTest extends ProfileJob {
     @Test
     public void changesTheNameAfterARejectedOneAndKeepsItAtTheNextLogin() {
         String me = register("周小林");
-        signIn(me, "123456");
-        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        MyInfoActivity info = myInfo(me);
         tap(info.findViewById(R.id.my_info_name_layout));
         UpdateUserNameActivity rename = next(UpdateUserNameActivity.class);
         EditText name = rename.findViewById(R.id.update_username_edit);
         assertEquals("周小林", name.getText().toString());
         name.setText("Tom");
-        rename.findViewById(rename.getRightId()).performClick();
+        tap(rename.findViewById(rename.getRightId()));
         assertEquals("姓名格式不正确", toastText());
         name.setText("周林");
         tap(rename.findViewById(rename.getRightId()));
         waitUntil("the name saved", rename::isFinishing);
         assertTrue(shadowOf(rename).getResultIntent().getBooleanExtra("isNeedUpdateUserName", false));
 
-        signIn(me, "123456");
-        MyInfoActivity again = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        MyInfoActivity again = myInfo(me);
         assertEquals("周林", ((TextView) again.findViewById(R.id.my_info_name)).getText().toString());
     }
 
     @Test
     public void changesThePasswordAndSignsOut() {
-        String me = newPupil("吴小东");
-        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        String me = register("吴小东");
+        tap(myInfo(me).findViewById(R.id.setting_modify_password));
+        ModifyPasswordActivity modify = next(ModifyPasswordActivity.class);
         ((EditText) modify.findViewById(R.id.modify_password_current)).setText("123456");
         ((EditText) modify.findViewById(R.id.modify_password_new)).setText("Sun2024abc");
         ((EditText) modify.findViewById(R.id.modify_password_confirm_new)).setText("Sun2024abd");
-        modify.findViewById(R.id.btn_confirm).performClick();
+        tap(modify.findViewById(R.id.btn_confirm));
         assertEquals("两次输入的密码不一致", toastText());
         ((EditText) modify.findViewById(R.id.modify_password_confirm_new)).setText("Sun2024abc");
-        modify.findViewById(R.id.btn_confirm).performClick();
+        tap(modify.findViewById(R.id.btn_confirm));
         waitUntil("the change confirmed", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码修改成功") != null);
         call("/oauth/v3/token", "clientId", com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID, "userName", me, "passWord", "Sun2024abc");
-        ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok));
         waitUntil("signed out", () -> com.obsavik.epaper.util.HttpRequest.getVerifyInfo() == null);
         assertEquals(0L, com.caldario.libs.utils.CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0L));
     }

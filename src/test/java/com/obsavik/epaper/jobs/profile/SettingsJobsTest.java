@@ -25,6 +25,7 @@ import com.obsavik.epaper.modules.me.ui.ReadSettingActivity;
 import com.obsavik.epaper.modules.me.ui.ReadTipColorActivity;
 import com.obsavik.epaper.modules.me.ui.SettingActivity;
 import com.obsavik.epaper.modules.me.ui.XTSettingActivity;
+import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.util.ESystem;
 import com.caldario.libs.utils.CWSys;
 
@@ -48,29 +49,32 @@ public class SettingsJobsTest extends ProfileJob {
 
     @Test
     public void turnsOnTheEyeGuardAndWipesTheCache() throws Exception {
-        newPupil("郑小雨");
+        MainActivity main = meTab(register("郑小雨"));
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         File book = sized(ESystem.getPackagesPath(), "book1/res.zip", 2);
         File reading = sized(ESystem.getProjectFolderPath() + "/lsReform", "w1/a.mp3", 1);
-        XTSettingActivity settings = Robolectric.buildActivity(XTSettingActivity.class).setup().get();
+        tap(main.findViewById(R.id.xi_tong_setting));
+        XTSettingActivity settings = next(XTSettingActivity.class);
         TextView cache = settings.findViewById(R.id.cache_text);
         waitUntil("the cache size", () -> "3.0MB".equals(cache.getText().toString()));
-        settings.findViewById(R.id.iv_eye_guard).performClick();
+        tap(settings.findViewById(R.id.iv_eye_guard));
         assertTrue(settings.findViewById(R.id.iv_eye_guard).isSelected());
         assertTrue(ESystem.getSharedBoolean("IS_USE_EYE_GUARD_MODE_" + me, false));
         assertNotNull(settings.getWindow().getDecorView().getForeground());
-        settings.findViewById(R.id.clean_cache_layout).performClick();
+        tap(settings.findViewById(R.id.clean_cache_layout));
         waitUntil("the cache wiped", () -> !book.exists() && !reading.exists() && "0.0M".equals(cache.getText().toString()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "ACTION_PACKAGE_DELETE".equals(i.getAction())));
-        XTSettingActivity again = Robolectric.buildActivity(XTSettingActivity.class).setup().get();
+        tap(main.findViewById(R.id.xi_tong_setting));
+        XTSettingActivity again = next(XTSettingActivity.class);
         assertTrue(again.findViewById(R.id.iv_eye_guard).isSelected());
     }
 
     @Test
     public void opensAboutTestsTheNetworkAndLooksForAnUpdateFromSettings() {
         newPupil("王小波");
+        // Nothing starts SettingActivity (MeJumpManager.jumpToSetting has no caller): opened as its manifest intent would.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.ly_about).performClick();
+        tap(settings.findViewById(R.id.ly_about));
         AboutActivity about = next(AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.aboutDesc)).getText().length() > 0);
         tap(settings.findViewById(R.id.setting_net_test));
@@ -94,29 +98,32 @@ public class SettingsJobsTest extends ProfileJob {
     public void keepsTheReadingSettingsPerUser() {
         newPupil("冯小雪");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
+        // Nothing starts ReadSettingActivity (MeJumpManager.jumpToReadSetting has no caller): opened as its manifest intent would.
         ReadSettingActivity read = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
         assertTrue(read.findViewById(R.id.iv_setting_listen_speak).isSelected());
-        read.findViewById(R.id.iv_setting_assess).performClick();
-        read.findViewById(R.id.iv_setting_listen_speak).performClick();
+        tap(read.findViewById(R.id.iv_setting_assess));
+        tap(read.findViewById(R.id.iv_setting_listen_speak));
         assertTrue(CWSys.getSharedBoolean("SHARE_KEY_IS_ASSESS" + me, false));
         assertFalse(CWSys.getSharedBoolean("SHARE_KEY_IS_PLAY_STEM_AUDIO" + me, true));
         ReadSettingActivity again = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
         assertTrue(again.findViewById(R.id.iv_setting_assess).isSelected());
         assertFalse(again.findViewById(R.id.iv_setting_listen_speak).isSelected());
+        // Nor does anything start its tip screen: a tap on the tip row (rl_read_tip_color) only flips its state, and
+        // MeJumpManager.jumpToReadTipColor has no caller. It is opened as its manifest intent would.
         assertEquals("文字颜色说明", Robolectric.buildActivity(ReadTipColorActivity.class).setup().get().getTitleText());
     }
 
     @Test
     public void reportsTheAppOnceAReasonIsPicked() {
-        newPupil("蒋小凡");
-        IssueRespActivityNew report = Robolectric.buildActivity(IssueRespActivityNew.class).setup().get();
+        tap(meTab(register("蒋小凡")).findViewById(R.id.yjfk_layout));
+        IssueRespActivityNew report = next(IssueRespActivityNew.class);
         EditText text = report.findViewById(R.id.et_yijian);
         Button submit = report.findViewById(R.id.btn_submit_idea);
         text.setText("   ");
         assertFalse(submit.isEnabled());
         tapText(report.findViewById(R.id.radioGroup2), "其他问题");
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        tap(submit);
         assertEquals("提交内容不能全为空格", toastText());
         text.setText("首页广告太多");
         tap(submit);
@@ -130,11 +137,12 @@ public class SettingsJobsTest extends ProfileJob {
     @Test
     public void sendsFeedbackFromTheHelpPage() {
         newPupil("沈小岚");
+        // Nothing starts FAQActivity (MeJumpManager.jumpFAQActivity has no caller): opened as its manifest intent would.
         FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, new Intent().putExtra("INTENT_FLAG_URL", server().baseUrl() + "/h5/faq.html")).setup().get();
-        faq.findViewById(faq.getRightId()).performClick();
+        tap(faq.findViewById(faq.getRightId()));
         IssueRespActivity feedback = next(IssueRespActivity.class);
         ((EditText) feedback.findViewById(R.id.et_yijian)).setText("听力播放有杂音");
-        feedback.findViewById(R.id.btn_submit_idea).performClick();
+        tap(feedback.findViewById(R.id.btn_submit_idea));
         waitUntil("the feedback sent", () -> server().feedback().stream().anyMatch(f -> f.contains("听力播放有杂音")));
     }
 
@@ -143,11 +151,13 @@ public class SettingsJobsTest extends ProfileJob {
         String me = register("韩小梅");
         call("/v1/relation/class/join_by_code", "accessToken", tokenOf(me), "_applyCode", "CL502");
         logInAs(me);
+        // Nothing starts ChooseSchoolActivity or KeFuActivity (jumpToChooseSchool and jumpToKeFu(Activity, int) have no
+        // caller): each is opened as its manifest intent would.
         ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
         waitUntil("the school chosen", choose::isFinishing);
         KeFuActivity kefu = Robolectric.buildActivity(KeFuActivity.class).setup().get();
         waitUntil("the advisor", () -> "800012345".equals(((TextView) kefu.findViewById(R.id.tx_kf_wechat)).getText().toString()));
-        kefu.findViewById(R.id.ll_kf_phone).performClick();
+        tap(kefu.findViewById(R.id.ll_kf_phone));
         Intent dial = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());

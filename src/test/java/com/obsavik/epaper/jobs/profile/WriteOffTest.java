@@ -6,14 +6,14 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.ui.MyInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Writing off ends the app's process, so this job has a test class (a JVM) of its own. */
 public class WriteOffTest extends ProfileJob {
     @Test
     @SuppressWarnings("removal")
     public void writesOffTheAccountWhichThenNoLongerSignsIn() {
-        String me = newPupil("许小晴");
+        String me = register("许小晴");
+        MyInfoActivity info = myInfo(me);
         int[] exit = {-1};
         SecurityManager none = System.getSecurityManager();
         // The app ends its process once the account is written off: the thread that asks to exit goes no further.
@@ -29,7 +29,6 @@ public class WriteOffTest extends ProfileJob {
             }
         });
         try {
-            MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
             tap(info.findViewById(R.id.lianxi_kefu_layout));
             tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.caldario.libs.utils.CWResource.getId("cw_dialog_button_ok")));
             waitUntil("the app ended after the write-off", () -> exit[0] == 0);
