@@ -20,11 +20,12 @@ public class CheckInNoteTest extends HomeworkJobTest {
     @Test
     public void aCheckInTasksNoteShowsOnlyItsDeadline() {
         signIn(PUPIL, "123456");
+        // Nothing shows the check-in list (the homework pager's only tab is page 0): it opens in a screen of its own.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserDKListFragment()).commitNow();
         ExpandableListView list = host.findViewById(R.id.user_dk_exlist);
         waitUntil("the check-in list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
-        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.dk_my_group_msg).performClick();
+        tap(row(list, 0).findViewById(R.id.dk_my_group_msg));
         Dialog note = ShadowDialog.getLatestDialog();
         assertTrue(note instanceof DKWorkDialog && note.isShowing());
         assertEquals("", EarlierHomeworkTest.text(note, R.id.tv_homework_name) + EarlierHomeworkTest.text(note, R.id.tv_homework_tips));

@@ -24,17 +24,16 @@ public class DictationRedoTest extends HomeworkJobTest {
         DictationRedoAndResultActivity result = DictationTest.hear(mobile, workId, "hello", "by");
         ListView words = result.findViewById(R.id.redo_word_result_lv);
         pause();
-        words.getAdapter().getView(0, null, words).findViewById(R.id.rl_container).performClick();
-        words.getAdapter().getView(1, null, words).findViewById(R.id.rl_container).performClick();
+        tap(row(words, 0).findViewById(R.id.rl_container));
+        tap(row(words, 1).findViewById(R.id.rl_container));
         DictationActivity redo = next(DictationActivity.class);
         assertEquals("a right word is not redone", null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        runUntil("the word heard", () -> redo.findViewById(R.id.iv_word_listen_next).isEnabled());
         ((EditText) redo.findViewById(R.id.tv_word_listen_answer)).setText("bye");
         pause();
-        redo.findViewById(R.id.iv_word_listen_next).performClick();
+        tapText(redo, "完成");
         waitUntil("the redo closed", redo::isFinishing);
         shadowOf(result).receiveResult(redo.getIntent(), shadowOf(redo).getResultCode(), shadowOf(redo).getResultIntent());
-        TextView second = words.getAdapter().getView(1, null, words).findViewById(R.id.tv_word);
+        TextView second = row(words, 1).findViewById(R.id.tv_word);
         assertEquals("2.bye", second.getText().toString());
 
         DictationTest.submit(result, mobile, workId);

@@ -34,7 +34,7 @@ public class DictationTest extends HomeworkJobTest {
             runUntil("word " + no, () -> no.equals(index.getText().toString()));
             answer.setText(typed[i]);
             pause();
-            d.findViewById(R.id.iv_word_listen_next).performClick();
+            tap(d.findViewById(R.id.iv_word_listen_next));
         }
         DictationRedoAndResultActivity result = next(DictationRedoAndResultActivity.class);
         ListView words = result.findViewById(R.id.redo_word_result_lv);
@@ -45,7 +45,7 @@ public class DictationTest extends HomeworkJobTest {
     /** Taps submit on the result screen and waits for the server to have the work's answers. */
     static void submit(DictationRedoAndResultActivity result, String mobile, String workId) {
         pause();
-        result.findViewById(R.id.commit_homework_btn).performClick();
+        tap(result.findViewById(R.id.commit_homework_btn));
         long pupil = server().userIdOf(mobile);
         waitUntil("the answers submitted", () -> server().submissions(pupil).stream().anyMatch(s -> s.contains(workId)));
     }

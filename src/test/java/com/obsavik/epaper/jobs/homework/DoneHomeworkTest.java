@@ -38,24 +38,26 @@ public class DoneHomeworkTest extends HomeworkJobTest {
         String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "报听写三", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bee");
+        // No screen of the app opens the done list (jumpToHasDoneHomeWorkActivity has no caller): it opens as that intent would.
         MessageJumpManager.jumpToHasDoneHomeWorkActivity(result, R.string.go_back, 0);
         HasDoneHomeWorkActivity done = next(HasDoneHomeWorkActivity.class);
         ExpandableListView list = done.findViewById(R.id.my_done_work_exlistv);
         waitUntil("the done work listed", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(workId, ((MyWork) list.getExpandableListAdapter().getGroup(0)).getWorkId());
-        TextView score = list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.tv_score_obtain);
+        int work = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        TextView score = row(list, work).findViewById(R.id.tv_score_obtain);
         assertEquals("50", score.getText().toString().replaceAll("[^0-9.]", "").replaceAll("\\.0$", ""));
 
         pause();
-        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        menu().performItemClick(null, 1, 1);
+        tapItem(list, work);
+        tapItem(menu(), 1);
         LearnRecordH5Activity detail = next(LearnRecordH5Activity.class);
         String url = detail.getIntent().getStringExtra("INTENT_FLAG_URL");
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/") && url.contains("pageType=1"));
 
         pause();
-        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        menu().performItemClick(null, 0, 0);
+        tapItem(list, work);
+        tapItem(menu(), 0);
         assertNotNull("redoing an unbought book opens the purchase page", next(BuyServiceActivity.class));
     }
 }

@@ -28,6 +28,7 @@ public class EarlierHomeworkTest extends HomeworkJobTest {
         server().publishWork(502, "本周作业", "1002", "22", 5, "v1002-22-5", "第二单元 单词听写");
         String past = server().publishPastWork(502, "上周作业", "周末前完成", "1002", "22", 5, "v1002-22-5", "第二单元 单词听写");
         phoneReady();
+        // No screen of the app opens the earlier works (jumpToRectentHomeWorkActivity has no caller): it opens as that intent would.
         MessageJumpManager.jumpToRectentHomeWorkActivity(signIn(mobile, "123456"), R.string.go_back, 0);
         EarlierHomeWorkActivity earlier = next(EarlierHomeWorkActivity.class);
         waitUntil("the past work listed", () -> earlier.myWorks.size() > 0);
@@ -36,7 +37,7 @@ public class EarlierHomeworkTest extends HomeworkJobTest {
         assertTrue(earlier.myWorks.get(0).getEffectiveDate() < System.currentTimeMillis() / 1000);
 
         ExpandableListView list = earlier.findViewById(R.id.my_done_work_exlistv);
-        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.iv_my_group_msg).performClick();
+        tap(row(list, 0).findViewById(R.id.iv_my_group_msg));
         Dialog note = ShadowDialog.getLatestDialog();
         assertTrue(note instanceof HomeWorkHintDialog && note.isShowing());
         assertTrue(text(note, R.id.tv_homework_name), text(note, R.id.tv_homework_name).endsWith("上周作业"));

@@ -18,6 +18,7 @@ public class ErrorWorkTest extends HomeworkJobTest {
         forgetEarlierDownloadService();
         String right = server().publishWork(701, "全对作业", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, right, "hello", "bye");
+        // Only the book desk that nothing shows (NewBookDeskFragment) opens the error book: it opens as that intent would.
         WorkBookJumpManager.jumpToErrorWorkActivity(R.string.go_back, result);
         ErrorWorkActivity book = next(ErrorWorkActivity.class);
         waitUntil("the error book", () -> book.myWorks.size() > 0);

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import android.widget.ListView;
-
 import androidx.fragment.app.Fragment;
 
 import com.obsavik.epaper.R;
@@ -70,15 +68,24 @@ public abstract class HomeworkJobTest extends JobTest {
         phoneReady();
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
         waitUntil("the work listed", () -> index(list, workId) >= 0);
-        ListView lv = list.getView().findViewById(R.id.my_work_exlistv);
-        ListView contents = lv.getAdapter().getView(index(list, workId), null, lv).findViewById(R.id.work_content_list);
-        pause();
-        contents.performItemClick(contents.getAdapter().getView(0, null, contents), 0, 0);
+        tapContent(list, workId);
         return next(screen);
     }
 
+    /** On the homework list, taps the first content row of the work, as it shows on the screen. */
+    protected static void tapContent(HomeWorkFragment list, String workId) {
+        pause();
+        tapItem(row(list.getView().findViewById(R.id.my_work_exlistv), index(list, workId)).findViewById(R.id.work_content_list), 0);
+    }
+
+    /** The row of a list at this position, as it shows on the screen (a user taps the views inside it). */
+    protected static android.view.View row(android.widget.AdapterView<?> list, int position) {
+        waitUntil("row " + position + " shown", () -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     protected static HomeWorkFragment homeworkTab(MainActivity main) {
-        main.findViewById(R.id.main_tab2).performClick();
+        tap(main.findViewById(R.id.main_tab2));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof WorkFragment) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof HomeWorkFragment) return (HomeWorkFragment) c;

@@ -20,11 +20,11 @@ public class HomeworkListTest extends HomeworkJobTest {
         TextView which = hearing.findViewById(R.id.activity_hearing_which_tx);
         waitUntil("the package's clips", () -> "1 of 2".equals(which.getText().toString()));
         pause();
-        hearing.findViewById(R.id.activity_hearing_media_play).performClick();
+        tap(hearing.findViewById(R.id.activity_hearing_media_play));
         runUntil("the second clip", () -> "2 of 2".equals(which.getText().toString()));
         passTime(10000);
         pause();
-        hearing.findViewById(R.id.the_hearing_go_back_img).performClick();
+        tap(hearing.findViewById(R.id.the_hearing_go_back_img));
         assertTrue("all clips heard: back leaves without asking", hearing.isFinishing());
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("setEWorkReadStatus")));
     }
@@ -38,10 +38,7 @@ public class HomeworkListTest extends HomeworkJobTest {
         waitUntil("the work listed", () -> index(list, workId) >= 0);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        android.widget.ListView lv = list.getView().findViewById(R.id.my_work_exlistv);
-        android.widget.ListView contents = lv.getAdapter().getView(index(list, workId), null, lv).findViewById(R.id.work_content_list);
-        pause();
-        contents.performItemClick(contents.getAdapter().getView(0, null, contents), 0, 0);
+        tapContent(list, workId);
         for (int i = 0; i < 20; i++) waitUntil("idle", () -> true);
         assertTrue(server().requests().stream().noneMatch(r -> r.contains("check_valid") && r.contains("cId=22")));
         assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -56,12 +56,13 @@ public class MyWrongQuesTest extends HomeworkJobTest {
                 });
         waitUntil("the answer submitted", () -> !server().submissions(userId).isEmpty());
 
+        // Nothing opens the learning records (type 1; the scanner opens type 0): they open as that intent would.
         MeJumpManager.jumpToStudyRecord(1, main, R.string.go_back, 0);
         ListView list = next(StudyRecordActivity.class).findViewById(R.id.my_work_submiting_listview);
         waitUntil("the record listed", () -> StudyRecordTest.record(list, "0") != null);
         int at = 0;
         while (list.getItemAtPosition(at) != StudyRecordTest.record(list, "0")) at++;
-        list.performItemClick(null, at, 0);
+        tapItem(list, at);
         MyWrongQuesActivity wrong = next(MyWrongQuesActivity.class);
         androidx.viewpager.widget.ViewPager pages = wrong.findViewById(R.id.ques_view_pager);
         waitUntil("the wrong questions", () -> pages.getAdapter() != null);

@@ -29,6 +29,7 @@ public class StudyRecordTest extends HomeworkJobTest {
         String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "报听写二", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bye");
+        // The scanner opens the records of answer cards (type 0); nothing opens the learning records (type 1): they open as that intent would.
         MeJumpManager.jumpToStudyRecord(1, result, R.string.go_back, 0);
         StudyRecordActivity records = next(StudyRecordActivity.class);
         ListView list = records.findViewById(R.id.my_work_submiting_listview);
@@ -41,6 +42,7 @@ public class StudyRecordTest extends HomeworkJobTest {
     public void aRecordsTeacherRemarkIsShown() {
         Answer answer = new Answer();
         answer.setComment("读得很流利，注意 bye 的发音");
+        // Nothing opens the teacher's remark (jumpToRemarkActivity has no caller): it opens as that intent would.
         MeJumpManager.jumpToRemarkActivity(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), R.string.go_back, answer);
         com.obsavik.epaper.modules.epaper.ui.TeacherRemarkActivity remark = next(com.obsavik.epaper.modules.epaper.ui.TeacherRemarkActivity.class);
         assertEquals("读得很流利，注意 bye 的发音", ((android.widget.TextView) remark.findViewById(R.id.tv_remark)).getText().toString());

@@ -35,13 +35,6 @@ public class ConversationTest extends HomeworkJobTest {
         return null;
     }
 
-    static View laidOut(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
     @Test
     public void aLongConversationsChildQuestionIsAnsweredAndScored() {
         String mobile = joinClasses(register("测试"), "CL701");
@@ -49,8 +42,8 @@ public class ConversationTest extends HomeworkJobTest {
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         LongConversationActivity talk = next(LongConversationActivity.class);
         runUntil("answering allowed", () -> {
-            View a = optionA(laidOut(talk));
-            if (a != null) a.performClick();
+            View a = optionA(talk.getWindow().getDecorView());
+            if (a != null) tap(a);
             return a != null && a.isSelected();
         });
         runUntil("the conversation over", talk::isFinishing);
@@ -64,10 +57,10 @@ public class ConversationTest extends HomeworkJobTest {
         String workId = server().publishWork(701, "短对话", "1003", "31", 15, "v1003-31-15b", "Starter Unit 1 短对话");
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         ShortConversationActivity talk = next(ShortConversationActivity.class);
-        View root = laidOut(talk);
+        View root = talk.getWindow().getDecorView();
         runUntil("the options shown", () -> options(root) != null);
         BaseOptionsLayout o = options(root);
-        o.getChildAt(o.getChildCount() - 1).performClick();
+        tap(o.getChildAt(o.getChildCount() - 1));
         runUntil("the conversation over", talk::isFinishing);
         shadowOf(exam).receiveResult(talk.getIntent(), Activity.RESULT_OK, shadowOf(talk).getResultIntent());
         assertEquals("the right option, B, is worth 5 points", 5f, ListenSpeakExamTest.submit(exam, mobile), 0.01f);

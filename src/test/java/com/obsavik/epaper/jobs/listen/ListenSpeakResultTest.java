@@ -95,6 +95,7 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
         b.setContent("B");
         b.setRefAnswer("B");
         choice.setAnswerContents(new ArrayList<>(List.of(b)));
+        // A pupil in no class has no homework list to start from: the result screen opens as the review page opens it.
         EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, Robolectric.setupActivity(Activity.class), false, info, module, null, 0, workId,
                 null, 60, 1, new ArrayList<>(List.of(choice)), null, 23, null, 2, 0, -1);
         ListenSpeakResultActivity result = next(ListenSpeakResultActivity.class);

@@ -45,6 +45,7 @@ public class RetryTest extends HomeworkJobTest {
         File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q1.mp3");
         Files.write(voice.toPath(), server().file("word.mp3"));
         ArrayList<LswAnswer> failed = new ArrayList<>(List.of(recorded("q1", voice), recorded("q2", new File(voice.getParent(), "lost.mp3"))));
+        // Nothing opens the retry page (jumpToRetryPage has no caller): it opens as that intent would.
         ListenSpeakRetryActivity retry = Robolectric.buildActivity(ListenSpeakRetryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListenSpeakRetryActivity.class).putExtra("INTENT_FLAG_OBJ_LIST", failed)).setup().get();
         TextView count = retry.findViewById(R.id.tx_fail_question_count);

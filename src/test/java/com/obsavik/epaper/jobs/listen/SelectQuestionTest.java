@@ -28,13 +28,14 @@ public class SelectQuestionTest extends JobTest {
             d.setDo(done);
             records.add(d);
         }
+        // Nothing opens the question picker (jumpToSelectQuestion has no caller): it opens as that intent would.
         SelectQuestionActivity pick = Robolectric.buildActivity(SelectQuestionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectQuestionActivity.class).putExtra("INTENT_FLAG_OBJ_LIST", records)).setup().get();
         ListView list = pick.findViewById(R.id.select_ques_lv);
         assertEquals(2, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
+        tapItem(list, 0);
         assertFalse("the done question is not picked", pick.isFinishing());
-        shadowOf(list).performItemClick(1);
+        tapItem(list, 1);
         assertTrue(pick.isFinishing());
         assertEquals(1, shadowOf(pick).getResultIntent().getIntExtra("INTENT_FLAG_ID", -1));
     }

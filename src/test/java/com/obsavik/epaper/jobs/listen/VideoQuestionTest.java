@@ -27,6 +27,7 @@ public class VideoQuestionTest extends HomeworkJobTest {
         answer.delete();
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(ESystem.getPackagesPath() + File.separator + "question.mp4"),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        // The exam opens a video question's screen; the stand-in's exams hold none, so it opens as the exam opens it.
         ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, Robolectric.setupActivity(Activity.class), 7, "question.mp4", 1, answer.getPath(), "视频题", "Watch and answer");
         ListenSpeakVideoActivity video = next(ListenSpeakVideoActivity.class);
         SurfaceView surface = video.findViewById(R.id.video_surface);
