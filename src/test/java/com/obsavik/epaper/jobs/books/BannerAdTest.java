@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.bookstore.ui.BannerAdActivity;
@@ -19,9 +18,7 @@ public class BannerAdTest extends BooksJobTest {
     @Test
     public void theStoresBannerOpensItsLinkedPage() throws Exception {
         mainScreen(newUser("CL501"));
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BookstoreFragment.newInstance()).commitNow();
-        View root = host.getWindow().getDecorView();
+        View root = host(BookstoreFragment.newInstance());
         waitUntil("the store's banner", () -> {
             frame();
             return root.findViewById(R.id.ad_banner) != null && viewOf(root.findViewById(R.id.ad_banner), ImageView.class) != null;

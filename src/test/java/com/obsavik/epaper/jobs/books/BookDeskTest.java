@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavik.epaper.R;
@@ -28,10 +26,8 @@ public class BookDeskTest extends BooksJobTest {
         String mobile = newUser("CL501");
         pinToDesk(mobile, "1001");
         mainScreen(mobile);
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewBookDeskFragment.newInstance()).commitNow();
-        View root = host.getWindow().getDecorView();
-        RecyclerView desk = host.findViewById(R.id.swipe_target);
+        View root = host(NewBookDeskFragment.newInstance());
+        RecyclerView desk = root.findViewById(R.id.swipe_target);
         waitUntil("the desk's ad, tiles and book", () -> {
             frame();
             return viewOf(root, MyTopParouselViewPager.class) != null && withText(root, "错词本") != null && withText(root, "英语 三年级上册") != null;
@@ -39,10 +35,7 @@ public class BookDeskTest extends BooksJobTest {
         assertEquals(View.VISIBLE, desk.getVisibility());
         assertNull("a book the pupil did not put on the desk", withText(root, "语文 三年级上册 词语听写"));
 
-        MyTopParouselViewPager ads = viewOf(root, MyTopParouselViewPager.class);
-        long t = android.os.SystemClock.uptimeMillis();
-        ads.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        ads.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+        touch(viewOf(root, MyTopParouselViewPager.class));
         Intent ad = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BuyServiceActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("the ad's service", 101, ad.getIntExtra("INTENT_FLAG_ID", 0));

@@ -1,68 +1,34 @@
 package com.obsavik.epaper.jobs.books;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.jobs.JobTest;
-import com.obsavik.epaper.modules.login.LoginFinishedListener;
-import com.obsavik.epaper.modules.login.LoginModelImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigInteger;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
-
 /** Book jobs run as a fresh pupil of their own, registered through the server's paths, so purchases stay per test. */
 abstract class BooksJobTest extends JobTest {
-    private static int next = (int) (System.nanoTime() % 100000);
+    /** Registers a new pupil (测试) through the server's own paths, joined to the class with this apply code (its school too), and gives its mobile. */
+    static String newUser(String classCode) {
+        return joinClasses(newUser(), classCode);
+    }
 
-    /** Registers a new account that has joined the class with this apply code (its school too), and gives its mobile. */
-    static String newUser(String classCode) throws Exception {
-        String mobile = newUser();
-        get("/v1/relation/class/join_by_code?accessToken=" + token(mobile) + "&_applyCode=" + classCode);
-        return mobile;
+    /** Registers a new pupil (测试) through the server's own paths and gives its mobile. */
+    static String newUser() {
+        return register("测试");
     }
 
     /** Puts books on the account's shelf through the server's own path (before the app signs in: it takes a new token). */
-    static void shelve(String mobile, String... packageIds) throws Exception {
-        String token = token(mobile);
-        for (String id : packageIds) get("/v1/service/v2/set_epage_user_bookcase?accessToken=" + token + "&packageId=" + id);
+    static void shelve(String mobile, String... packageIds) {
+        String token = tokenOf(mobile);
+        for (String id : packageIds) call("/v1/service/v2/set_epage_user_bookcase", "accessToken", token, "packageId", id);
     }
 
     /** Puts books on the account's desk of recent books through the server's own path, as the catalogue's desk button does. */
-    static void pinToDesk(String mobile, String... packageIds) throws Exception {
-        String token = token(mobile);
-        for (String id : packageIds) get("/v1/user/v2/set_head_lastbooks?accessToken=" + token + "&packageId=" + id + "&type=0");
-    }
-
-    private static String token(String mobile) throws Exception {
-        return com.google.gson.JsonParser.parseString(get("/oauth/v3/token?clientId=" + com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID + "&userName=" + mobile + "&passWord=123456"))
-                .getAsJsonObject().getAsJsonObject("data").get("accessToken").getAsString();
-    }
-
-    /** Registers a new account on the server and gives its mobile. */
-    static String newUser() throws Exception {
-        String mobile = "1390" + String.format("%07d", next++ % 10000000), name = "测试", pwd = "123456";
-        get("/v1/user/send_verify_code?template_id=2&mobile=" + mobile);
-        String code = md5(md5(name + "__" + pwd + "_YOUR_MD5_SECRET"));
-        get("/v1/user/v2/register?mobile=" + mobile + "&realName=" + URLEncoder.encode(name, "UTF-8") + "&sex=&password=" + pwd
-                + "&code=" + code + "&verify_code=" + server().lastSmsCode(mobile));
-        assertTrue(server().userIdOf(mobile) > 0);
-        return mobile;
-    }
-
-    /** Stores a session the way the login screen does (LoginModelImpl), for screens opened on their own. */
-    static void session(String mobile) {
-        boolean[] done = new boolean[2];
-        new LoginModelImpl().login((EApplication) RuntimeEnvironment.getApplication(), mobile, "123456", new LoginFinishedListener() {
-            public void onLoginSuccess(boolean hasMobile) { done[0] = true; }
-            public void onLoginFiled(Object error) { done[1] = true; }
-            public void onLoginFiled(int errorCode, String errorMsg) { done[1] = true; }
-        }, true);
-        waitUntil("login", () -> done[0] || done[1]);
-        assertTrue(done[0]);
+    static void pinToDesk(String mobile, String... packageIds) {
+        String token = tokenOf(mobile);
+        for (String id : packageIds) call("/v1/user/v2/set_head_lastbooks", "accessToken", token, "packageId", id, "type", "0");
     }
 
     private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
@@ -76,15 +42,57 @@ abstract class BooksJobTest extends JobTest {
 
     /** The next screen the app started, of this class, started and kept (as JobTest.next does). */
     static <T extends android.app.Activity> T opened(Class<T> type) {
-        android.content.Intent[] seen = new android.content.Intent[1];
-        waitUntil(type.getSimpleName() + " started", () -> {
-            android.content.Intent i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !type.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
-                i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return (seen[0] = i) != null;
+        return open(type, nextIntent(type));
+    }
+
+    /**
+     * Shows a fragment that nothing in the app shows (the store, the desks): the test hosts it as MainActivity hosts its tabs,
+     * and gives the screen's root.
+     */
+    static android.view.View host(androidx.fragment.app.Fragment fragment) {
+        androidx.fragment.app.FragmentActivity host = open(androidx.fragment.app.FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host.getWindow().getDecorView();
+    }
+
+    /** "My books" (AddBookActivity) as the signed-in pupil reaches it: the empty self-study desk (BookDeskFragment, hosted) offers 去教辅. */
+    static com.obsavik.epaper.modules.epaper.ui.AddBookActivity myBooks() {
+        android.view.View desk = host(com.obsavik.epaper.modules.me.ui.BookDeskFragment.newInstance());
+        waitUntil("the empty desk's prompt", () -> {
+            frame();
+            return withText(desk, "去教辅") != null;
         });
-        return open(type, seen[0]);
+        tapText(desk, "去教辅");
+        return opened(com.obsavik.epaper.modules.epaper.ui.AddBookActivity.class);
+    }
+
+    /** The book search (SearchBookActivity) as a pupil reaches it: 我的书籍's search row; once its hot words show. */
+    static com.obsavik.epaper.modules.epaper.ui.SearchBookActivity searchBooks() {
+        tap(myBooks().findViewById(com.obsavik.epaper.R.id.ll_search));
+        com.obsavik.epaper.modules.epaper.ui.SearchBookActivity search = opened(com.obsavik.epaper.modules.epaper.ui.SearchBookActivity.class);
+        rows(search.findViewById(com.obsavik.epaper.R.id.lv_hot_word), 3);
+        return search;
+    }
+
+    /** Waits until the list holds this many rows and shows them on the screen, as a user waits to tap one. */
+    static void rows(android.widget.AdapterView<?> list, int count) {
+        waitUntil(count + " rows in the list", () -> {
+            frame();
+            return list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() > 0;
+        });
+    }
+
+    /** Touches a view that reads touches itself rather than clicks (a carousel), as a finger does: down and up at its middle, through its window. */
+    static void touch(android.view.View view) {
+        frame();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) fail("a user can't touch " + view + ": " + view.getWidth() + "x" + view.getHeight());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        frame();
     }
 
     /** Closes the screens the test opened, newest first, so the app's activity stack is clear for the next test. */
@@ -140,26 +148,20 @@ abstract class BooksJobTest extends JobTest {
         return i[0].getComponent().getClassName();
     }
 
-    private static String get(String path) throws Exception {
-        try (java.io.InputStream in = new URL(server().baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-    }
-
     /** As a new pupil who bought service 101: opens the first book of "my books" and gives its catalogue once the chapters show. */
     static com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity boughtCatalogue() throws Exception {
-        String mobile = newUser();
+        return boughtCatalogue(newUser());
+    }
+
+    /** As this pupil, with service 101 bought: opens the first book of "my books" and gives its catalogue once the chapters show. */
+    static com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity boughtCatalogue(String mobile) throws Exception {
         server().grantService(server().userIdOf(mobile), 101);
-        session(mobile);
+        logInAs(mobile);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        android.widget.ListView list = open(com.obsavik.epaper.modules.epaper.ui.AddBookActivity.class, null).findViewById(com.obsavik.epaper.R.id.add_book_lv);
-        waitUntil("the books", () -> list.getAdapter().getCount() == 3);
+        android.widget.ListView list = myBooks().findViewById(com.obsavik.epaper.R.id.add_book_lv);
+        rows(list, 3);
         pause();
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity catalog = opened(com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity.class);
         waitUntil("the chapter tree", () -> withText(catalog.getWindow().getDecorView(), "Lesson 2") != null);
         return catalog;

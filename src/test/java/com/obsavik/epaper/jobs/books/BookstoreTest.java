@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.bookstore.ui.BookstoreFragment;
@@ -30,10 +29,8 @@ public class BookstoreTest extends BooksJobTest {
     @Test
     public void theStoreShowsItsSectionsAndLeadsToPurchaseListsAndSearch() throws Exception {
         mainScreen(newUser("CL501"));
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BookstoreFragment.newInstance()).commitNow();
-        View root = host.getWindow().getDecorView();
-        androidx.recyclerview.widget.RecyclerView store = host.findViewById(R.id.swipe_target);
+        View root = host(BookstoreFragment.newInstance());
+        androidx.recyclerview.widget.RecyclerView store = root.findViewById(R.id.swipe_target);
         waitUntil("the goods on sale", () -> {
             store.scrollToPosition(3);
             frame();

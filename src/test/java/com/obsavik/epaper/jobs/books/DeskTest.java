@@ -21,7 +21,7 @@ public class DeskTest extends BooksJobTest {
         String mobile = newUser("CL501");
         pinToDesk(mobile, "1001");
         MainActivity main = mainScreen(mobile);
-        main.findViewById(R.id.main_tab1).performClick();
+        tap(main.findViewById(R.id.main_tab1));
         View root = main.getWindow().getDecorView();
         waitUntil("the desk resources", () -> {
             frame();

@@ -17,19 +17,20 @@ public class EditBookTest extends BooksJobTest {
     public void manageBooksDeletesFromTheShelfButKeepsTheLastOne() throws Exception {
         String mobile = newUser();
         shelve(mobile, "1001", "1003");
-        session(mobile);
+        logInAs(mobile);
+        // Nothing posts the shelf's JUMP_TO_EDIT_BOOK event that opens 管理书籍 (EpaperFragment), so the test opens it as that jump would.
         EditBookActivity edit = open(EditBookActivity.class, null);
         GridView grid = edit.findViewById(R.id.book_gv);
-        waitUntil("the shelf", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        rows(grid, 2);
 
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon_delete_book).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.icon_delete_book));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(android.R.string.ok));
-        waitUntil("the book deleted", () -> grid.getAdapter().getCount() == 1);
+        rows(grid, 1);
         assertTrue(server().requests().toString().contains("del_epage_user_bookcase?"));
         assertEquals("英语 七年级上册", ((com.obsavik.epaper.modules.epaper.bean.EpaperInfo) grid.getAdapter().getItem(0)).getProductName());
 
         int asked = server().requests().size();
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon_delete_book).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.icon_delete_book));
         assertEquals(1, grid.getAdapter().getCount());
         assertTrue(toasted(edit.getString(R.string.exist_one_book)));
         assertFalse(server().requests().subList(asked, server().requests().size()).toString().contains("del_epage"));

@@ -31,18 +31,19 @@ public class LoadingFilesTest extends BooksJobTest {
         waitUntil("the download paused", () -> DownLoad.getInstance().getUnCompletedList().stream().allMatch(d -> d.getStatus() == 4));
         server().holdDownloads(false);
 
+        // Nothing in the app opens the offline books (MeJumpManager.jumpToOfflineBook has no caller), so the test opens it as that jump would.
         OfflineBookActivity books = open(OfflineBookActivity.class, null);
         TextView count = books.findViewById(R.id.right_indicate_text);
         waitUntil("the count of unfinished downloads", () -> "1".equals(count.getText().toString()));
         tap(books.findViewById(R.id.tv_right));
         LoadingFileActivity loading = opened(LoadingFileActivity.class);
         ListView list = loading.findViewById(R.id.loading_files_lv);
-        waitUntil("the paused package", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        rows(list, 1);
         DownLoadInfo paused = (DownLoadInfo) list.getAdapter().getItem(0);
         assertEquals("Lesson 2", paused.getChapterName());
         assertEquals(4, paused.getStatus());
 
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         waitUntil("the package installed", () -> paused.getStatus() == 3);
         assertTrue(new File(ESystem.getPackagesMainJsonPath("1001", "112")).isFile());
     }

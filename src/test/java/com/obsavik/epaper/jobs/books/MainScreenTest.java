@@ -40,21 +40,21 @@ public class MainScreenTest extends BooksJobTest {
         assertTrue(main.getCurFragment() instanceof WorkFragment);
         View root = main.getWindow().getDecorView();
 
-        main.findViewById(R.id.main_tab1).performClick();
+        tap(main.findViewById(R.id.main_tab1));
         waitUntil("the desk books and their first units on the home feed", () -> {
             frame();
             return withText(root, "第一单元") != null && withText(root, "英语 三年级上册").isShown();
         });
         assertFalse(main.getCurFragment() instanceof WorkFragment);
 
-        main.findViewById(R.id.main_tab3).performClick();
+        tap(main.findViewById(R.id.main_tab3));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getCurFragment() instanceof FindFragment);
         android.webkit.WebView page = webView(main.getCurFragment().getView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
                 .startsWith(server().baseUrl() + "/h5/integral/discovery.html?clientId=" + com.obsavik.epaper.util.EConstants.NOMOR_CLIENT_ID + "&userId=" + server().userIdOf(mobile)));
 
-        main.findViewById(R.id.main_tab4).performClick();
+        tap(main.findViewById(R.id.main_tab4));
         TextView school = main.findViewById(R.id.tx_school), status = main.findViewById(R.id.tx_service_status);
         waitUntil("the school and member status", () -> "南山实验小学".equals(school.getText().toString()) && "会员用户".equals(status.getText().toString()));
         assertEquals("测试", ((TextView) main.findViewById(R.id.user_name_account)).getText().toString());

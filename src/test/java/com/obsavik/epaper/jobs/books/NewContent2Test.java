@@ -24,7 +24,7 @@ import java.io.File;
 public class NewContent2Test extends BooksJobTest {
     private static void tapResource(ListView list, int i) throws InterruptedException {
         pause();
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        tapItem(list, i);
         waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
     }
@@ -32,13 +32,14 @@ public class NewContent2Test extends BooksJobTest {
     @Test
     public void deskUnitListsItsResourcesAndDownloadsOneAloneToOpenIt() throws Exception {
         String mobile = newUser();
-        session(mobile);
+        logInAs(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The desk's 开始学习 jump (JiaoCaiTongBuItemView.onClickStartStudy) is never called by its MaterialItemView, so the test opens the unit as that jump would.
         Intent desk = new Intent(RuntimeEnvironment.getApplication(), NewContentActivity2.class).putExtra("INTENT_FLAG_FORM", true)
                 .putExtra("INTENT_FLAG_BOOKID", "1001").putExtra("INTENT_FLAG_CID", "111").putExtra("INTENT_FLAG_TITLE", "Lesson 1");
         NewContentActivity2 content = open(NewContentActivity2.class, desk);
         ListView list = content.findViewById(R.id.list_view);
-        waitUntil("the unit's resources", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        rows(list, 2);
         assertEquals("Lesson 1 单词听写", ((ModuleContent) list.getAdapter().getItem(0)).getResourceName());
 
         tapResource(list, 0);

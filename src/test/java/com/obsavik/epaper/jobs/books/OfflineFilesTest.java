@@ -29,19 +29,21 @@ public class OfflineFilesTest extends BooksJobTest {
         download(catalog, "Lesson 2");
         waitUntil("the second package installed", () -> DownLoadDB.queryListByBookId("1001", 0).stream().anyMatch(d -> d.getChapterId().equals("112") && d.getStatus() == 3));
 
+        // Nothing in the app opens the offline books (MeJumpManager.jumpToOfflineBook has no caller), so the test opens it as that jump would.
         OfflineBookActivity books = open(OfflineBookActivity.class, null);
         ListView list = books.findViewById(R.id.offline_directory_lv);
-        waitUntil("the downloaded book", () -> list.getAdapter().getCount() == 1);
-        assertTrue(withText(list.getAdapter().getView(0, null, list), "英语 三年级上册") != null);
+        rows(list, 1);
+        assertTrue(withText(list.getChildAt(0), "英语 三年级上册") != null);
         assertEquals(View.GONE, books.findViewById(R.id.right_indicate_text).getVisibility());
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         OfflineCatalogActivity chapters = opened(OfflineCatalogActivity.class);
         ListView files = chapters.findViewById(R.id.offline_files_lv);
-        assertEquals(2, files.getAdapter().getCount());
+        rows(files, 2);
         View root = chapters.getWindow().getDecorView();
 
         tap(chapters.findViewById(R.id.tv_right));
-        assertEquals(View.VISIBLE, files.getAdapter().getView(0, null, files).findViewById(R.id.offline_file_item_cb).getVisibility());
+        frame();
+        assertTrue(files.getChildAt(0).findViewById(R.id.offline_file_item_cb).isShown());
         tapText(root, "全选");
         tapText(root, "删除");
         assertTrue(chapters.isFinishing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavik.epaper.R;
@@ -20,11 +19,9 @@ public class RecentBooksTest extends BooksJobTest {
         String mobile = newUser("CL501");
         server().grantService(server().userIdOf(mobile), 101);
         pinToDesk(mobile, "1002", "1001");
-        session(mobile);
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BookDeskFragment.newInstance()).commitNow();
-        View root = host.getWindow().getDecorView();
-        RecyclerView desk = host.findViewById(R.id.swipe_target);
+        logInAs(mobile);
+        View root = host(BookDeskFragment.newInstance());
+        RecyclerView desk = root.findViewById(R.id.swipe_target);
         waitUntil("the desk's books", () -> {
             frame();
             return desk.getAdapter() != null && desk.getChildCount() >= 2 && withText(root, "英语 三年级上册") != null;

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
-import com.obsavik.epaper.modules.epaper.ui.AddBookActivity;
 import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.epaper.ui.SearchBookActivity;
 
@@ -19,23 +18,20 @@ public class SearchBookTest extends BooksJobTest {
     @Test
     public void searchByHotWordOpensTheFoundBooksCatalogue() throws Exception {
         mainScreen(newUser("CL501"));
-        AddBookActivity books = open(AddBookActivity.class, null);
-        books.findViewById(R.id.ll_search).performClick();
-        SearchBookActivity search = opened(SearchBookActivity.class);
+        SearchBookActivity search = searchBooks();
         ListView hotWords = search.findViewById(R.id.lv_hot_word);
-        waitUntil("the hot words", () -> hotWords.getAdapter().getCount() == 3);
 
         ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("   ");
         int asked = server().requests().size();
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(server().requests().subList(asked, server().requests().size()).toString().contains("get_epage_product_by_serviceIds_new"));
 
-        hotWords.performItemClick(null, 2, 2);
+        tapItem(hotWords, 2);
         assertEquals("七年级", ((EditText) search.findViewById(R.id.edt_searching_book_str)).getText().toString());
         ListView found = search.findViewById(R.id.lv_searchbook);
-        waitUntil("the found books", () -> found.getAdapter().getCount() == 1);
+        rows(found, 1);
         assertEquals("英语 七年级上册", ((EpaperInfo) found.getAdapter().getItem(0)).getProductName());
-        found.performItemClick(null, 0, 0);
+        tapItem(found, 0);
         assertEquals(CatalogNewActivity.class.getName(), started());
     }
 }

@@ -29,6 +29,8 @@ public class ServicesDialogTest extends BooksJobTest {
     public void aRefusedResourceInSeveralServicesOffersEachAndGivesThePickedOne() {
         List<CheckValidServiceBean> services = List.of(service(101, "同步听说"), service(102, "单词听写"));
         List<Integer> picked = new ArrayList<>();
+        // NewContentActivity(2) shows this sheet when check_valid names several services; the server gives one service a book,
+        // so the test builds the sheet as they do.
         MultipleServicesDialog dialog = new MultipleServicesDialog(open(FragmentActivity.class, null), services, picked::add);
         dialog.setTitle("您还没有开通该服务");
         dialog.show();
@@ -36,7 +38,7 @@ public class ServicesDialogTest extends BooksJobTest {
         frame();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(withText(list, "单词听写") != null && withText(dialog.getWindow().getDecorView(), "您还没有开通该服务") != null);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        tapItem(list, 1);
         assertEquals(List.of(1), picked);
         assertFalse(dialog.isShowing());
     }

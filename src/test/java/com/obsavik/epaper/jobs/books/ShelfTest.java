@@ -19,6 +19,7 @@ public class ShelfTest extends BooksJobTest {
         String mobile = newUser("CL501");
         shelve(mobile, "1001", "1003");
         MainActivity main = mainScreen(mobile);
+        // Nothing in the app shows the bookshelf; the test adds it to the main screen, whose tab bar it hides in edit mode.
         EpaperFragment shelf = new EpaperFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
         View root = shelf.getView();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.bookstore.ui.BookstoreFragment;
 import com.obsavik.epaper.modules.epaper.ui.ShopSearchBookActivity;
 
 import org.junit.Test;
@@ -16,10 +17,12 @@ public class ShopSearchTest extends BooksJobTest {
     @Test
     public void aHotWordFindsTheStoreGoodsAndAnUnknownWordShowsTheEmptyPage() throws Exception {
         mainScreen(newUser("CL501"));
-        ShopSearchBookActivity search = open(ShopSearchBookActivity.class, null);
+        View shop = host(BookstoreFragment.newInstance());
+        tap(shop.findViewById(R.id.ib_search));
+        ShopSearchBookActivity search = opened(ShopSearchBookActivity.class);
         ListView hotWords = search.findViewById(R.id.lv_hot_word);
-        waitUntil("the hot words", () -> hotWords.getAdapter() != null && hotWords.getAdapter().getCount() == 3);
-        hotWords.performItemClick(null, 1, 1);
+        rows(hotWords, 3);
+        tapItem(hotWords, 1);
         androidx.recyclerview.widget.RecyclerView found = search.findViewById(R.id.swipe_target);
         waitUntil("the goods found", () -> found.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, found.getVisibility());

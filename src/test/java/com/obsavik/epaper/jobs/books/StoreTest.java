@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.bookstore.ui.BookstoreFragment;
 import com.obsavik.epaper.modules.epaper.ui.AllServiceOrBookActivity;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 
@@ -14,12 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 
 public class StoreTest extends BooksJobTest {
     @Test
-    public void allGoodsListTheServicesAndATapOffersThePurchase() throws Exception {
-        session(newUser("CL501"));
-        Intent all = new Intent(RuntimeEnvironment.getApplication(), AllServiceOrBookActivity.class).putExtra("INTENT_FLAG_TYPE", 0);
-        AllServiceOrBookActivity store = open(AllServiceOrBookActivity.class, all);
+    public void allServicesListThemAndATapOffersThePurchase() throws Exception {
+        logInAs(newUser("CL501"));
+        View shop = host(BookstoreFragment.newInstance());
+        RecyclerView sections = shop.findViewById(R.id.swipe_target);
+        waitUntil("the store's services", () -> {
+            sections.scrollToPosition(3);
+            frame();
+            return shop.findViewById(R.id.btn_service_check_all) != null && shop.findViewById(R.id.btn_service_check_all).isShown();
+        });
+        tap(shop.findViewById(R.id.btn_service_check_all));
+        AllServiceOrBookActivity store = opened(AllServiceOrBookActivity.class);
         View root = store.getWindow().getDecorView();
-        androidx.recyclerview.widget.RecyclerView list = store.findViewById(R.id.swipe_target);
+        RecyclerView list = store.findViewById(R.id.swipe_target);
         waitUntil("the services on sale", () -> {
             frame();
             return list.getAdapter().getItemCount() == 2 && withText(root, "同步听说") != null;

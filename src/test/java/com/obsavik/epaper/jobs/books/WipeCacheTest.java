@@ -25,6 +25,7 @@ public class WipeCacheTest extends BooksJobTest {
     public void wipingThePackageCacheDeletesTheDownloadedChaptersAfterConfirming() throws Exception {
         download(boughtCatalogue(), "Lesson 1");
         opened(NewContentActivity.class);
+        // Nothing in the app opens the cache screen (MeJumpManager.jumpToWipeCache has no caller), so the test opens it as that jump would.
         WipeCacheActivity wipe = open(WipeCacheActivity.class, null);
         TextView size = wipe.findViewById(R.id.tx_offline_files_size);
         waitUntil("the cache size", () -> size.getText().toString().endsWith("MB"));
