@@ -20,22 +20,9 @@ import com.obsavik.mobilepay.view.EPayMain;
 import com.obsavik.mobilepay.view.TitleBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class BuyServiceTest extends ServicesBase {
-    /** The buy screen as MeJumpManager.jumpBuyService opens it for a service. */
-    static BuyServiceActivity openBuy(int serviceId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), BuyServiceActivity.class).putExtra("INTENT_FLAG_ID", serviceId);
-        BuyServiceActivity a = Robolectric.buildActivity(BuyServiceActivity.class, i).setup().get();
-        waitUntil("the service's price", () -> text(a, R.id.btn_buy_service).matches("免费.*|.*元.*"));
-        return a;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The service state the server holds for the signed-in user, as JSON text. */
     static String serverState() throws Exception {
         return post("/v1/relation/user/get_service_state", "accessToken=" + HttpRequest.getVerifyInfo().getAccessToken());
@@ -43,14 +30,14 @@ public class BuyServiceTest extends ServicesBase {
 
     @Test
     public void takingTheFreeTrialOnceGivesATrialAndThenOnlyBuying() throws Exception {
-        newPupil("测试");
-        BuyServiceActivity buy = openBuy(101);
+        String mobile = register("测试");
+        BuyServiceActivity buy = buyFromTheBanner(mobile);
         assertEquals("免费体验", text(buy, R.id.btn_buy_service));
-        buy.findViewById(R.id.btn_buy_service).performClick();
+        tap(buy.findViewById(R.id.btn_buy_service));
         waitWithTime("the trial page closes", buy::isFinishing);
         assertTrue(serverState().contains("\"IsBuy\":false,\"bExpired\":false"));
 
-        BuyServiceActivity again = openBuy(101);
+        BuyServiceActivity again = buyFromTheBanner(mobile);
         assertEquals("立即购买(98.0元)", text(again, R.id.btn_buy_service));
         assertTrue(text(again, R.id.tv_buy_service_expire).startsWith("试用中("));
     }
@@ -58,12 +45,12 @@ public class BuyServiceTest extends ServicesBase {
     @Test
     public void askingAParentWithoutABoundParentLeadsToTheNotifyPage() throws Exception {
         newPupil("测试");
-        BuyServiceActivity buy = openBuy(102);
+        BuyServiceActivity buy = buyFromTheMall("单词听写");
         assertEquals("通知家长购买(58.0元)", text(buy, R.id.btn_buy_service));
-        buy.findViewById(R.id.btn_buy_service).performClick();
+        tap(buy.findViewById(R.id.btn_buy_service));
         SendParentBuyActivity notify = next(SendParentBuyActivity.class);
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/wechat/senBuyService")));
-        notify.findViewById(com.obsavik.mobilelib.R.id.img_btn_right).performClick();
+        tap(notify.findViewById(com.obsavik.mobilelib.R.id.img_btn_right));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + notify.getString(R.string.service_phone), dial.getDataString());
@@ -71,17 +58,14 @@ public class BuyServiceTest extends ServicesBase {
 
     @Test
     public void anOrderAlipayLeavesUnpaidGrantsNothing() throws Exception {
-        newPupil("测试");
-        BuyServiceActivity buy = openBuy(101);
+        BuyServiceActivity buy = buyFromTheBanner(register("测试"));
         RecyclerView prices = buy.findViewById(R.id.nllv_price_list);
-        prices.measure(0, 0);
-        prices.layout(0, 0, 1000, 200);
-        prices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.price_mouth_view).performClick();
+        tap(prices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.price_mouth_view));
         assertEquals("立即购买(98.0元）", text(buy, R.id.btn_buy_service));
-        buy.findViewById(R.id.btn_buy_service).performClick();
+        tap(buy.findViewById(R.id.btn_buy_service));
 
         EMainActivity checkout = next(EMainActivity.class);
-        checkout.findViewById(EPayMain.payOk).performClick();
+        tap(checkout.findViewById(EPayMain.payOk));
         // PayStatusActivity hosts PayResultActivity through LocalActivityManager, which Robolectric cannot run.
         assertEquals(1, nextIntent(PayStatusActivity.class).getIntExtra(PayStatusActivity.PAY_RESULT, -1));
         assertFalse(checkout.isFinishing());

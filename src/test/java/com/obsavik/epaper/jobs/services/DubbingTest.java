@@ -16,6 +16,7 @@ import com.obsavik.epaper.modules.me.ui.DubVideoListActivity;
 import com.obsavik.epaper.modules.me.ui.DubVideoRecordingActivityNew;
 import com.obsavik.epaper.modules.me.ui.DubVideoRecordingActivity;
 import android.content.Intent;
+import com.obsavik.epaper.ui.MainActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,22 +36,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class DubbingTest extends ServicesBase {
-    static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
-    /** Opens the dubbing list, taps the video at this position and waits until its files are downloaded (files of earlier runs removed first). */
-    static DubVideoDetailActivity openDub(int position) throws Exception {
+    /**
+     * Signs in, opens the dubbing list through the home feed's 趣配音 更多, taps the video at this position and waits until
+     * its files are downloaded (files of earlier runs removed first).
+     */
+    static DubVideoDetailActivity openDub(String mobile, int position) throws Exception {
         File[] kept = new File(ESystem.getDubingVideoPath()).listFiles();
         for (int i = 0; kept != null && i < kept.length; i++) kept[i].delete();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        DubVideoListActivity list = Robolectric.buildActivity(DubVideoListActivity.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.swipe_target);
+        MainActivity main = homeFeed(mobile);
+        waitUntil("the dubbing videos on the home feed", () -> withText(main.getWindow().getDecorView(), "趣配音") != null);
+        tap(((View) withText(main.getWindow().getDecorView(), "趣配音").getParent()).findViewById(R.id.ll_more_menu));
+        RecyclerView rv = next(DubVideoListActivity.class).findViewById(R.id.swipe_target);
         waitUntil("the dubbing videos", () -> rv.getAdapter().getItemCount() > 0);
-        layout(rv);
-        assertEquals("Hello 配音", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertEquals("Hello 配音", ((TextView) at(rv, 0).findViewById(R.id.tv_name)).getText().toString());
+        tap(at(rv, position));
         DubVideoDetailActivity detail = next(DubVideoDetailActivity.class);
         waitUntil("the video and its background audio downloaded", () -> new File(ESystem.getDubingVideoPath()).list().length == 2
                 && detail.findViewById(R.id.rl_dub_video_record).getVisibility() == View.VISIBLE);
@@ -77,38 +77,38 @@ public class DubbingTest extends ServicesBase {
 
     @Test
     public void recordingEverySentenceScoresThemAndSubmitsTheMixedDub() throws Exception {
-        long user = server().userIdOf(newPupil("测试"));
+        String mobile = register("测试");
+        long user = server().userIdOf(mobile);
         speakIntoTheMicrophone();
-        openDub(0).findViewById(R.id.rl_dub_video_record).performClick();
+        tap(openDub(mobile, 0).findViewById(R.id.rl_dub_video_record));
         DubVideoRecordingActivityNew rec = next(DubVideoRecordingActivityNew.class);
         waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
         RecyclerView rv = rec.findViewById(R.id.swipe_target);
-        rec.findViewById(R.id.rl_dub_video_yulan).performClick();
+        tap(rec.findViewById(R.id.rl_dub_video_yulan));
         assertEquals("还有暂未完成的配音", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 2; i++) {
-            layout(rv);
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            row.findViewById(R.id.iv_luying).performClick();
+            View row = at(rv, i);
+            tap(row.findViewById(R.id.iv_luying));
             Thread.sleep(700);
             passTime(600);
             waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.ll_score).getVisibility() == View.VISIBLE);
             assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tv_score)).getText().toString()) > 0);
             passTime(1100);
         }
-        rec.findViewById(R.id.rl_dub_video_yulan).performClick();
+        tap(rec.findViewById(R.id.rl_dub_video_yulan));
         DubVideoSubmitActivity submit = next(DubVideoSubmitActivity.class);
-        submit.findViewById(R.id.rl_dub_video_submit).performClick();
+        tap(submit.findViewById(R.id.rl_dub_video_submit));
         waitUntil("the dub submitted", () -> "完成".equals(((TextView) submit.findViewById(R.id.tv_tijiao)).getText().toString()));
         JsonObject sent = JsonParser.parseString(server().submissions(user).get(0)).getAsJsonObject();
         assertEquals(2, sent.getAsJsonArray("workAnswers").size());
         String video = sent.get("dubbingVideoUrl").getAsString();
         assertTrue(server().file(video.substring(video.indexOf("/files/") + 7)).length > 0);
 
+        // No code of the app starts the list of one's dubs (MeJumpManager.jumpToDubVideoRecordListActivity has no caller): opened as its manifest entry would.
         DubVideoRecordListActivity records = Robolectric.buildActivity(DubVideoRecordListActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.swipe_target);
         waitUntil("the dub record", () -> list.getAdapter().getItemCount() == 1);
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(at(list, 0));
         DubVideoRecordDetailH5Activity page = next(DubVideoRecordDetailH5Activity.class);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains(sent.get("doWorkId").getAsString()));
         close(rec, submit);
@@ -116,29 +116,29 @@ public class DubbingTest extends ServicesBase {
 
     @Test
     public void theOlderDubbingScreenScoresWithTheOralEngineAndSubmitsTheDub() throws Exception {
-        long user = server().userIdOf(newPupil("测试"));
+        String mobile = register("测试");
+        long user = server().userIdOf(mobile);
         speakIntoTheMicrophone();
-        DubVideoDetailActivity detail = openDub(0);
+        DubVideoDetailActivity detail = openDub(mobile, 0);
+        // No code of the app starts the older recording screen (MeJumpManager.jumpToDubVideoRecordingActivity has no caller): opened with the detail page's extras, as that jump would.
         Intent open = new Intent(detail, DubVideoRecordingActivity.class).putExtras(detail.getIntent());
         DubVideoRecordingActivity rec = Robolectric.buildActivity(DubVideoRecordingActivity.class, open).setup().get();
         waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
         RecyclerView rv = rec.findViewById(R.id.swipe_target);
         for (int i = 0; i < 2; i++) {
-            layout(rv);
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            row.performClick();
-            row.findViewById(R.id.play_record_iocn).performClick();
+            View row = at(rv, i);
+            tap(row);
+            tap(row.findViewById(R.id.play_record_iocn));
             Thread.sleep(1100);
             passTime(1100);
             waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.score_rel).getVisibility() == View.VISIBLE);
             assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.score_text)).getText().toString()) > 0);
             passTime(1100);
         }
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_dub_video_concat).performClick();
+        tap(at(rv, 2).findViewById(R.id.rl_dub_video_concat));
         waitUntil("the dub composed", () -> rec.findViewById(R.id.ll_dubing_result).getVisibility() == View.VISIBLE);
         assertEquals("上传配音", ((TextView) rec.findViewById(R.id.tx_dub_result_submit)).getText().toString());
-        rec.findViewById(R.id.rl_dub_result_submit).performClick();
+        tap(rec.findViewById(R.id.rl_dub_result_submit));
         waitWithTime("the dub submitted", () -> !server().submissions(user).isEmpty());
         JsonObject sent = JsonParser.parseString(server().submissions(user).get(0)).getAsJsonObject();
         assertEquals(2, sent.getAsJsonArray("workAnswers").size());
@@ -150,10 +150,11 @@ public class DubbingTest extends ServicesBase {
     @Test
     public void pickingARecommendedNameSearchesTheDubbingVideos() throws Exception {
         newPupil("测试");
+        // No code of the app starts the dubbing search (MeJumpManager.jumpToSearchDubActivity has no caller): opened as its manifest entry would.
         SearchDubActivity search = Robolectric.buildActivity(SearchDubActivity.class).setup().get();
         ListView hot = search.findViewById(R.id.lv_hot_word);
         waitUntil("the recommended names", () -> hot.getAdapter().getCount() == 2);
-        hot.performItemClick(null, 1, 1);
+        tapItem(hot, 1);
         RecyclerView found = search.findViewById(R.id.swipe_target);
         waitUntil("the search result", () -> found.getVisibility() == View.VISIBLE && found.getAdapter().getItemCount() > 0);
         assertEquals("Colours 配音", ((EditText) search.findViewById(R.id.edt_searching_book_str)).getText().toString());
@@ -162,11 +163,10 @@ public class DubbingTest extends ServicesBase {
 
     @Test
     public void aDubbingVideoWithoutItsOwnBackgroundAudioGetsTheTemplateTrack() throws Exception {
-        newPupil("测试");
-        DubVideoDetailActivity detail = openDub(1);
+        DubVideoDetailActivity detail = openDub(register("测试"), 1);
         assertEquals("Colours 配音", ((TextView) detail.findViewById(R.id.tv_dub_video_name)).getText().toString());
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/6v68/tools/audios/bgTemplate.mp3")));
-        detail.findViewById(R.id.rl_dub_video_record).performClick();
+        tap(detail.findViewById(R.id.rl_dub_video_record));
         assertTrue(next(DubVideoRecordingActivityNew.class) != null);
     }
 }

@@ -6,41 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.ui.MainWebViewActivity;
 import com.obsavik.epaper.ui.MainActivity;
-import com.obsavik.epaper.util.HttpRequest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MemberLabelTest extends ServicesBase {
-    static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_tab_me).performClick();
-        waitUntil("the member status", () -> main.findViewById(R.id.tx_service_status) != null
-                && !((TextView) main.findViewById(R.id.tx_service_expire_time)).getText().toString().isEmpty());
+    /** Signs in and opens the 我 tab, once it shows the member status. */
+    static MainActivity meTab(String mobile) {
+        MainActivity main = signIn(mobile, "123456");
+        tapText(main, "我");
+        waitUntil("the member status", () -> !text(main, R.id.tx_service_expire_time).isEmpty());
         return main;
-    }
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aTrialMakesAMemberWhoseBenefitsPageShowsTheExpiry() throws Exception {
-        long user = server().userIdOf(newPupil("测试"));
-        post("/v1/relation/class/join_by_code", "accessToken=" + HttpRequest.getVerifyInfo().getAccessToken() + "&_applyCode=CL501");
-        server().grantTrial(user, 102, 5);
-        MainActivity main = meTab();
+        String mobile = joinClasses(register("测试"), "CL501");
+        server().grantTrial(server().userIdOf(mobile), 102, 5);
+        MainActivity main = meTab(mobile);
         waitUntil("the trial shown", () -> text(main, R.id.tx_service_status).equals("会员用户"));
         String expiry = text(main, R.id.tx_service_expire_time);
         assertTrue(expiry, expiry.matches("到期日期：\\d{4}-\\d\\d-\\d\\d"));
         waitUntil("the school", () -> server().requests().stream().anyMatch(r -> r.contains("get_my_school")));
         passTime(200);
-        main.findViewById(R.id.rl_huiyuan).performClick();
+        tapText(main, "会员权益");
         MainWebViewActivity page = next(MainWebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/vip?userName=") && url.contains("&time=" + expiry.substring(5)));
@@ -49,9 +41,10 @@ public class MemberLabelTest extends ServicesBase {
 
     @Test
     public void aBoughtServiceAloneLeavesAnOrdinaryUser() throws Exception {
-        long user = server().userIdOf(newPupil("测试"));
+        String mobile = register("测试");
+        long user = server().userIdOf(mobile);
         server().grantService(user, 101);
-        MainActivity main = meTab();
+        MainActivity main = meTab(mobile);
         waitUntil("the services fetched", () -> server().requests().stream().anyMatch(r -> r.contains("get_service_state") && r.contains("uIds=" + user)));
         passTime(100);
         assertEquals("普通用户", text(main, R.id.tx_service_status));

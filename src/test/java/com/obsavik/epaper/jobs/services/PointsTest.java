@@ -1,36 +1,34 @@
 package com.obsavik.epaper.jobs.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.fragment.app.Fragment;
-
-import com.obsavik.epaper.modules.bookstore.ui.DuiBaActivity;
-import com.obsavik.epaper.modules.me.ui.FindFragment;
-import com.obsavik.epaper.modules.me.ui.MinePointActivity;
-import com.obsavik.epaper.modules.me.ui.PointRuleActivity;
-import com.obsavik.epaper.R;
-import com.obsavik.epaper.ui.MainActivity;
-
-import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.obsavik.epaper.R;
 import com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog;
+import com.obsavik.epaper.modules.bookstore.ui.DuiBaActivity;
+import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
+import com.obsavik.epaper.modules.me.ui.MinePointActivity;
+import com.obsavik.epaper.modules.me.ui.PointRuleActivity;
+import com.obsavik.epaper.ui.MainActivity;
+import com.obsavik.epaper.ui.NewLoginActivity;
 import com.obsavik.epaper.ui.RegisterActivity;
+
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import static org.junit.Assert.assertEquals;
 import org.robolectric.Robolectric;
 
 public class PointsTest extends ServicesBase {
     @Test
     public void myPointsPageLeadsToThePointsGuide() throws Exception {
         long user = server().userIdOf(newPupil("测试"));
+        // No code of the app starts the points page (MeJumpManager.jumpToMinePiontH5Activity has no caller): opened as its manifest entry would.
         MinePointActivity points = Robolectric.buildActivity(MinePointActivity.class).setup().get();
         String url = shadowOf(points.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/integral/index.html?clientId=") && url.contains("&userId=" + user));
-        points.findViewById(com.obsavik.mobilelib.R.id.tv_right).performClick();
+        tapText(points, "积分指南");
         PointRuleActivity guide = next(PointRuleActivity.class);
         url = shadowOf(guide.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/integral/guide.html?clientId=") && url.contains("&userId=" + user));
@@ -38,39 +36,40 @@ public class PointsTest extends ServicesBase {
 
     @Test
     public void thePointsMallOfTheDiscoveryTabOpensDuibaSignedInAsTheUser() throws Exception {
-        long user = server().userIdOf(newPupil("测试"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_find).performClick();
-        waitUntil("the discovery tab", () -> find(main) != null && find(main).getView() != null);
-        find(main).getView().findViewById(com.obsavik.mobilelib.R.id.tv_right).performClick();
+        String mobile = register("测试");
+        MainActivity main = signIn(mobile, "123456");
+        tapText(main, "发现");
+        tapText(main, "积分乐园");
         DuiBaActivity mall = next(DuiBaActivity.class);
         waitUntil("the mall page", () -> shadowOf(mall.webView).getLastLoadedUrl() != null);
         String url = shadowOf(mall.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/duiba/index.html?uid=" + user + "&credits="));
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/duiba/index.html?uid=" + server().userIdOf(mobile) + "&credits="));
     }
 
     @Test
     public void registeringEarnsPointsAndTheFirstMedal() throws Exception {
         String mobile = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
-        post("/v1/user/send_verify_code", "mobile=" + mobile + "&template_id=2");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                .putExtra("INTENT_FLAG_STR", mobile).putExtra("INTENT_FLAG_SMS", server().lastSmsCode(mobile));
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
+        tapText(Robolectric.buildActivity(NewLoginActivity.class).setup().get(), "注册");
+        BindPhoneActivity bind = next(BindPhoneActivity.class);
+        EditText number = bind.findViewById(R.id.et_phone_number);
+        touch(number);
+        shadowOf(bind).setCurrentFocus(number); // Robolectric's activity reports only the focus a test sets, not the touched field's
+        number.setText(mobile);
+        tapText(bind, "获取验证码");
+        waitUntil("the SMS code", () -> server().lastSmsCode(mobile) != null);
+        ((EditText) bind.findViewById(R.id.et_verity_code)).setText(server().lastSmsCode(mobile));
+        tap(bind.findViewById(R.id.btn_confirm));
+        RegisterActivity reg = next(RegisterActivity.class);
         ((EditText) reg.findViewById(R.id.reg_name)).setText("王小明");
         ((EditText) reg.findViewById(R.id.reg_pass)).setText("abc123");
         ((EditText) reg.findViewById(R.id.reg_pass1)).setText("abc123");
-        ((CheckBox) reg.findViewById(R.id.cb_is_agree)).setChecked(true);
-        reg.findViewById(R.id.btn_reg).performClick();
+        tap(reg.findViewById(R.id.cb_is_agree));
+        tap(reg.findViewById(R.id.btn_reg));
         waitWithTime("the new points asked for", () -> server().requests().stream().anyMatch(r -> r.contains("getnewintegral") && r.contains(String.valueOf(server().userIdOf(mobile)))));
         AnimIntegralActivityDialog medal = next(AnimIntegralActivityDialog.class);
         assertEquals("初来乍到", ((TextView) medal.findViewById(R.id.tv_medal_name)).getText().toString());
         assertEquals("王小明", ((TextView) medal.findViewById(R.id.tv_user_name)).getText().toString());
-        medal.findViewById(R.id.iv_close_page).performClick();
+        tap(medal.findViewById(R.id.iv_close_page));
         assertTrue(medal.isFinishing());
-    }
-
-    static Fragment find(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FindFragment) return f;
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.cordva.ActivityPlugin;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 import com.obsavik.epaper.modules.me.ui.MyServicesActivity;
@@ -15,10 +14,9 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ResourceCenterTest extends ServicesBase {
-    /** What the page's script sends through the Cordova bridge. */
+    /** What the page's script sends through the Cordova bridge when a user taps in it (Robolectric's WebView runs no script). */
     static void pageSends(String action, String json) throws Exception {
         new ActivityPlugin().execute(action, new CordovaArgs(new JSONArray().put(json)), new CallbackContext("1", null));
     }
@@ -26,7 +24,7 @@ public class ResourceCenterTest extends ServicesBase {
     @Test
     public void theResourceCenterOpensServicesInnerPagesAndMyOrders() throws Exception {
         long user = server().userIdOf(newPupil("测试"));
-        ResourceCenterH5Activity center = Robolectric.buildActivity(ResourceCenterH5Activity.class).setup().get();
+        ResourceCenterH5Activity center = resourceCenter();
         String url = shadowOf(center.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/source/index.html?") && url.contains("userId=" + user));
 
@@ -36,7 +34,7 @@ public class ResourceCenterTest extends ServicesBase {
         ResourceCenterInnerH5Activity inner = next(ResourceCenterInnerH5Activity.class);
         assertEquals("http://127.0.0.1/h5/source/book.html", shadowOf(inner.webView).getLastLoadedUrl());
 
-        center.findViewById(com.obsavik.mobilelib.R.id.tv_right).performClick();
+        tapText(center, "我的订单");
         assertTrue(next(MyServicesActivity.class) != null);
     }
 }
