@@ -82,19 +82,6 @@ abstract class BooksJobTest extends JobTest {
         });
     }
 
-    /** Touches a view that reads touches itself rather than clicks (a carousel), as a finger does: down and up at its middle, through its window. */
-    static void touch(android.view.View view) {
-        frame();
-        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) fail("a user can't touch " + view + ": " + view.getWidth() + "x" + view.getHeight());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        frame();
-    }
-
     /** Closes the screens the test opened, newest first, so the app's activity stack is clear for the next test. */
     @org.junit.After
     public void closeScreens() {
