@@ -72,7 +72,7 @@ public class AnswerCardTest extends JobTest {
 
     static void tapTab(CaptureActivity capture, int tab) {
         Gallery tabs = capture.findViewById(R.id.bottom_vp);
-        tabs.getAdapter().getView(tab, null, tabs).performClick();
+        tap(tabs.getChildAt(tab - tabs.getFirstVisiblePosition()));
         passTime(300);
     }
 
@@ -100,19 +100,19 @@ public class AnswerCardTest extends JobTest {
         CaptureActivity capture = answerCardTab(mobile);
         Dialog code = ShadowDialog.getLatestDialog();
         ((EditText) code.findViewById(R.id.dialog_exam_code_et)).setText("1001");
-        code.findViewById(R.id.cw_dialog_button_ok).performClick();
+        tap(code.findViewById(R.id.cw_dialog_button_ok));
         assertTrue(code.isShowing()); // a paper code has nine digits
         ((EditText) code.findViewById(R.id.dialog_exam_code_et)).setText(PAPER);
         TextView paper = code.findViewById(R.id.tv_test_paper_name);
         waitUntil("the paper's name", () -> PAPER_NAME.contentEquals(paper.getText()));
-        code.findViewById(R.id.cw_dialog_button_ok).performClick();
+        tap(code.findViewById(R.id.cw_dialog_button_ok));
         assertFalse(code.isShowing());
 
         photograph(capture, "http://ew.paperhost.example/card?code=" + PAPER + "&page=1");
         photograph(capture, "http://ew.paperhost.example/card?code=" + PAPER + "&page=2");
         AnswerCardActivity review = next(AnswerCardActivity.class);
         waitUntil("both pages read", () -> review.findViewById(R.id.answer_card_commit_work).isEnabled());
-        review.findViewById(R.id.answer_card_commit_work).performClick();
+        tap(review.findViewById(R.id.answer_card_commit_work));
         long uid = server().userIdOf(mobile);
         waitUntil("the card handed in", () -> !server().submissions(uid).isEmpty());
         JsonObject handedIn = JsonParser.parseString(server().submissions(uid).get(0)).getAsJsonObject();

@@ -30,9 +30,8 @@ public class ChangeWordPlanTest extends JobTest {
     @Test
     public void turningTheWordsWheelMovesTheDaysWheelAndSavesTheNewPlan() throws Exception {
         WordPlanActivity plan = ReciteWordsTest.makePlan(signIn(register("学生"), "123456"));
-        waitUntil("the plan shown", () -> ReciteWordsTest.BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
         Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
-        plan.findViewById(R.id.tv_change_plan).performClick();
+        tap(plan.findViewById(R.id.tv_change_plan));
         ChangeWordPlanActivity change = next(ChangeWordPlanActivity.class);
         WheelView days = change.findViewById(R.id.picker_day), words = change.findViewById(R.id.picker_day_number);
         TextView done = change.findViewById(R.id.tv_complete_time);
@@ -42,10 +41,10 @@ public class ChangeWordPlanTest extends JobTest {
         waitUntil("the days wheel follows", () -> days.getCurrentItem() == 0);
         assertEquals(1, words.getCurrentItem());
         assertTrue(before.compareTo(done.getText().toString()) > 0); // one day instead of two: done a day sooner
-        change.findViewById(R.id.btn_sure).performClick();
+        tap(change.findViewById(R.id.btn_sure));
         WordPlanActivity changed = next(WordPlanActivity.class);
-        waitUntil("the new plan", () -> ReciteWordsTest.withText(changed.findViewById(R.id.word_plan_days_count), "8") != null);
+        waitUntil("the new plan", () -> withText(changed.findViewById(R.id.word_plan_days_count), "8") != null);
         assertEquals(2, server().requests().stream().filter(r -> r.startsWith("POST /v1/word/saveplan")).count());
-        assertNotNull(ReciteWordsTest.withText(changed.findViewById(R.id.word_plan_days), "1"));
+        assertNotNull(withText(changed.findViewById(R.id.word_plan_days), "1"));
     }
 }

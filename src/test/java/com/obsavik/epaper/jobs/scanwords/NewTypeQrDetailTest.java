@@ -33,15 +33,15 @@ public class NewTypeQrDetailTest extends JobTest {
         ListView resources = detail.findViewById(R.id.list_view);
         waitUntil("the code's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
 
-        resources.performItemClick(resources.getAdapter().getView(0, null, resources), 0, 0); // 单词听写
+        tapItem(resources, 0); // 单词听写
         next(BuyServiceActivity.class); // downloaded, but the service is not bought
         long downloads = server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_5_")).count();
         server().grantService(server().userIdOf(mobile), 101);
-        resources.performItemClick(resources.getAdapter().getView(0, null, resources), 0, 0);
+        tapItem(resources, 0);
         TheHearingActivity dictation = next(TheHearingActivity.class); // the dictation of the code's two words
         android.widget.TextView which = dictation.findViewById(R.id.activity_hearing_which_tx);
         waitUntil("the words to dictate", () -> "1 of 2".contentEquals(which.getText()));
-        resources.performItemClick(resources.getAdapter().getView(1, null, resources), 1, 1); // 单词跟读
+        tapItem(resources, 1); // 单词跟读
         next(WordFollowingActivity.class); // the follow-reading of the code's words
         assertEquals(3, server().requests().stream().filter(r -> r.contains("/v1/services/v3/check_valid")).count());
         assertTrue(downloads > 0); // each resource alone, and only once

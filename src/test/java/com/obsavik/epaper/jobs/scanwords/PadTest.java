@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PadTest extends JobTest {
 
-    /** Types the account and password into the pad login dialog and taps login. */
+    /** Types the account and password into the pad login dialog and taps login; no code of the app opens the dialog, so it opens as its intent would. */
     static PadLoginDialogActivity padLogin(String account, String password) {
         PadLoginDialogActivity pad = Robolectric.buildActivity(PadLoginDialogActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PadLoginDialogActivity.class).putExtra("source_type", 1)).setup().get();
@@ -35,7 +35,7 @@ public class PadTest extends JobTest {
         EditText pwd = pad.findViewById(R.id.et_login_password);
         pwd.setText(password);
         shadowOf(pad).setCurrentFocus(pwd);
-        pad.findViewById(R.id.tv_login).performClick();
+        tap(pad.findViewById(R.id.tv_login));
         return pad;
     }
 

@@ -29,6 +29,13 @@ public class PadWidgetsTest extends JobTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
+    /** Taps a view of the widget as on the home screen, where the launcher shows the widget. */
+    static void tapOnWidget(ShadowAppWidgetManager widgets, int widget, int id) {
+        View shown = widgets.getViewFor(widget);
+        if (shown.getParent() == null) Robolectric.setupActivity(android.app.Activity.class).setContentView(shown);
+        tap(shown.findViewById(id));
+    }
+
     @Test
     public void theGradeWidgetCountsTheLearnersWorkByKindOnRefresh() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
@@ -44,7 +51,7 @@ public class PadWidgetsTest extends JobTest {
         call("/v1/ework/submitWorkSign", "accessToken", token, "data", "{\"resourceType\":\"" + WORDS + "\",\"workLong\":90}");
         call("/v1/ework/submitWorkSign", "accessToken", token, "data", "{\"resourceType\":\"" + LISTENING + "\",\"workLong\":30}");
 
-        widgets.getViewFor(widget).findViewById(R.id.refresh_img).performClick();
+        tapOnWidget(widgets, widget, R.id.refresh_img);
         waitUntil("two word works and one listening", () -> "2".equals(text(widgets.getViewFor(widget), R.id.wordgrade_num))
                 && "1".equals(text(widgets.getViewFor(widget), R.id.listengrade_num)));
         assertEquals("0", text(widgets.getViewFor(widget), R.id.onlinegrade_num));

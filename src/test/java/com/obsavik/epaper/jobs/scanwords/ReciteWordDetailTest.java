@@ -23,7 +23,7 @@ public class ReciteWordDetailTest extends JobTest {
     public void aLearnedWordOpensItsCardFromTheDatabase() throws Exception {
         ReciteWordLisActivity list = WordListTest.wordListAfterTwoWords();
         waitUntil("two learned words", () -> "单词数量：2".contentEquals(list.tvWordNum.getText()));
-        WordListTest.row(list.findViewById(R.id.rv_fragment_learned_item), "cat").findViewById(R.id.iv_go_details).performClick();
+        tap(WordListTest.row(list.findViewById(R.id.rv_fragment_learned_item), "cat").findViewById(R.id.iv_go_details));
         ReciteWordDetailActivity detail = next(ReciteWordDetailActivity.class);
         waitUntil("the word's card", () -> "cat".contentEquals(((TextView) detail.findViewById(R.id.tv_word)).getText()));
         assertEquals("n. 猫", ((TextView) detail.findViewById(R.id.tv_pretations)).getText().toString());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity;
 import com.obsavik.epaper.modules.reciteWords.ui.MakeWordPlanActivity;
 import com.obsavik.epaper.modules.reciteWords.ui.SelectVocabularyActivity;
 import com.obsavik.epaper.modules.reciteWords.ui.WordPlanActivity;
@@ -34,21 +35,35 @@ public class ReciteWordsTest extends JobTest {
         return null;
     }
 
+    /**
+     * A new learner's plan, from the word books to the plan screen. The book desk's 背单词 tile, which runs gotoWordPlan, is
+     * one that the desk never lists (initFunctionsData leaves it out), so the plan opens as that tile would open it.
+     */
     static WordPlanActivity makePlan(MainActivity main) {
         WordJumpManager.gotoWordPlan(main);
         SelectVocabularyActivity select = next(SelectVocabularyActivity.class);
         tapText(select, BOOK);
         MakeWordPlanActivity make = next(MakeWordPlanActivity.class);
-        make.findViewById(R.id.btn_sure).performClick();
-        return next(WordPlanActivity.class);
+        tap(make.findViewById(R.id.btn_sure));
+        WordPlanActivity plan = next(WordPlanActivity.class);
+        waitUntil("the plan shown", () -> BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
+        return plan;
+    }
+
+    /**
+     * The check-in of a day's study of cat and dog, opened as the end of WordStudyActivity opens it with the words learned
+     * (a whole session of quizzes in random modes stands before that end; the study test answers its first quiz).
+     */
+    static DaKaActivity checkIn(WordPlanActivity plan) {
+        WordJumpManager.jumpToDaKaActivity(R.string.go_back, plan, new java.util.ArrayList<>(java.util.Arrays.asList(900101, 900102)));
+        return next(DaKaActivity.class);
     }
 
     @Test
     public void aNewLearnerPicksABookMakesAPlanAndSeesIt() throws Exception {
         String mobile = register("学生");
         MainActivity main = signIn(mobile, "123456");
-        WordPlanActivity plan = makePlan(main);
-        waitUntil("the plan shown", () -> BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
+        makePlan(main);
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("POST /v1/word/saveplan")));
     }
 
@@ -58,16 +73,15 @@ public class ReciteWordsTest extends JobTest {
         WordPlanActivity plan = makePlan(signIn(mobile, "123456"));
         org.robolectric.Shadows.shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        waitUntil("the plan shown", () -> BOOK.contentEquals(((TextView) plan.findViewById(R.id.tv_book_name)).getText()));
         Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
-        plan.findViewById(R.id.btn_recite_word).performClick();
+        tap(plan.findViewById(R.id.btn_recite_word));
         WordStudyActivity study = next(WordStudyActivity.class);
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("GET /files/wordbooks/book9001.zip")));
         int[] tv = {R.id.item_a_tv, R.id.item_b_tv, R.id.item_c_tv, R.id.item_d_tv}, pic = {R.id.item_a, R.id.item_b, R.id.item_c, R.id.item_d};
         waitUntil("the first word quizzed", () -> study.findViewById(R.id.item_a_tv) != null);
         int right = 0;
         while (!"n. 猫".contentEquals(((TextView) study.findViewById(tv[right])).getText())) right++;
-        study.findViewById(pic[right]).performClick();
+        tap(study.findViewById(pic[right]));
         passTime(2000);
         waitUntil("the next word", () -> "cat n. 猫".contentEquals(((TextView) study.findViewById(R.id.word_study_name_tv)).getText()));
         assertTrue(((TextView) study.findViewById(R.id.word_study_old_num)).getText().toString().endsWith("1"));
@@ -77,11 +91,10 @@ public class ReciteWordsTest extends JobTest {
     public void checkingInAfterStudyRecordsTheWordsAndCountsTheDay() throws Exception {
         String mobile = register("学生");
         WordPlanActivity plan = makePlan(signIn(mobile, "123456"));
-        WordJumpManager.jumpToDaKaActivity(R.string.go_back, plan, new java.util.ArrayList<>(java.util.Arrays.asList(900101, 900102)));
-        com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity daKa = next(com.obsavik.epaper.modules.reciteWords.ui.DaKaActivity.class);
+        DaKaActivity daKa = checkIn(plan);
         waitUntil("today's count", () -> withText(daKa.findViewById(R.id.word_plan_days_count), "2") != null);
         assertNotNull(withText(daKa.findViewById(R.id.word_plan_days), "1"));
-        WordJumpManager.gotoWordPlan(plan);
+        WordJumpManager.gotoWordPlan(plan); // the plan again, as the 背单词 tile opens it
         WordPlanActivity again = next(WordPlanActivity.class);
         waitUntil("two of eight learned", () -> "2".contentEquals(((TextView) again.findViewById(R.id.tv_learned_of_all)).getText()));
     }

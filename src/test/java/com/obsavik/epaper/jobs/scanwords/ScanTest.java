@@ -47,6 +47,10 @@ public class ScanTest extends JobTest {
         return data;
     }
 
+    /**
+     * The scanner with its camera's preview on. No view opens it (the Me tab's scan code, useSaoYiSaoCamera, is reached by
+     * none), so it opens as that code opens it.
+     */
     static CaptureActivity openScanner(MainActivity main, int type) {
         ScanJumpManager.jumpCature(main, type, 0);
         CaptureActivity capture = next(CaptureActivity.class);
@@ -77,15 +81,15 @@ public class ScanTest extends JobTest {
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         android.widget.ListView files = info.findViewById(R.id.loading_files_lv);
-        files.performItemClick(null, 0, 0);
+        tapItem(files, 0);
         EpaperQRDetailActivity detail = next(EpaperQRDetailActivity.class);
         android.widget.ListView resources = detail.findViewById(R.id.lv_list);
         waitUntil("the chapter's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
 
-        resources.performItemClick(null, 1, 1);
+        tapItem(resources, 1);
         next(com.obsavik.epaper.modules.me.ui.BuyServiceActivity.class);
         server().grantService(server().userIdOf(mobile), 101);
-        resources.performItemClick(null, 1, 1);
+        tapItem(resources, 1);
         next(com.obsavik.epaper.modules.epaper.ui.TheHearingActivity.class);
         assertEquals(2, server().requests().stream().filter(r -> r.contains("/v1/services/v3/check_valid")).count());
     }

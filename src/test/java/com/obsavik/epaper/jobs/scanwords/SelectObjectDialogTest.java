@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
-import com.obsavik.epaper.modules.me.bean.Clazz;
 import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
 import com.obsavik.epaper.modules.scan.ui.SelectObjectDialogActivity;
 
@@ -28,17 +27,15 @@ public class SelectObjectDialogTest extends JobTest {
         CaptureActivity capture = AnswerCardTest.answerCardTab(register("学生"));
         TextView clazz = ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_class);
         String before = clazz.getText().toString(), after = before.equals("三年级(1)班") ? "三年级(2)班" : "三年级(1)班";
-        clazz.performClick();
+        tap(clazz);
         SelectObjectDialogActivity cancelled = next(SelectObjectDialogActivity.class);
-        cancelled.findViewById(R.id.select_object_cancel).performClick();
+        tap(cancelled.findViewById(R.id.select_object_cancel));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 
-        clazz.performClick();
+        tap(clazz);
         SelectObjectDialogActivity picker = next(SelectObjectDialogActivity.class);
-        ListView classes = picker.findViewById(R.id.select_object_lv);
-        assertEquals(2, classes.getAdapter().getCount());
-        int other = after.equals(((Clazz) classes.getAdapter().getItem(1)).getClassName()) ? 1 : 0;
-        classes.getAdapter().getView(other, null, classes).performClick();
+        assertEquals(2, ((ListView) picker.findViewById(R.id.select_object_lv)).getAdapter().getCount());
+        tapText(picker, after);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(capture).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(after, clazz.getText().toString());

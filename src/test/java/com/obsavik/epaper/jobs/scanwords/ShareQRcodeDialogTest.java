@@ -9,6 +9,7 @@ import android.app.Dialog;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.me.ui.AboutActivity;
+import com.obsavik.epaper.modules.me.ui.SettingActivity;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.widget.ShareQRcodeDialog;
 
@@ -18,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShareQRcodeDialogTest extends JobTest {
     @Test
     public void sharingTheAppFromAboutOffersWeChatAndQqAndTellsWhenTheAppIsMissing() throws Exception {
-        MeJumpManager.jumpToAbout(signIn(register("学生"), "123456"));
+        // No screen opens the settings (jumpToSetting has no caller), so they open as that jump would; About is their row.
+        MeJumpManager.jumpToSetting(signIn(register("学生"), "123456"), R.string.go_back, 0, 0);
+        tapText(next(SettingActivity.class), "关于我们");
         AboutActivity about = next(AboutActivity.class);
         tap(about.findViewById(R.id.tv_share));
         Dialog share = ShadowDialog.getLatestDialog();

@@ -28,17 +28,26 @@ public class WordBookTest extends JobTest {
         return ((WorkBookAdapter) ((RecyclerView) book.findViewById(R.id.rv_word)).getAdapter()).getData();
     }
 
+    /**
+     * The word book, opened as the 单词跟读 tile of BookDeskRecyclerViewAdapter opens it: that tile's desk (NewBookDeskFragment)
+     * is one that no screen shows, so the word book has no entry a user can tap.
+     */
+    static WorkBookActivity wordBook(com.obsavik.epaper.ui.MainActivity main) {
+        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, main);
+        WorkBookActivity book = next(WorkBookActivity.class);
+        waitUntil("the word book", () -> words(book) != null && words(book).size() == 3);
+        return book;
+    }
+
     @Test
     public void pupilPicksWordsFromTheWordBookFollowReadsAndTheAnswersAreSubmitted() throws Exception {
         String mobile = register("学生");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ReadingJobTest.microphoneHears(0, 1400); // says nothing the first time, then reads the word for 1.4 s
-        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
-        WorkBookActivity book = next(WorkBookActivity.class);
-        waitUntil("the word book", () -> words(book) != null && words(book).size() == 3);
+        WorkBookActivity book = wordBook(signIn(mobile, "123456"));
 
-        book.findViewById(R.id.tv_practice).performClick();
-        book.findViewById(R.id.tv_practice).performClick();
+        tap(book.findViewById(R.id.tv_practice));
+        tap(book.findViewById(R.id.tv_practice));
         WordListReadActivity read = next(WordListReadActivity.class);
         TextView score = read.findViewById(R.id.tv_show_score);
         ReadingJobTest.runUntil("the first word scored", () -> score.getVisibility() == View.VISIBLE && score.getText().toString().endsWith("分"));

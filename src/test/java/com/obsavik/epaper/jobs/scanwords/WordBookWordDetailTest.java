@@ -13,7 +13,6 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.wordlist.ui.WordBookWordDetailActivity;
 import com.obsavik.epaper.modules.wordlist.ui.WorkBookActivity;
-import com.obsavik.epaper.modules.wordlist.util.WorkBookJumpManager;
 
 import org.junit.Test;
 
@@ -41,21 +40,19 @@ public class WordBookWordDetailTest extends JobTest {
 
     @Test
     public void aWordOfTheWordBookOpensOnItsCardAndTheCardsTurnToTheLastWord() throws Exception {
-        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(register("学生"), "123456"));
-        WorkBookActivity book = next(WorkBookActivity.class);
-        waitUntil("the word book", () -> WordBookTest.words(book) != null && WordBookTest.words(book).size() == 3);
-        ReciteWordsTest.tapText(book, "orange");
+        WorkBookActivity book = WordBookTest.wordBook(signIn(register("学生"), "123456"));
+        tapText(book, "orange");
         WordBookWordDetailActivity detail = next(WordBookWordDetailActivity.class);
         waitUntil("orange's card", () -> "orange".equals(card(detail, R.id.speech)));
         assertEquals("n. 橙子", onCard(detail, R.id.pretations));
         assertTrue(detail.findViewById(R.id.tv_pre_word).isEnabled());
 
-        detail.findViewById(R.id.tv_next_word).performClick();
+        tap(detail.findViewById(R.id.tv_next_word));
         waitUntil("banana's card", () -> "banana".equals(card(detail, R.id.speech)));
         waitUntil("no more words", () -> !detail.findViewById(R.id.tv_next_word).isEnabled()); // page 2 of the word book is empty
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/studentWork/getWordBookList") && r.contains("page=2")));
-        detail.findViewById(R.id.tv_pre_word).performClick();
-        detail.findViewById(R.id.tv_pre_word).performClick();
+        tap(detail.findViewById(R.id.tv_pre_word));
+        tap(detail.findViewById(R.id.tv_pre_word));
         waitUntil("apple's card", () -> "apple".equals(card(detail, R.id.speech)));
         assertFalse(detail.findViewById(R.id.tv_pre_word).isEnabled());
     }
