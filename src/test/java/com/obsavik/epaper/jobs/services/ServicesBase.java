@@ -50,7 +50,7 @@ abstract class ServicesBase extends JobTest {
     /** Signs in on the login screen and opens the home feed (the first tab, 书桌). */
     static MainActivity homeFeed(String mobile) {
         MainActivity main = signIn(mobile, "123456");
-        tapText(main, "书桌");
+        tap(main.findViewById(R.id.main_tab1));
         return main;
     }
 
