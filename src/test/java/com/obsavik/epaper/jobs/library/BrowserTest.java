@@ -15,6 +15,7 @@ import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.ui.DoWorkBrowerActivity;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.ui.AboutActivity;
+import com.obsavik.epaper.modules.me.ui.SettingActivity;
 import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.mobilelib.ui.BrowserActivity;
@@ -55,6 +56,7 @@ public class BrowserTest extends LibraryJob {
         DownLoadInfo info = new DownLoadInfo();
         info.setBookId("1003");
         info.setChapterId("31");
+        // The study record list opens this page for a listen-speak record (StudyRecordActivity), and only the answer-card scan's submit opens that list: opened as its row would.
         EpaperJumpManager.jumpToDoWorkBrowser(new Answer(), R.string.go_back, main, 2, info, module, 0, uuid, "dw-" + uuid, "", "短对话");
         DoWorkBrowerActivity record = next(DoWorkBrowerActivity.class);
         WebView web = record.getmWebView();
@@ -68,7 +70,10 @@ public class BrowserTest extends LibraryJob {
     @Test
     public void anAgreementPageOpensShowsTheNoNetworkPageWhenOfflineAndFlashPagesGoToTheMarketBridge() throws Exception {
         newPupil("测试");
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // No screen opens the settings screen (MeJumpManager.jumpToSetting has no caller): opened as its intent would; 关于我们 there opens About.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tapText(settings, "关于我们");
+        AboutActivity about = next(AboutActivity.class);
         tap(about.findViewById(R.id.about_agreement));
         BrowserActivity page = next(BrowserActivity.class);
         WebView web = page.findViewById(R.id.pay_webview);
@@ -77,6 +82,7 @@ public class BrowserTest extends LibraryJob {
         shadow.getWebChromeClient().onReceivedTitle(web, "用户使用协议");
         assertEquals("用户使用协议", page.getTitleText());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rel_pay_container).getVisibility());
+        assertEquals("no retry beside a page that loads", false, page.findViewById(R.id.btn_try_again).isShown());
         shadow.getWebChromeClient().onReceivedTitle(web, "网页无法打开");
         assertEquals(View.VISIBLE, page.findViewById(R.id.rel_no_net_work).getVisibility());
 
@@ -85,10 +91,10 @@ public class BrowserTest extends LibraryJob {
         BrowserActivity offline = next(BrowserActivity.class);
         View noNet = offline.findViewById(R.id.rel_no_net_work);
         assertEquals(View.VISIBLE, noNet.getVisibility());
-        offline.findViewById(R.id.btn_try_again).performClick();
+        tap(offline.findViewById(R.id.btn_try_again));
         assertEquals(View.VISIBLE, noNet.getVisibility());
         online(true);
-        offline.findViewById(R.id.btn_try_again).performClick();
+        tap(offline.findViewById(R.id.btn_try_again));
         assertEquals(View.GONE, noNet.getVisibility());
         assertEquals(about.getString(R.string.agreement_secret_url), shadowOf((WebView) offline.findViewById(R.id.pay_webview)).getLastLoadedUrl());
 

@@ -45,6 +45,7 @@ public class ExamTest extends ReadingJobTest {
         work.setModuleId(124);
         work.setVersionId(version);
         work.setResourceName("期中测试");
+        // The homework list opens the exam screen only for a work the server marks as an exam (workTag 2), which the stand-in never sends: opened as that tap would.
         MeJumpManager.jumpToExamCordovaActivity(main, ExamActivity.FROM_HOME_WORK, "", 0, work, 0, 0);
         ExamActivity exam = next(ExamActivity.class);
         String html = pageLoaded(webViewOf(exam));

@@ -54,6 +54,7 @@ public class ListenSpeakAnswersTest extends ReadingJobTest {
         Answer answer = new Answer();
         answer.setComment("读得很好，注意语调");
         answer.setDoWorkId(doWorkId);
+        // The study record list opens this for a listen-speak record (StudyRecordActivity), and only the answer-card scan's submit opens that list: opened as its row would.
         EpaperJumpManager.jumpToDoWorkBrowser(answer, R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), 2, info, module, 0, uuid, doWorkId, "ls-7", "听说模考 二");
         DoWorkBrowerActivity page = next(DoWorkBrowerActivity.class);
         WebView web = page.getmWebView();

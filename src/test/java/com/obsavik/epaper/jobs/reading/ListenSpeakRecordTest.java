@@ -37,6 +37,7 @@ public class ListenSpeakRecordTest extends ReadingJobTest {
         info.setBookId("1001");
         info.setChapterId("113");
         Module module = new Gson().fromJson("{\"moduleInfo\":{\"moduleId\":124},\"resourceList\":[" + item + "]}", Module.class);
+        // The study record list opens this for a listen-speak record (StudyRecordActivity), and only the answer-card scan's submit opens that list: opened as its row would.
         EpaperJumpManager.jumpToNewLsWorkRecord("", R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), info, module, "ls-2", "dw-ls-9", "听说模考 一", 2, 0);
         NewLsWorkRcordActivity record = next(NewLsWorkRcordActivity.class);
         assertEquals("听说模考 一", record.getTitleText());

@@ -64,11 +64,12 @@ public class RereadWordResultTest extends ReadingJobTest {
         answer.setWorkId("");
         answer.setResourceName("Lesson 1 单词跟读");
         CWSys.setSharedString(RepeatKeyUtil.getWordUuidSaveKey(info, null, 0, "", 0), uuid);
+        // The follow-read opens this result with takes the oral engine left unscored (score -1) when scoring failed: opened as that jump would.
         EJumpManager.jumpToRereadWordResultActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), null, answers, takes, words, uuid,
                 answer, info, null, 0, null, 0, 0, 0, false, true);
         RereadWordResultActivity result = next(RereadWordResultActivity.class);
         int before = server().submissions(me).size();
-        result.commit_homework_btn.performClick();
+        tap(result.commit_homework_btn);
         WordFollowingCompleteActivity done = next(WordFollowingCompleteActivity.class);
         ListView list = result.findViewById(R.id.reread_word_result_lv);
         int hello = ((RereadWordItemBean) list.getAdapter().getItem(0)).getScore(), bye = ((RereadWordItemBean) list.getAdapter().getItem(1)).getScore();

@@ -46,11 +46,12 @@ public class SentenceRepeatTest extends ReadingJobTest {
         shortSounds();
         microphoneHears(voicedMs);
         DownLoadInfo info = storedPackage("1001", "112", "10", "Lesson 2 句子跟读", SentenceFollowReadTest.SENTENCES);
+        // No screen opens the old follow-read screen (jumpToSentenceRead opens the new one): opened as its intent would.
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SentenceRepeatActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
         ActivityController<SentenceRepeatActivity> repeat = Robolectric.buildActivity(SentenceRepeatActivity.class, open).setup();
         waitUntil("the sentences loaded: the help (first time) or the countdown", () -> ShadowDialog.getLatestDialog() != null
                 && (ShadowDialog.getLatestDialog().findViewById(R.id.tv_know) != null || ShadowDialog.getLatestDialog() instanceof CountDownDialog));
-        if (ShadowDialog.getLatestDialog().findViewById(R.id.tv_know) != null) ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
+        if (ShadowDialog.getLatestDialog().findViewById(R.id.tv_know) != null) tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_know));
         return repeat;
     }
 
@@ -89,7 +90,7 @@ public class SentenceRepeatTest extends ReadingJobTest {
         collect(repeat.get().findViewById(R.id.speechView), R.id.tx_sentence_score, scores);
         assertEquals(2, scores.size());
         assertTrue("silence scored " + ((TextView) scores.get(1)).getText(), Integer.parseInt(((TextView) scores.get(1)).getText().toString()) < 20);
-        scores.get(1).performClick();
+        tap(scores.get(1));
         repeat.pause();
         StressActivity stress = next(StressActivity.class);
         runUntil("the sentence read again", stress::isFinishing);
@@ -135,6 +136,7 @@ public class SentenceRepeatTest extends ReadingJobTest {
         SentenceRepeatActivity repeat = open(2500, 2500).get();
         int before = server().submissions(me).size();
         tap(readAll(repeat));
+        // No code starts the old result screen: opened as its intent would, with the result's extras and a failed upload.
         Intent failed = new Intent(nextIntent(SentenceResultActivityNew.class)).setClass(RuntimeEnvironment.getApplication(), SentenceResultActivity.class)
                 .putExtra("INTENT_FLAG_UPLOAD_FAIL", SentenceResultActivity.SENTENCE_STATE_FAIL);
         SentenceResultActivity result = Robolectric.buildActivity(SentenceResultActivity.class, failed).setup().get();

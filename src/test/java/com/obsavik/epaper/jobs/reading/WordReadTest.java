@@ -26,9 +26,10 @@ public class WordReadTest extends ReadingJobTest {
         microphoneHears(1200, 0);
         DownLoadInfo info = storedPackage("1001", "111", "10", "Lesson 1 单词跟读", "[{\"wId\":\"w1\",\"words\":\"apple\",\"syllable\":\"ap-ple\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"},"
                 + "{\"wId\":\"w2\",\"words\":\"banana\",\"syllable\":\"ba-na-na\",\"wordFile\":\"" + server().baseUrl() + "/files/word.mp3\"}]");
+        // No screen opens the old word reading (jumpToWordRead opens WordFollowingActivity): opened as its intent would.
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WordReadActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
         WordReadActivity read = Robolectric.buildActivity(WordReadActivity.class, open).setup().get();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_know).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_know));
         runUntil("the result screen", () -> {
             Intent i = shadowOf(read).peekNextStartedActivity();
             return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(RereadWordResultActivity.class.getName());

@@ -24,6 +24,7 @@ public class RegistrationTest extends ServicesBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn(register("测试"), "123456");
         h5PagesUnpacked();
+        // No screen of the app opens the contest sign-up (MeJumpManager.jumpToRegistrationH5 has no caller): opened as its intent would.
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("INTENT_FLAG_TYPE", 7);
         RegistrationActivity signUp = Robolectric.buildActivity(RegistrationActivity.class, open).setup().get();
         assertTrue(shadowOf(signUp.webView).getLastLoadedUrl().endsWith("/signUp.html?themeId=7"));
