@@ -23,19 +23,19 @@ public class PhoneticSymbolTest extends ReadingJobTest {
         signInPupil();
         onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        // Only the book desk's grid (BookDeskRecyclerViewAdapter) opens the symbols, and no tab shows that desk: opened as its intent would.
         PhoneticSymbolActivity list = Robolectric.buildActivity(PhoneticSymbolActivity.class).setup().get();
         ExpandableListView groups = list.findViewById(R.id.symbol_expandableListView);
         waitUntil("the symbol groups", () -> groups.getExpandableListAdapter() != null);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         GridView vowels = (GridView) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
         assertEquals(2, vowels.getAdapter().getCount());
-        android.widget.Button ih = vowels.getAdapter().getView(1, null, vowels).findViewById(R.id.symbol_btn_child);
-        assertEquals("[ɪ]", ih.getText().toString());
-        ih.performClick();
+        assertEquals("[ɪ]", ((TextView) vowels.getAdapter().getView(1, null, vowels).findViewById(R.id.symbol_btn_child)).getText().toString());
+        tapText(list, "[ɪ]");
         SymbolVideoActivity symbol = next(SymbolVideoActivity.class);
         assertEquals("短元音，舌尖抵下齿", ((TextView) symbol.findViewById(R.id.symbol_text)).getText().toString());
         waitLoaded("the practice resource");
-        symbol.findViewById(R.id.rl_dub_result_submit).performClick();
+        tap(symbol.findViewById(R.id.rl_dub_result_submit));
         WordFollowingActivity practice = next(WordFollowingActivity.class);
         assertEquals("单元音-[ɪ]", practice.getTitleText());
     }

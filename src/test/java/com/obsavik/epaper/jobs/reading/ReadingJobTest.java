@@ -126,14 +126,11 @@ public abstract class ReadingJobTest extends JobTest {
     static com.obsavik.epaper.modules.me.ui.WordFollowingActivity openSymbolPractice() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         onWifi();
-        android.widget.ExpandableListView groups = org.robolectric.Robolectric.buildActivity(com.obsavik.epaper.modules.evaluate.ui.PhoneticSymbolActivity.class).setup().get()
-                .findViewById(com.obsavik.epaper.R.id.symbol_expandableListView);
-        waitUntil("the symbol groups", () -> groups.getExpandableListAdapter() != null);
-        android.widget.GridView vowels = (android.widget.GridView) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
-        vowels.getAdapter().getView(0, null, vowels).findViewById(com.obsavik.epaper.R.id.symbol_btn_child).performClick();
+        // Only the book desk's grid (BookDeskRecyclerViewAdapter) opens the symbols, and no tab shows that desk: opened as its intent would.
+        tapText(org.robolectric.Robolectric.buildActivity(com.obsavik.epaper.modules.evaluate.ui.PhoneticSymbolActivity.class).setup().get(), "[iː]");
         android.app.Activity symbol = next(com.obsavik.epaper.modules.evaluate.ui.SymbolVideoActivity.class);
         waitLoaded("the practice resource");
-        symbol.findViewById(com.obsavik.epaper.R.id.rl_dub_result_submit).performClick();
+        tap(symbol.findViewById(com.obsavik.epaper.R.id.rl_dub_result_submit));
         return next(com.obsavik.epaper.modules.me.ui.WordFollowingActivity.class);
     }
 
