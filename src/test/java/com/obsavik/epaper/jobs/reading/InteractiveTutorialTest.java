@@ -9,14 +9,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
-import com.obsavik.epaper.modules.epaper.ui.AddBookActivity;
 import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.epaper.ui.NewContentActivity;
 import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordovaActivity;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
+import com.obsavik.epaper.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class InteractiveTutorialTest extends ReadingJobTest {
@@ -27,23 +26,19 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         server().grantService(me, 101);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         onWifi();
-        signIn(mobile, "123456");
+        MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
 
-        ListView books = Robolectric.buildActivity(AddBookActivity.class).setup().get().findViewById(R.id.add_book_lv);
-        waitUntil("the seventh-grade book", () -> books.getAdapter() != null && books.getAdapter().getCount() == 1);
-        Thread.sleep(1100);
-        books.performItemClick(null, 0, 0);
+        tapText(main, "作业");
+        tapText(main, "英语 七年级上册");
         CatalogNewActivity catalog = next(CatalogNewActivity.class);
-        waitUntil("the chapter", () -> withText(catalog.getWindow().getDecorView(), "Starter Unit 1") != null);
-        android.view.View chapter = withText(catalog.getWindow().getDecorView(), "Starter Unit 1");
-        while (!chapter.hasOnClickListeners()) chapter = (android.view.View) chapter.getParent();
-        chapter.performClick();
+        tapText(catalog, "Starter Unit 1");
         NewContentActivity content = next(NewContentActivity.class);
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the tutorial listed", () -> resources.getAdapter() != null && position(resources, "Starter Unit 1 互动教程") >= 0);
         Thread.sleep(1100);
-        resources.performItemClick(null, position(resources, "Starter Unit 1 互动教程"), 0);
+        resources.setSelection(position(resources, "Starter Unit 1 互动教程")); // the pupil scrolls down to it
+        tapItem(resources, position(resources, "Starter Unit 1 互动教程"));
         InteractiveTutorialCordovaActivity page = next(InteractiveTutorialCordovaActivity.class);
         String html = pageLoaded(webViewOf(page));
         assertTrue(html, html.contains("GetOnlineExamination") && html.contains("IFinishedReading"));

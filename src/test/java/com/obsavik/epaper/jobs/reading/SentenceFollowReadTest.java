@@ -36,13 +36,14 @@ public class SentenceFollowReadTest extends ReadingJobTest {
         DownLoadInfo info = storedPackage("1001", "112", "10", "Lesson 2 句子跟读", SENTENCES);
         long before = uploads();
         int submitted = server().submissions(me).size();
+        // No screen a pupil in no class sees lists a sentence follow-read (the home's books hold none, the work list is empty): opened as a book's content row would.
         EpaperJumpManager.jumpToSentenceRead(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), "", info, null, null, 0, 0, 0, 0, "", 0, null, 0);
         SentenceRepeatActivityNew repeat = next(SentenceRepeatActivityNew.class);
         ViewPager pager = ((UnitSpeechViewNew2) repeat.findViewById(R.id.unitSpeech)).viewPager;
-        repeat.findViewById(R.id.iv_luying).performClick();
+        tap(repeat.findViewById(R.id.iv_luying));
         runUntil("the first sentence scored", () -> uploads() == before + 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         pager.setCurrentItem(1, false);
-        repeat.findViewById(R.id.iv_luying).performClick();
+        tap(repeat.findViewById(R.id.iv_luying));
         runUntil("the second sentence scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         long t = android.os.SystemClock.uptimeMillis();
         int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
