@@ -17,6 +17,7 @@ public class RankingTest extends ReadingJobTest {
     @Test
     public void rankingPageOfAWorkOpensFromTheAppsH5HostAndOffersSharing() {
         long me = signInPupil();
+        // Every result page hides its ranking row (SubmitSuccessfulResultPage.setRankLinIsVis hides it whatever it is asked) and no work menu offers one: opened as the row's jump would.
         MeJumpManager.jumpToRankH5Activity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), "c-77", "Lesson 1");
         RankingActivity rank = next(RankingActivity.class);
         String url = shadowOf(webViewOf(rank)).getLastLoadedUrl();

@@ -19,6 +19,7 @@ public class TimeNewsTest extends ReadingJobTest {
         DownLoadInfo info = new DownLoadInfo();
         info.setVersionId("v-news-31");
         info.setType(1);
+        // A work, a book's content row or a scanned code opens the news reading (module 7), and no book or work the stand-in serves holds one: opened as their jump would.
         MeJumpManager.jumpToTimeNewsH5Activity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), info, null, 0);
         TimeNewsActivity news = next(TimeNewsActivity.class);
         String url = shadowOf(webViewOf(news)).getLastLoadedUrl();

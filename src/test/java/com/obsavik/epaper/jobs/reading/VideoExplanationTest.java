@@ -34,6 +34,7 @@ public class VideoExplanationTest extends ReadingJobTest {
         long me = signInPupil();
         DownLoadInfo info = storedPackage("1002", "121", "9", "语法微课", COURSE);
         info.setSubjectId(3);
+        // A work, a book's content row or a scanned code opens a video course (module 123/126), and no book or work the stand-in serves holds one: opened as their jump would.
         ViedoJumpManager.jumpToNewVideoExplationActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), info, null, 0, "", "", 0, null, null, "501");
         NewVideoExplationActivity course = next(NewVideoExplationActivity.class);
         assertEquals("file://" + ESystem.getVideoEXPath() + File.separator + "newVideo.html", shadowOf(webViewOf(course)).getLastLoadedUrl());
@@ -47,6 +48,7 @@ public class VideoExplanationTest extends ReadingJobTest {
 
     @Test
     public void explanationScreenShowsItsQuestionsInAColumnAndTheAnalysesOfAQuestionNotYetGrasped() {
+        // No code opens this screen (ViedoJumpManager.jumpToViedoExplationActivity has no caller): opened as its intent would.
         ViedoExplationActivity screen = Robolectric.buildActivity(ViedoExplationActivity.class, new Intent(RuntimeEnvironment.getApplication(), ViedoExplationActivity.class)).setup().get();
         LinearLayout column = screen.findViewById(R.id.viedo_explantion_lay);
         assertEquals(LinearLayout.VERTICAL, column.getOrientation());
