@@ -37,9 +37,10 @@ public class H5PagesTest extends ProfileJob {
 
     @Test
     public void theDiscoveryTabLoadsItsPageWhichAsksTheAppWhoIsSignedIn() throws Exception {
-        long me = server().userIdOf(newPupil("欧小林"));
-        com.obsavik.epaper.ui.MainActivity main = Robolectric.buildActivity(com.obsavik.epaper.ui.MainActivity.class).setup().get();
-        tap(main.findViewById(com.obsavik.epaper.R.id.btn_find));
+        String mobile = register("欧小林");
+        long me = server().userIdOf(mobile);
+        com.obsavik.epaper.ui.MainActivity main = signIn(mobile, "123456");
+        tapText(main, "发现");
         android.webkit.WebView web = webViewOf(main);
         waitUntil("the discovery page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server().baseUrl() + "/h5/integral/discovery.html?"));
@@ -52,6 +53,7 @@ public class H5PagesTest extends ProfileJob {
         newPupil("秦小舟");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();
         String page = server().baseUrl() + "/h5/ad.html?from=banner";
+        // The home's carousel opens a page ad (link type 2) here, and the ads the stand-in's home serves all open a service: opened as a page ad's tap would.
         CommonH5Activity ad = Robolectric.buildActivity(CommonH5Activity.class,
                 new Intent().putExtra("INTENT_FLAG_TITLE", "活动").putExtra("INTENT_FLAG_URL", page)).setup().get();
         assertEquals("活动", ad.getTitleText());
@@ -65,10 +67,10 @@ public class H5PagesTest extends ProfileJob {
     @Test
     public void theResourceCenterCarriesTheGradeAndOpensAService() throws Exception {
         String mobile = register("尤小光");
-        call("/v1/relation/class/join_by_code", "accessToken", tokenOf(mobile), "_applyCode", "CL701");
-        logInAs(mobile);
-        Robolectric.buildActivity(com.obsavik.epaper.modules.me.ui.ClassListActivity.class).setup();
+        joinClasses(mobile, "CL701");
+        signIn(mobile, "123456");
         waitUntil("the default class", () -> EApplication.getInstance().getClazz() != null);
+        // Only the book desk's grid (BookDeskRecyclerViewAdapter) opens the resource center, and no tab shows that desk: opened as its intent would.
         FindH5Activity find = Robolectric.buildActivity(FindH5Activity.class).setup().get();
         String url = shadowOf(find.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/findList/index.html?"));
