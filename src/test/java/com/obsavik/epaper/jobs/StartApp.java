@@ -45,7 +45,7 @@ public class StartApp extends JobTest {
         save(screen, "");
         screen = follow();
         if (screen instanceof AgreementActivity) {
-            screen.findViewById(R.id.btn_go_main).performClick();
+            tap(screen.findViewById(R.id.btn_go_main));
             screen = follow();
         }
         String account = System.getProperty("account"), password = System.getProperty("password");
@@ -56,7 +56,7 @@ public class StartApp extends JobTest {
         if (screen instanceof MainActivity) {
             int[] tabs = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4};
             for (int i = 0; i < tabs.length; i++) {
-                screen.findViewById(tabs[i]).performClick();
+                tap(screen.findViewById(tabs[i]));
                 save(screen, "-tab" + (i + 1));
             }
         }
