@@ -29,7 +29,7 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
 
-        tapText(main, "作业");
+        tap(main.findViewById(R.id.main_tab1)); // 书桌
         tapText(main, "英语 七年级上册");
         CatalogNewActivity catalog = next(CatalogNewActivity.class);
         tapText(catalog, "Starter Unit 1");
