@@ -5,20 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
-import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.jobs.JobTest;
 import com.obsavik.epaper.modules.reciteWords.ui.ReciteWordDetailActivity;
 import com.obsavik.epaper.modules.reciteWords.ui.ReciteWordLisActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class ReciteWordDetailTest extends JobTest {
-    @After
-    public void backToTheDefaultBrand() {
-        EApplication.BRAND_ID = 0;
-    }
-
     @Test
     public void aLearnedWordOpensItsCardFromTheDatabase() throws Exception {
         ReciteWordLisActivity list = WordListTest.wordListAfterTwoWords();
