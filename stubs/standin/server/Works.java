@@ -228,17 +228,25 @@ class Works {
         String url = p == null ? "" : p.get("downLoadUrl").getAsString();
         for (JsonElement m : p == null ? new JsonArray() : p.getAsJsonArray("modules")) for (JsonElement rc : m.getAsJsonObject().getAsJsonArray("resourceList")) {
             if (!versionId.equals(str(rc.getAsJsonObject(), "versionId"))) continue;
-            try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(srv.file(url.substring(url.indexOf("/files/") + 7))))) {
-                for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                    if (!e.getName().equals(str(rc.getAsJsonObject(), "resourceFile"))) continue;
-                    JsonElement j = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    if (j.isJsonObject() && j.getAsJsonObject().has("totalScore")) return j.getAsJsonObject().get("totalScore").getAsFloat();
-                }
+            JsonElement j;
+            try {
+                j = zipJson(url, name -> name.equals(str(rc.getAsJsonObject(), "resourceFile")));
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+            if (j != null && j.isJsonObject() && j.getAsJsonObject().has("totalScore")) return j.getAsJsonObject().get("totalScore").getAsFloat();
         }
         return 100;
+    }
+
+    /** The JSON of the first entry, whose name passes the test, of a zip the server serves at this URL; null if none does. */
+    private JsonElement zipJson(String url, java.util.function.Predicate<String> name) throws java.io.IOException {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(srv.file(url.substring(url.indexOf("/files/") + 7))))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (name.test(e.getName())) return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return null;
     }
 
     private static JsonArray workAnswers(JsonObject a) {
@@ -350,14 +358,8 @@ class Works {
         for (JsonObject p : srv.books.packages.values()) for (JsonElement m : p.getAsJsonArray("modules")) for (JsonElement e : m.getAsJsonObject().getAsJsonArray("resourceList")) {
             JsonObject res = e.getAsJsonObject();
             if (!versionId.equals(str(res, "versionId")) || !res.has("resourceUrl")) continue;
-            String url = str(res, "resourceUrl");
-            try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(srv.file(url.substring(url.indexOf("/files/") + 7))))) {
-                for (java.util.zip.ZipEntry z; (z = in.getNextEntry()) != null; ) {
-                    if (!z.getName().endsWith("/resource/resource.json")) continue;
-                    JsonElement j = JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-                    return j.isJsonObject() && j.getAsJsonObject().has("parts") ? j.getAsJsonObject() : null;
-                }
-            }
+            JsonElement j = zipJson(str(res, "resourceUrl"), name -> name.endsWith("/resource/resource.json"));
+            if (j != null) return j.isJsonObject() && j.getAsJsonObject().has("parts") ? j.getAsJsonObject() : null;
         }
         return null;
     }

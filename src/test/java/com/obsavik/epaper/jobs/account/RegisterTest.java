@@ -25,7 +25,7 @@ import java.time.Duration;
 
 public class RegisterTest extends JobTest {
     /** On BindPhoneActivity: asks a code for the phone, types it (a wrong one first when asked) and confirms. */
-    static void confirmPhone(BindPhoneActivity bind, String phone, boolean wrongFirst) {
+    public static void confirmPhone(BindPhoneActivity bind, String phone, boolean wrongFirst) {
         EditText number = bind.findViewById(R.id.et_phone_number);
         number.setText(phone);
         number.requestFocus();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.account.RegisterTest;
 import com.obsavik.epaper.common.animdialogactivity.AnimIntegralActivityDialog;
 import com.obsavik.epaper.modules.bookstore.ui.DuiBaActivity;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
@@ -50,15 +51,7 @@ public class PointsTest extends ServicesBase {
     public void registeringEarnsPointsAndTheFirstMedal() throws Exception {
         String mobile = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
         tapText(Robolectric.buildActivity(NewLoginActivity.class).setup().get(), "注册");
-        BindPhoneActivity bind = next(BindPhoneActivity.class);
-        EditText number = bind.findViewById(R.id.et_phone_number);
-        touch(number);
-        shadowOf(bind).setCurrentFocus(number); // Robolectric's activity reports only the focus a test sets, not the touched field's
-        number.setText(mobile);
-        tapText(bind, "获取验证码");
-        waitUntil("the SMS code", () -> server().lastSmsCode(mobile) != null);
-        ((EditText) bind.findViewById(R.id.et_verity_code)).setText(server().lastSmsCode(mobile));
-        tap(bind.findViewById(R.id.btn_confirm));
+        RegisterTest.confirmPhone(next(BindPhoneActivity.class), mobile, false);
         RegisterActivity reg = next(RegisterActivity.class);
         ((EditText) reg.findViewById(R.id.reg_name)).setText("王小明");
         ((EditText) reg.findViewById(R.id.reg_pass)).setText("abc123");
