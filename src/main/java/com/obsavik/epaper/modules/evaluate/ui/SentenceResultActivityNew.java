@@ -208,6 +208,8 @@ public class SentenceResultActivityNew extends BaseActivity {
         // Guest users (IS_YOUKE) never submit. A FAIL flag from the intent opens in the failure
         // state, and anything else starts the upload at once.
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.color_light_green),0);
+        // 关闭 is white: the title bar takes the status bar's green.
+        setTitleBarColor(R.color.color_light_green);
         hideBackBar();
         setTitleText(resourceName);
         setRightBtnText("关闭", R.color.white);

@@ -98,6 +98,8 @@ public class WordFollowingCompleteActivity extends BaseActivity {
     @Override
     protected void init() {
         StatusBarUtils.setColor(this, ContextCompat.getColor(WordFollowingCompleteActivity.this, R.color.color_light_green), 0);
+        // 关闭 is white: the title bar takes the status bar's green.
+        setTitleBarColor(R.color.color_light_green);
         hideBackBar();
         setTitleText("单词");
         setRightBtnText("关闭", R.color.white);
