@@ -52,6 +52,7 @@ public class WordBookTest extends JobTest {
         TextView score = read.findViewById(R.id.tv_show_score);
         ReadingJobTest.runUntil("the first word scored", () -> score.getVisibility() == View.VISIBLE && score.getText().toString().endsWith("分"));
         assertEquals("0分", score.getText().toString());
+        assertTrue("the score shows on the screen", score.getHeight() > 0 && score.getGlobalVisibleRect(new android.graphics.Rect()));
         tap(read.findViewById(R.id.repeat_btn));
         ReadingJobTest.runUntil("the word read again", () -> score.getVisibility() == View.VISIBLE);
         int scored = Integer.parseInt(score.getText().toString().replace("分", ""));
