@@ -30,7 +30,9 @@ public class PhoneticSymbolTest extends ReadingJobTest {
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         GridView vowels = (GridView) groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
         assertEquals(2, vowels.getAdapter().getCount());
-        assertEquals("[ɪ]", ((TextView) vowels.getAdapter().getView(1, null, vowels).findViewById(R.id.symbol_btn_child)).getText().toString());
+        TextView shortI = (TextView) vowels.getAdapter().getView(1, null, vowels).findViewById(R.id.symbol_btn_child);
+        CharSequence shown = shortI.getTransformationMethod() == null ? shortI.getText() : shortI.getTransformationMethod().getTransformation(shortI.getText(), shortI);
+        assertEquals("the symbol shows as written, not in capitals", "[ɪ]", shown.toString());
         tapText(list, "[ɪ]");
         SymbolVideoActivity symbol = next(SymbolVideoActivity.class);
         assertEquals("短元音，舌尖抵下齿", ((TextView) symbol.findViewById(R.id.symbol_text)).getText().toString());
