@@ -76,6 +76,21 @@ public class ViewfinderView extends View {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, v, getResources().getDisplayMetrics());
 	}
 
+	/** Draws the text centred in lines that fit the view's width (less a margin each side), the last (up) or the first (down) on baseline y. */
+	private void drawLines(Canvas canvas, String s, float y, boolean up) {
+		List<int[]> lines = new ArrayList<int[]>();
+		for (int start = 0; start < s.length(); ) {
+			int n = Math.max(1, paint.breakText(s, start, s.length(), true, getWidth() - 2 * sp(18), null));
+			lines.add(new int[]{start, start + n});
+			start += n;
+		}
+		if (up) y -= (lines.size() - 1) * paint.getFontSpacing();
+		for (int[] line : lines) {
+			canvas.drawText(s, line[0], line[1], getWidth() / 2f, y, paint);
+			y += paint.getFontSpacing();
+		}
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		CameraManager manager = CameraManager.get();
@@ -101,8 +116,8 @@ public class ViewfinderView extends View {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(sp(14));
 		paint.setTextAlign(Paint.Align.CENTER);
-		if (topText != null) canvas.drawText(topText, width / 2f, frame.top - sp(20), paint);
-		if (text != null) canvas.drawText(text, width / 2f, frame.bottom + sp(30), paint);
+		if (topText != null) drawLines(canvas, topText, frame.top - sp(20), true);
+		if (text != null) drawLines(canvas, text, frame.bottom + sp(30), false);
 		synchronized (possibleResultPoints) {
 			paint.setColor(Color.YELLOW);
 			for (ResultPoint p : possibleResultPoints) {
