@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,11 @@ public class SchoolTest extends JobTest {
         tap(chosen);
         Intent asked = shadowOf(login).getNextStartedActivity();
         ChooseCitySchoolActivity choose = Robolectric.buildActivity(ChooseCitySchoolActivity.class, asked).setup().get();
+        tap(choose.findViewById(R.id.postion_icon_img));
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View province = wheel.findViewById(R.id.year), city = wheel.findViewById(R.id.month), town = wheel.findViewById(R.id.day);
+        assertTrue("the area's columns stand side by side", province.getRight() <= city.getLeft() && city.getRight() <= town.getLeft() && province.getTop() == town.getTop());
+        tap(wheel.findViewById(R.id.wheel_chooser_confirm));
         tap(choose.findViewById(R.id.search_school_layout));
         Intent searching = shadowOf(choose).getNextStartedActivity();
         SearchSchoolActivity search = Robolectric.buildActivity(SearchSchoolActivity.class, searching).setup().get();

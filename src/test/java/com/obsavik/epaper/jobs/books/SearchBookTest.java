@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,11 +22,6 @@ public class SearchBookTest extends BooksJobTest {
         SearchBookActivity search = searchBooks();
         ListView hotWords = search.findViewById(R.id.lv_hot_word);
 
-        ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("   ");
-        int asked = server().requests().size();
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertFalse(server().requests().subList(asked, server().requests().size()).toString().contains("get_epage_product_by_serviceIds_new"));
-
         tapItem(hotWords, 2);
         assertEquals("七年级", ((EditText) search.findViewById(R.id.edt_searching_book_str)).getText().toString());
         ListView found = search.findViewById(R.id.lv_searchbook);
@@ -33,5 +29,16 @@ public class SearchBookTest extends BooksJobTest {
         assertEquals("英语 七年级上册", ((EpaperInfo) found.getAdapter().getItem(0)).getProductName());
         tapItem(found, 0);
         assertEquals(CatalogNewActivity.class.getName(), started());
+
+        ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("   ");
+        int asked = server().requests().size();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertFalse(server().requests().subList(asked, server().requests().size()).toString().contains("get_epage_product_by_serviceIds_new"));
+
+        ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("没有这本书");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View empty = search.findViewById(R.id.rel_search_empty);
+        waitUntil("the empty note", () -> empty.isShown() && withText(empty, "没有找到相关书籍") != null);
+        assertFalse("the hot words hide", hotWords.isShown());
     }
 }

@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,7 +31,9 @@ public class ShopSearchTest extends BooksJobTest {
 
         ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("没有这本书");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitUntil("the empty page", () -> search.findViewById(R.id.rel_search_empty).getVisibility() == View.VISIBLE);
+        View empty = search.findViewById(R.id.rel_search_empty);
+        waitUntil("the empty page", () -> empty.isShown() && withText(empty, "没有找到相关内容") != null);
         assertEquals(View.INVISIBLE, found.getVisibility());
+        assertFalse("the hot words hide", hotWords.isShown());
     }
 }

@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -36,7 +37,9 @@ public class DictationRedoTest extends HomeworkJobTest {
         TextView second = row(words, 1).findViewById(R.id.tv_word);
         assertEquals("2.bye", second.getText().toString());
 
+        assertFalse("重新提交 waits for a failed submit", result.findViewById(R.id.retry_submit_bt).isShown());
         DictationTest.submit(result, mobile, workId);
+        assertFalse("提交作业 goes with the words once submitted", result.findViewById(R.id.commit_homework_btn).isShown());
         JsonObject sent = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject();
         JsonArray graded = sent.getAsJsonArray("workAnswers");
         assertEquals(1, graded.get(1).getAsJsonObject().get("assess").getAsInt());

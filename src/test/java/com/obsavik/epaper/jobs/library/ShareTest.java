@@ -59,10 +59,16 @@ public class ShareTest extends LibraryJob {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        tap(dialog.findViewById(R.id.share_qq));
-        assertEquals("尚未安装QQ,请安装QQ后再试", lastToast());
-        tap(dialog.findViewById(R.id.weixin_lin));
-        assertEquals("尚未安装微信,请安装微信后再试", lastToast());
+        String noQQ = "尚未安装QQ,请安装QQ后再试", noWeChat = "尚未安装微信,请安装微信后再试";
+        int[] targets = {R.id.weixin_friend_lin, R.id.share_qq, R.id.share_qq_space, R.id.weixin_lin};
+        String[] told = {noWeChat, noQQ, noQQ, noWeChat};
+        for (int i = 0; i < targets.length; i++) {
+            View target = dialog.findViewById(targets[i]);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue("share target " + i + " shows whole", target.getGlobalVisibleRect(shown) && shown.width() == target.getWidth());
+            tap(target);
+            assertEquals(told[i], lastToast());
+        }
 
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;

@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.listen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +44,11 @@ public class ConversationTest extends HomeworkJobTest {
         LongConversationActivity talk = next(LongConversationActivity.class);
         runUntil("answering allowed", () -> {
             View a = optionA(talk.getWindow().getDecorView());
-            if (a != null) tap(a);
+            if (a != null) {
+                tap(a);
+                View text = ((View) a.getParent()).findViewById(R.id.item_options_tv);
+                assertTrue("option A's text reads across the screen: " + text.getWidth(), text.isShown() && text.getWidth() > a.getRootView().getWidth() / 2);
+            }
             return a != null && a.isSelected();
         });
         runUntil("the conversation over", talk::isFinishing);

@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class OnlineAnswerTest extends HomeworkJobTest {
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
         h5PagesUnpacked();
         OnlineAnswerCordovaActivity page = tapWork(list, workId, OnlineAnswerCordovaActivity.class);
+        assertFalse("重新提交 waits for a failed submit", page.findViewById(R.id.btn_submit_again).isShown());
         String html = pageLoaded(webViewOf(page));
         for (String call : new String[]{"GetOnlineExamination", "GetOnlineAnswer", "SetOnlineAnswer", "SubmitOnlineAnswer"}) assertTrue(call, html.contains(call));
 

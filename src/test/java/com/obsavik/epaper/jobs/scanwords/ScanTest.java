@@ -63,6 +63,13 @@ public class ScanTest extends JobTest {
     public void scanningAPaperQrCodeOpensItsDownloadList() throws Exception {
         MainActivity main = signIn("13800000001", "123456");
         CaptureActivity capture = openScanner(main, 1);
+        AnswerCardTest.tapTab(capture, 0);
+        android.view.View finder = capture.findViewById(R.id.viewfinder_view);
+        int[] at = new int[2];
+        finder.getLocationInWindow(at);
+        Rect frame = new Rect(CameraManager.get().getFramingRect()), shown = new Rect();
+        frame.offset(at[0], at[1]);
+        assertTrue("the scan frame shows whole: " + frame, finder.getGlobalVisibleRect(shown) && shown.contains(frame));
         String code = "http://ew.paperhost.example/qr?packageId=1001&cId=111";
         shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frameWithQr(code));
         EpaperQRInfoActivity info = next(EpaperQRInfoActivity.class);
