@@ -226,7 +226,13 @@ public class AppServer {
     /** Publishes a homework to a class; returns its workId. */
     public String publishWork(long classId, String workName, String packageId, String cId, int moduleId, String versionId,
                               String resourceName) {
-        return works.publish(classId, workName, packageId, cId, moduleId, versionId, resourceName);
+        return publishWork(classId, workName, packageId, cId, moduleId, versionId, resourceName, false);
+    }
+
+    /** Publishes a homework to a class, as an exam when exam is set; returns its workId. */
+    public String publishWork(long classId, String workName, String packageId, String cId, int moduleId, String versionId,
+                              String resourceName, boolean exam) {
+        return works.publish(classId, workName, packageId, cId, moduleId, versionId, resourceName, exam);
     }
 
     /** Publishes a homework with the teacher's message whose deadline passed a day ago; returns its workId. */
@@ -326,8 +332,9 @@ public class AppServer {
             }
             if (path.startsWith("/h5/")) {
                 File f = new File(new File(dataDir(), "h5"), dec(path.substring(4)));
+                if (f.isDirectory()) f = new File(f, "index.html"); // a page named by its folder (the member page, h5/vip)
                 boolean ok = f.isFile() && f.getCanonicalPath().startsWith(new File(dataDir(), "h5").getCanonicalPath());
-                send(ex, ok ? 200 : 404, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
+                send(ex, ok ? 200 : 404, f.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
                         ok ? Files.readAllBytes(f.toPath()) : "not found".getBytes());
                 return;
             }

@@ -173,12 +173,14 @@ class Works {
         srv.route("/v1/studentWork/updateWordBookScore", true, this::wordScore);
     }
 
-    String publish(long classId, String name, String packageId, String cId, int moduleId, String versionId, String resourceName) {
+    /** A work to the class; an exam is listed with workTag 2, the mark the app opens its exam screen by. */
+    String publish(long classId, String name, String packageId, String cId, int moduleId, String versionId, String resourceName, boolean exam) {
         srv.accounts.classes.get(classId).getAsJsonObject();
         String id = String.valueOf(100001 + works.size());
-        JsonObject b = srv.books.book(packageId);
+        JsonObject b = srv.books.book(packageId), res = resource(packageId, cId, versionId);
         works.add(o("workId", id, "workName", name, "classId", classId, "packageId", packageId, "cId", cId, "moduleId", moduleId,
                 "versionId", versionId, "resourceName", resourceName, "bookName", b.get("productName").getAsString(), "workScore", fullScore(packageId, cId, versionId),
+                "resourceType", res == null ? "" : str(res, "resourceType"), "workTag", exam ? 2 : 0,
                 "publishDate", System.currentTimeMillis() / 1000, "effectiveDate", System.currentTimeMillis() / 1000 + WEEK));
         return id;
     }
@@ -222,19 +224,31 @@ class Works {
         return assess != 1 && assess != 4;
     }
 
-    /** The full score of a resource: the totalScore of its file in the chapter's package, else 100 (a score in percent). */
-    private float fullScore(String packageId, String cId, String versionId) {
+    /** The catalogue entry of a resource in the chapter's package, by its versionId; null if the package holds none. */
+    private JsonObject resource(String packageId, String cId, String versionId) {
         JsonObject p = srv.books.packages.get(packageId + "_" + cId);
-        String url = p == null ? "" : p.get("downLoadUrl").getAsString();
         for (JsonElement m : p == null ? new JsonArray() : p.getAsJsonArray("modules")) for (JsonElement rc : m.getAsJsonObject().getAsJsonArray("resourceList")) {
-            if (!versionId.equals(str(rc.getAsJsonObject(), "versionId"))) continue;
-            JsonElement j;
-            try {
-                j = zipJson(url, name -> name.equals(str(rc.getAsJsonObject(), "resourceFile")));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            if (j != null && j.isJsonObject() && j.getAsJsonObject().has("totalScore")) return j.getAsJsonObject().get("totalScore").getAsFloat();
+            if (versionId.equals(str(rc.getAsJsonObject(), "versionId"))) return rc.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * The full score of a resource, from the teacher's exam paper or the resource's file in the chapter's package, in the field
+     * its screen reads (totalScore of a listen-speak exam, ref_score of a paper, total_score of a tutorial); else 100 (a score in percent).
+     */
+    private float fullScore(String packageId, String cId, String versionId) {
+        JsonObject res = resource(packageId, cId, versionId);
+        byte[] exam = srv.file("papers/" + versionId + ".json");
+        JsonElement j;
+        try {
+            j = exam != null ? JsonParser.parseString(new String(exam, StandardCharsets.UTF_8)) : res == null ? null
+                    : zipJson(srv.books.packages.get(packageId + "_" + cId).get("downLoadUrl").getAsString(), name -> name.equals(str(res, "resourceFile")));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String k : new String[]{"totalScore", "ref_score", "total_score"}) {
+            if (j != null && j.isJsonObject() && j.getAsJsonObject().has(k)) return j.getAsJsonObject().get(k).getAsFloat();
         }
         return 100;
     }
@@ -282,7 +296,7 @@ class Works {
         return j.has(k) && !j.get(k).isJsonNull() ? j.get(k).getAsString() : "";
     }
 
-    /** workStatus 0: current and not done; 2: done; 3: past deadline; 4: done below full score; -1: all. */
+    /** workStatus 0: current, done or not; 2: done; 3: past deadline; 4: done below full score; -1: all. */
     private List<JsonObject> myWorks(Accounts.User u, int status) {
         List<JsonObject> l = new ArrayList<>();
         long now = System.currentTimeMillis() / 1000;
@@ -294,9 +308,9 @@ class Works {
             float full = w.get("workScore").getAsFloat();
             int errors = 0;
             for (JsonElement q : a == null ? new JsonArray() : workAnswers(a)) errors += q.isJsonObject() && wrong(q.getAsJsonObject()) ? 1 : 0;
-            if (status == 0 && (a != null || late) || status == 2 && a == null || status == 3 && !late || status == 4 && (a == null || actual >= full)) continue;
+            if (status == 0 && late || status == 2 && a == null || status == 3 && !late || status == 4 && (a == null || actual >= full)) continue;
             JsonObject c = o("packageId", str(w, "packageId"), "cId", str(w, "cId"), "moduleId", w.get("moduleId").getAsInt(), "workType", 0,
-                    "versionId", str(w, "versionId"), "parentVersionId", "", "resourceName", str(w, "resourceName"), "resourceType", "",
+                    "versionId", str(w, "versionId"), "parentVersionId", "", "resourceName", str(w, "resourceName"), "resourceType", str(w, "resourceType"), "workTag", w.get("workTag").getAsInt(),
                     "workStatus", a == null ? 0 : 4, "submitCount", a == null ? 0 : 1, "doWorkId", a == null ? "" : str(a, "doWorkId"),
                     "workScore", full, "actualScore", actual, "errorNum", errors, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
                     "classId", (int) w.get("classId").getAsLong(), "userId", u.userId, "userName", u.realName, "submitDate", a == null ? 0 : a.get("submitDate").getAsLong());

@@ -815,13 +815,13 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
                     mIvPwdDel.setVisibility(View.GONE);
                     break;
                 case R.id.yszc_text:
-                    MeJumpManager.jumpAgreementActivity(R.string.go_back, NewLoginActivity.this, getString(R.string.agreement_url), "英语角协议", "LOGIN_ACTION");
+                    MeJumpManager.jumpAgreementActivity(R.string.go_back, NewLoginActivity.this, EConstants.onHost("H5_HOST", getString(R.string.agreement_url)), "英语角协议", "LOGIN_ACTION");
                     break;
                 case R.id.yhxy_text:
-                    BaseJumpManager.jumpToBrowser(NewLoginActivity.this, R.string.go_back, getString(R.string.agreement_use_url), null);
+                    BaseJumpManager.jumpToBrowser(NewLoginActivity.this, R.string.go_back, EConstants.onHost("H5_HOST", getString(R.string.agreement_use_url)), null);
                     break;
                 case R.id.etxy_text:
-                    BaseJumpManager.jumpToBrowser(NewLoginActivity.this, R.string.go_back, getString(R.string.agreement_child_url), null);
+                    BaseJumpManager.jumpToBrowser(NewLoginActivity.this, R.string.go_back, EConstants.onHost("H5_HOST", getString(R.string.agreement_child_url)), null);
                     break;
                 case R.id.real_name_login_layout:
                     isQuickLogin = false;

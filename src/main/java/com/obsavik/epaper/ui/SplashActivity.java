@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
     private void goToMainActivity(boolean isLogin) {
 
         if (isFirstUse) {
-            MeJumpManager.jumpAgreementActivity(R.string.go_back, SplashActivity.this, getString(R.string.agreement_url_index), "英语角协议", "WECOME_ACTION");
+            MeJumpManager.jumpAgreementActivity(R.string.go_back, SplashActivity.this, EConstants.onHost("H5_HOST", getString(R.string.agreement_url_index)), "英语角协议", "WECOME_ACTION");
             finish();
         } else {
             if (isLogin) {
@@ -167,7 +167,7 @@ public class SplashActivity extends Activity {
 
     private void goToMainActivityPad() {
         if (isFirstUse) {
-            MeJumpManager.jumpAgreementActivity(R.string.go_back, SplashActivity.this, getString(R.string.agreement_url_index), "英语角协议", "WECOME_ACTION");
+            MeJumpManager.jumpAgreementActivity(R.string.go_back, SplashActivity.this, EConstants.onHost("H5_HOST", getString(R.string.agreement_url_index)), "英语角协议", "WECOME_ACTION");
             finish();
         } else {
             if(LoginUtil.isBindPhone()){

@@ -106,8 +106,9 @@ public class SessionTest extends JobTest {
         tap(settings.findViewById(R.id.setting_written_off));
         WrittenOffAccountActivity writeOff = next(WrittenOffAccountActivity.class);
         assertEquals(settings.getString(R.string.written_off), writeOff.getTitleText());
-        assertEquals(settings.getString(R.string.written_off_url),
-                org.robolectric.Shadows.shadowOf((android.webkit.WebView) writeOff.findViewById(R.id.cordovaWebView)).getLastLoadedUrl());
+        android.webkit.WebView page = writeOff.findViewById(R.id.cordovaWebView);
+        assertEquals(server().baseUrl() + "/h5/agreement/written_off.html", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        assertTrue(pageLoaded(page).contains("注销"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.dictation.ui.DictationActivity;
 import com.obsavik.epaper.modules.dictation.ui.DictationRedoAndResultActivity;
+import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 
 import org.junit.Test;
 
@@ -66,5 +67,8 @@ public class DictationTest extends HomeworkJobTest {
         assertEquals("case and punctuation do not count", 1, graded.get(0).getAsJsonObject().get("assess").getAsInt());
         assertEquals(2, graded.get(1).getAsJsonObject().get("assess").getAsInt());
         assertEquals(50f, sent.get("actualScore").getAsFloat(), 0.01f);
+        runUntil("the score page", () -> result.findViewById(R.id.ll_check_detail).isShown());
+        tap(result.findViewById(R.id.ll_check_detail));
+        assertTrue(pageLoaded(webViewOf(next(LearnRecordH5Activity.class))).contains("detail(share)"));
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DoneHomeworkTest extends HomeworkJobTest {
     /** The list of the bottom menu dialog the last tap opened. */
-    static android.widget.ListView menu() {
+    public static android.widget.ListView menu() {
         waitUntil("the menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -53,7 +53,10 @@ public class DoneHomeworkTest extends HomeworkJobTest {
         tapItem(menu(), 1);
         LearnRecordH5Activity detail = next(LearnRecordH5Activity.class);
         String url = detail.getIntent().getStringExtra("INTENT_FLAG_URL");
-        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/") && url.contains("pageType=1"));
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/dictation/index.html?pageType=1"));
+        assertTrue(pageLoaded(webViewOf(detail)).contains("detail(share)"));
+        pageCalls(detail, "GetShareInfo", "[\"{\\\"title\\\":\\\"报听写三\\\",\\\"score\\\":\\\"50\\\"}\"]"); // what the page asks once it shows the work
+        waitUntil("its share button", () -> detail.findViewById(com.obsavik.mobilelib.R.id.img_btn_right).isShown());
 
         pause();
         tapItem(list, work);

@@ -78,7 +78,8 @@ public class BrowserTest extends LibraryJob {
         BrowserActivity page = next(BrowserActivity.class);
         WebView web = page.findViewById(R.id.pay_webview);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals(about.getString(R.string.agreement_use_url), shadow.getLastLoadedUrl());
+        assertEquals(server().baseUrl() + "/h5/agreement/use.html", shadow.getLastLoadedUrl());
+        assertTrue(pageLoaded(web).contains("用户协议"));
         shadow.getWebChromeClient().onReceivedTitle(web, "用户使用协议");
         assertEquals("用户使用协议", page.getTitleText());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rel_pay_container).getVisibility());
@@ -96,7 +97,7 @@ public class BrowserTest extends LibraryJob {
         online(true);
         tap(offline.findViewById(R.id.btn_try_again));
         assertEquals(View.GONE, noNet.getVisibility());
-        assertEquals(about.getString(R.string.agreement_secret_url), shadowOf((WebView) offline.findViewById(R.id.pay_webview)).getLastLoadedUrl());
+        assertEquals(server().baseUrl() + "/h5/agreement/privacy.html", shadowOf((WebView) offline.findViewById(R.id.pay_webview)).getLastLoadedUrl());
 
         shadow.getWebViewClient().onPageStarted(web, "http://127.0.0.1/flash/game.swf", null);
         assertEquals("file:///android_asset/uninstalledFlash.html", shadow.getLastLoadedUrl());

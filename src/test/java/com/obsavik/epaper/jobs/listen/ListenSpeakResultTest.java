@@ -19,6 +19,7 @@ import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
+import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -54,6 +55,8 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
         String[] bands = {"You can do better!", "Good!", "Well done!", "Wonderful!", "Awesome!"};
         assertEquals(score + " of 10", bands[percent <= 60 ? 0 : Math.min(4, percent / 10 - 5)],
                 ((TextView) result.findViewById(R.id.tx_score_result_encourage)).getText().toString());
+        tap(result.findViewById(R.id.ll_check_detail));
+        assertTrue(pageLoaded(webViewOf(next(LearnRecordH5Activity.class))).contains("detail(share)"));
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.cordva.ActivityPlugin;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 import com.obsavik.epaper.modules.me.ui.CommonH5Activity;
 import com.obsavik.epaper.modules.me.ui.FindH5Activity;
+import com.obsavik.epaper.modules.me.ui.MainWebViewActivity;
 import com.obsavik.epaper.modules.me.ui.ResourceCenterInnerH5Activity;
 
 import org.apache.cordova.CallbackContext;
@@ -46,6 +48,16 @@ public class H5PagesTest extends ProfileJob {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server().baseUrl() + "/h5/integral/discovery.html?"));
         assertTrue(pageLoaded(web).contains("GetUserInfo"));
         assertTrue(answerTo(main, pageCalls(main, "GetUserInfo", "[\"{\\\"source\\\":0}\"]")).contains("\\\"userId\\\":" + me));
+    }
+
+    @Test
+    public void theMeTabsAgreementRowLoadsTheAgreementsPage() {
+        com.obsavik.epaper.ui.MainActivity main = signIn(register("吕小禾"), "123456");
+        tap(main.findViewById(R.id.main_tab4));
+        tap(main.findViewById(R.id.xieyi_layout));
+        android.webkit.WebView web = next(MainWebViewActivity.class).findViewById(R.id.webview);
+        assertEquals(server().baseUrl() + "/h5/agreement/index.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(pageLoaded(web).contains("用户协议"));
     }
 
     @Test

@@ -8,26 +8,25 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.exam.ExamActivity;
-import com.obsavik.epaper.modules.me.bean.WorkContents;
-import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-public class ExamTest extends ReadingJobTest {
+public class ExamTest extends HomeworkJobTest {
     /** The teacher's exam: two choices of 5 points, right answers B and C. */
     static final String PAPER = "{\"ref_score\":10,\"parts\":[{\"children\":["
             + "{\"versionId\":\"e1\",\"qtype\":1,\"score\":5,\"children\":[],\"options\":[{\"id\":\"A\",\"isAnswer\":0},{\"id\":\"B\",\"isAnswer\":1}]},"
             + "{\"versionId\":\"e2\",\"qtype\":1,\"score\":5,\"children\":[],\"options\":[{\"id\":\"A\",\"isAnswer\":0},{\"id\":\"C\",\"isAnswer\":1}]}]}]}";
 
     @Test
-    public void pupilFetchesTheExamPaperFromTheServerAndItsScoreFollowsTheAnswers() throws Exception {
+    public void theExamOfAWorkOpensFromItsRowFetchesThePaperAndItsScoreFollowsTheAnswers() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");
         long me = server().userIdOf(mobile);
         String version = "v-exam-" + System.nanoTime();
@@ -36,18 +35,11 @@ public class ExamTest extends ReadingJobTest {
         put.setDoOutput(true);
         put.getOutputStream().write(PAPER.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, put.getResponseCode());
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        android.app.Activity main = signIn(mobile, "123456");
+        String workId = server().publishWork(701, "期中测试", "1003", "31", 124, version, "期中测试", true);
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
         h5PagesUnpacked();
-        WorkContents work = new WorkContents();
-        work.setPackageId("1003");
-        work.setcId("31");
-        work.setModuleId(124);
-        work.setVersionId(version);
-        work.setResourceName("期中测试");
-        // The homework list opens the exam screen only for a work the server marks as an exam (workTag 2), which the stand-in never sends: opened as that tap would.
-        MeJumpManager.jumpToExamCordovaActivity(main, ExamActivity.FROM_HOME_WORK, "", 0, work, 0, 0);
-        ExamActivity exam = next(ExamActivity.class);
+        ExamActivity exam = tapWork(list, workId, ExamActivity.class);
         String html = pageLoaded(webViewOf(exam));
         assertTrue(html, html.contains("GetOnlineExamination") && html.contains("SubmitOnlineAnswer"));
         String paper = answerTo(exam, pageCalls(exam, "GetOnlineExamination", "[\"{}\"]")).replace("\\\"", "\"");
@@ -58,6 +50,7 @@ public class ExamTest extends ReadingJobTest {
         pageCalls(exam, "SubmitOnlineAnswer", "[" + org.json.JSONObject.quote(done) + "]");
         OnlineAnswerResultActivity result = next(OnlineAnswerResultActivity.class);
         JsonObject sent = JsonParser.parseString(server().submissions(me).get(before)).getAsJsonObject();
+        assertEquals(workId, sent.get("workId").getAsString());
         assertEquals(version, sent.get("versionId").getAsString());
         assertEquals(10f, sent.get("workScore").getAsFloat(), 0.01f);
         assertEquals("one of two right", 5f, sent.get("actualScore").getAsFloat(), 0.01f);

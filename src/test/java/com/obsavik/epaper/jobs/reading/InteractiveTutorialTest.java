@@ -55,6 +55,7 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         JsonObject sent = JsonParser.parseString(server().submissions(me).get(before)).getAsJsonObject();
         assertEquals("v1003-31-66", sent.get("versionId").getAsString());
         assertEquals("one of two right", 3f, sent.get("actualScore").getAsFloat(), 0.01f);
+        assertEquals("the tutorial's total", 6f, sent.get("workScore").getAsFloat(), 0.01f);
         String url = detail.getIntent().getStringExtra("INTENT_FLAG_URL");
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/onlinePaper/itDetail.html#") && url.contains("doWorkId=" + sent.get("doWorkId").getAsString()));
         assertTrue(pageLoaded(webViewOf(detail)).contains("detail.html"));

@@ -2,18 +2,27 @@ package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.DoneHomeworkTest;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.jobs.scanwords.PadWidgetsTest;
+import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
+import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
+import com.obsavik.epaper.modules.pad.contentprovider.MyGradeWidgetProvider;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** A pupil of class 701 answers the online paper (在线作答) of Starter Unit 1: three choices of 10 points, right answers A, B, C. */
 public class OnlineAnswerTest extends HomeworkJobTest {
@@ -39,6 +48,8 @@ public class OnlineAnswerTest extends HomeworkJobTest {
         String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
         phoneReady();
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int widget = widgets.createWidget(MyGradeWidgetProvider.class, R.layout.mygradewidgetlayout);
         h5PagesUnpacked();
         OnlineAnswerCordovaActivity page = tapWork(list, workId, OnlineAnswerCordovaActivity.class);
         String html = pageLoaded(webViewOf(page));
@@ -59,5 +70,19 @@ public class OnlineAnswerTest extends HomeworkJobTest {
         assertEquals("two of three right", 20f, sent.get("actualScore").getAsFloat(), 0.01f);
         TextView shown = result.findViewById(R.id.tx_score_result);
         runUntil("the score shown", () -> shown.getText().toString().matches("20(\\.0)?"));
+        assertEquals("the paper's own total", "30分", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
+
+        assertEquals("the package's type", ModuleContent.ResourceType.RESOURCE_TYPE_ONLINE_ANSWER, sent.get("resourceType").getAsString());
+        PadWidgetsTest.tapOnWidget(widgets, widget, R.id.refresh_img);
+        waitUntil("the grade widget counting the paper", () -> "1".equals(PadWidgetsTest.text(widgets.getViewFor(widget), R.id.onlinegrade_num)));
+
+        runUntil("the work listed done", () -> index(list, workId) >= 0 && list.myWorks.get(index(list, workId)).getWorkContents().get(0).getSubmitCount() > 0);
+        android.view.View content = row(row(list.getView().findViewById(R.id.my_work_exlistv), index(list, workId)).findViewById(R.id.work_content_list), 0);
+        assertEquals("out of the paper's total", "20/30", ((TextView) content.findViewById(R.id.work_fen_shu)).getText().toString());
+        tapContent(list, workId);
+        tapItem(DoneHomeworkTest.menu(), 1); // 查看详情
+        LearnRecordH5Activity detail = next(LearnRecordH5Activity.class);
+        assertTrue(shadowOf(detail.webView).getLastLoadedUrl().startsWith(server().baseUrl() + "/h5/studyrecord/workdetail.html#"));
+        assertTrue(pageLoaded(detail.webView).contains("detail(share)"));
     }
 }

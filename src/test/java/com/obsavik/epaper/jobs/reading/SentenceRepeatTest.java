@@ -19,6 +19,7 @@ import com.obsavik.epaper.modules.evaluate.ui.SentenceRepeatActivity;
 import com.obsavik.epaper.modules.evaluate.ui.SentenceResultActivity;
 import com.obsavik.epaper.modules.evaluate.ui.SentenceResultActivityNew;
 import com.obsavik.epaper.modules.evaluate.ui.StressActivity;
+import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 
@@ -155,6 +156,8 @@ public class SentenceRepeatTest extends ReadingJobTest {
         long mean = Math.round((answers.getJSONObject(0).getDouble("score") + answers.getJSONObject(1).getDouble("score")) / 2);
         assertEquals(String.valueOf(mean), ((TextView) result.findViewById(R.id.tx_score_result)).getText().toString());
         assertEquals("sentences read", "2", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
+        tap(result.findViewById(R.id.ll_check_detail));
+        assertTrue(pageLoaded(webViewOf(next(LearnRecordH5Activity.class))).contains("detail(share)"));
     }
 
     static void collect(View v, int id, List<View> into) {

@@ -4,26 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.cordva.html.TimeNewsActivity;
-import com.obsavik.epaper.modules.me.util.MeJumpManager;
-import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class TimeNewsTest extends ReadingJobTest {
+public class TimeNewsTest extends HomeworkJobTest {
     @Test
-    public void newsReadingOpensFromTheAppsH5HostAndTakesThePagesTitle() {
-        signInPupil();
-        DownLoadInfo info = new DownLoadInfo();
-        info.setVersionId("v-news-31");
-        info.setType(1);
-        // A work, a book's content row or a scanned code opens the news reading (module 7), and no book or work the stand-in serves holds one: opened as their jump would.
-        MeJumpManager.jumpToTimeNewsH5Activity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), info, null, 0);
-        TimeNewsActivity news = next(TimeNewsActivity.class);
+    public void theNewsReadingOfAWorkOpensFromItsRowOnTheAppsH5HostAndTakesThePagesTitle() {
+        String mobile = joinClasses(register("读报"), "CL701");
+        String workId = server().publishWork(701, "时文阅读", "1003", "31", 7, "v1003-31-7", "Starter Unit 1 时文阅读");
+        TimeNewsActivity news = openWork(mobile, workId, TimeNewsActivity.class);
         String url = shadowOf(webViewOf(news)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/news/index.html#versionId=v-news-31&brandId=") && !url.contains("clientId=null"));
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/news/index.html#versionId=v1003-31-7&brandId=") && !url.contains("clientId=null"));
         String page = pageLoaded(webViewOf(news));
         assertTrue(page, page.contains("SetTitle") && page.contains("versionId"));
         pageCalls(news, "SetTitle", "[\"{\\\"title\\\":\\\"时文阅读 第3期\\\"}\"]");

@@ -12,37 +12,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.cordva.html.NewVideoExplationActivity;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.viedoexplantion.ViedoExplationActivity;
-import com.obsavik.epaper.modules.viedoexplantion.util.ViedoJumpManager;
 import com.obsavik.epaper.widget.GraspStateBar;
 import com.obsavik.epaper.util.ESystem;
-import com.obsavik.epaper.util.download.DownLoadInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-public class VideoExplanationTest extends ReadingJobTest {
-    static final String COURSE = "{\"videos\":[{\"title\":\"第1讲 一般现在时\",\"url\":\"v1.mp4\"},{\"title\":\"第2讲 现在进行时\",\"url\":\"v2.mp4\"}]}";
-
+public class VideoExplanationTest extends HomeworkJobTest {
     @Test
-    public void videoCourseOpensItsPageAndGivesThePageTheCourseAndThePupilsRequestParams() throws Exception {
-        long me = signInPupil();
-        DownLoadInfo info = storedPackage("1002", "121", "9", "语法微课", COURSE);
-        info.setSubjectId(3);
-        // A work, a book's content row or a scanned code opens a video course (module 123/126), and no book or work the stand-in serves holds one: opened as their jump would.
-        ViedoJumpManager.jumpToNewVideoExplationActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), info, null, 0, "", "", 0, null, null, "501");
-        NewVideoExplationActivity course = next(NewVideoExplationActivity.class);
+    public void theVideoCourseOfAWorkOpensFromItsRowAndGivesThePageTheCourseAndThePupilsRequestParams() throws Exception {
+        String mobile = joinClasses(register("微课"), "CL701");
+        long me = server().userIdOf(mobile);
+        String workId = server().publishWork(701, "语法微课", "1003", "31", 123, "v1003-31-123", "Starter Unit 1 视频讲解");
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        NewVideoExplationActivity course = tapWork(list, workId, NewVideoExplationActivity.class);
         assertEquals("file://" + ESystem.getVideoEXPath() + File.separator + "newVideo.html", shadowOf(webViewOf(course)).getLastLoadedUrl());
-        assertEquals("语法微课", course.getTitleText());
+        assertEquals("Starter Unit 1 视频讲解", course.getTitleText());
         String data = answerTo(course, pageCalls(course, "GetJsonData", "[\"{\\\"source\\\":2}\"]")).replace("\\\"", "\"");
         assertTrue(data, data.contains("第2讲 现在进行时"));
         String params = answerTo(course, pageCalls(course, "GetVideoRequestParams", "[\"{\\\"source\\\":2}\"]")).replace("\\\"", "\"");
-        for (String p : new String[]{"\"productId\":\"1002\"", "\"cId\":\"121\"", "\"classId\":\"501\"", "\"subjectId\":3", "\"userId\":\"" + me + "\""})
+        for (String p : new String[]{"\"productId\":\"1003\"", "\"cId\":\"31\"", "\"classId\":\"701\"", "\"userId\":\"" + me + "\""})
             assertTrue(params + " has " + p, params.contains(p));
     }
 

@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class PadWidgetsTest extends JobTest {
     static final String WORDS = "a7527f97-14e6-44ef-bf73-3039033f128e", LISTENING = "fcfd6131-cdb6-4eb8-9cb9-031f710a8f15";
 
-    static String text(View widget, int id) {
+    public static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     /** Taps a view of the widget as on the home screen, where the launcher shows the widget. */
-    static void tapOnWidget(ShadowAppWidgetManager widgets, int widget, int id) {
+    public static void tapOnWidget(ShadowAppWidgetManager widgets, int widget, int id) {
         View shown = widgets.getViewFor(widget);
         if (shown.getParent() == null) Robolectric.setupActivity(android.app.Activity.class).setContentView(shown);
         tap(shown.findViewById(id));

@@ -33,6 +33,7 @@ public class WordPkTest extends JobTest {
         String url = shadowOf((WebView) pk.findViewById(R.id.cordovaWebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/h5/pk/index.html?clientId="));
         assertTrue(url, URLDecoder.decode(url, "UTF-8").contains("\"openid\":\"" + server().userIdOf(mobile) + "\""));
+        assertTrue(pageLoaded((WebView) pk.findViewById(R.id.cordovaWebView)).contains("userinf"));
 
         // the page asks for its share as the app's Cordova plugin hands it on
         EventBus.getDefault().post(new SubmitEvent("{\"title\":\"PK\",\"url\":\"" + url + "\"}", "GetShareInfo"));

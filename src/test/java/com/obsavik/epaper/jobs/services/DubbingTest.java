@@ -111,6 +111,7 @@ public class DubbingTest extends ServicesBase {
         tap(at(list, 0));
         DubVideoRecordDetailH5Activity page = next(DubVideoRecordDetailH5Activity.class);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains(sent.get("doWorkId").getAsString()));
+        assertTrue(pageLoaded(page.webView).contains("dubbingVideoUrl"));
         close(rec, submit);
     }
 

@@ -45,6 +45,7 @@ public class PointsTest extends ServicesBase {
         waitUntil("the mall page", () -> shadowOf(mall.webView).getLastLoadedUrl() != null);
         String url = shadowOf(mall.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/duiba/index.html?uid=" + server().userIdOf(mobile) + "&credits="));
+        assertTrue(pageLoaded(mall.webView).contains("credits"));
     }
 
     @Test

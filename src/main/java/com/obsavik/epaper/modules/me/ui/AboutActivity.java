@@ -17,6 +17,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.share.QQShareHelper;
+import com.obsavik.epaper.util.EConstants;
 import com.obsavik.epaper.widget.ShareQRcodeDialog;
 import com.obsavik.mobilelib.i.ViewOnClickListener;
 import com.obsavik.mobilelib.ui.BaseActivity;
@@ -55,9 +56,9 @@ public class AboutActivity extends BaseActivity {
         public void avertRepeatOnClick(View v) {
             int viewId = v.getId();
         if (viewId == R.id.about_agreement){
-                BaseJumpManager.jumpToBrowser(AboutActivity.this, R.string.go_back, AboutActivity.this.getString(R.string.agreement_use_url), null);
+                BaseJumpManager.jumpToBrowser(AboutActivity.this, R.string.go_back, EConstants.onHost("H5_HOST", AboutActivity.this.getString(R.string.agreement_use_url)), null);
         }else if (viewId == R.id.about_declaration){
-                BaseJumpManager.jumpToBrowser(AboutActivity.this, R.string.go_back, AboutActivity.this.getString(R.string.agreement_secret_url), null);
+                BaseJumpManager.jumpToBrowser(AboutActivity.this, R.string.go_back, EConstants.onHost("H5_HOST", AboutActivity.this.getString(R.string.agreement_secret_url)), null);
         }
         else if (viewId == R.id.tv_share){
                 ShareQRcodeDialog sqd=new ShareQRcodeDialog(AboutActivity.this);

@@ -276,12 +276,12 @@ public class SettingActivity extends BaseActivity {
                     break;
                 case R.id.setting_written_off:
                     MeJumpManager.jumpWrittenOffActivity(
-                            R.string.go_back, SettingActivity.this, getString(R.string.written_off_url),
+                            R.string.go_back, SettingActivity.this, EConstants.onHost("H5_HOST", getString(R.string.written_off_url)),
                             getString(R.string.written_off));
                     break;
                 case R.id.privacy_protection_statement:
                     MeJumpManager.jumpToAreementCancel(
-                            SettingActivity.this, R.string.go_back, getString(R.string.agreement_cancel_url)
+                            SettingActivity.this, R.string.go_back, EConstants.onHost("H5_HOST", getString(R.string.agreement_cancel_url))
                             , getString(R.string.agreement_cancel_name));
                     break;
                 default:
