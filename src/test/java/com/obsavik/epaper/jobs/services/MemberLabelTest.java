@@ -36,10 +36,7 @@ public class MemberLabelTest extends ServicesBase {
         MainWebViewActivity page = next(MainWebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/vip?userName=") && url.contains("&time=" + expiry.substring(5)));
-        // The web view sends the name percent-encoded, as pageLoaded (which sends the URL as it stands) does not.
-        try (java.io.InputStream served = new java.net.URL(new java.net.URI(url).toASCIIString()).openStream()) {
-            assertTrue(new String(served.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("会员权益"));
-        }
+        assertTrue(pageLoaded(page.findViewById(R.id.webview)).contains("会员权益"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_share).getVisibility());
     }
 
