@@ -250,6 +250,13 @@ public class AppServer {
         refuseUploads = refuse;
     }
 
+    private volatile String refuseNext;
+
+    /** The next call to this API path is refused (HTTP 503), as by a server down for a moment. */
+    public void refuseNext(String path) {
+        refuseNext = path;
+    }
+
     volatile boolean scoresHeld;
 
     /** While set, listening/speaking scores are still being worked out: score queries answer status 0 without a score. */
@@ -340,6 +347,11 @@ public class AppServer {
             }
             if (refuseUploads && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
                 send(ex, 503, "application/json", "{\"ret\":1,\"errcode\":503,\"msg\":\"storage unavailable\"}".getBytes());
+                return;
+            }
+            if (path.equals(refuseNext)) {
+                refuseNext = null;
+                send(ex, 503, "text/plain", "service unavailable".getBytes());
                 return;
             }
             Route rt = routes.get(path);

@@ -530,6 +530,7 @@ public class ExamActivity extends BaseActivity implements
      * sent.
      */
     private void submitAnswer(final String callbackId, final String json) {
+        this.answerJson = json;
         showSubmitView();
 
         //判断是否有未上传成功的图片

@@ -26,7 +26,7 @@ public class ExamTest extends HomeworkJobTest {
             + "{\"versionId\":\"e2\",\"qtype\":1,\"score\":5,\"children\":[],\"options\":[{\"id\":\"A\",\"isAnswer\":0},{\"id\":\"C\",\"isAnswer\":1}]}]}]}";
 
     @Test
-    public void theExamOfAWorkOpensFromItsRowFetchesThePaperAndItsScoreFollowsTheAnswers() throws Exception {
+    public void theExamOfAWorkOpensFromItsRowFetchesThePaperAndItsScoreFollowsTheAnswersAlsoWhenSentAgainAfterAFailedSubmit() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");
         long me = server().userIdOf(mobile);
         String version = "v-exam-" + System.nanoTime();
@@ -47,7 +47,9 @@ public class ExamTest extends HomeworkJobTest {
         int before = server().submissions(me).size();
         String done = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]},"
                 + "{\\\"versionId\\\":\\\"e2\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"A\\\"}]}]\"}";
+        server().refuseNext("/v1/ework/submitWorkSign");
         pageCalls(exam, "SubmitOnlineAnswer", "[" + org.json.JSONObject.quote(done) + "]");
+        tapText(exam, "重新提交");
         OnlineAnswerResultActivity result = next(OnlineAnswerResultActivity.class);
         JsonObject sent = JsonParser.parseString(server().submissions(me).get(before)).getAsJsonObject();
         assertEquals(workId, sent.get("workId").getAsString());
