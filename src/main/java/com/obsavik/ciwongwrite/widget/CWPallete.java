@@ -298,10 +298,12 @@ public class CWPallete extends FrameLayout {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
-            // The buffer is created only on the first non-zero measure. Later measure passes,
-            // including the one caused by initBufferBitmap's setLayoutParams, keep it.
+            // The buffer is created only on the first non-zero measure, and later measure passes
+            // keep it. The layout height that initBufferBitmap sets comes during this pass, so
+            // this pass takes it as the measured height too.
             if (width > 0 && height > 0 && bufferBitmap == null) {
                 initBufferBitmap(width, height);
+                setMeasuredDimension(width, SCREEN_HEIGHT * 4);
             }
         }
 

@@ -41,17 +41,27 @@ public class JournalTest extends LibraryJob {
         return Color.red(c) < 128 && Color.green(c) < 128 && Color.blue(c) < 128;
     }
 
-    @Test
-    public void penStrokesAreDrawnOverThePhotoTheEraserWipesThemThePenComesBackAndSavingWritesThePhotoBack() throws Exception {
+    /** A new pupil's paper of a work, as the homework list opens it. */
+    private static ExamActivity paperOfAWork() {
         newPupil("测试");
         WorkContents work = new WorkContents();
         work.setPackageId("1001");
         work.setcId("111");
         work.setModuleId(15);
         work.setVersionId("v1001-111-15");
-        // the paper of a work, as the homework list opens it
         MeJumpManager.jumpToExamCordovaActivity(Robolectric.setupActivity(Activity.class), ExamActivity.FROM_HOME_WORK, "", 0, work, 0, 0);
-        ExamActivity exam = next(ExamActivity.class);
+        return next(ExamActivity.class);
+    }
+
+    /** The page's answer-by-hand button for this question. */
+    private static JournalActivity answerByHand(ExamActivity exam, String question) {
+        pageCalls(exam, "TakePhotoForPad", "[\"{\\\"fileName\\\":\\\"" + question + "\\\"}\"]");
+        return next(JournalActivity.class);
+    }
+
+    @Test
+    public void penStrokesAreDrawnOverThePhotoTheEraserWipesThemThePenComesBackAndSavingWritesThePhotoBack() throws Exception {
+        ExamActivity exam = paperOfAWork();
         // the pupil's answer to this question, drawn before
         File photo = new File(ESystem.getAnswersImagesPath("OnlineAnswerPic"), "q7.png");
         Bitmap white = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -59,9 +69,7 @@ public class JournalTest extends LibraryJob {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             white.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // the page's answer-by-hand button
-        pageCalls(exam, "TakePhotoForPad", "[\"{\\\"fileName\\\":\\\"q7\\\"}\"]");
-        JournalActivity journal = next(JournalActivity.class);
+        JournalActivity journal = answerByHand(exam, "q7");
         View paper = ((ViewGroup) journal.findViewById(R.id.pallete)).getChildAt(0);
         stroke(paper, 60);
         stroke(paper, 140);
@@ -75,5 +83,16 @@ public class JournalTest extends LibraryJob {
         assertTrue(dark(saved, 150, 60));
         assertTrue(!dark(saved, 150, 140) && dark(saved, 150, 100));
         assertEquals(Activity.RESULT_OK, shadowOf(journal).getResultCode());
+    }
+
+    @Test
+    public void aNewPageGoesOnBelowTheScreenAndAStrokeThereAfterDownIsKeptOnIt() throws Exception {
+        JournalActivity journal = answerByHand(paperOfAWork(), "q8");
+        View frame = journal.findViewById(R.id.pallete);
+        tap(journal.findViewById(R.id.down));
+        int low = frame.getHeight() - 20;
+        stroke(frame, low);
+        tap(journal.findViewById(R.id.tv_save));
+        assertTrue(dark(BitmapFactory.decodeFile(new File(ESystem.getAnswersImagesPath("OnlineAnswerPic"), "q8.png").getPath()), 150, low + 200));
     }
 }
