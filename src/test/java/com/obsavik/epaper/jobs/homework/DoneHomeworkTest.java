@@ -44,6 +44,8 @@ public class DoneHomeworkTest extends HomeworkJobTest {
         ExpandableListView list = done.findViewById(R.id.my_done_work_exlistv);
         waitUntil("the done work listed", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(workId, ((MyWork) list.getExpandableListAdapter().getGroup(0)).getWorkId());
+        assertTrue("the list shows, without the retry or the empty note", list.isShown() && withText(done.getWindow().getDecorView(), "重试") == null
+                && !done.findViewById(R.id.tv_empty_tips).isShown());
         int work = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         TextView score = row(list, work).findViewById(R.id.tv_score_obtain);
         assertEquals("50", score.getText().toString().replaceAll("[^0-9.]", "").replaceAll("\\.0$", ""));

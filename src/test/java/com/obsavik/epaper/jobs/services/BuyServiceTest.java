@@ -33,6 +33,11 @@ public class BuyServiceTest extends ServicesBase {
         String mobile = register("测试");
         BuyServiceActivity buy = buyFromTheBanner(mobile);
         assertEquals("免费体验", text(buy, R.id.btn_buy_service));
+        android.graphics.Rect name = new android.graphics.Rect(), period = new android.graphics.Rect(), desc = new android.graphics.Rect();
+        assertTrue(buy.findViewById(R.id.buy_service_name).getGlobalVisibleRect(name) && buy.findViewById(R.id.buy_service_period).getGlobalVisibleRect(period)
+                && buy.findViewById(R.id.buy_service_desc).getGlobalVisibleRect(desc));
+        assertTrue("name, period and description each readable", name.bottom <= period.top && period.bottom <= desc.top);
+        assertFalse("no expiry date to show", buy.findViewById(R.id.tv_server_Expired).isShown());
         tap(buy.findViewById(R.id.btn_buy_service));
         waitWithTime("the trial page closes", buy::isFinishing);
         assertTrue(serverState().contains("\"IsBuy\":false,\"bExpired\":false"));
