@@ -104,7 +104,8 @@ class Books {
         srv.route("/v1/relation/user/get_service_state", true, r -> {
             Accounts.User u = srv.accounts.users.get(r.l("uIds", r.user.userId));
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject s : services.values()) l.add(serviceState(u == null ? r.user : u, s));
+            Accounts.User of = u == null ? r.user : u;
+            for (JsonObject s : services.values()) if (of.grants.containsKey(s.get("id").getAsInt())) l.add(serviceState(of, s)); // only services the user has or had
             List<JsonObject> out = new ArrayList<>();
             out.add(o("userId", u == null ? r.user.userId : u.userId, "service", l));
             return out;

@@ -38,6 +38,7 @@ public class BuyServiceTest extends ServicesBase {
                 && buy.findViewById(R.id.buy_service_desc).getGlobalVisibleRect(desc));
         assertTrue("name, period and description each readable", name.bottom <= period.top && period.bottom <= desc.top);
         assertFalse("no expiry date to show", buy.findViewById(R.id.tv_server_Expired).isShown());
+        assertEquals("未购买", text(buy, R.id.tv_buy_service_expire));
         tap(buy.findViewById(R.id.btn_buy_service));
         waitWithTime("the trial page closes", buy::isFinishing);
         assertTrue(serverState().contains("\"IsBuy\":false,\"bExpired\":false"));

@@ -19,6 +19,7 @@ public class MyServicesTest extends ServicesBase {
         long user = server().userIdOf(newPupil("测试"));
         server().grantService(user, 101);
         server().grantTrial(user, 102, 5);
+        server().grantTrial(user, 103, -1);
         tapText(resourceCenter(), "我的订单");
         MyServicesActivity page = next(MyServicesActivity.class);
         RecyclerView rv = page.findViewById(R.id.my_services_rv);
