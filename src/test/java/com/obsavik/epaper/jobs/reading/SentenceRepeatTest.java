@@ -72,7 +72,9 @@ public class SentenceRepeatTest extends ReadingJobTest {
     public void eachSentenceIsScoredFromTheVoiceAndTheReadingSubmitted() throws Exception {
         SentenceRepeatActivity repeat = open(2500, 0).get();
         int before = server().submissions(me).size();
-        tap(readAll(repeat));
+        View submit = readAll(repeat);
+        assertTrue("the reading's controls give way to 提交", !repeat.findViewById(R.id.iv_stopOrplay).isShown());
+        tap(submit);
         SentenceResultActivityNew result = next(SentenceResultActivityNew.class);
         JSONArray answers = submitted(before);
         assertEquals(2, answers.length());

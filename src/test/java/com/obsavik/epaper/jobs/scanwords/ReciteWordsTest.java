@@ -35,6 +35,13 @@ public class ReciteWordsTest extends JobTest {
         return null;
     }
 
+    /** How many views under v show this text, outside hidden parts. */
+    static int shown(View v, String text) {
+        int n = v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += shown(((ViewGroup) v).getChildAt(i), text);
+        return n;
+    }
+
     /**
      * A new learner's plan, from the word books to the plan screen. The book desk's 背单词 tile, which runs gotoWordPlan, is
      * one that the desk never lists (initFunctionsData leaves it out), so the plan opens as that tile would open it.
@@ -43,6 +50,7 @@ public class ReciteWordsTest extends JobTest {
         WordJumpManager.gotoWordPlan(main);
         SelectVocabularyActivity select = next(SelectVocabularyActivity.class);
         tapText(select, BOOK);
+        assertEquals("no 重试 over the word books", 0, shown(select.getWindow().getDecorView(), "重试"));
         MakeWordPlanActivity make = next(MakeWordPlanActivity.class);
         tap(make.findViewById(R.id.btn_sure));
         WordPlanActivity plan = next(WordPlanActivity.class);
@@ -63,8 +71,10 @@ public class ReciteWordsTest extends JobTest {
     public void aNewLearnerPicksABookMakesAPlanAndSeesIt() throws Exception {
         String mobile = register("学生");
         MainActivity main = signIn(mobile, "123456");
-        makePlan(main);
+        View plan = makePlan(main).getWindow().getDecorView();
         assertTrue(server().requests().stream().anyMatch(r -> r.startsWith("POST /v1/word/saveplan")));
+        assertEquals("a loaded plan's 重试", 0, shown(plan, "重试"));
+        assertEquals("the learning state's 单词PK alone", 1, shown(plan, "单词PK"));
     }
 
     @Test

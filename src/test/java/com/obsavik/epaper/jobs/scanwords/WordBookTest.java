@@ -45,6 +45,7 @@ public class WordBookTest extends JobTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ReadingJobTest.microphoneHears(0, 1400); // says nothing the first time, then reads the word for 1.4 s
         WorkBookActivity book = wordBook(signIn(mobile, "123456"));
+        assertTrue("no 重试 over the loaded words", !book.findViewById(R.id.btn_retry).isShown());
 
         tap(book.findViewById(R.id.tv_practice));
         tap(book.findViewById(R.id.tv_practice));
