@@ -325,7 +325,8 @@ class Books {
 
     private Object bookCase(AppServer.Req r, List<JsonObject> all) {
         JsonObject pg = AppServer.page(all, r);
-        return o("pageSize", r.i("pageSize", 10), "pageIndex", pg.get("page"), "pageCount", pg.get("pageCount"), "brandId", r.i("brandId", 0),
+        // pageCount is read as the number of books found (compared with the rows loaded), not of pages.
+        return o("pageSize", r.i("pageSize", 10), "pageIndex", pg.get("page"), "pageCount", all.size(), "brandId", r.i("brandId", 0),
                 "product", pg.get("pageList"));
     }
 

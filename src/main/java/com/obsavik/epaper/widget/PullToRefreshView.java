@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 /**
  * Vertical layout around one list/scroll view: pulling down at the top refreshes (header),
- * pulling up at the bottom loads more (footer). Footer state 5 means "no more data".
+ * pulling up at the bottom loads more (footer). As the callers set it: footer state 5 means "no more data",
+ * state 2 hides the footer (more to load, by pulling up).
  */
 public class PullToRefreshView extends LinearLayout {
 
     public static final int FOOTER_STATE_NORMAL = 0;
-    public static final int FOOTER_STATE_LOADING = 2;
+    public static final int FOOTER_STATE_HIDDEN = 2;
+    public static final int FOOTER_STATE_LOADING = 3;
     public static final int FOOTER_STATE_NO_MORE = 5;
     private static final int PULL_NONE = 0, PULL_DOWN = 1, PULL_UP = 2;
 
@@ -89,6 +91,7 @@ public class PullToRefreshView extends LinearLayout {
         footerState = state;
         if (footerView != null) {
             footerView.setText(state == FOOTER_STATE_NO_MORE ? "没有更多了" : state == FOOTER_STATE_LOADING ? "加载中…" : "上拉加载更多");
+            footerView.setVisibility(state == FOOTER_STATE_HIDDEN ? GONE : VISIBLE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.obsavik.epaper.jobs.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,12 @@ public class SearchBookTest extends BooksJobTest {
         int asked = server().requests().size();
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(server().requests().subList(asked, server().requests().size()).toString().contains("get_epage_product_by_serviceIds_new"));
+
+        ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("三年级");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        rows(found, 2);
+        View pull = search.findViewById(R.id.plv_searchbook);
+        assertTrue("both books loaded: no more to load", withText(pull, "加载中…") == null && withText(pull, "没有更多了") != null);
 
         ((EditText) search.findViewById(R.id.edt_searching_book_str)).setText("没有这本书");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
