@@ -190,7 +190,8 @@ class Books {
                     r.addProperty("fileSize", String.valueOf(one.length));
                 }
             }
-            packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", String.valueOf(zip.length),
+            // The size as the app reads it: megabytes, then a space ("0.02 MB").
+            packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", String.format(java.util.Locale.ROOT, "%.2f MB", zip.length / 1048576.0),
                     "downLoadUrl", url, "modules", modules));
         }
     }

@@ -42,6 +42,8 @@ public class LoadingFilesTest extends BooksJobTest {
         DownLoadInfo paused = (DownLoadInfo) list.getAdapter().getItem(0);
         assertEquals("Lesson 2", paused.getChapterName());
         assertEquals(4, paused.getStatus());
+        assertEquals("the chapter's zip in MB", String.format(java.util.Locale.ROOT, "%.2f MB", server().file("packages/catalogue_1001_112.zip").length / 1048576.0),
+                ((TextView) list.getChildAt(0).findViewById(R.id.size_tv)).getText().toString());
 
         tapItem(list, 0);
         waitUntil("the package installed", () -> paused.getStatus() == 3);
