@@ -184,7 +184,9 @@ class Books {
                     vars.put("${dir}", rdir);
                     byte[] one = zip(tpl, rdir + "/", vars);
                     String file = r.get("resourceFile").getAsString();
-                    one = withEntry(one, rdir + "/resource/resource.json", file.isEmpty() ? new byte[0] : fill(new String(Files.readAllBytes(new File(tpl, file.substring(dir.length() + 1)).toPath()), StandardCharsets.UTF_8), vars).getBytes(StandardCharsets.UTF_8));
+                    byte[] json = file.isEmpty() ? new byte[0] : fill(new String(Files.readAllBytes(new File(tpl, file.substring(dir.length() + 1)).toPath()), StandardCharsets.UTF_8), vars).getBytes(StandardCharsets.UTF_8);
+                    one = withEntry(one, rdir + "/resource/resource.json", json);
+                    srv.putFile("resources/" + r.get("versionId").getAsString() + ".json", json); // the resource by its versionId, as the time-news page reads it
                     vars.put("${dir}", dir);
                     r.addProperty("resourceUrl", srv.putFile("packages/" + rdir + ".zip", one));
                     r.addProperty("fileSize", String.valueOf(one.length));

@@ -30,8 +30,8 @@ class Works {
     private final Map<Long, List<JsonObject>> messages = new ConcurrentHashMap<>();
     private final Map<Long, List<JsonObject>> errorBook = new ConcurrentHashMap<>();
     private final Map<String, Integer> wordScores = new ConcurrentHashMap<>();
-    /** Listening/speaking: sessionId -> question versionId -> the score of its uploaded recording. */
-    private final Map<String, Map<String, Float>> lsScores = new ConcurrentHashMap<>();
+    /** Listening/speaking: sessionId -> question versionId -> its uploaded recording as an answer (versionId, answerType 1, refScore, answers, score). */
+    private final Map<String, Map<String, JsonObject>> lsScores = new ConcurrentHashMap<>();
     /** doWorkId -> question versionId -> the teacher's mark of it (score, assess). */
     private final Map<String, Map<String, JsonObject>> marks = new ConcurrentHashMap<>();
     private final List<String> feedback = new CopyOnWriteArrayList<>();
@@ -415,13 +415,23 @@ class Works {
     private Object submitLs(AppServer.Req r) throws Exception {
         JsonObject a = signedData(r);
         float sum = 0;
-        for (float f : lsScores.getOrDefault(str(a, "sessionId"), Map.of()).values()) sum += f;
         JsonElement t = a.has("textWorkAnswers") ? a.get("textWorkAnswers") : new JsonArray();
-        for (JsonElement e : t.isJsonArray() ? t.getAsJsonArray() : JsonParser.parseString(t.getAsString()).getAsJsonArray()) {
+        JsonArray list = t.isJsonArray() ? t.getAsJsonArray() : JsonParser.parseString(t.getAsString()).getAsJsonArray();
+        for (JsonElement e : list) {
             JsonObject q = e.getAsJsonObject();
             JsonObject c = q.has("answers") && q.getAsJsonArray("answers").size() > 0 ? q.getAsJsonArray("answers").get(0).getAsJsonObject() : new JsonObject();
-            if (q.get("answerType").getAsInt() != 1 && !str(c, "content").isEmpty() && str(c, "content").equalsIgnoreCase(str(c, "refAnswer"))) sum += q.get("refScore").getAsFloat();
+            boolean right = q.get("answerType").getAsInt() != 1 && !str(c, "content").isEmpty() && str(c, "content").equalsIgnoreCase(str(c, "refAnswer"));
+            q.addProperty("score", right ? q.get("refScore").getAsFloat() : 0);
         }
+        // The stored answers, as the detail page lists them: the text ones, then the spoken ones as their recordings were scored; each marked.
+        lsScores.getOrDefault(str(a, "sessionId"), Map.of()).values().forEach(list::add);
+        for (JsonElement e : list) {
+            JsonObject q = e.getAsJsonObject();
+            float score = q.get("score").getAsFloat();
+            sum += score;
+            q.addProperty("assess", score >= q.get("refScore").getAsFloat() ? 1 : score > 0 ? 3 : 2);
+        }
+        a.add("textWorkAnswers", list);
         a.addProperty("actualScore", Math.round(sum * 10) / 10f);
         store(r.user, a, str(a, "workId"));
         return o("result", 1, "doWorkId", str(a, "doWorkId"), "workLong", a.has("workLong") ? a.get("workLong").getAsLong() : 0, "reSubmitParts", new ArrayList<>());
@@ -432,7 +442,9 @@ class Works {
         if (!r.fileUrls.containsKey("voice")) throw new AppServer.Fail(1000, "缺少录音文件");
         String url = r.fileUrls.get("voice");
         float score = Reading.score(r.s("refAnswer"), Reading.pcm(srv.file(url.substring(url.indexOf("/files/") + 7)))).get("score").getAsFloat();
-        lsScores.computeIfAbsent(r.s("sessionId"), k -> new ConcurrentHashMap<>()).put(r.s("versionId"), score * Float.parseFloat(r.s("refScore").isEmpty() ? "0" : r.s("refScore")) / 100);
+        float full = Float.parseFloat(r.s("refScore").isEmpty() ? "0" : r.s("refScore"));
+        lsScores.computeIfAbsent(r.s("sessionId"), k -> new ConcurrentHashMap<>()).put(r.s("versionId"), o("versionId", r.s("versionId"), "answerType", 1,
+                "refScore", full, "answers", List.of(o("content", r.s("refAnswer"))), "score", score * full / 100));
         return o("sessionId", r.s("sessionId"), "versionId", r.s("versionId"), "partId", r.s("quesNo"));
     }
 

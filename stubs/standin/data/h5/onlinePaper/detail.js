@@ -17,7 +17,8 @@ function detail(shown) {
       fetch("/v1/message/get_dowork_info?clientId=" + me.clientId + "&accessToken=" + me.accessToken + "&doWorkId=" + q.doworkid)
         .then(function (r) { return r.json(); }).then(function (r) {
           document.getElementById("score").textContent = "得分 " + r.data.actualScore + " / " + r.data.workScore;
-          var list = typeof r.data.workAnswers == "string" ? JSON.parse(r.data.workAnswers) : r.data.workAnswers || [];
+          var wa = r.data.workAnswers || r.data.textWorkAnswers; // a listen-speak submit keeps its answers as textWorkAnswers
+          var list = typeof wa == "string" ? JSON.parse(wa) : wa || [];
           list.forEach(function (a) {
             document.getElementById("answers").appendChild(document.createElement("li")).textContent =
               (a.answers || []).map(function (c) { return c.content; }).join(",") + " " + (a.assess == 1 ? "✔" : "✘") + " " + (a.score || 0) + "分";
