@@ -185,13 +185,16 @@ class Books {
                     vars.put("${dir}", rdir);
                     byte[] one = zip(tpl, rdir + "/", vars);
                     String file = r.get("resourceFile").getAsString();
-                    one = withEntry(one, rdir + "/resource/resource.json", file.isEmpty() ? new byte[0] : fill(new String(Files.readAllBytes(new File(tpl, file.substring(dir.length() + 1)).toPath()), StandardCharsets.UTF_8), vars).getBytes(StandardCharsets.UTF_8));
+                    byte[] json = file.isEmpty() ? new byte[0] : fill(new String(Files.readAllBytes(new File(tpl, file.substring(dir.length() + 1)).toPath()), StandardCharsets.UTF_8), vars).getBytes(StandardCharsets.UTF_8);
+                    one = withEntry(one, rdir + "/resource/resource.json", json);
+                    srv.putFile("resources/" + r.get("versionId").getAsString() + ".json", json); // the resource by its versionId, as the time-news page reads it
                     vars.put("${dir}", dir);
                     r.addProperty("resourceUrl", srv.putFile("packages/" + rdir + ".zip", one));
                     r.addProperty("fileSize", String.valueOf(one.length));
                 }
             }
-            packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", String.valueOf(zip.length),
+            // The size as the app reads it: megabytes, then a space ("0.02 MB").
+            packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", String.format(java.util.Locale.ROOT, "%.2f MB", zip.length / 1048576.0),
                     "downLoadUrl", url, "modules", modules));
         }
     }
@@ -326,7 +329,8 @@ class Books {
 
     private Object bookCase(AppServer.Req r, List<JsonObject> all) {
         JsonObject pg = AppServer.page(all, r);
-        return o("pageSize", r.i("pageSize", 10), "pageIndex", pg.get("page"), "pageCount", pg.get("pageCount"), "brandId", r.i("brandId", 0),
+        // pageCount is read as the number of books found (compared with the rows loaded), not of pages.
+        return o("pageSize", r.i("pageSize", 10), "pageIndex", pg.get("page"), "pageCount", all.size(), "brandId", r.i("brandId", 0),
                 "product", pg.get("pageList"));
     }
 
