@@ -190,13 +190,17 @@ class Books {
                     srv.putFile("resources/" + r.get("versionId").getAsString() + ".json", json); // the resource by its versionId, as the time-news page reads it
                     vars.put("${dir}", dir);
                     r.addProperty("resourceUrl", srv.putFile("packages/" + rdir + ".zip", one));
-                    r.addProperty("fileSize", String.valueOf(one.length));
+                    r.addProperty("fileSize", megabytes(one.length));
                 }
             }
-            // The size as the app reads it: megabytes, then a space ("0.02 MB").
-            packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", String.format(java.util.Locale.ROOT, "%.2f MB", zip.length / 1048576.0),
+            packages.put(pid + "_" + cid, o("hash", Accounts.md5(zip), "fileSize", megabytes(zip.length),
                     "downLoadUrl", url, "modules", modules));
         }
+    }
+
+    /** A package's size as the app reads it: megabytes, then a space ("0.02 MB"). */
+    private static String megabytes(int bytes) {
+        return String.format(java.util.Locale.ROOT, "%.2f MB", bytes / 1048576.0);
     }
 
     /** A book's chapter tree as desk units; the first leaf is the selected one. */
