@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.longcoversation.LongConversationActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
@@ -27,15 +26,6 @@ public class ConversationTest extends HomeworkJobTest {
         return null;
     }
 
-    static View optionA(View v) {
-        if (v.getId() == R.id.item_left_btn && v.isShown()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View o = optionA(((ViewGroup) v).getChildAt(i));
-            if (o != null) return o;
-        }
-        return null;
-    }
-
     @Test
     public void aLongConversationsChildQuestionIsAnsweredAndScored() {
         String mobile = joinClasses(register("测试"), "CL701");
@@ -43,11 +33,10 @@ public class ConversationTest extends HomeworkJobTest {
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         LongConversationActivity talk = next(LongConversationActivity.class);
         runUntil("answering allowed", () -> {
-            View a = optionA(talk.getWindow().getDecorView());
+            View a = withText(talk.getWindow().getDecorView(), "A pupil");
             if (a != null) {
-                tap(a);
-                View text = ((View) a.getParent()).findViewById(R.id.item_options_tv);
-                assertTrue("option A's text reads across the screen: " + text.getWidth(), text.isShown() && text.getWidth() > a.getRootView().getWidth() / 2);
+                tapText(a, "A pupil"); // a touch on option A's text, not only on its letter
+                assertTrue("option A's text reads across the screen: " + a.getWidth(), a.getWidth() > a.getRootView().getWidth() / 2);
             }
             return a != null && a.isSelected();
         });
