@@ -1,15 +1,18 @@
 package com.obsavik.epaper.jobs.listen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.DoneHomeworkTest;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.me.util.MeUtil;
 
 import android.widget.TextView;
@@ -67,8 +70,12 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
         String mobile = joinClasses(register("测试"), "CL701");
         String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
         speak(8000);
-        NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
-        float score = submit(exam, mobile);
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        float score = submit(tapWork(list, workId, NewListenSpeakActivity.class), mobile);
         assertTrue("scored from the recording of the one 10-point question: " + score, score > 0 && score < 10);
+        runUntil("the work listed done", () -> list.myWorks.get(index(list, workId)).getWorkContents().get(0).getSubmitCount() > 0);
+        tapContent(list, workId);
+        assertNotNull("the done work's menu offers its detail", withText(DoneHomeworkTest.menu(), list.getString(R.string.look_detail_correct)));
     }
 }
