@@ -63,10 +63,16 @@ public abstract class HomeworkJobTest extends JobTest {
         });
     }
 
-    /** Signs in, opens the homework tab of the main screen and taps the work's first content; gives the screen it opens. */
+    /**
+     * Signs in, opens the homework tab of the main screen and taps the work's first content once the main screen's H5 bundle
+     * check has unpacked its pages (a work's own check started before then downloads the same bundles again, and may wait for
+     * good); gives the screen it opens.
+     */
     protected static <T extends android.app.Activity> T openWork(String mobile, String workId, Class<T> screen) {
         phoneReady();
-        return tapWork(homeworkTab(signIn(mobile, "123456")), workId, screen);
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        return tapWork(list, workId, screen);
     }
 
     /** On the homework list, taps the work's first content; gives the screen it opens. */

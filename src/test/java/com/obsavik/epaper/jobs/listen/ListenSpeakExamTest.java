@@ -72,6 +72,7 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
         speak(8000);
         phoneReady();
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked(); // as openWork waits
         float score = submit(tapWork(list, workId, NewListenSpeakActivity.class), mobile);
         assertTrue("scored from the recording of the one 10-point question: " + score, score > 0 && score < 10);
         runUntil("the work listed done", () -> list.myWorks.get(index(list, workId)).getWorkContents().get(0).getSubmitCount() > 0);

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.exam.ExamActivity;
-import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
 
 import org.junit.Test;
@@ -36,10 +35,7 @@ public class ExamTest extends HomeworkJobTest {
         put.getOutputStream().write(PAPER.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, put.getResponseCode());
         String workId = server().publishWork(701, "期中测试", "1003", "31", 124, version, "期中测试", true);
-        phoneReady();
-        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
-        h5PagesUnpacked();
-        ExamActivity exam = tapWork(list, workId, ExamActivity.class);
+        ExamActivity exam = openWork(mobile, workId, ExamActivity.class);
         String html = pageLoaded(webViewOf(exam));
         assertTrue(html, html.contains("GetOnlineExamination") && html.contains("SubmitOnlineAnswer"));
         String paper = answerTo(exam, pageCalls(exam, "GetOnlineExamination", "[\"{}\"]")).replace("\\\"", "\"");
