@@ -3,11 +3,14 @@ package com.obsavik.epaper.jobs.books;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
+import com.obsavik.epaper.modules.epaper.ui.NewContentActivity2;
 import com.obsavik.epaper.modules.me.ui.LoadingFileActivity;
 import com.obsavik.epaper.modules.me.ui.OfflineBookActivity;
 import com.obsavik.epaper.util.ESystem;
@@ -16,6 +19,9 @@ import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.mobilelib.widget.DownloadProgressBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,24 +35,49 @@ public class LoadingFilesTest extends BooksJobTest {
         waitUntil("the download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getStatus() == 1));
         tap(((DownloadProgressBar) ShadowDialog.getLatestDialog()).getCancelButton());
         waitUntil("the download paused", () -> DownLoad.getInstance().getUnCompletedList().stream().allMatch(d -> d.getStatus() == 4));
+        // A single resource, started from a desk unit: the desk's 开始学习 jump has no caller, so the test opens the unit as NewContent2Test does.
+        ActivityController<NewContentActivity2> unitScreen = Robolectric.buildActivity(NewContentActivity2.class, new Intent(RuntimeEnvironment.getApplication(), NewContentActivity2.class)
+                .putExtra("INTENT_FLAG_FORM", true).putExtra("INTENT_FLAG_BOOKID", "1001").putExtra("INTENT_FLAG_CID", "111").putExtra("INTENT_FLAG_TITLE", "Lesson 1")).setup();
+        NewContentActivity2 unit = unitScreen.get();
+        ListView resources = unit.findViewById(R.id.list_view);
+        rows(resources, 2);
+        String resourceUrl = ((ModuleContent) resources.getAdapter().getItem(0)).getResourceUrl();
+        pause();
+        tapItem(resources, 0);
+        waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        waitUntil("the resource's download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getType() == 1 && d.getStatus() == 1));
+        tap(((DownloadProgressBar) ShadowDialog.getLatestDialog()).getCancelButton());
+        waitUntil("both downloads paused", () -> DownLoad.getInstance().getUnCompletedList().stream().filter(d -> d.getStatus() == 4).count() == 2);
+        unitScreen.pause().stop().destroy(); // the pupil leaves the unit for 下载管理
         server().holdDownloads(false);
 
         // Nothing in the app opens the offline books (MeJumpManager.jumpToOfflineBook has no caller), so the test opens it as that jump would.
         OfflineBookActivity books = open(OfflineBookActivity.class, null);
         TextView count = books.findViewById(R.id.right_indicate_text);
-        waitUntil("the count of unfinished downloads", () -> "1".equals(count.getText().toString()));
+        waitUntil("the count of unfinished downloads", () -> "2".equals(count.getText().toString()));
         tap(books.findViewById(R.id.tv_right));
         LoadingFileActivity loading = opened(LoadingFileActivity.class);
         ListView list = loading.findViewById(R.id.loading_files_lv);
-        rows(list, 1);
-        DownLoadInfo paused = (DownLoadInfo) list.getAdapter().getItem(0);
+        rows(list, 2);
+        int chapter = "Lesson 2".equals(((DownLoadInfo) list.getAdapter().getItem(0)).getChapterName()) ? 0 : 1;
+        DownLoadInfo paused = (DownLoadInfo) list.getAdapter().getItem(chapter);
         assertEquals("Lesson 2", paused.getChapterName());
         assertEquals(4, paused.getStatus());
-        assertEquals("the chapter's zip in MB", String.format(java.util.Locale.ROOT, "%.2f MB", server().file("packages/catalogue_1001_112.zip").length / 1048576.0),
-                ((TextView) list.getChildAt(0).findViewById(R.id.size_tv)).getText().toString());
+        assertEquals("the chapter's zip in MB", megabytes("packages/catalogue_1001_112.zip"), sizeShown(list, chapter));
+        assertEquals("Lesson 1", ((DownLoadInfo) list.getAdapter().getItem(1 - chapter)).getChapterName());
+        assertEquals("the resource's zip in MB", megabytes(resourceUrl.substring(resourceUrl.indexOf("/files/") + 7)), sizeShown(list, 1 - chapter));
 
-        tapItem(list, 0);
+        tapItem(list, chapter);
         waitUntil("the package installed", () -> paused.getStatus() == 3);
         assertTrue(new File(ESystem.getPackagesMainJsonPath("1001", "112")).isFile());
+    }
+
+    private static String megabytes(String file) {
+        return String.format(java.util.Locale.ROOT, "%.2f MB", server().file(file).length / 1048576.0);
+    }
+
+    private static String sizeShown(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.size_tv)).getText().toString();
     }
 }

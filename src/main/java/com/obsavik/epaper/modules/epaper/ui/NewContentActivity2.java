@@ -943,8 +943,8 @@ public class NewContentActivity2 extends BaseActivity {
             e.getStackTrace();
         }
 
-        // Not in the DB yet: a fresh type-1 info is built. Here the size keeps the full file-size
-        // text, unlike parseCatalogueList.
+        // Not in the DB yet: a fresh type-1 info is built. The size keeps the number before the
+        // space, as parseCatalogueList does.
         if (downLoadInfo == null) {
             try {
                 downLoadInfo = new DownLoadInfo();
@@ -955,7 +955,8 @@ public class NewContentActivity2 extends BaseActivity {
                 downLoadInfo.setChapterName(mTitleName);
                 downLoadInfo.setResourceName(moduleContent.getResourceName());
                 downLoadInfo.setUrl(moduleContent.getResourceUrl());
-                downLoadInfo.setSize(moduleContent.getFileSize());
+                String fileSize = moduleContent.getFileSize();
+                downLoadInfo.setSize(TextUtils.isEmpty(fileSize) ? fileSize : fileSize.split(" ")[0]);
                 downLoadInfo.setResourceType(moduleContent.getResourceType());
                 downLoadInfo.setModuleName(mod.getModuleInfo().getModuleName());
                 downLoadInfo.setType(1);
