@@ -157,7 +157,28 @@ abstract class BooksJobTest extends JobTest {
     /** Taps a chapter of the catalogue and agrees to download it off Wi-Fi, as the prompt asks. */
     static void download(android.app.Activity catalog, String chapter) {
         tapText(catalog.getWindow().getDecorView(), chapter);
+        agreeOffWifi();
+    }
+
+    /** Taps a resource of a unit's list and agrees to download it off Wi-Fi, as the prompt asks. */
+    static void tapResource(android.widget.ListView list, int i) throws InterruptedException {
+        pause();
+        tapItem(list, i);
+        agreeOffWifi();
+    }
+
+    /** Waits for the prompt to download off Wi-Fi and taps 继续下载. */
+    static void agreeOffWifi() {
         waitUntil("the Wi-Fi prompt", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+    }
+
+    /**
+     * A unit of a book as the desk's 开始学习 opens it (NewContentActivity2 in its desk mode): that jump
+     * (JiaoCaiTongBuItemView.onClickStartStudy) is never called by its MaterialItemView, so tests open the unit as it would.
+     */
+    static android.content.Intent deskUnit(String bookId, String cId, String title) {
+        return new android.content.Intent(RuntimeEnvironment.getApplication(), com.obsavik.epaper.modules.epaper.ui.NewContentActivity2.class)
+                .putExtra("INTENT_FLAG_FORM", true).putExtra("INTENT_FLAG_BOOKID", bookId).putExtra("INTENT_FLAG_CID", cId).putExtra("INTENT_FLAG_TITLE", title);
     }
 }

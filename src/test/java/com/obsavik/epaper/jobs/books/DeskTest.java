@@ -12,7 +12,6 @@ import com.obsavik.epaper.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class DeskTest extends BooksJobTest {
     @Test
@@ -29,8 +28,7 @@ public class DeskTest extends BooksJobTest {
         });
         pause();
         tapText(root, "Lesson 1 单词听写");
-        waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        agreeOffWifi();
         assertEquals(TheHearingActivity.class.getName(), started());
     }
 }

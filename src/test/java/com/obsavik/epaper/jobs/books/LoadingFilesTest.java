@@ -3,7 +3,6 @@ package com.obsavik.epaper.jobs.books;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.obsavik.mobilelib.widget.DownloadProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,17 +33,12 @@ public class LoadingFilesTest extends BooksJobTest {
         waitUntil("the download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getStatus() == 1));
         tap(((DownloadProgressBar) ShadowDialog.getLatestDialog()).getCancelButton());
         waitUntil("the download paused", () -> DownLoad.getInstance().getUnCompletedList().stream().allMatch(d -> d.getStatus() == 4));
-        // A single resource, started from a desk unit: the desk's 开始学习 jump has no caller, so the test opens the unit as NewContent2Test does.
-        ActivityController<NewContentActivity2> unitScreen = Robolectric.buildActivity(NewContentActivity2.class, new Intent(RuntimeEnvironment.getApplication(), NewContentActivity2.class)
-                .putExtra("INTENT_FLAG_FORM", true).putExtra("INTENT_FLAG_BOOKID", "1001").putExtra("INTENT_FLAG_CID", "111").putExtra("INTENT_FLAG_TITLE", "Lesson 1")).setup();
-        NewContentActivity2 unit = unitScreen.get();
-        ListView resources = unit.findViewById(R.id.list_view);
+        // A single resource, started from a desk unit.
+        ActivityController<NewContentActivity2> unitScreen = Robolectric.buildActivity(NewContentActivity2.class, deskUnit("1001", "111", "Lesson 1")).setup();
+        ListView resources = unitScreen.get().findViewById(R.id.list_view);
         rows(resources, 2);
         String resourceUrl = ((ModuleContent) resources.getAdapter().getItem(0)).getResourceUrl();
-        pause();
-        tapItem(resources, 0);
-        waitUntil("the Wi-Fi prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载");
+        tapResource(resources, 0);
         waitUntil("the resource's download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getType() == 1 && d.getStatus() == 1));
         tap(((DownloadProgressBar) ShadowDialog.getLatestDialog()).getCancelButton());
         waitUntil("both downloads paused", () -> DownLoad.getInstance().getUnCompletedList().stream().filter(d -> d.getStatus() == 4).count() == 2);
