@@ -1023,7 +1023,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
         try {
             int moduleId = workContents.getModuleId();
             // 未找到资源时下标为 -1，不能据此取内容
-            ModuleContent moduleContent = moduleContentPosition > -1 ? (ModuleContent) module.getResourceList().get(moduleContentPosition) : null;
+            ModuleContent moduleContent = moduleContentPosition > -1 ? module.getResourceList().get(moduleContentPosition) : null;
             if (downLoadInfo != null) {
                 if (workContents.getStartTime() > 0) {
                     downLoadInfo.setStartTime(workContents.getStartTime());
@@ -1054,7 +1054,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
             } else if (moduleId == 5) {
                 // Index -1 reaches here only for module 5, and it shows the offline-answer toast.
                 if (moduleContentPosition > -1) {
-                    ModuleContent dicti = (ModuleContent) module.getResourceList().get(moduleContentPosition);
+                    ModuleContent dicti = module.getResourceList().get(moduleContentPosition);
                     String dictionJsonPath = ESystem.getPackagesJsonPath(dicti.getResourceFile());
                     if (new File(dictionJsonPath).exists()) {
                         EpaperJumpManager.jumpToDictaion(R.string.go_back, mActivity, downLoadInfo, module, moduleContentPosition);
@@ -1071,7 +1071,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                 } else {
                     // The index is valid here, since only modules 9 and 5 get past the -1 check
                     // above.
-                    String lrcParse = ((ModuleContent) module.getResourceList().get(moduleContentPosition)).getResourceType();
+                    String lrcParse = module.getResourceList().get(moduleContentPosition).getResourceType();
                     String requirement = workContents.getRequirementContent();
                     RequirementContent requirementContent = null;
                     if (!TextUtils.isEmpty(requirement)) {
