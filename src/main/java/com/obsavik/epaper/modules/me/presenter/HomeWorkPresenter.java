@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -325,10 +326,10 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                 AbsoluteSizeSpan subTitleSpan = new AbsoluteSizeSpan(DisplayUtils.sp2px(mActivity, 14));
                 // Characters 4 to 11 of the look_detail_correct string get the colour and size.
                 // setSpan throws IndexOutOfBoundsException if that string is shorter than 12
-                // characters. Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+                // characters.
                 temp.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.look_detail_tips)),
-                        4, 12, 33);
-                temp.setSpan(subTitleSpan, 4, 12, 33);
+                        4, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                temp.setSpan(subTitleSpan, 4, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 bottomMenuDialog.addOption(new MenuOptionBean(R.mipmap.icon_dictation_again, "再做一次"));
                 bottomMenuDialog.addOption(new MenuOptionBean(R.mipmap.icon_look_detail, temp));
             } else {
@@ -779,13 +780,13 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                             // 1 or any other value gives 1.
                             int speekingtype = requirementContent.getSpeekingtype();
                             switch (speekingtype) {
-                                case 2:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_THROUGH:
                                     resourcesType = 11;
                                     break;
-                                case 3:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_RECITE:
                                     resourcesType = 21;
                                     break;
-                                case 1:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_REPEAT:
                                     resourcesType = 1;
                                     break;
                             }
@@ -797,7 +798,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                             // Word reading maps speekingtype 2 to 2. Any other value gives 1.
                             int speekingtype = requirementContent.getSpeekingtype();
                             switch (speekingtype) {
-                                case 2:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_THROUGH:
                                     resourcesType = 2;
                                     break;
                             }
@@ -1085,13 +1086,13 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                             int resourcesType = 1;
                             int speekingtype = requirementContent.getSpeekingtype();
                             switch (speekingtype) {
-                                case 2:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_THROUGH:
                                     resourcesType = 11;
                                     break;
-                                case 3:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_RECITE:
                                     resourcesType = 21;
                                     break;
-                                case 1:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_REPEAT:
                                     resourcesType = 1;
                                     break;
                             }
@@ -1103,7 +1104,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                             int resourcesType = 1;
                             int speekingtype = requirementContent.getSpeekingtype();
                             switch (speekingtype) {
-                                case 2:
+                                case RequirementContent.SpeakType.SPEEK_TYPE_THROUGH:
                                     resourcesType = 2;
                                     break;
                             }
