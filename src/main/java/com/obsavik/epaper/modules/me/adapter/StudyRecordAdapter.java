@@ -99,12 +99,12 @@ public class StudyRecordAdapter extends BaseAdapter {
         // A record with module 5 and work status 8 never takes the submitted branch, even at
         // submit status 101.
         boolean isMarking = work.getWorkStatus() == 8 && work.getModuleId() == 5;
-        if (!isMarking && workStatus == 101) {//已经提交
+        if (!isMarking && workStatus == Answer.SubmitStatus.WORK_SUBMIT_SUCCUED) {//已经提交
             pc.setVisibility(View.GONE);
             ivIcon.setVisibility(View.VISIBLE);
             nameTv.setTextColor(mContext.getResources().getColor(R.color.default_text_color));
             nameTv.setText(work.getResourceName());
-        } else if (workStatus == 100) {//正在提交
+        } else if (workStatus == Answer.SubmitStatus.WORK_SUBMITING) {//正在提交
             // Looks up the queued task with a probe task for this answer. Null means the answer is
             // not in the upload queue.
             UploadFileHelper.UploadFileTask uploadFileTask = UploadFileHelper.getInstance()
@@ -117,7 +117,7 @@ public class StudyRecordAdapter extends BaseAdapter {
                 ivIcon.setVisibility(View.VISIBLE);
                 // Changing the model means later binds skip this lookup and go straight to the
                 // failure branch.
-                work.setSubmitStatus(1);//不在上传队列中，此作业标记失败
+                work.setSubmitStatus(Answer.SubmitStatus.WORK_FILE_SUBMIT_FAILE);//不在上传队列中，此作业标记失败
             } else {
                 // Progress is a percentage. Dividing by 100F gives the circle a fraction, e.g. 45
                 // becomes 0.45.

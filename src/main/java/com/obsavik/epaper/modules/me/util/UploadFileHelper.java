@@ -85,7 +85,7 @@ public class UploadFileHelper
             if (object != null){
                 logInfo = object.toString();
             }
-            FeedbackUtil.getInstance().addFeedbackLog(102,logInfo,"[阿里云上传成功]");
+            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_ALIYUN_SUBMIT_WORK_RESULT,logInfo,"[阿里云上传成功]");
             synchronized (mUploadFileList) {
                 // Upload keys are the local file path (see the add call in submitAnswer), so this
                 // matches the finished upload back to its task. String.valueOf turns a null object
@@ -122,7 +122,7 @@ public class UploadFileHelper
             if (index >= 0) {
                 task = mUploadFileList.get(index);
                 //上传音频的需要设置上传的状态为上传中
-                task.answer.setSubmitStatus(100);
+                task.answer.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMITING);
                 // Percent done, multiplied before dividing to keep integer precision: 512 of 2048
                 // bytes gives 51200 / 2048 = 25.
                 task.answer.setProgress((int) (arg1 * 100 / arg2));
@@ -136,7 +136,7 @@ public class UploadFileHelper
             if (object != null){
                 logInfo = object.toString() + "######"+errorCode;
             }
-            FeedbackUtil.getInstance().addFeedbackLog(102,logInfo,"[阿里云上传失败]");
+            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_ALIYUN_SUBMIT_WORK_RESULT,logInfo,"[阿里云上传失败]");
 
             synchronized (mUploadFileList) {
                 String path = String.valueOf(object);
@@ -150,7 +150,7 @@ public class UploadFileHelper
                         // Status 1 marks a failed file upload, and the progress bar is reset.
                         task.answer.setProgress(0);
                         it.remove();
-                        updateSendStatus(task.answer, 1,
+                        updateSendStatus(task.answer, Answer.SubmitStatus.WORK_FILE_SUBMIT_FAILE,
                             getErrorMsg(errorCode));
                     }
                 }
@@ -201,10 +201,10 @@ public class UploadFileHelper
         // Status 100 with an http package URL skips the upload. Status 101 does nothing. Status
         // 5152 only resends the answer data.
         switch (answer.getSubmitStatus()) {
-        case 2:
+        case Answer.SubmitStatus.WORK_SUBMIT_FAILE:
             baseCallBack.failed(null);
             break;
-        case 100:
+        case Answer.SubmitStatus.WORK_SUBMITING:
             if (answer != null && answer.getDoWorkPackageUrl() != null &&
                 answer.getDoWorkPackageUrl().startsWith("http://")) {
                 // 已经完成上传阿里云
@@ -226,9 +226,9 @@ public class UploadFileHelper
             // 100 without an http package URL means the file never finished uploading, so it is
             // uploaded again below.
             break;
-        case 101:
+        case Answer.SubmitStatus.WORK_SUBMIT_SUCCUED:
             return;
-        case 5152:
+        case Answer.SubmitStatus.SUBMIT_WORK_NO_CLASS_ERROR:
             sendAnswerJson(answer, baseCallBack, handler, workType);
             return;
         default:
@@ -249,7 +249,7 @@ public class UploadFileHelper
         }
 
         //先设置作业上传状态， 防刷检查使用
-        answer.setSubmitStatus(100);
+        answer.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMITING);
         // The returned row id is kept only the first time, while the answer has no id yet.
         long id = StudyRecordDB.insertWorkData(answer);
         if (answer.get_id() == 0) {
@@ -276,8 +276,8 @@ public class UploadFileHelper
     private void sendAnswerJson(final Answer answer,
         final BaseCallBack baseCallBack, Handler handler, int workType) {
         //更新缓存
-        if (answer.getSubmitStatus() != 100) {
-            updateSendStatus(answer, 100, "");
+        if (answer.getSubmitStatus() != Answer.SubmitStatus.WORK_SUBMITING) {
+            updateSendStatus(answer, Answer.SubmitStatus.WORK_SUBMITING, "");
         }
         final Handler fHander = handler;
         final Answer fAnswer = answer;
@@ -299,7 +299,7 @@ public class UploadFileHelper
             }
 
         } catch (Exception e) {
-            FeedbackUtil.getInstance().addFeedbackLog(101, "Answer 对象转换成json 错误","doworkId=="+fAnswer.getWorkId());
+            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SUBMIT_WORK, "Answer 对象转换成json 错误","doworkId=="+fAnswer.getWorkId());
             e.printStackTrace();
         }
 
@@ -321,7 +321,7 @@ public class UploadFileHelper
                         !TextUtils.isEmpty(fAnswer.getOldDoWorkId())) {
                         updateUnitTestWork(fAnswer);
                     }
-                    fAnswer.setSubmitStatus(101);
+                    fAnswer.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMIT_SUCCUED);
                     EventBus.getDefault().post(fAnswer);
                     CWLog.d("debug","答案提交成功！");
                     // The cached row and the local answer file are removed off the calling thread,
@@ -346,11 +346,11 @@ public class UploadFileHelper
                     // 提交数据到服务器失败
                     if (data instanceof AuthFailureError) {
                         // Token失效
-                        updateSendStatus(fAnswer, 2,
+                        updateSendStatus(fAnswer, Answer.SubmitStatus.WORK_SUBMIT_FAILE,
                             getErrorMsg(SUBMIT_WORK_TOKEN_FAIL));
 
                     } else {
-                        updateSendStatus(fAnswer, 2,
+                        updateSendStatus(fAnswer, Answer.SubmitStatus.WORK_SUBMIT_FAILE,
                             getErrorMsg(SUBMIT_WORK_CONNECT_FAIL));
                     }
                     if (baseCallBack != null && fHander != null) {
@@ -423,7 +423,7 @@ public class UploadFileHelper
         if (TextUtils.isEmpty(url)) {
             // An empty or null URL is still stored, and the answer is marked as a failed upload.
             task.answer.setDoWorkPackageUrl(url);
-            updateSendStatus(task.answer, 1,
+            updateSendStatus(task.answer, Answer.SubmitStatus.WORK_FILE_SUBMIT_FAILE,
                 getErrorMsg(FILE_URL_EMPTY));
             return;
         } else {
@@ -482,10 +482,10 @@ public class UploadFileHelper
                 UploadFileTask task = mUploadFileList.get(i);
                 // Only uploads still in progress (status 100) are cancelled and marked failed with
                 // the exit code.
-                if (task.answer.getSubmitStatus() == 100) {
+                if (task.answer.getSubmitStatus() == Answer.SubmitStatus.WORK_SUBMITING) {
                     ALiYunManager.getInstance().cancel(
                         task.answer.getDoWorkLocalPath());
-                    updateSendStatus(task.answer, 1,
+                    updateSendStatus(task.answer, Answer.SubmitStatus.WORK_FILE_SUBMIT_FAILE,
                             getErrorMsg(EXIT_PAUSE));
                 }
             }
