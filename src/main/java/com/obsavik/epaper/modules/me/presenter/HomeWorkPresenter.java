@@ -932,7 +932,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                         public void failed(int errno, Object errmsg) {
 
                             homeWorkFragment._hideDownloadProgress();
-                            FeedbackUtil.getInstance().addFeedbackLog(5, "获取本地Main数据失败", "本地读取资源");
+                            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HOMEWORK_LIST, "获取本地Main数据失败", "本地读取资源");
                             ToastUtil.INSTANCE.toastCenterError("获取本地Main数据失败");
                             // The base failure handling is skipped when the package record is in
                             // status 22.
@@ -944,7 +944,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
 
                         @Override
                         public void failed(Object errmsg) {
-                            FeedbackUtil.getInstance().addFeedbackLog(5, "获取本地Main数据失败", "本地读取资源");
+                            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HOMEWORK_LIST, "获取本地Main数据失败", "本地读取资源");
                             ToastUtil.INSTANCE.toastCenterError("获取本地Modules失败");
                             homeWorkFragment._hideDownloadProgress();
                         }
@@ -973,7 +973,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                             try {
                                 Module module = HomeWorkUtil.getModule((List<Module>) data, workContent);
                                 if (module == null) {
-                                    FeedbackUtil.getInstance().addFeedbackLog(5, "解压后没有找到指定module", getRemarkNoFoundModule(workContent), true);
+                                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HOMEWORK_LIST, "解压后没有找到指定module", getRemarkNoFoundModule(workContent), true);
                                 }
                                 int moduleContentId = HomeWorkUtil.getModuleContentIndex(module, workContent);
                                 // Passes the doWorkType field along, since no parameter of this
@@ -989,14 +989,14 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                         @Override
                         public void failed(int errno, Object errmsg) {
                             homeWorkFragment._hideDownloadProgress();
-                            FeedbackUtil.getInstance().addFeedbackLog(5, "获取本地Modules失败", "本地读取资源", true);
+                            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HOMEWORK_LIST, "获取本地Modules失败", "本地读取资源", true);
                             ToastUtil.INSTANCE.toastCenterError("获取本地Modules失败");
                             super.failed(errno, errmsg);
                         }
 
                         @Override
                         public void failed(Object errmsg) {
-                            FeedbackUtil.getInstance().addFeedbackLog(5, "获取本地Modules失败", "本地读取资源");
+                            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HOMEWORK_LIST, "获取本地Modules失败", "本地读取资源");
                             ToastUtil.INSTANCE.toastCenterError("获取本地Modules失败");
                             homeWorkFragment._hideDownloadProgress();
                             CWLog.e(TAG, errmsg.toString());
