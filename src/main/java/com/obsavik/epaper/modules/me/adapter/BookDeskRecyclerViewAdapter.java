@@ -243,7 +243,7 @@ public class BookDeskRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         if (position >= 0 && position < itemShow.size()) {
             return itemShow.get(position);
         }
-        return 0;
+        return ITEM_TYPE_SEARCH;
     }
 
     /**
