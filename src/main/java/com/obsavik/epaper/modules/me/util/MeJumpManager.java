@@ -12,6 +12,7 @@ import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.NetworkUtils;
 import com.google.gson.Gson;
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.application.EpaperConstant;
 import com.obsavik.epaper.bean.HideDownloadDialogBean;
 import com.obsavik.epaper.modules.bookstore.ui.DuiBaActivity;
 import com.obsavik.epaper.modules.cordva.html.TimeNewsActivity;
@@ -225,7 +226,7 @@ public class MeJumpManager extends BaseJumpManager {
         intent.putExtra("INTENT_FLAG_TITLE", title);
         // The request code is fixed at 1016. The caller has no choice and must handle 1016 in
         // onActivityResult.
-        from.startActivityForResult(intent, 1016);
+        from.startActivityForResult(intent, EpaperConstant.REQUEST_CODE_TO_RANK_PAGE);
     }
 
     public static void jumpToTimeNewsH5Activity(int titleId, Activity from, DownLoadInfo downLoadInfo, Module module, int position) {
