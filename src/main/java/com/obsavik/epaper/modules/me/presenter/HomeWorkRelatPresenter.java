@@ -10,6 +10,7 @@ import com.obsavik.epaper.bean.MsgtypeBean;
 import com.obsavik.epaper.modules.me.ui.JsonParserUtil;
 import com.obsavik.epaper.modules.me.ui.interfaces.IHomeWorkFragment;
 import com.obsavik.epaper.modules.msg.bean.MessageInfo;
+import com.obsavik.epaper.modules.msg.bean.MsgTypeConfig;
 import com.obsavik.epaper.modules.msg.dao.MsgDao;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.ESystem;
@@ -44,7 +45,7 @@ public class HomeWorkRelatPresenter {
         msgPostBean.setUserId(userId);
         List<MsgtypeBean> msgtypeList = new ArrayList<>();
         msgtypeList.add(msgType(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID" + userId, 0), 10));
-        msgtypeList.add(msgType(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID" + userId, 0), 30));
+        msgtypeList.add(msgType(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID" + userId, 0), MsgTypeConfig.MSG_SERVICE));
         msgPostBean.setMsgtypeList(msgtypeList);
         MsgDao.getInstance().getMessageListNew(JsonParserUtil.toJson(msgPostBean), new BaseExtCallBack(mActivity, "" + userId) {
             @Override
