@@ -162,12 +162,12 @@ public class HomeWorkAdapter extends BaseExpandableListAdapter {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 // Effective and send dates are treated as seconds. Multiplying by 1000L converts
                 // them to milliseconds in long arithmetic.
-                String deadLineStr1 = CWUtils.formatDate5(myWork.getEffectiveDate() * 1000L);
-                String deadLineStr2 = sdf.format(Long.valueOf(myWork.getEffectiveDate() * 1000L));
-                String deadLineStr3 = CWUtils.formatDateToWeek2(myWork.getEffectiveDate() * 1000L);
+                String deadLineDate = CWUtils.formatDate5(myWork.getEffectiveDate() * 1000L);
+                String deadLineTime = sdf.format(Long.valueOf(myWork.getEffectiveDate() * 1000L));
+                String deadLineWeek = CWUtils.formatDateToWeek2(myWork.getEffectiveDate() * 1000L);
                 // Label, date, weekday in parentheses, then HH:mm, for example "label
                 // date(week)18:30".
-                String deadLineStr = mContext.getResources().getString(R.string.str_dead_line) + "  " + deadLineStr1 + "(" + deadLineStr3 + ")" + deadLineStr2;
+                String deadLineStr = mContext.getResources().getString(R.string.str_dead_line) + "  " + deadLineDate + "(" + deadLineWeek + ")" + deadLineTime;
 
                 String returnSetting = "";
                 if (myWork.getAutoRefuseMode() == 1) {
@@ -297,8 +297,8 @@ public class HomeWorkAdapter extends BaseExpandableListAdapter {
             if (!TextUtils.isEmpty(requirementContent)) {
                 try {
                     Gson gson = new Gson();
-                    RequirementContent stringHomeWork = gson.fromJson(requirementContent, RequirementContent.class);
-                    readingTicks = stringHomeWork.getReadtimes();
+                    RequirementContent requirement = gson.fromJson(requirementContent, RequirementContent.class);
+                    readingTicks = requirement.getReadtimes();
                 } catch (Exception e) {
                     e.getStackTrace();
                 }

@@ -128,11 +128,11 @@ public class NewHomeWorkAdapter extends BaseAdapter {
                    // The effective date is in seconds. Multiplying by 1000L turns it into
                    // milliseconds in long arithmetic; an int product would overflow for
                    // present-day values, because 1,700,000,000 × 1000 is far above 2,147,483,647.
-                   String lastMonth= CWUtils.formatDate5(mHomeWorkDetail.getEffectiveDate() * 1000L);
+                   String endDate= CWUtils.formatDate5(mHomeWorkDetail.getEffectiveDate() * 1000L);
                     String formatTime = simpleDateFormat.format(mHomeWorkDetail.getEffectiveDate()*1000L);
                     String weekTime=CWUtils.formatDateToWeek2(mHomeWorkDetail.getEffectiveDate() * 1000L);
                     // The text is assembled as date + "(" + weekday + ")" + HH:mm.
-                    String endTime =lastMonth+"("+weekTime+")"+formatTime;
+                    String endTime =endDate+"("+weekTime+")"+formatTime;
                     groupViewHolder.home_work_name_text.setText(mHomeWorkDetail.getWorkName());
                     groupViewHolder.work_end_time.setText(endTime);
                     // A new child adapter and click listener are set on every bind, so a recycled

@@ -55,15 +55,15 @@ public class NewHomeWorkChildAdapter extends BaseAdapter {
         }
         WorkContents bean = contentsList.get(i);
         viewHoder.work_type.setText(bean.getResourceName());
-        boolean isE = false;
+        boolean hasDoWorkId = false;
         // Only a doWorkId longer than one character counts as a submission record; null, empty or
         // one-character ids do not.
         if (bean.getDoWorkId() != null && bean.getDoWorkId().length() > 1) {
-            isE = true;
+            hasDoWorkId = true;
         }
         // A score appears only when there is at least one submission and a submission record.
         // Otherwise the row reads "未完成".
-        if (bean.getSubmitCount() > 0 && isE) {
+        if (bean.getSubmitCount() > 0 && hasDoWorkId) {
             // "#0" prints whole numbers only, so 92.6 out of 100 shows as "93/100".
             DecimalFormat df = new DecimalFormat("#0");
             String perContent = df.format(bean.getActualScore())+"/"+df.format(bean.getWorkScore());

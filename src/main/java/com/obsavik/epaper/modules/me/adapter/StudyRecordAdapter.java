@@ -72,7 +72,7 @@ public class StudyRecordAdapter extends BaseAdapter {
         ImageView ivIcon = ViewHolder.get(convertView, R.id.iv_arrow_right);
         // Submit status drives the upload state below, while work status mostly drives the score
         // label.
-        int workStatus = work.getSubmitStatus();
+        int submitStatus = work.getSubmitStatus();
         int modelId = work.getModuleId();
         // Checked in order: module 5 shows a score only at work status 4, and module 15 hides it
         // at work status 4. Work status 16 shows the in-progress text. Anything else shows the
@@ -84,7 +84,7 @@ public class StudyRecordAdapter extends BaseAdapter {
             } else {
                 scoreTv.setVisibility(View.GONE);
             }
-        } else if (modelId == 15 && workStatus == 4) {
+        } else if (modelId == 15 && submitStatus == 4) {
             scoreTv.setVisibility(View.GONE);
         } else if (modelId == 123) {
             scoreTv.setVisibility(View.VISIBLE);
@@ -99,12 +99,12 @@ public class StudyRecordAdapter extends BaseAdapter {
         // A record with module 5 and work status 8 never takes the submitted branch, even at
         // submit status 101.
         boolean isMarking = work.getWorkStatus() == 8 && work.getModuleId() == 5;
-        if (!isMarking && workStatus == Answer.SubmitStatus.WORK_SUBMIT_SUCCUED) {//已经提交
+        if (!isMarking && submitStatus == Answer.SubmitStatus.WORK_SUBMIT_SUCCUED) {//已经提交
             pc.setVisibility(View.GONE);
             ivIcon.setVisibility(View.VISIBLE);
             nameTv.setTextColor(mContext.getResources().getColor(R.color.default_text_color));
             nameTv.setText(work.getResourceName());
-        } else if (workStatus == Answer.SubmitStatus.WORK_SUBMITING) {//正在提交
+        } else if (submitStatus == Answer.SubmitStatus.WORK_SUBMITING) {//正在提交
             // Looks up the queued task with a probe task for this answer. Null means the answer is
             // not in the upload queue.
             UploadFileHelper.UploadFileTask uploadFileTask = UploadFileHelper.getInstance()

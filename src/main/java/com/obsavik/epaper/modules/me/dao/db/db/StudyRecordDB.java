@@ -224,12 +224,12 @@ public class StudyRecordDB
     /**
      * 修改指定ID的作业上传状态
      */
-    public static void updateWorkSubmitStatus(int workstatus, long workId)
+    public static void updateWorkSubmitStatus(int submitStatus, long workId)
     {
         synchronized (SYNC_TAG)
         {
             getWritableDB();
-            db.execSQL("update study_record_table set submitStatus = " + workstatus + " where _id = " + workId);
+            db.execSQL("update study_record_table set submitStatus = " + submitStatus + " where _id = " + workId);
             dispose();
         }
     }
