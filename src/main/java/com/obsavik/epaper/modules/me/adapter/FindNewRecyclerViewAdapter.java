@@ -61,9 +61,9 @@ public class FindNewRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      * The BookDeskBean is kept so that the textbook sync row can pass it to its item view when
      * bound.
      */
-    public FindNewRecyclerViewAdapter(Activity context, BookDeskBean epaperInfoList) {
+    public FindNewRecyclerViewAdapter(Activity context, BookDeskBean bookDeskBean) {
         mContext = context;
-        mBookDeskBean = epaperInfoList;
+        mBookDeskBean = bookDeskBean;
     }
 
     private View initHead() {

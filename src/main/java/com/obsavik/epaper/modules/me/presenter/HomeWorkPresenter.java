@@ -322,16 +322,16 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
         } else {
             if (workContents != null && workContents.getExamMode() == 0 && workContents.getModuleId() == 15) {
                 String tip = mActivity.getString(R.string.look_detail_correct);
-                SpannableString temp = new SpannableString(tip);
+                SpannableString lookDetailText = new SpannableString(tip);
                 AbsoluteSizeSpan subTitleSpan = new AbsoluteSizeSpan(DisplayUtils.sp2px(mActivity, 14));
                 // Characters 4 to 11 of the look_detail_correct string get the colour and size.
                 // setSpan throws IndexOutOfBoundsException if that string is shorter than 12
                 // characters.
-                temp.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.look_detail_tips)),
+                lookDetailText.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.look_detail_tips)),
                         4, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                temp.setSpan(subTitleSpan, 4, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                lookDetailText.setSpan(subTitleSpan, 4, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 bottomMenuDialog.addOption(new MenuOptionBean(R.mipmap.icon_dictation_again, "再做一次"));
-                bottomMenuDialog.addOption(new MenuOptionBean(R.mipmap.icon_look_detail, temp));
+                bottomMenuDialog.addOption(new MenuOptionBean(R.mipmap.icon_look_detail, lookDetailText));
             } else {
                 // Redo is offered only for exam mode 0 or when doWorkType is 1. Other items get
                 // the detail option alone.

@@ -59,12 +59,12 @@ public class SysPermissionUtil {
                 return;
             }
 
-            Intent appHuaWeiIntent = ctx.getPackageManager().getLaunchIntentForPackage("com.miui.securitycenter");
-            if (appHuaWeiIntent != null) {
-                appHuaWeiIntent.setComponent(ComponentName
+            Intent appIntentMiui = ctx.getPackageManager().getLaunchIntentForPackage("com.miui.securitycenter");
+            if (appIntentMiui != null) {
+                appIntentMiui.setComponent(ComponentName
                         .unflattenFromString("com.miui.securitycenter/com.miui.permcenter.autostart.AutoStartManagementActivity"
                         ));
-                ctx.startActivity(appHuaWeiIntent);
+                ctx.startActivity(appIntentMiui);
                 return;
             }
 
