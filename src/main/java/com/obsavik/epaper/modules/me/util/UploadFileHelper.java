@@ -279,12 +279,10 @@ public class UploadFileHelper
         if (answer.getSubmitStatus() != Answer.SubmitStatus.WORK_SUBMITING) {
             updateSendStatus(answer, Answer.SubmitStatus.WORK_SUBMITING, "");
         }
-        final Handler fHander = handler;
-        final Answer fAnswer = answer;
 
         Log.e("sendAnswerJson", "sendAnswerJson: workType =="+workType );
         String jsonString;
-        jsonString = fAnswer.toString();
+        jsonString = answer.toString();
         try{
 
             // The workAnswers entry in the toString output is replaced by a JSONArray built from
@@ -292,18 +290,18 @@ public class UploadFileHelper
             // text is sent.
             JSONObject jsonObject = new JSONObject(jsonString);
             if (jsonObject.has("workAnswers")){
-                JSONArray jsonArray = new JSONArray(fAnswer.getWorkAnswers());
+                JSONArray jsonArray = new JSONArray(answer.getWorkAnswers());
                 jsonObject.remove("workAnswers");
                 jsonObject.put("workAnswers",jsonArray);
                 jsonString = jsonObject.toString();
             }
 
         } catch (Exception e) {
-            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SUBMIT_WORK, "Answer 对象转换成json 错误","doworkId=="+fAnswer.getWorkId());
+            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SUBMIT_WORK, "Answer 对象转换成json 错误","doworkId=="+answer.getWorkId());
             e.printStackTrace();
         }
 
-        EpaperDao.getInstance().submitWork(jsonString, workType, fAnswer,
+        EpaperDao.getInstance().submitWork(jsonString, workType, answer,
             new BaseCallBack() {
 
                 @Override
@@ -317,12 +315,12 @@ public class UploadFileHelper
 
                     // Module 5 answers that have an old work id also trigger the unit-test update
                     // call.
-                    if (fAnswer.getModuleId() == 5 &&
-                        !TextUtils.isEmpty(fAnswer.getOldDoWorkId())) {
-                        updateUnitTestWork(fAnswer);
+                    if (answer.getModuleId() == 5 &&
+                        !TextUtils.isEmpty(answer.getOldDoWorkId())) {
+                        updateUnitTestWork(answer);
                     }
-                    fAnswer.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMIT_SUCCUED);
-                    EventBus.getDefault().post(fAnswer);
+                    answer.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMIT_SUCCUED);
+                    EventBus.getDefault().post(answer);
                     CWLog.d("debug","答案提交成功！");
                     // The cached row and the local answer file are removed off the calling thread,
                     // only after the server accepted the data.
@@ -332,9 +330,9 @@ public class UploadFileHelper
                             @Override
                             public void run() {
 
-                                StudyRecordDB.deleteDataById(fAnswer.get_id()
+                                StudyRecordDB.deleteDataById(answer.get_id()
                                     + "");
-                                FileUtils.delete(fAnswer.getDoWorkLocalPath());
+                                FileUtils.delete(answer.getDoWorkLocalPath());
                             }
                         }, 10);
                 }
@@ -346,15 +344,15 @@ public class UploadFileHelper
                     // 提交数据到服务器失败
                     if (data instanceof AuthFailureError) {
                         // Token失效
-                        updateSendStatus(fAnswer, Answer.SubmitStatus.WORK_SUBMIT_FAILE,
+                        updateSendStatus(answer, Answer.SubmitStatus.WORK_SUBMIT_FAILE,
                             getErrorMsg(SUBMIT_WORK_TOKEN_FAIL));
 
                     } else {
-                        updateSendStatus(fAnswer, Answer.SubmitStatus.WORK_SUBMIT_FAILE,
+                        updateSendStatus(answer, Answer.SubmitStatus.WORK_SUBMIT_FAILE,
                             getErrorMsg(SUBMIT_WORK_CONNECT_FAIL));
                     }
-                    if (baseCallBack != null && fHander != null) {
-                        fHander.post(new Runnable() {
+                    if (baseCallBack != null && handler != null) {
+                        handler.post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -369,10 +367,10 @@ public class UploadFileHelper
                 @Override
                 public void failed(int errorCode,final Object data) {
                     // 提交数据到服务器失败
-                    updateSendStatus(fAnswer, errorCode,
+                    updateSendStatus(answer, errorCode,
                             getErrorMsg(errorCode));
-                    if (baseCallBack != null && fHander != null) {
-                        fHander.post(new Runnable() {
+                    if (baseCallBack != null && handler != null) {
+                        handler.post(new Runnable() {
 
                             @Override
                             public void run() {
