@@ -61,9 +61,7 @@ public class CatalogDialogAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = factory.inflate(R.layout.item_dialog_catalog, parent, false);
-        CalatogViewHolder calatogViewHolder = new CalatogViewHolder(view);
-
-        return calatogViewHolder;
+        return new CalatogViewHolder(view);
     }
 
     @Override

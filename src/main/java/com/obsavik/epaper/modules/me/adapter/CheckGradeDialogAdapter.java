@@ -51,8 +51,7 @@ public class CheckGradeDialogAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = factory.inflate(R.layout.item_dialog_grade, parent, false);
-        CalatogViewHolder calatogViewHolder = new CalatogViewHolder(view);
-        return calatogViewHolder;
+        return new CalatogViewHolder(view);
     }
 
     @Override

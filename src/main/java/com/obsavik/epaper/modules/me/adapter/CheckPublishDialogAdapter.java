@@ -48,9 +48,7 @@ public class CheckPublishDialogAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = factory.inflate(R.layout.item_dialog_publish, parent, false);
-        CalatogViewHolder calatogViewHolder = new CalatogViewHolder(view);
-
-        return calatogViewHolder;
+        return new CalatogViewHolder(view);
     }
 
     @Override
