@@ -37,13 +37,13 @@ public class MeUtil {
      * 0.0
      * 0.00
      */
-    public static String radixPoint(double count, int book) {
+    public static String radixPoint(double count, int scale) {
 
-        // Builds the pattern from book: book=2 gives "##0.00", so 3.14159 becomes "3.14". Zero or
-        // a negative book gives "##0", an integer. DecimalFormat rounds HALF_EVEN by default, so
-        // 2.5 with book=0 gives "2".
+        // Builds the pattern from scale: scale=2 gives "##0.00", so 3.14159 becomes "3.14". Zero or
+        // a negative scale gives "##0", an integer. DecimalFormat rounds HALF_EVEN by default, so
+        // 2.5 with scale=0 gives "2".
         String string = "";
-        for (int i = 0; i < book; i++) {
+        for (int i = 0; i < scale; i++) {
             if (i == 0) {
                 string += ".";
             }
