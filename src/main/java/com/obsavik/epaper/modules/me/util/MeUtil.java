@@ -63,14 +63,12 @@ public class MeUtil {
      * 姓名只支持2-10个中文字符
      */
     public static boolean validateUserName(String userName) {
-        boolean tag;
         String regex = "^[\u4e00-\u9fa5]{2,10}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(userName);
         // With the ^ and $ anchors, find() only succeeds on a whole match of 2 to 10 characters in
         // the range. A null userName throws.
-        tag = matcher.find();
-        return tag;
+        return matcher.find();
     }
 
     /**
@@ -103,15 +101,13 @@ public class MeUtil {
      * 支持格式：字母和数字（不支持特殊字符），须同时包含字母和数字，6-16位
      */
     public static boolean validatePassword(String password) {
-        boolean tag;
         // The lookaheads reject all-digit and all-letter strings, so "abc123" passes while
         // "123456" and "abcdef" fail. A null password throws.
         String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$";
 
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(password);
-        tag = matcher.matches();
-        return tag;
+        return matcher.matches();
     }
 
     /**
