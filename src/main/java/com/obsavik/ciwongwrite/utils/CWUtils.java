@@ -238,8 +238,8 @@ public class CWUtils {
 		Matrix matrix = new Matrix();
 		// Width and height scale independently, so the aspect ratio is not kept: 200x100 resized
 		// to 100x100 scales by 0.5 and 1.0.
-		float Scalew = (float)((float)w/width);
-		float Scaleh = (float)((float)h/height);
+		float Scalew = (float)w/width;
+		float Scaleh = (float)h/height;
 		/* 缩放bitmap. */
 		matrix.postScale(Scalew, Scaleh);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
@@ -416,10 +416,10 @@ public class CWUtils {
 		SimpleDateFormat datehourFormat = new SimpleDateFormat("MM-dd HH:mm");
 		SimpleDateFormat datedayFormat = new SimpleDateFormat("MM-dd");
 		SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
-		long intervalMin = (long) (intervalMilli / 60);
+		long intervalMin = intervalMilli / 60;
 		// Counts whole 24-hour spans, truncated toward zero, so 100000 s gives 1. An inputTime
 		// more than a day in the future gives a negative value and takes the final else branch.
-		long intervalDays = (long) (intervalMilli / 3600) / 24;
+		long intervalDays = intervalMilli / 3600 / 24;
 
 		
 		if (intervalDays >= 0 && intervalDays < 4) {
@@ -469,8 +469,8 @@ public class CWUtils {
 		SimpleDateFormat datehourFormat = new SimpleDateFormat("MM-dd HH:mm");
 		SimpleDateFormat datedayFormat = new SimpleDateFormat("MM-dd");
 		SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
-		long intervalMin = (long) (intervalMilli / 60);
-		long intervalDays = (long) (intervalMilli / 3600) / 24;
+		long intervalMin = intervalMilli / 60;
+		long intervalDays = intervalMilli / 3600 / 24;
 
 		
 		if (intervalDays >= 0 && intervalDays < 4) {
@@ -514,8 +514,8 @@ public class CWUtils {
 
 		int intspanDays = (currentDay - secondday);
 
-		long intervalMin = (long) (intervalMilli / 60);
-		long intervalDays = (long) (intervalMilli / 3600) / 24;
+		long intervalMin = intervalMilli / 60;
+		long intervalDays = intervalMilli / 3600 / 24;
 
 		
 		if (intervalDays >= 0 && intervalDays < 4) {

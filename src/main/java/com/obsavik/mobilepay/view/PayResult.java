@@ -43,7 +43,7 @@ public class PayResult extends LinearLayout {
         TextView payResultTV = new TextView(getContext());
         payResultTV.setId(payResult);
         LinearLayout.LayoutParams payResultParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) payResultParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, displayMetrics);
+        payResultParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, displayMetrics);
         payResultTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // Bold is drawn by the paint, so no bold font file is needed.
         payResultTV.getPaint().setFakeBoldText(true);
@@ -57,7 +57,7 @@ public class PayResult extends LinearLayout {
         // The shared background and 10dp padding frame the name and number lines together as one
         // box.
         orderInfoContainer.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.commodity_info_bg, null));
-        ((LinearLayout.LayoutParams) orderInfoContainerLayoutParams).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
+        orderInfoContainerLayoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, displayMetrics);
         orderInfoContainer.setOrientation(LinearLayout.VERTICAL);
         addView(orderInfoContainer);
         int padding;

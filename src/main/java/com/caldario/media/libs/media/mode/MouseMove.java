@@ -234,7 +234,7 @@ public abstract class MouseMove extends TrackBase {
 			colorIndex = (byte) ((ret >> 1) & 0x3);
 			widthIndex = (byte) ((ret >> 3) & 0x3);
 			// Pen code 4 decodes to PEN_TYPE_EASER; any other code is treated as a path.
-			penType = (byte) (((ret >> 5) & 0x7) == 4 ? PEN_TYPE_EASER : PEN_TYPE_PATH);
+			penType = ((ret >> 5) & 0x7) == 4 ? PEN_TYPE_EASER : PEN_TYPE_PATH;
 			
 			// Decoded into this object first, then copied into a new eraser or mouse track that is
 			// returned.
