@@ -59,7 +59,6 @@ public class TrackEaser extends TrackMouse {
         // Resets panStyle on this object before delegating, and the change persists after the
         // call.
         panStyle = 0;
-        String valueString = super.format(isWholeText);
-        return valueString;
+        return super.format(isWholeText);
     }
 }

@@ -79,8 +79,7 @@ public class PayMethodAdapter extends BaseAdapter {
             }
             payMethodBoxImageView.setSelected(true);
             payMethodBox = payMethodBoxImageView;
-            PayMethod obj = (PayMethod) getItem(position);
-            payMethod = obj;
+            payMethod = (PayMethod) getItem(position);
         }
         selectPosition = position;
     }

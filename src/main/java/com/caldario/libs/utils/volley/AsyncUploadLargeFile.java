@@ -673,13 +673,12 @@ public class AsyncUploadLargeFile {
 		
 	}
 	
-	private void handlerException(final  Exception e2){
+	private void handlerException(final  Exception e){
 		// Errors that arrive after a cancel are dropped without a toast or callback.
 		if(stoped){
 			return;
 		}
 		dismissDialog();
-		Exception e = e2;
 		if(e instanceof ConnectException||
 				e instanceof SocketTimeoutException||
 				e instanceof EOFException){

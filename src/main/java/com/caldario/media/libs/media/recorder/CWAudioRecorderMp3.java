@@ -118,8 +118,7 @@ public class CWAudioRecorderMp3 {
 							} else {
 								int sum = 0;
 								for (int i = 0; i < len; i++) {
-									int a = buffer[i] * buffer[i];
-									sum += a;
+									sum += buffer[i] * buffer[i];
 								}
 								// E.g. sum 2000000 over readSize 1000: avg 2000, v 20, val 10, db
 								// = 10 * log10(2000) ≈ 33. MSG_DB is sent only when val is
