@@ -53,22 +53,22 @@ public class AnswerCardCheckUtil {
     /**
      * 判断数组中的值能否两两配对（相差不超过errorRange），已配对的值被置为-1
      */
-    private boolean judgeEqual(float xxx[]) {
+    private boolean judgeEqual(float values[]) {
         /**
          * 数组的长度必须是偶数
          */
-        if (xxx == null || xxx.length % 2 != 0) {
+        if (values == null || values.length % 2 != 0) {
             return false;
         }
 
-        int standardRange = xxx.length / 2;
+        int standardRange = values.length / 2;
         int counter = 0;
-        for (int i = 0; i < xxx.length; i++) {
-            float value = xxx[i];
+        for (int i = 0; i < values.length; i++) {
+            float value = values[i];
             if (value == -1)
                 continue;
-            for (int j = i + 1; j < xxx.length; j++) {
-                float compareValue = xxx[j];
+            for (int j = i + 1; j < values.length; j++) {
+                float compareValue = values[j];
                 if (compareValue == -1)
                     continue;
                 float compareResult = Math.abs(compareValue - value);
@@ -78,18 +78,18 @@ public class AnswerCardCheckUtil {
                     counter++;
                     // Marking the partner -1 stops it joining a second pair; this overwrites the
                     // caller's array.
-                    xxx[j] = -1;
+                    values[j] = -1;
                     break;
                 }
             }
         }
 
         if (standardRange == counter) {
-            print(xxx);
+            print(values);
             return true;
         }
         else {
-            print(xxx);
+            print(values);
             return false;
         }
     }
@@ -99,10 +99,10 @@ public class AnswerCardCheckUtil {
         return ((float) Math.round(value * format)) / format;
     }
 
-    private void print(float xx[]) {
+    private void print(float values[]) {
         String msg = "";
-        for (int j = 0; j < xx.length; j++) {
-            msg += xx[j] + " ";
+        for (int j = 0; j < values.length; j++) {
+            msg += values[j] + " ";
         }
         CWLog.e(TAG, "=" + msg);
     }

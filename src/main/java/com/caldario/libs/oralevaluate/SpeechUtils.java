@@ -15,20 +15,20 @@ public class SpeechUtils {
 		}
 		StringBuffer sb = new StringBuffer();
 		// Splits on single spaces, so runs of spaces give empty tokens and are kept as they are.
-		String[] trimpOK = sentence.split(" ");
-		if (trimpOK != null) {
-			for (int i = 0, length = trimpOK.length; i < length; i++) {
+		String[] words = sentence.split(" ");
+		if (words != null) {
+			for (int i = 0, length = words.length; i < length; i++) {
 				// Removes every apostrophe in a matching word, not only the edge ones:
 				// "'rock'n'roll" becomes "rocknroll".
-				if (trimpOK[i].startsWith("'") || trimpOK[i].endsWith("'")
-						|| trimpOK[i].endsWith("'.")|| trimpOK[i].endsWith("',")
-						|| trimpOK[i].endsWith("'?")|| trimpOK[i].endsWith("'!")) {
-					trimpOK[i] = trimpOK[i].replace("'", "");
+				if (words[i].startsWith("'") || words[i].endsWith("'")
+						|| words[i].endsWith("'.")|| words[i].endsWith("',")
+						|| words[i].endsWith("'?")|| words[i].endsWith("'!")) {
+					words[i] = words[i].replace("'", "");
 				}
 				if (i > 0) {
 					sb = sb.append(" ");
 				}
-				sb = sb.append(trimpOK[i]);
+				sb = sb.append(words[i]);
 			}
 		}
 		return sb.toString();

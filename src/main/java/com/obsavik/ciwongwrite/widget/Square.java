@@ -96,21 +96,21 @@ public class Square extends View {
      * black bitmap.
      */
     private void getDrawBitmap() {
-        int xxx = R.mipmap.paint_style_balck;
+        int bitmapResId = R.mipmap.paint_style_balck;
         switch (colorEnum){
             case COLOR_BLACK:
                 color = Color.BLACK;
-                xxx = isSelected ? R.mipmap.paint_style_balck_select : R.mipmap.paint_style_balck;
+                bitmapResId = isSelected ? R.mipmap.paint_style_balck_select : R.mipmap.paint_style_balck;
                 break;
             case COLOR_BLUE:
                 color = Color.BLUE;
-                xxx = isSelected ? R.mipmap.paint_style_blue_select : R.mipmap.paint_style_blue;
+                bitmapResId = isSelected ? R.mipmap.paint_style_blue_select : R.mipmap.paint_style_blue;
                 break;
             case COLOR_RED:
                 color = Color.RED;
-                xxx = isSelected ? R.mipmap.paint_style_red_select : R.mipmap.paint_style_red;
+                bitmapResId = isSelected ? R.mipmap.paint_style_red_select : R.mipmap.paint_style_red;
                 break;
         }
-        drawBitmap = BitmapFactory.decodeResource(mResources, xxx);
+        drawBitmap = BitmapFactory.decodeResource(mResources, bitmapResId);
     }
 }
