@@ -1026,7 +1026,7 @@ public class CWVideoPallete extends FrameLayout
 		{
 			this.start(mHandler, 0);
 		}
-		private void start(Handler mHandler, int startAct)
+		private void start(Handler mHandler, int sampleRate)
 		{
 			isSaving = false;
 			mHeader = new TrackHeader();
@@ -1034,9 +1034,9 @@ public class CWVideoPallete extends FrameLayout
 			mHeader.setWidth(panelWidth);
 			mHeader.setHeight(panelHeight);
 			palleteMode = PALLETE_MODE_RECORD;
-			startRecord(mHandler, startAct);
+			startRecord(mHandler, sampleRate);
 		}
-		private void startRecord(Handler mHandler, int startAct)
+		private void startRecord(Handler mHandler, int sampleRate)
 		{
 			mHeader.setCreateTime(DateFormat.formatDate1(System
 					.currentTimeMillis()));
@@ -1052,7 +1052,7 @@ public class CWVideoPallete extends FrameLayout
 			if(selectImg != null && hasContent){
 				insertImage(selectImg, null, 0, 0);
 			}
-			mRecorder.start(mHandler, startAct);
+			mRecorder.start(mHandler, sampleRate);
 			curRecordStatus = RECORD_STATUS_RECORDING;
 		}
 		private void resume()
@@ -1345,9 +1345,9 @@ public class CWVideoPallete extends FrameLayout
 		mPallete.start(mHandler);
 	}
 	
-	public void start(Handler mHandler, int startAct)
+	public void start(Handler mHandler, int sampleRate)
 	{
-		mPallete.start(mHandler, startAct);
+		mPallete.start(mHandler, sampleRate);
 	}
 	
 

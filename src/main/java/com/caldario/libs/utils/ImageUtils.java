@@ -308,18 +308,18 @@ public class ImageUtils {
 	public static Bitmap matrixScale(Bitmap sourceBt, int screenWidth,
 			int screenHeight) {
 		float sc = 1.0f;
-		int sourceheight = sourceBt.getWidth();
-		int sourcewidth = sourceBt.getHeight();
-		if (sourceheight >= sourcewidth) {
-			sc = ((float) screenWidth) / sourceheight;
+		int sourcewidth = sourceBt.getWidth();
+		int sourceheight = sourceBt.getHeight();
+		if (sourcewidth >= sourceheight) {
+			sc = ((float) screenWidth) / sourcewidth;
 		} else {
-			sc = ((float) screenHeight) / sourcewidth;
+			sc = ((float) screenHeight) / sourceheight;
 		}
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(sc, sc);
-		Bitmap bitmap = Bitmap.createBitmap(sourceBt, 0, 0, sourceheight,
-				sourcewidth, matrix, true);
+		Bitmap bitmap = Bitmap.createBitmap(sourceBt, 0, 0, sourcewidth,
+				sourceheight, matrix, true);
 		return bitmap;
 	}
 

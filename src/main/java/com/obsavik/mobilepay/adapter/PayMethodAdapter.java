@@ -168,9 +168,9 @@ public class PayMethodAdapter extends BaseAdapter {
             this.setDescendantFocusability(0x00060000);
 
             int iconWH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, dm);
-            Drawable def = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_press, null);
+            Drawable checked = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_press, null);
             Drawable press = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_press, null);
-            Drawable checked = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_normal, null);
+            Drawable def = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_normal, null);
             // A selector uses the first state set that matches. Checked comes first, the empty set
             // last as the fallback. Selected and pressed show the press image; unmatched shows
             // check_circle_normal.
@@ -182,10 +182,10 @@ public class PayMethodAdapter extends BaseAdapter {
                             new int[]{},
                     },
                     new Drawable[]{
-                            def,
+                            checked,
                             press,
                             press,
-                            checked
+                            def
                     });
             // Bounds are in pixels, 50 by 50, and are not scaled by density.
             stateDraw.setBounds(

@@ -482,9 +482,9 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
 
         /*保持比例缩放*/
         public float scale(int viewWidth, int viewHeight, int videoWidth, int videoHeight) {
-            float sxf = (float) viewHeight / (float) videoHeight;
-            float syf = (float) viewWidth / (float) videoWidth;
-            float scale = Math.min(sxf, syf);
+            float syf = (float) viewHeight / (float) videoHeight;
+            float sxf = (float) viewWidth / (float) videoWidth;
+            float scale = Math.min(syf, sxf);
             scale = scale > 1 ? 1 : scale;
             return scale;
         }
