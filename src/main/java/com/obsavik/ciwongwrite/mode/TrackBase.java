@@ -75,15 +75,15 @@ public abstract class TrackBase implements Serializable{
 	public static int convertColorByIndex(int index) {
 		switch(index) {
 		case 0:
-			return 0xff000000;
+			return COLOR_0;
 		case 1:
-			return 0xffff0000;
+			return COLOR_1;
 		case 2:
-			return 0xff0000ff;
+			return COLOR_2;
 		case 3:
-			return 0xff00ff00;
+			return COLOR_3;
 		default:
-			return 0xff000000;
+			return COLOR_0;
 		}
 	}
 	
@@ -93,13 +93,13 @@ public abstract class TrackBase implements Serializable{
 	 */
 	public static int convertColorIndexByColor(int color) {
 		switch(color) {
-		case 0xff000000:
+		case COLOR_0:
 			return 0;
-		case 0xffff0000:
+		case COLOR_1:
 			return 1;
-		case 0xff0000ff:
+		case COLOR_2:
 			return 2;
-		case 0xff00ff00:
+		case COLOR_3:
 			return 3;
 		default:
 			return 0;
@@ -109,15 +109,15 @@ public abstract class TrackBase implements Serializable{
 	public static int convertWidthIndexByIndex(int index) {
 		switch(index) {
 		case 0:
-			return 2;
+			return WIDTH_0;
 		case 1:
-			return 4;
+			return WIDTH_1;
 		case 2:
-			return 6;
+			return WIDTH_2;
 		case 3:
-			return 8;
+			return WIDTH_3;
 		default:
-			return 2;
+			return WIDTH_0;
 		}
 	}
 	
@@ -127,13 +127,13 @@ public abstract class TrackBase implements Serializable{
 	 */
 	public static int convertWidthIndexByWidth(int width) {
 		switch(width) {
-		case 2:
+		case WIDTH_0:
 			return 0;
-		case 4:
+		case WIDTH_1:
 			return 1;
-		case 6:
+		case WIDTH_2:
 			return 2;
-		case 8:
+		case WIDTH_3:
 			return 3;
 		default:
 			return 3;

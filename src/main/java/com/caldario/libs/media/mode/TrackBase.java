@@ -111,23 +111,23 @@ public abstract class TrackBase implements Serializable {
 	public static int convertColorByIndex(int index) {
 		switch (index) {
 		case 1:
-			return 0xffff0000;
+			return COLOR_RED;
 		case 2:
-			return 0xff0000ff;
+			return COLOR_BLUE;
 		case 3:
-			return 0xff00ff00;
+			return COLOR_GREEN;
 		default:
-			return 0xff000000;
+			return COLOR_BLACK;
 		}
 	}
 	
 	public static int convertColorIndexByColor(int color) {
 		switch (color) {
-		case 0xffff0000:
+		case COLOR_RED:
 			return 1;
-		case 0xff0000ff:
+		case COLOR_BLUE:
 			return 2;
-		case 0xff00ff00:
+		case COLOR_GREEN:
 			return 3;
 		default:
 			return 0;

@@ -347,16 +347,16 @@ public abstract class MouseMove extends TrackBase {
 	}
 	
 	public int switchColor2Index(int color){
-		int index = 0;
+		int index = COLOR_BLACK;
 		switch(color){
 		case Color.BLACK:
-			index = 0;
+			index = COLOR_BLACK;
 			break;
 		case Color.RED:
-			index = 1;
+			index = COLOR_RED;
 			break;
 		case Color.BLUE:
-			index = 2;
+			index = COLOR_BLUE;
 			break;
 		}
 		return index;
