@@ -181,7 +181,7 @@ public class CWVideoPallete extends FrameLayout
 	{
 
 		private static final String TAG = "pallete";
-		private int trackAction = 0;
+		private int trackAction = TrackBase.TRACK_ACTION_MOUSE;
 		public static final int RECORD_STATUS_RECORDING = 0;
 		public static final int RECORD_STATUS_PUASE = 1;
 		public static final int RECORD_STATUS_STOP = 2;
@@ -340,7 +340,7 @@ public class CWVideoPallete extends FrameLayout
 		}
 		
 		public void setEaser(){
-		    trackAction = 3;
+		    trackAction = TrackBase.TRACK_ACTION_EASER;
 		    // A photo being edited is kept when switching tools, and any other track is dropped.
 		    if(!(mCurTrack instanceof TrackPhoto)){
 		        mCurTrack = null;
@@ -348,7 +348,7 @@ public class CWVideoPallete extends FrameLayout
 		}
 		
 		public void setPaint(){
-		    trackAction = 0;
+		    trackAction = TrackBase.TRACK_ACTION_MOUSE;
 		    if(!(mCurTrack instanceof TrackPhoto)){
 		        mCurTrack = null;
 		    }
@@ -424,7 +424,7 @@ public class CWVideoPallete extends FrameLayout
 						insertImage(image, null, 0, 0);
 					}else{
 						mCurTrack = null;
-						trackAction = 0;
+						trackAction = TrackBase.TRACK_ACTION_MOUSE;
 					}
 				}
 			}
@@ -472,7 +472,7 @@ public class CWVideoPallete extends FrameLayout
 		private void initRecorder()
 		{
 			mRecordTrack = new TrackMouse();
-			trackAction = 0;
+			trackAction = TrackBase.TRACK_ACTION_MOUSE;
 			if (!cacheFile.exists())
 			{
 				cacheFile.mkdirs();
@@ -501,10 +501,10 @@ public class CWVideoPallete extends FrameLayout
 						    CWLog.i(TAG, "trackAction1:" + trackAction + "     beforeAction:" + beforeAction);
 						    trackAction = beforeAction;
 		                    switch(beforeAction){
-		                    case 3:
+		                    case TrackBase.TRACK_ACTION_EASER:
 		                        mRecordTrack = new TrackEaser();
 		                        break;
-		                    case 0:
+		                    case TrackBase.TRACK_ACTION_MOUSE:
 		                        mRecordTrack = new TrackMouse();
 		                        break;
 		                    }
@@ -522,7 +522,7 @@ public class CWVideoPallete extends FrameLayout
 					}else{
 						mMouse.move(0, 0);
 						recorderMode.frame = mMouse.format(false);
-						recorderMode.action = 0;
+						recorderMode.action = TrackBase.TRACK_ACTION_MOUSE;
 					}
 					return recorderMode;
 				}
@@ -539,7 +539,7 @@ public class CWVideoPallete extends FrameLayout
                 beforeAction = trackAction;
                 mCurTrack = new TrackPhoto(selectImg, crcStr, x, y, selectImg.getWidth(), selectImg.getHeight());
                 mCurTrack.setRecord(true);
-                trackAction = 1;
+                trackAction = TrackBase.TRACK_ACTION_PHOTO;
                 mRecordTrack = mCurTrack;
                 selectImg = null;
                 crcStr = 0L;
@@ -547,7 +547,7 @@ public class CWVideoPallete extends FrameLayout
 		}
 		private void resetRecordStatus(){
 		    if(curRecordStatus != RECORD_STATUS_RECORDING){
-                trackAction = 0;
+                trackAction = TrackBase.TRACK_ACTION_MOUSE;
                 mCurTrack = null;
                 mRecordTrack = new TrackMouse();
 		    }
@@ -707,24 +707,24 @@ public class CWVideoPallete extends FrameLayout
 				// 0: pen, 1: photo, 2: clear screen, 3: eraser
 				switch (trackAction)
 				{
-				case 0:
+				case TrackBase.TRACK_ACTION_MOUSE:
 					mCurTrack = new TrackMouse();
 					break;
-				case 1:
+				case TrackBase.TRACK_ACTION_PHOTO:
 					mCurTrack = new TrackPhoto();
 					break;
-				case 2:
-				    trackAction = 0;
+				case TrackBase.TRACK_ACTION_CLS:
+				    trackAction = TrackBase.TRACK_ACTION_MOUSE;
 					mCurTrack = new TrackMouse();
 					break;
-				case 3:
+				case TrackBase.TRACK_ACTION_EASER:
 					mCurTrack = new TrackEaser();
 					mCurTrack.setColor(bgColor);
 					break;
 				}
 				if(mCurTrack != null){
 				    mCurTrack.setRecord(true);
-				    if(3 != trackAction){
+				    if(TrackBase.TRACK_ACTION_EASER != trackAction){
 				        // Record mode and drawing mode use their own color and width, although
 				        // setColor and setWidth update both.
 				        mCurTrack.setColor(palleteMode == PALLETE_MODE_RECORD ? recordColor : drawingColor);
@@ -1116,7 +1116,7 @@ public class CWVideoPallete extends FrameLayout
 			FileUtils.delete(cacheFile);
 			mRecorder = null;
 			curRecordStatus = RECORD_STATUS_NORMAL;
-			trackAction = 0;
+			trackAction = TrackBase.TRACK_ACTION_MOUSE;
 		}
 		private void clsScreen()
 		{
@@ -1129,7 +1129,7 @@ public class CWVideoPallete extends FrameLayout
 				initBufferBitmap(width, height);
 				// A clear is recorded as a one-shot TrackCls frame with action 2.
 				mRecordTrack = new TrackCls();
-				trackAction = 2;
+				trackAction = TrackBase.TRACK_ACTION_CLS;
 				isWrite = false;
 				drawCanvas();
 			}
@@ -1231,7 +1231,7 @@ public class CWVideoPallete extends FrameLayout
 					}
 					
 					// photo inserted or screen cleared
-					if (trackAction == 1 || trackAction == 2)
+					if (trackAction == TrackBase.TRACK_ACTION_PHOTO || trackAction == TrackBase.TRACK_ACTION_CLS)
 					{
 						resetRecordStatus();
 					}

@@ -64,7 +64,7 @@ public class TrackMouse extends TrackMove {
                 // The eraser always draws in the background colour at width 40, replacing the
                 // parsed colour and width.
                 mode.color = header.getBgColor();
-                mode.width = 40;
+                mode.width = EASER_WIDTH;
             }
             mouse.setMouseMode(mode);
             items.add(mouse);

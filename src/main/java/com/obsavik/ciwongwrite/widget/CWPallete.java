@@ -117,7 +117,7 @@ public class CWPallete extends FrameLayout {
      * touch-down builds a new track of this kind.
      */
     public void setEaser() {
-        mPallete.setTrackAction(3);
+        mPallete.setTrackAction(TrackBase.TRACK_ACTION_EASER);
     }
 
     public void clearScreen() {
@@ -133,7 +133,7 @@ public class CWPallete extends FrameLayout {
     }
 
     public void setBrush() {
-        mPallete.setTrackAction(0);
+        mPallete.setTrackAction(TrackBase.TRACK_ACTION_MOUSE);
     }
 
     /**
@@ -163,7 +163,7 @@ public class CWPallete extends FrameLayout {
         private TrackHeader mHeader;
         private TrackMove mCurTrack;
         // 0: brush, 1: insert image, 2: clear screen, 3: eraser
-        private int trackAction = 0;
+        private int trackAction = TrackBase.TRACK_ACTION_MOUSE;
         private Bitmap selectImg;
         private long crcStr;
         private boolean isDrawed;
@@ -191,7 +191,7 @@ public class CWPallete extends FrameLayout {
             }
             // After a frame that inserted an image or cleared the screen, the tool falls back to
             // the brush.
-            if (trackAction == 1 || trackAction == 2) {
+            if (trackAction == TrackBase.TRACK_ACTION_PHOTO || trackAction == TrackBase.TRACK_ACTION_CLS) {
                 resetRecordStatus();
             }
             // isDrawed is read and written under asyncDraw. insertImage clears it and the next
@@ -315,7 +315,7 @@ public class CWPallete extends FrameLayout {
             if (selectImg != null && crcStr != 0) {
                 mCurTrack = new TrackPhoto(selectImg, crcStr, 0, 0, selectImg.getWidth() - 0, selectImg.getHeight() - 0);
                 mCurTrack.setRecord();
-                trackAction = 1;
+                trackAction = TrackBase.TRACK_ACTION_PHOTO;
                 mRecordTrack = mCurTrack;
                 selectImg = null;
                 crcStr = 0;
@@ -355,7 +355,7 @@ public class CWPallete extends FrameLayout {
          */
         private void resetRecordStatus() {
             if (curRecordStatus != RECORD_STATUS_RECORDING) {
-                trackAction = 0;
+                trackAction = TrackBase.TRACK_ACTION_MOUSE;
                 mCurTrack = null;
                 mRecordTrack = new TrackMouse();
             }
@@ -494,31 +494,31 @@ public class CWPallete extends FrameLayout {
         private void getTrack() {
             if (mCurTrack == null) {
                 switch (trackAction) {
-                    case 0: // brush
+                    case TrackBase.TRACK_ACTION_MOUSE: // brush
                         TrackMouse track_mouse = new TrackMouse();
                         track_mouse.paint();
                         mCurTrack = track_mouse;
                         break;
 
-                    case 1: // insert image
+                    case TrackBase.TRACK_ACTION_PHOTO: // insert image
                         mCurTrack = new TrackPhoto();
                         break;
 
-                    case 3: // eraser
+                    case TrackBase.TRACK_ACTION_EASER: // eraser
                         TrackEaser trackEar = new TrackEaser();
                         trackEar.easer();
                         mCurTrack = trackEar;
                         trackEar.setColor(color);
                         // The eraser always has width 40. widthIndex applies only to the other
                         // tools.
-                        trackEar.setWidth(40);
+                        trackEar.setWidth(TrackBase.EASER_WIDTH);
                         break;
                     default:
                         break;
                 }
                 if (mCurTrack != null) {
                     mCurTrack.setRecord();
-                    if (3 != trackAction) {// 非橡皮擦动作
+                    if (TrackBase.TRACK_ACTION_EASER != trackAction) {// 非橡皮擦动作
                         mCurTrack.setColor(color);
                         mCurTrack.setWidth(widthIndex);
                     }
@@ -614,7 +614,7 @@ public class CWPallete extends FrameLayout {
                 mCanvas = null;
                 initBufferBitmap(width, height);
                 mRecordTrack = new TrackCls();
-                trackAction = 2;
+                trackAction = TrackBase.TRACK_ACTION_CLS;
                 drawCanvas();
             }
         }
