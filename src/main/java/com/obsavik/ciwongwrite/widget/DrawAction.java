@@ -539,7 +539,7 @@ public abstract class DrawAction {
             cropW = 0;
             mContext = context;
             // FLAG_NONE: moveTo moves the image until edit hits a handle.
-            editFlag = -1;
+            editFlag = CropImage.FLAG_NONE;
             alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // Alpha 170 of 255 dims the image while the crop overlay is shown.
             alphaPaint.setAlpha(170);
@@ -602,7 +602,7 @@ public abstract class DrawAction {
 
         @Override
         public void moveTo(float distanceX, float distanceY) {
-            if (editFlag == -1) {
+            if (editFlag == CropImage.FLAG_NONE) {
                 startX -= distanceX;
                 startY -= distanceY;
             } else {
@@ -614,37 +614,37 @@ public abstract class DrawAction {
                 // origin by the same amount, so the opposite edge stays put. Right and bottom
                 // handles only change the size. Case numbers follow the CropImage FLAG_ values.
                 switch (editFlag) {
-                    case 0:
+                    case CropImage.FLAG_LEFT:
                         // valid keeps each side at least SCALE_SIZE pixels, because
                         // Bitmap.createBitmap rejects a zero or negative size. Example: w = 100
                         // and distanceX = -120 gives -20, which becomes 5.
                         mBitmap = Bitmap.createBitmap(valid(w + (int) distanceX), h, Bitmap.Config.ARGB_8888);
                         startX -= distanceX;
                         break;
-                    case 1:
+                    case CropImage.FLAG_TOP:
                         mBitmap = Bitmap.createBitmap(w, valid(h + (int) distanceY), Bitmap.Config.ARGB_8888);
                         startY -= distanceY;
                         break;
-                    case 2:
+                    case CropImage.FLAG_RIGHT:
                         mBitmap = Bitmap.createBitmap(valid(w - (int) distanceX), h, Bitmap.Config.ARGB_8888);
                         break;
-                    case 3:
+                    case CropImage.FLAG_BOTTOM:
                         mBitmap = Bitmap.createBitmap(w, valid(h - (int) distanceY), Bitmap.Config.ARGB_8888);
                         break;
-                    case 4:
+                    case CropImage.FLAG_LEFT_TOP:
                         mBitmap = Bitmap.createBitmap(valid(w + (int) distanceX), valid(h + (int) distanceY), Bitmap.Config.ARGB_8888);
                         startX -= distanceX;
                         startY -= distanceY;
                         break;
-                    case 5:
+                    case CropImage.FLAG_RIGHT_TOP:
                         mBitmap = Bitmap.createBitmap(valid(w - (int) distanceX), valid(h + (int) distanceY), Bitmap.Config.ARGB_8888);
                         startY -= distanceY;
                         break;
-                    case 6:
+                    case CropImage.FLAG_LEFT_BOTTOM:
                         mBitmap = Bitmap.createBitmap(valid(w + (int) distanceX), valid(h - (int) distanceY), Bitmap.Config.ARGB_8888);
                         startX -= distanceX;
                         break;
-                    case 7:
+                    case CropImage.FLAG_RIGHT_BOTTOM:
                         mBitmap = Bitmap.createBitmap(valid(w - (int) distanceX), valid(h - (int) distanceY), Bitmap.Config.ARGB_8888);
                         break;
                 }

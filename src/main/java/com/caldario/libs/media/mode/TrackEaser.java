@@ -76,7 +76,7 @@ public class TrackEaser extends TrackMouse {
 	@Override
 	public String format(boolean isEasered) {
 		// 0 equals MouseMode.PAN_EASER, which readTrackMouse uses to rebuild a TrackEaser.
-		panStyle = 0;
+		panStyle = MouseMode.PAN_EASER;
 		return  super.format(isEasered);
 	}
 	

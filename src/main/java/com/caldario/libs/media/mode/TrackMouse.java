@@ -21,7 +21,7 @@ public class TrackMouse extends TrackMove {
 	public static Path mPath;
 	private static final float TOUCH_TOLERANCE = 4;
 	public static float mX,mY;
-	protected int panStyle = 1;
+	protected int panStyle = MouseMode.PAN_PAINT;
 	private static int lastMouseMode;
 	private MouseMode mMouseMode;
 
@@ -99,7 +99,7 @@ public class TrackMouse extends TrackMove {
 		String[] values = action.replaceAll("[\\(\\)]", "").split(",");
 		if(values.length == 6){
 			// 1 表示按下, 0 表示抬起
-			mouseMode.mouseDown = "1".equals(values[0]) ? 1 : 0;
+			mouseMode.mouseDown = "1".equals(values[0]) ? MouseMode.MOUSE_DOWN : MouseMode.MOUSE_UP;
 			mouseMode.color = convertColorByIndex(Integer.parseInt(values[1]));
 			mouseMode.width = convertWidthIndexByIndex(Integer.parseInt(values[2]));
 			mouseMode.panStyle = Integer.parseInt(values[3]);
@@ -172,11 +172,11 @@ public class TrackMouse extends TrackMove {
 			float y = mMouseMode.y * SCALE;
 			mPaint.setStrokeWidth(width * SCALE);
 			if(mMouseMode.mouseDown != lastMouseMode) {
-				if(mMouseMode.mouseDown == 1) {
+				if(mMouseMode.mouseDown == MouseMode.MOUSE_DOWN) {
 					createPaint(mMouseMode.width, mMouseMode.color);
 					start(x, y);
 					canvas.drawPath(mPath, mPaint);
-				} else if(mMouseMode.mouseDown == 0){
+				} else if(mMouseMode.mouseDown == MouseMode.MOUSE_UP){
 					// The ending is drawn on the shared static canvas as well as the given one.
 					end(mCanvas);
 					end(canvas);
@@ -185,12 +185,12 @@ public class TrackMouse extends TrackMove {
 				lastMouseMode = mMouseMode.mouseDown;
 				return;
 			}
-			if(mMouseMode.mouseDown == 1) {
+			if(mMouseMode.mouseDown == MouseMode.MOUSE_DOWN) {
 				move(x, y);
-			} else if(mMouseMode.mouseDown == 0) {
+			} else if(mMouseMode.mouseDown == MouseMode.MOUSE_UP) {
 				return;
 			
-			} else if(mMouseMode.mouseDown == -1) {
+			} else if(mMouseMode.mouseDown == MouseMode.MOUSE_NONE) {
 				return;
 			}
 		}
@@ -204,7 +204,7 @@ public class TrackMouse extends TrackMove {
 	public String format(boolean isEasered) {
 		//(1,1,0,0,0,1)
 		StringBuilder sb = new StringBuilder();
-		sb.append("(").append(isEasered ? 1 : 0);
+		sb.append("(").append(isEasered ? MouseMode.MOUSE_DOWN : MouseMode.MOUSE_UP);
 		sb.append("," + convertColorIndexByColor(color));
 		sb.append("," + convertWidthIndexByWidth((int) width));
 		sb.append("," + panStyle);

@@ -83,7 +83,7 @@ public class TrackPhoto extends TrackBase {
 		cropW = 0;
 		cropH = 0;
 		mContext = context;
-		editFlag = -1;
+		editFlag = CropImage.FLAG_NONE;
 		alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		alphaPaint.setAlpha(170);
 		// The photo is drawn into the caller's background bitmap. cacheBitmap holds that
@@ -286,7 +286,7 @@ public class TrackPhoto extends TrackBase {
 	public void moveTo(float x, float y) {
 		float offsetX = this.x-x;
 		float offsetY = this.y-y;
-		action = 1;
+		action = ACTION_MOVE;
 		
 		int left = (int) (startX-offsetX);
 		int right = left+mBitmap.getWidth();
@@ -309,7 +309,7 @@ public class TrackPhoto extends TrackBase {
 	
 	private void move(float dx, float dy) {
 
-		if(editFlag == -1){
+		if(editFlag == CropImage.FLAG_NONE){
 			startX = (short) (startX-dx);
 			startY = (short) (startY-dy);
 		}else{	//the photo was edit position,so must adjust the photo size.
@@ -617,7 +617,7 @@ public class TrackPhoto extends TrackBase {
 	public boolean touchDown(float x, float y) {
 	
 		downTime = System.currentTimeMillis();
-		action = 0;
+		action = ACTION_DOWN;
 		this.x = x;
 		this.y = y;
 		edit(x,y);
@@ -631,7 +631,7 @@ public class TrackPhoto extends TrackBase {
 
 	@Override
 	public boolean touchUp(float x, float y) {
-		action = 2;
+		action = ACTION_UP;
 		// A press shorter than 200 ms counts as a click and commits the photo.
 		if (System.currentTimeMillis() - downTime < 200) {
 			isSingleClick = true;
@@ -657,7 +657,7 @@ public class TrackPhoto extends TrackBase {
 	
 	public boolean edit(float x, float y) {
 		int size = cropImages.size();
-		editFlag = -1;
+		editFlag = CropImage.FLAG_NONE;
 		// Moves the touch into frame-bitmap coordinates, the space in which the handle hit boxes
 		// in xy are stored.
 		x -= startX-10-cropW/2;
