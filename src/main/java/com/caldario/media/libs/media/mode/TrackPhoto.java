@@ -241,7 +241,7 @@ public class TrackPhoto extends TrackBase {
         // matches back within 1 pixel. In that case it replaces the cache layer instead.
         boolean shouldDrawOnBack = (startX != 0|| startY != 0
                 || Math.abs(width * SCALE - w) > 1
-                || Math.abs(height * SCALE - h) > 1)&&version!= 16777217;
+                || Math.abs(height * SCALE - h) > 1)&&version!= TrackHeader.VERSION_1;
         long currentTimeMillis = System.currentTimeMillis();
         mBitmap = BitmapFactory.decodeFile(dataSource+"/photo/"+photoName);
         if (SCALE < 1 && SCALE < 1) {

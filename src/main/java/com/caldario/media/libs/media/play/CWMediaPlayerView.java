@@ -867,7 +867,7 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(mPlayer.header.getBgColor());
 
-                if(TrackBase.version != 16777217) {
+                if(TrackBase.version != TrackHeader.VERSION_1) {
                     canvas.drawBitmap(mPlayer.backBufferBitmap, 0, 0, null);
                 }
 

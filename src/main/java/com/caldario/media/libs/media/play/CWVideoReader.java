@@ -120,13 +120,13 @@ public class CWVideoReader implements Runnable {
 			lastPosition += 3;
 
 			switch (frameType) {
-			case 2:
+			case TrackBase.TRACK_ACTION_CLS:
 				base = new TrackCls();
 				break;
-			case 0:
+			case TrackBase.TRACK_ACTION_MOUSE:
 				base = new TrackMouse();
 				break;
-			case 4:
+			case TrackBase.TRACK_ACTION_TIME_STAMP:
 				base = new Timestamp();
 				break;
 			case 3:
