@@ -181,7 +181,7 @@ public class AsyncUploadLargeFile {
 		// and no thread is started.
 		errorType=-1;
 		if(!NetworkUtils.isOnline()){
-			errorType=3;
+			errorType=AsyncHttpRequest.REQUEST_ERROR_NET_UNCONNECT;
 			toastError();
 			return;
 		}
@@ -387,7 +387,7 @@ public class AsyncUploadLargeFile {
 					if(!file.exists()){
 						// This runs on the upload thread, so this callback is not posted to the
 						// main thread. Counting stops at the first missing file.
-						callBack.error(5);
+						callBack.error(AsyncHttpRequest.REQUEST_ERROR_FILE);
 						break;
 					}
 					FileInputStream stream=new FileInputStream(file);
@@ -525,7 +525,7 @@ public class AsyncUploadLargeFile {
 			writeResponse(connection.getInputStream());
 		}else if(responseCode==HttpURLConnection.HTTP_INTERNAL_ERROR){
 			throw new UploadException(UploadException.UPLOADEXCEPTION_EXCEPTION_CODE_SERVER);
-		}else if(responseCode==409){
+		}else if(responseCode==HttpURLConnection.HTTP_CONFLICT){
 			throw new UserNameExistException();
 		}else{
 			throw new Exception();
@@ -682,11 +682,11 @@ public class AsyncUploadLargeFile {
 		if(e instanceof ConnectException||
 				e instanceof SocketTimeoutException||
 				e instanceof EOFException){
-			errorType=4;
+			errorType=AsyncHttpRequest.REQUEST_ERROR_TIME_OUT;
 		}else if(e instanceof SSLHandshakeException){
-			errorType=8;
+			errorType=AsyncHttpRequest.REQUEST_ERROR_SSL;
 		}else if(e instanceof IllegalStateException){
-			errorType=1;
+			errorType=AsyncHttpRequest.REQUEST_ERROR_URL;
 		}else if(e instanceof UserNameExistException){
 			errorType=CODE_USER_EXITS;
 		}
@@ -698,7 +698,7 @@ public class AsyncUploadLargeFile {
 				action.changeUploadServer();
 			}
 		}else{
-			errorType=2;
+			errorType=AsyncHttpRequest.REQUEST_ERROR_EXCEPTION;
 		}
 		toastError();
 	}
