@@ -348,26 +348,26 @@ class CWKeyboardUtil {
             int start = ed.getSelectionStart();
             // -3, -5, -1 and -4 are Keyboard's cancel, delete, shift and done codes. The six-digit
             // codes switch layouts. Every other code is inserted as a character.
-            if (primaryCode == -3) {// 隐藏键盘
+            if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 隐藏键盘
                 hideKeyboardLayout();
 
                 if(inputOver!=null){
                     inputOver.inputHasOver(primaryCode,ed);
                 }
-            } else if (primaryCode == -5) {// 回退
+            } else if (primaryCode == Keyboard.KEYCODE_DELETE) {// 回退
                 if (editable != null && editable.length() > 0) {
                     // Deletes one character before the cursor. At position 0 nothing happens.
                     if (start > 0) {
                         editable.delete(start - 1, start);
                     }
                 }
-            }   else if(primaryCode==-1){ // 大写字母,
+            }   else if(primaryCode==Keyboard.KEYCODE_SHIFT){ // 大写字母,
                 // The layout must declare a shift key, or the index lookup fails.
                 Keyboard.Key shiftKey = keyboard.getKeys().get(keyboard.getShiftKeyIndex());
                 changeKey(keyboard,shiftKey);
                 keyboardView.setKeyboard(keyboard);
 
-            }else if(primaryCode==-4){//完成
+            }else if(primaryCode==Keyboard.KEYCODE_DONE){//完成
                 if(inputOver!=null){
                     inputOver.inputHasOver(primaryCode,ed);
                 }
@@ -453,8 +453,8 @@ class CWKeyboardUtil {
 
                 // On letter and symbol layouts, shift, delete, the layout switch keys and space
                 // (32) show no preview.
-                if (primaryCode == -1 ||
-                        primaryCode == -5 ||
+                if (primaryCode == Keyboard.KEYCODE_SHIFT ||
+                        primaryCode == Keyboard.KEYCODE_DELETE ||
                         primaryCode == 123123||
                         primaryCode == 456456 ||
                         primaryCode==789789||
@@ -473,7 +473,7 @@ class CWKeyboardUtil {
 
             if(inputType!=INPUTTYPE_NUM_CALDARIO){
                 // Turns preview back on after shift, since onPress turned it off.
-                if (primaryCode == -1) {
+                if (primaryCode == Keyboard.KEYCODE_SHIFT) {
                     //大写
                     keyboardView.setPreviewEnabled(true);
                 }
