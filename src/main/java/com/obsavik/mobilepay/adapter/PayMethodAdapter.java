@@ -165,7 +165,7 @@ public class PayMethodAdapter extends BaseAdapter {
 
             int pandding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dm);
             this.setPadding(pandding, 0, pandding, 0);
-            this.setDescendantFocusability(0x00060000);
+            this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
             int iconWH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, dm);
             Drawable checked = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_press, null);

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.ciwongwrite.widget.MarqueeTextView;
@@ -178,16 +179,16 @@ public abstract class MPBaseActivity extends Activity {
     public void showError(int strId) {
         // Across these helpers, toast type 0 is used for errors, 2 for success and 1 for alerts.
         // All of them pass 1 as the duration argument.
-        CWToast.makeText(this, strId, 1, true).setToastType(
-                0).show();
+        CWToast.makeText(this, strId, Toast.LENGTH_LONG, true).setToastType(
+                CWToast.TOAST_TYPE_ERROR).show();
     }
 
     /**
      * 显示错误信息
      */
     public void showError(String str) {
-        CWToast.makeText(this, str, 1, true).setToastType(
-                0).show();
+        CWToast.makeText(this, str, Toast.LENGTH_LONG, true).setToastType(
+                CWToast.TOAST_TYPE_ERROR).show();
 
     }
 
@@ -195,24 +196,24 @@ public abstract class MPBaseActivity extends Activity {
      * 显示成功信息
      */
     public void showSuccess(int strId) {
-        CWToast.makeText(this, strId, 1, true).setToastType(
-                2).show();
+        CWToast.makeText(this, strId, Toast.LENGTH_LONG, true).setToastType(
+                CWToast.TOAST_TYPE_SUC).show();
     }
 
     /**
      * 显示成功信息
      */
     public void showSuccess(String str) {
-        CWToast.makeText(this, str, 1, true).setToastType(
-                2).show();
+        CWToast.makeText(this, str, Toast.LENGTH_LONG, true).setToastType(
+                CWToast.TOAST_TYPE_SUC).show();
     }
 
     /**
      * 显示警告信息
      */
     public void showAlert(int strId) {
-        CWToast.makeText(this, strId, 1, true).setToastType(
-                1).show();
+        CWToast.makeText(this, strId, Toast.LENGTH_LONG, true).setToastType(
+                CWToast.TOAST_TYPE_ALERT).show();
     }
 
 }

@@ -133,7 +133,7 @@ public class EPayMethodContainer extends LinearLayout {
         ImageView imageView = new ImageView(getContext());
 
         // -1 equals RelativeLayout.TRUE, the value that rules without an anchor take.
-        layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         layoutParams5.setMargins(margin, 0, margin, 0);
 
@@ -150,7 +150,7 @@ public class EPayMethodContainer extends LinearLayout {
 
         TextView tvBalance = new TextView(getContext());
         tvBalance.setId(payMethodVirtualTv);
-        layoutParams7.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // This rule anchors by ID, so imageView must carry payMethodVirtualIv and sit in the same
         // RelativeLayout.
         layoutParams7.addRule(RelativeLayout.RIGHT_OF, payMethodVirtualIv);
@@ -187,7 +187,7 @@ public class EPayMethodContainer extends LinearLayout {
         RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutParams9.addRule(RelativeLayout.ALIGN_BOTTOM, payMethodVirtual);
-        layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         layoutParams9.addRule(RelativeLayout.RIGHT_OF, payMethodVirtualIv);
 
@@ -232,9 +232,9 @@ public class EPayMethodContainer extends LinearLayout {
         RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(loadingWidth, loadingWidth);
 
 
-        layoutParams10.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams10.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        layoutParams10.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParams10.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         relativeLayout.addView(loadingImage);
         loadingImage.setLayoutParams(layoutParams10);
@@ -260,7 +260,7 @@ public class EPayMethodContainer extends LinearLayout {
         p.gravity = Gravity.BOTTOM;
 
         RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        layoutParams12.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams12.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         // A 1px line on the row's bottom edge.
         line_3.setLayoutParams(layoutParams12);

@@ -183,7 +183,7 @@ public class PayMethodContainer extends LinearLayout {
         RotateAnimation animation = new RotateAnimation(0.0f, 357.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         loading.setAnimation(animation);
         //无限循环
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         //时长2秒
         animation.setDuration(2 * 1000);
         //不保持完成后的状态
