@@ -234,7 +234,7 @@ public abstract class MouseMove extends TrackBase {
 			colorIndex = (byte) ((ret >> 1) & 0x3);
 			widthIndex = (byte) ((ret >> 3) & 0x3);
 			// Pen code 4 decodes to PEN_TYPE_EASER; any other code is treated as a path.
-			penType = (byte) (((ret >> 5) & 0x7) == 4 ? PEN_TYPE_EASER : PEN_TYPE_PATH);
+			penType = ((ret >> 5) & 0x7) == 4 ? PEN_TYPE_EASER : PEN_TYPE_PATH;
 			
 			// Decoded into this object first, then copied into a new eraser or mouse track that is
 			// returned.
@@ -347,16 +347,16 @@ public abstract class MouseMove extends TrackBase {
 	}
 	
 	public int switchColor2Index(int color){
-		int index = 0;
+		int index = COLOR_BLACK;
 		switch(color){
 		case Color.BLACK:
-			index = 0;
+			index = COLOR_BLACK;
 			break;
 		case Color.RED:
-			index = 1;
+			index = COLOR_RED;
 			break;
 		case Color.BLUE:
-			index = 2;
+			index = COLOR_BLUE;
 			break;
 		}
 		return index;
