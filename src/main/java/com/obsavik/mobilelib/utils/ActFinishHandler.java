@@ -200,7 +200,7 @@ public class ActFinishHandler implements View.OnTouchListener,RootViewGroup.Root
 		
 		// For example, move = -540 on a 1080px screen gives -540*1.1/1080 + 1 = 0.45. The value
 		// hits 0 at about 91% of the width.
-		mPercent = ((float)(move * 1.1f / screenWidth) + 1 );
+		mPercent = (move * 1.1f / screenWidth + 1 );
 		
 		setBackGroundColor();
 

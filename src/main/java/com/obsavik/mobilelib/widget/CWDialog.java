@@ -879,9 +879,9 @@ public class CWDialog extends Dialog {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if (choiceMode == ListView.CHOICE_MODE_NONE) {
-				viewHolder.mTextView.setText((CharSequence) items.get(position));
+				viewHolder.mTextView.setText(items.get(position));
 			} else {
-				viewHolder.checkedTextView.setText((CharSequence) items.get(position));
+				viewHolder.checkedTextView.setText(items.get(position));
 				if (choiceMode == ListView.CHOICE_MODE_SINGLE) {
 					if (checkedItem == position) {
 						viewHolder.checkedTextView.setChecked(true);

@@ -59,7 +59,7 @@ public class TitleBar extends RelativeLayout {
         goBackTitle = (TextView) findViewById(R.id.go_back_title);
         centerTitle = (TextView) findViewById(R.id.title_center);
         rightText = (TextView) findViewById(R.id.tv_right);
-        view_titlebar_divider = (View) findViewById(R.id.view_titlebar_divider);
+        view_titlebar_divider = findViewById(R.id.view_titlebar_divider);
         img_btn_right = (ImageView) findViewById(R.id.img_btn_right);
         goBackImg = (ImageView) findViewById(R.id.go_back_img);
         leftProBar = (ProgressBar) findViewById(R.id.pro_bar_left);
