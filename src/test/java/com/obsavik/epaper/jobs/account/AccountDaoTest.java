@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue E: the app's own Dao classes against the server stand-in: sign up, log in, list books. */
+/** The app's own Dao classes against the server stand-in: sign up, log in, list books. */
 public class AccountDaoTest extends JobTest {
     /** The answer a Dao call gave: its data, or the server's error code and message. */
     static class Answer extends BaseCallBack {
