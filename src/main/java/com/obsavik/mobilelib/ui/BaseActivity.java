@@ -452,8 +452,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             // If GO_BACK_ID is absent or -1, the back bar is hidden. It is also hidden if
             // setBackText throws for the given id.
             int goBackId = intent.getIntExtra("GO_BACK_ID",
-                    -1);
-            if (goBackId == -1) {
+                    DEF_GO_BACK);
+            if (goBackId == DEF_GO_BACK) {
                 hideBackBar();
             } else {
                 try {
@@ -949,11 +949,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     public void showToastAlert(final int res) {
-        CWToast.makeText(this, res, Toast.LENGTH_LONG, true).setToastType(1).show();
+        CWToast.makeText(this, res, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
     }
 
     public void showToastAlert(final String str) {
-        CWToast.makeText(this, str, Toast.LENGTH_LONG, true).setToastType(1).show();
+        CWToast.makeText(this, str, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                         if (obj.length > 1 && (obj[1] + "").equals("-2")) {
                             CWToast.makeText(BaseActivity.this,
                                     R.string.download_apk_failed, Toast.LENGTH_LONG, true)
-                                    .setToastType(0)
+                                    .setToastType(CWToast.TOAST_TYPE_ERROR)
                                     .show();
                         }
 

@@ -277,7 +277,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -528,12 +528,12 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
     }
 
     public void showToastAlert(int resId) {
-        CWToast.makeText(this, resId, Toast.LENGTH_LONG, true).setToastType(1).show();
+        CWToast.makeText(this, resId, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
 
     }
 
     public void showToastAlert(String message) {
-        CWToast.makeText(this, message, Toast.LENGTH_LONG, true).setToastType(1).show();
+        CWToast.makeText(this, message, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
 
     }
 

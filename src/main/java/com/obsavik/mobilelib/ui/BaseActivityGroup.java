@@ -291,27 +291,27 @@ public abstract class BaseActivityGroup extends ActivityGroup implements
      * 1.
      */
     public void showToastError(int stringRes) {
-        CWToast.makeText(this, stringRes, 1, true).setToastType(0).show();
+        CWToast.makeText(this, stringRes, 1, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
     }
 
     public void showToastError(String info) {
-        CWToast.makeText(this, info, 1, true).setToastType(0).show();
+        CWToast.makeText(this, info, 1, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
     }
 
     public void showToastSuccess(int stringRes) {
-        CWToast.makeText(this, stringRes, 1, true).setToastType(2).show();
+        CWToast.makeText(this, stringRes, 1, true).setToastType(CWToast.TOAST_TYPE_SUC).show();
     }
 
     public void showToastSuccess(String info) {
-        CWToast.makeText(this, info, 1, true).setToastType(2).show();
+        CWToast.makeText(this, info, 1, true).setToastType(CWToast.TOAST_TYPE_SUC).show();
     }
 
     public void showToastAlert(int stringRes) {
-        CWToast.makeText(this, stringRes, 1, true).setToastType(1).show();
+        CWToast.makeText(this, stringRes, 1, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
     }
 
     public void showToastAlert(String info) {
-        CWToast.makeText(this, info, 1, true).setToastType(1).show();
+        CWToast.makeText(this, info, 1, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
     }
 
     @Override

@@ -560,7 +560,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
             Log.e(TAG,"preCreate url: "+mHandlerWebUrl);
             mFirstTitle = intent.getStringExtra(IntentString.INTENT_STRING_TITLE);
             // Defaults to 1, TYPE_ASSEY, when the intent carries no type.
-            jumpType = getIntent().getIntExtra(IntentString.INTENT_STRING_TYPE, 1);
+            jumpType = getIntent().getIntExtra(IntentString.INTENT_STRING_TYPE, BrowerJumpType.TYPE_ASSEY);
         }
     }
 

@@ -175,7 +175,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 
         // The flash mode is persisted under FLASHLIGHT_MODE. The default 1 is auto. Passing
         // exit=false keeps the options panel hidden at start.
-        int mode = CWSys.getSharedInt("FLASHLIGHT_MODE", 1);
+        int mode = CWSys.getSharedInt("FLASHLIGHT_MODE", mFlashLightAuto);
         changeFLashlight(mode, false);
 
         // Hides the camera switch when no front-facing camera can be opened.
@@ -264,7 +264,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
      * Reads a flash mode from a view tag. A missing or non-numeric tag falls back to 1 (auto).
      */
     private int getFlashlightTag(View view) {
-        int mode = 1;
+        int mode = mFlashLightAuto;
         try {
             final String modeStr = view.getTag().toString();
             mode = Integer.parseInt(modeStr);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.caldario.libs.utils.CWLog;
 import com.obsavik.mobilelib.R;
@@ -57,7 +58,7 @@ public class InstallActivity extends Activity {
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getString(R.string.get_install_permiss_content),
-                        16, Color.BLACK, 3);
+                        16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -102,7 +103,7 @@ public class InstallActivity extends Activity {
         isNeedCheck = false;
         NotificationManager notificationManager = UpdateVersion.getNotificationManager();
         if (notificationManager != null) {
-            notificationManager.cancel(90465501);
+            notificationManager.cancel(UpdateVersion.ID);
         }
 
         String filePath = getIntent().getStringExtra(UpdateVersion.APK_FILE_PATH);

@@ -201,7 +201,7 @@ public class ScanImageActivity extends BaseActivity {
 				BaseJumpManager.jumpToSysAlbum(this, JumpCode.JUMP_CODE_GRAFF);
 			} else if (jumpCode == JumpCode.JUMP_CODE_TAKE_PHOTO) {
 				// Request code 1 is what onActivityResult checks for a camera result.
-				BaseJumpManager.jumpToCamera(this, R.string.go_back, 1);
+				BaseJumpManager.jumpToCamera(this, R.string.go_back, JumpCode.JUMP_CODE_TAKE_PHOTO);
 
 			}
 			delType();
@@ -350,9 +350,9 @@ public class ScanImageActivity extends BaseActivity {
 
 		// Any non-OK result, such as a cancelled camera or album, closes the screen.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == JumpCode.JUMP_CODE_TAKE_PHOTO) {
 				// The camera result path comes under the key "PAHT_FLAG_PATH".
-				String path = intent.getStringExtra("PAHT_FLAG_PATH");
+				String path = intent.getStringExtra(CameraActivity.PAHT_FLAG_PATH);
 				imageUrls.add(path);
 				CWLog.e("debug", "拍照：" + imageUrls.size());
 				adapter.setCurrentPosition(0);

@@ -125,7 +125,7 @@ public class BaseJumpManager {
 		// Only the ROM type reported as 2 gets the 9998:9999 aspect pair. Every other ROM gets a
 		// 1:1 square crop.
 		int romType = OSUtils.getRomType();
-		if (romType != 2) {
+		if (romType != OSUtils.RomType.OS_TYPE_EMUI) {
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);
 		} else {
@@ -164,7 +164,7 @@ public class BaseJumpManager {
 		}
 		intent.putExtra("crop", "true");
 		int romType = OSUtils.getRomType();
-		if (romType != 2) {
+		if (romType != OSUtils.RomType.OS_TYPE_EMUI) {
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);
 		} else {
@@ -208,7 +208,7 @@ public class BaseJumpManager {
 		arraylist.add(imageUrls);
 		Intent intent = getBaseIntent(goBackId, activity, ScanImageActivity.class);
 		intent.putStringArrayListExtra(IMAGE_URLS, arraylist);
-		intent.putExtra("INTENT_FLAG_TYPE", 3);
+		intent.putExtra("INTENT_FLAG_TYPE", ScanImageActivity.PAT_PAT);
 	
 		activity.startActivity(intent);
 		
