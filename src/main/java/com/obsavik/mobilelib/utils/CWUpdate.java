@@ -164,7 +164,7 @@ public class CWUpdate {
             request.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIME_OUT, 0, 1f));
         }
 
-        request.setResponseDataType(4);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_XML);
         request.setXmlHandler(new UpdateXmlHandler());
         BaseRequestUtil.getInstance().add(request, CWUpdate.this);
     }

@@ -40,7 +40,7 @@ public enum  ToastUtil {
     }
 
     public void toastInCenter(Context context, String msgString) {
-        toastInCenter(context, msgString, 0);
+        toastInCenter(context, msgString, Toast.LENGTH_SHORT);
     }
 
     /**

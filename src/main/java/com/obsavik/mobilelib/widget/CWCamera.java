@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.ImageUtils;
@@ -244,7 +245,7 @@ public class CWCamera {
             try {
                 mCamera.setPreviewDisplay(mHolder);
             } catch (IOException e) {
-                CWToast.makeText_3(cxt, R.string.connect_camera_failed, 0);
+                CWToast.makeText_3(cxt, R.string.connect_camera_failed, Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
             isInit = true;

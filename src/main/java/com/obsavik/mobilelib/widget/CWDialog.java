@@ -81,8 +81,8 @@ public class CWDialog extends Dialog {
 		// fully transparent, so that the frame drawable shows through.
 		if (isTrans) {
 			contentView.setBackgroundDrawable(CWResource.getDrawable("cw_dialog_trans"));
-			contentView.findViewById(CWResource.getId("cw_dialog_title_container")).setBackgroundColor(0);
-			contentView.findViewById(CWResource.getId("cw_dialog_content_container")).setBackgroundColor(0);
+			contentView.findViewById(CWResource.getId("cw_dialog_title_container")).setBackgroundColor(Color.TRANSPARENT);
+			contentView.findViewById(CWResource.getId("cw_dialog_content_container")).setBackgroundColor(Color.TRANSPARENT);
 			((RelativeLayout) contentView.findViewById(CWResource.getId("cw_dialog_title_container"))).setMinimumHeight(DeviceUtils.dip2px(40));
 			Button ok = (Button) contentView.findViewById(CWResource.getId("cw_dialog_button_ok"));
 			Button neutral = (Button) contentView.findViewById(CWResource.getId("cw_dialog_button_neutral"));
@@ -726,7 +726,7 @@ public class CWDialog extends Dialog {
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		// -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the dialog spans the screen width. These
 		// are set before super.show() so the window is shown with them.
-		dialogWindow.getAttributes().width = -1;
+		dialogWindow.getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
 		dialogWindow.setWindowAnimations(CWResource.getStyles("BottomDialogMenuAnim"));
 		super.show();
 	}

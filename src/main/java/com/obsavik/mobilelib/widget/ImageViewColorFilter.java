@@ -53,7 +53,7 @@ public class ImageViewColorFilter extends ImageView {
             case MotionEvent.ACTION_UP:
 
                 if (isClick) {
-                    setColorFilter(0);
+                    setColorFilter(Color.TRANSPARENT);
                     performClick();
                 }
                 break;
@@ -72,7 +72,7 @@ public class ImageViewColorFilter extends ImageView {
         if (x < 0 || y < 0 || x > getWidth() || y > getHeight()) {
             isClick = false;
             // A colour of 0 is fully transparent, so this filter leaves the image unchanged.
-            setColorFilter(0);
+            setColorFilter(Color.TRANSPARENT);
         } else if ((x > 0 || y > 0 || x < getWidth() || y < getHeight())) {
             isClick = true;
             setColorFilter(Color.parseColor("#33333333"));

@@ -176,8 +176,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         if (getScrollY() > 0) {
             pullRefreshController.setLastY(0);
             // 1: 回滚底部
-            pullRefreshController.setScrollBack(1);
-            pullRefreshController.getScroller().startScroll(0, getScrollY(), 0, -getScrollY(), 500);
+            pullRefreshController.setScrollBack(PullRefreshController.SCROLLBACK_FOOTER);
+            pullRefreshController.getScroller().startScroll(0, getScrollY(), 0, -getScrollY(), PullRefreshController.SCROLL_DURATION);
             invalidate();
             return true;
         } else {
@@ -224,17 +224,17 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                         && (pullRefreshController.getHeaderVisiableHeight() > 0 || deltaY > 0)
                         && getScrollY() == 0) {
                     // 拖动距离按1/3折算
-                    updateHeaderHeight(deltaY / 3.0F);
+                    updateHeaderHeight(deltaY / PullRefreshController.OFFSET_RADIO);
                     if (!pullRefreshController.isHeaderScroll()) {
                         setRefreshTime();
                         pullRefreshController.setHeaderScroll(true);
                     }
                     // 0: 回滚头部
-                    pullRefreshController.setScrollBack(0);
+                    pullRefreshController.setScrollBack(PullRefreshController.SCROLLBACK_HEADER);
                 } else if (getLastVisiblePosition() == pullRefreshController.getTotalItemCount() - 1) {
                     View lastView = getChildAt(getChildCount() - 1);
                     if (lastView != null
-                            && (deltaY < 0 || pullRefreshController.getFooterState() == 1)
+                            && (deltaY < 0 || pullRefreshController.getFooterState() == PullRefreshController.CWListViewFooter.STATE_READY)
                             && pullRefreshController.isFooterVisiable()) {
 
                         // The footer stretch starts only once the last child's bottom is unchanged
@@ -245,7 +245,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                         if (lastStable) {
                             // 已滚动到最后一项
                             if (getScrollY() >= 0) {
-                                updateFooterHeight(-deltaY / 3.0F);
+                                updateFooterHeight(-deltaY / PullRefreshController.OFFSET_RADIO);
                             } else {
                                 scrollTo(0, 0);
                             }
@@ -253,13 +253,13 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                     }
                 } else {
                     // 2: released neither on the header nor on the footer.
-                    pullRefreshController.setScrollBack(2);
+                    pullRefreshController.setScrollBack(PullRefreshController.SCROLLBACK_NONE);
                 }
 
                 // While the view is offset past its end, moves are consumed so ListView does not
                 // also scroll its content.
                 if (getScrollY() > 0) {
-                    pullRefreshController.setScrollBack(1);
+                    pullRefreshController.setScrollBack(PullRefreshController.SCROLLBACK_FOOTER);
                     return true;
                 }
                 break;
@@ -268,7 +268,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                 // fall through
             default:
                 pullRefreshController.setLastY(-1);
-                if (pullRefreshController.getScrollBack() == 0) {
+                if (pullRefreshController.getScrollBack() == PullRefreshController.SCROLLBACK_HEADER) {
                     if (pullRefreshController.isEnablePullRefresh()) {
                         // A refresh starts only when the header is pulled beyond its full height.
                         // The height is reset in either case.
@@ -277,10 +277,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                         }
                     }
                     resetHeaderHeight();
-                } else if (pullRefreshController.getScrollBack() == 1) {
+                } else if (pullRefreshController.getScrollBack() == PullRefreshController.SCROLLBACK_FOOTER) {
                     if (pullRefreshController.isEnablePullLoad()) {
                         // Load-more needs the footer to be pulled more than 3 px.
-                        if (getScrollY() > 3) {
+                        if (getScrollY() > PullRefreshController.PULL_LOAD_MORE_DELTA) {
                             pullRefreshController.startLoadMore();
                         }
                     }
@@ -298,7 +298,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         // In state 0 the scroller animates the header height; otherwise it animates the view's
         // scroll offset. postInvalidate requests the next animation frame.
         if (pullRefreshController.getScroller().computeScrollOffset()) {
-            if (pullRefreshController.getScrollBack() == 0) {
+            if (pullRefreshController.getScrollBack() == PullRefreshController.SCROLLBACK_HEADER) {
                 pullRefreshController.setHeaderVisiableHeight(pullRefreshController.getScroller().getCurrY());
             } else {
                 scrollTo(0, pullRefreshController.getScroller().getCurrY());

@@ -28,7 +28,7 @@ public class PushTopController {
     private int mTopViewId;
     private String mTopViewText = "A";
     // 0:不显示，1：顶望置于列表页面上, 2:滑动，向上推动, 3：滑动，向下推动
-    private int mTopViewstate = 0;
+    private int mTopViewstate = PINNED_TOP_GONE;
 
     public PushTopController(Context context, AbsListView absListView) {
         this.context = context;

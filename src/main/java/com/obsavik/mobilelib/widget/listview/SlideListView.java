@@ -93,7 +93,7 @@ public class SlideListView extends ListView implements ISlideListView {
             // does not fire. A second tap within 1000 ms of the last UP is dropped this way.
             if (!clickAble) {
                 // 0: 已收起
-                if (getSlideStatus() == 0) {
+                if (getSlideStatus() == SlideView.OnSlideListener.SLIDE_STATUS_OFF) {
                     sendMsg();
                     return true;
                 } else
@@ -137,7 +137,7 @@ public class SlideListView extends ListView implements ISlideListView {
                                 // Touching a different row while one is open closes the open row.
                                 // Returning false on DOWN means the rest of this gesture is not
                                 // delivered to the list.
-                                if (getSlideStatus() != 0 && mLastSlideView != null
+                                if (getSlideStatus() != SlideView.OnSlideListener.SLIDE_STATUS_OFF && mLastSlideView != null
                                         && mLastSlideView != mSelectedView) {
                                     mLastSlideView.shrink();
                                     mLastSlideView = null;
@@ -145,13 +145,13 @@ public class SlideListView extends ListView implements ISlideListView {
                                 }
                                 mLastSlideView = mSelectedView;
                             } else if (mLastSlideView != null
-                                    && mLastSlideView.getStatus() == 2) {
+                                    && mLastSlideView.getStatus() == SlideView.OnSlideListener.SLIDE_STATUS_ON) {
                                 // 2: 已拉出
                                 mLastSlideView.shrink();
                                 mLastSlideView = null;
                                 return false;
                             }
-                        } else if (mSlideStatus == 2) {
+                        } else if (mSlideStatus == SlideView.OnSlideListener.SLIDE_STATUS_ON) {
                             if (mLastSlideView != null) {
                                 mLastSlideView.shrink();
                                 return false;
@@ -159,7 +159,7 @@ public class SlideListView extends ListView implements ISlideListView {
                         }
                     }
                 } else {
-                    if (mLastSlideView != null && mSlideStatus == 2) {
+                    if (mLastSlideView != null && mSlideStatus == SlideView.OnSlideListener.SLIDE_STATUS_ON) {
                         mLastSlideView.shrink();
                         mLastSlideView = null;
                         return false;
@@ -171,7 +171,7 @@ public class SlideListView extends ListView implements ISlideListView {
 
                 // A vertical move beyond the touch slop on an open row closes it. moved makes the
                 // matching UP or CANCEL get swallowed too.
-                if (mSelectedView != null && mSelectedView.getStatus() != 0 &&
+                if (mSelectedView != null && mSelectedView.getStatus() != SlideView.OnSlideListener.SLIDE_STATUS_OFF &&
                         movey > mTouchSlop) {
                     mSelectedView.upScrollTo();
                     moved = true;
