@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.obsavik.ciwongwrite.widget.CWToast;
 import com.obsavik.mobilelib.R;
@@ -19,6 +20,7 @@ import com.obsavik.mobilelib.i.GoBackListener;
 import com.obsavik.mobilelib.i.ViewOnClickListener;
 import com.obsavik.mobilelib.utils.ActFinishHandler;
 import com.obsavik.mobilelib.utils.BaseActivityManager;
+import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.utils.ThreadTask;
 import com.obsavik.mobilelib.widget.RootViewGroup;
 import com.obsavik.mobilelib.widget.TitleBar;
@@ -121,7 +123,7 @@ public abstract class BaseActivityGroup extends ActivityGroup implements
     public void initBackText() {
         Intent intent = getIntent();
         if (intent != null && titleBar != null) {
-            int idText = intent.getIntExtra("GO_BACK_ID", DEF_GO_BACK);
+            int idText = intent.getIntExtra(BaseJumpManager.GO_BACK_ID, DEF_GO_BACK);
             if (idText != DEF_GO_BACK) {
                 try {
                     setBackText(idText);
@@ -291,27 +293,27 @@ public abstract class BaseActivityGroup extends ActivityGroup implements
      * 1.
      */
     public void showToastError(int stringRes) {
-        CWToast.makeText(this, stringRes, 1, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
+        CWToast.makeText(this, stringRes, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
     }
 
     public void showToastError(String info) {
-        CWToast.makeText(this, info, 1, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
+        CWToast.makeText(this, info, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
     }
 
     public void showToastSuccess(int stringRes) {
-        CWToast.makeText(this, stringRes, 1, true).setToastType(CWToast.TOAST_TYPE_SUC).show();
+        CWToast.makeText(this, stringRes, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_SUC).show();
     }
 
     public void showToastSuccess(String info) {
-        CWToast.makeText(this, info, 1, true).setToastType(CWToast.TOAST_TYPE_SUC).show();
+        CWToast.makeText(this, info, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_SUC).show();
     }
 
     public void showToastAlert(int stringRes) {
-        CWToast.makeText(this, stringRes, 1, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
+        CWToast.makeText(this, stringRes, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
     }
 
     public void showToastAlert(String info) {
-        CWToast.makeText(this, info, 1, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
+        CWToast.makeText(this, info, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
     }
 
     @Override

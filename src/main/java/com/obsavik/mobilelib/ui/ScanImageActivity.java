@@ -191,7 +191,7 @@ public class ScanImageActivity extends BaseActivity {
 			action = intent.getIntExtra("INTENT_FLAG_ACTION", 0);
 			imageUrls = intent.getStringArrayListExtra(IMAGE_URLS);
 			index = intent.getIntExtra(CURRENT_INDEX, 0);
-			isShowRight = intent.getBooleanExtra("IS_SHOWRIGHT", false);
+			isShowRight = intent.getBooleanExtra(BaseJumpManager.IS_SHOWRIGHT, false);
 			if (jumpCode == PAT_PAT) {
 				if (imageUrls != null && imageUrls.size() != 0) {
 
