@@ -112,18 +112,18 @@ public class CWUpdate {
         }
         CWUpdate.isAutoUpdate = isAutoUpdate;
         long timeStamp = CWSys.getSharedLong(APK_UPDATE_EXPIRE_CONFIG, -1);
-        boolean temp;
+        boolean noRemind;
         if (timeStamp > 0) {
             Log.d("updatetest", "######time##########" + timeStamp);
             int day = (int) ((System.currentTimeMillis() - timeStamp) / (24 * 3600));
             Log.d("updatetest", "######day##########" + day);
-            temp = day <= 30;
-            Log.d("updatetest", "######temp##########" + temp);
+            noRemind = day <= 30;
+            Log.d("updatetest", "######temp##########" + noRemind);
         } else {
-            temp = false;
+            noRemind = false;
             Log.d("updatetest", "######else##########");
         }
-        noRemainMe = temp;
+        noRemainMe = noRemind;
         request = new HttpRequest(url, new Response.ErrorListener() {
 
             @Override

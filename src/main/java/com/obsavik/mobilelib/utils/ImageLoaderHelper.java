@@ -51,7 +51,7 @@ public class ImageLoaderHelper {
 	 * The value is 100. It is used as the maximum width and height passed to
 	 * memoryCacheExtraOptions.
 	 */
-	public static final int THOUSAND = 100;
+	public static final int MEMORY_CACHE_MAX_SIDE = 100;
 	private boolean isInited = false;
 	public boolean isInited() {
 		return isInited;
@@ -109,7 +109,7 @@ public class ImageLoaderHelper {
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
 					.writeDebugLogs().memoryCacheSize(memoryCacheSize)
 					.memoryCache(new WeakMemoryCache())
-					.memoryCacheExtraOptions(THOUSAND, THOUSAND);
+					.memoryCacheExtraOptions(MEMORY_CACHE_MAX_SIDE, MEMORY_CACHE_MAX_SIDE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return builder;
