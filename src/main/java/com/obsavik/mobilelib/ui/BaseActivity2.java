@@ -42,6 +42,7 @@ import com.obsavik.mobilelib.i.ActivityInterface2;
 import com.obsavik.mobilelib.i.GoBackListener;
 import com.obsavik.mobilelib.utils.ActFinishHandler;
 import com.obsavik.mobilelib.utils.BaseActivityManager;
+import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.utils.HomeListener;
 import com.obsavik.mobilelib.utils.StatUtils;
 import com.obsavik.mobilelib.utils.ThreadTask;
@@ -277,7 +278,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -528,12 +529,12 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
     }
 
     public void showToastAlert(int resId) {
-        CWToast.makeText(this, resId, Toast.LENGTH_LONG, true).setToastType(1).show();
+        CWToast.makeText(this, resId, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
 
     }
 
     public void showToastAlert(String message) {
-        CWToast.makeText(this, message, Toast.LENGTH_LONG, true).setToastType(1).show();
+        CWToast.makeText(this, message, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ALERT).show();
 
     }
 
@@ -566,7 +567,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
      */
     private boolean checkSource(Intent intent) {
         if (valideSource) {
-            boolean result = intent.getBooleanExtra("INTENT_FLAG_SOURCE", false);
+            boolean result = intent.getBooleanExtra(BaseJumpManager.INTENT_FLAG_SOURCE, false);
             if (!result) {
                 CWLog.e("debug", "activity启动来源不正确，请使用ActivityJumpManager");
             }
