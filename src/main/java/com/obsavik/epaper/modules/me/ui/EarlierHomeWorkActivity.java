@@ -984,7 +984,7 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
 
             // The TypeToken subclass keeps the List<Module> element type for deserialization,
             // which a plain List.class would lose.
-            Type beanListType = (Type) new TypeToken<List<Module>>() {
+            Type beanListType = new TypeToken<List<Module>>() {
             }.getType();
 
             EpaperDao.getInstance().getSerializableObjects(path, beanListType,

@@ -378,7 +378,7 @@ public class ErrorWorkActivity extends BaseActivity implements
         // required before any child is opened.
         if (!DoubleClickCheckUtils.vertifyDuration()) return false;
         MyWork mCurrentMyWork = myWorks.get(groupPosition);
-        WorkContents mCurrentWorkContents = (WorkContents) mCurrentMyWork.getWorkContents().get(childPosition);
+        WorkContents mCurrentWorkContents = mCurrentMyWork.getWorkContents().get(childPosition);
         if (!NetworkUtils.isOnline()) {
             ToastUtil.INSTANCE.toastCenterNoNetError();
             return false;

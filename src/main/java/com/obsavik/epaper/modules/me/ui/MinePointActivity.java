@@ -34,7 +34,7 @@ public class MinePointActivity extends BaseHtmlActicity {
                 if (EApplication.getInstance().getSchoolDetail() != null)
                     schoolId = EApplication.getInstance().getSchoolDetail().getSchoolId() + "";
                 if (EApplication.getInstance().getClazzs() != null && EApplication.getInstance().getClazzs().size() > 0 && (EApplication.getInstance().getClazzs().get(0) != null))
-                    classId = ((Clazz) EApplication.getInstance().getClazzs().get(0)).getClassId() + "";
+                    classId = EApplication.getInstance().getClazzs().get(0).getClassId() + "";
             }
             String url = EpaperConstant.URL_H5_MINE_POINT
                     + "clientId=" + clientId

@@ -104,17 +104,17 @@ public class MyWrongQuesActivity extends BaseActivity {
     @Override
     protected void findViews() {
         viewPager = (ViewPager) findViewById(R.id.ques_view_pager);
-        choiceQuesView = (View) findViewById(R.id.wrong_choice_ques_view);
+        choiceQuesView = findViewById(R.id.wrong_choice_ques_view);
         tvRefAnswer = (TextView) findViewById(R.id.wrong_ques_ref_answer_tv);
         tvUserAnswer = (TextView) findViewById(R.id.wrong_ques_user_answer_tv);
         imgProBar = findViewById(R.id.pro_bar_wrong_ques_img);
         ivUserAnswer = (ImageView) findViewById(R.id.wrong_ques_user_answer_iv);
         tvAnalyze = (TextView) findViewById(R.id.wrong_ques_analyze_tv);
-        noOpenView = (View) findViewById(R.id.no_open_view);
+        noOpenView = findViewById(R.id.no_open_view);
         tvNoOpenTip = (TextView) findViewById(R.id.open_tip_tv);
         btnToOpenService = (Button) findViewById(R.id.to_open_service);
 
-        shortQuesView = (View) findViewById(R.id.wrong_short_ques_view);
+        shortQuesView = findViewById(R.id.wrong_short_ques_view);
         compositionView = findViewById(R.id.my_work_layout);
         tvCompositionScore = (TextView) findViewById(R.id.my_composition_score);
         tvExample = (TextView) findViewById(R.id.wrong_example_work_tv);

@@ -79,7 +79,7 @@ public class WorkFragment extends BaseFragment {
                 // an empty label gets spans of length zero.
                 String trim = tabAt.getText().toString().trim();
                 SpannableString spannableString = new SpannableString(trim);
-                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) DisplayUtils.sp2px(getContext(), 17));
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 17));
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.white));
                 StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 
@@ -104,7 +104,7 @@ public class WorkFragment extends BaseFragment {
 
                 String trim = tab.getText().toString().trim();
                 SpannableString spannableString = new SpannableString(trim);
-                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) DisplayUtils.sp2px(getContext(), 17));
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 17));
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.black));
                 StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 
@@ -125,7 +125,7 @@ public class WorkFragment extends BaseFragment {
 
                 SpannableString spannableString = new SpannableString(Str);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.color_AAB2AE));
-                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) DisplayUtils.sp2px(getContext(), 15));
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 15));
 
                 spannableString.setSpan(sizeSpan, 0, Str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(foregroundColorSpan, 0, Str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
