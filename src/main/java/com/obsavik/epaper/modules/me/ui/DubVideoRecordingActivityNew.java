@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -1183,7 +1184,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
                         (dialog, which) -> {
                             getSDcardPermissDialog.dismiss();
@@ -1224,7 +1225,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                 getRecordPermissDialog = new CWDialog(this);
                 getRecordPermissDialog.setTitle(R.string.get_permiss_title);
                 getRecordPermissDialog.setTitleTextColor(Color.BLACK);
-                getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, 3);
+                getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getRecordPermissDialog.setPositiveButton(R.string.get_permiss_ok,
                         (dialog, which) -> {
                             getRecordPermissDialog.dismiss();
