@@ -455,7 +455,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
     private boolean checkSDcardpermiss(final MyWork myWork, final WorkContents wc, final int mGroupPosition, final int mChildPosition) {
         // Runtime permission requests apply only on API 23+ with a target of M or above. Older
         // setups open the item directly.
-        if (Build.VERSION.SDK_INT >= 23 && getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             List<String> lstrPermissions = new ArrayList<>();
             Map<String, String> mapPermissionDesc = new HashMap<>();
             lstrPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

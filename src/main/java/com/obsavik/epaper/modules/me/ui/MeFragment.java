@@ -1028,7 +1028,7 @@ public class MeFragment extends BaseFragment {
                 // position either way.
                 if (defaultSpeedPos == 0) {
 
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         EApplication.getInstance().mPlayerspeed = 0.8f;
                         setSpeedBg(0.8f, true);
                     } else {
@@ -1039,7 +1039,7 @@ public class MeFragment extends BaseFragment {
                     setSpeedBg(1.0f, true);
 
                 } else if (defaultSpeedPos == 2) {
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         EApplication.getInstance().mPlayerspeed = 1.2f;
                         setSpeedBg(1.5f, true);
                     } else {
@@ -1081,7 +1081,7 @@ public class MeFragment extends BaseFragment {
             // disabled below API 23.
             ESystem.setSharedString("mPlayerspeed" + EApplication.getInstance().getUserInfoBase().getUserId(), String.valueOf(speed));
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 fsvSpeedControl.setEnabled(false);
             }
         }

@@ -972,7 +972,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
     public boolean checkRecordAudioPermiss() {
         // Runtime permission is requested only when both the device and the target SDK are 23 or
         // higher. Otherwise recording starts directly.
-        if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             Map<String,String> permissionDescript = new HashMap<>();
             permissionList.add(Manifest.permission.RECORD_AUDIO);
@@ -1142,7 +1142,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                 try {
                     // Speed is applied to the already started player, only above API 23 and only
                     // when the speed is not 1.
-                    if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1) {
                         MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
                         if (player != null) {
                             try {
