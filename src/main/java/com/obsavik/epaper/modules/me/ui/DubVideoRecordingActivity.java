@@ -244,7 +244,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1002: //更新进度
+                case FFmpegHandler.MSG_PROGRESS: //更新进度
                     int progress = msg.arg1;
                     int max = msg.arg2;
                     // Only positive progress updates the dialog. arg2 is not used.
@@ -254,7 +254,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                     break;
                 // int_ffmpeg tells which batch finished: 1 is the preprocessing from initVideoData
                 // and 2 is composeAllAudio. Any other value only hides the progress dialog.
-                case 1112: //ffmpeg处理完成
+                case FFmpegHandler.MSG_FINISH: //ffmpeg处理完成
                     hideDownloadProgress();
                     if (int_ffmpeg == 1) {
                         // initVideoData reads this flag as isComplex. It is set only after the
@@ -269,7 +269,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                     // Reset so a later completion is not taken for this batch.
                     int_ffmpeg = 0;
                     break;
-                case 9012: //显示加载框
+                case FFmpegHandler.MSG_BEGIN: //显示加载框
                     showDownloadProgress(downloadMsg);
                     break;
                 default:

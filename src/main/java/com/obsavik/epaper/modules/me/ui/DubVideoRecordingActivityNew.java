@@ -167,7 +167,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
             switch (msg.what) {
                 // int_ffmpeg tells which batch finished: 1 is the preprocessing from
                 // composeMusicAndAudioAndKeyint, 2 is the final composition from composeAllAudio.
-                case 1112: {
+                case FFmpegHandler.MSG_FINISH: {
                     hideCricleProgress();
                     if (1 == int_ffmpeg) {
                         // Marks preprocessing as done for this version, so later visits skip the
@@ -195,7 +195,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                     }
                     break;
                 // Shows downloadMsg, so the message must be set before a batch is started.
-                case 9012:
+                case FFmpegHandler.MSG_BEGIN:
                     showCricleProgress(downloadMsg);
                     break;
             }
