@@ -463,14 +463,14 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
                 if (isRefresh) {
                     if (isNoMoreData) {
                         my_work_refresh_view.onHeaderRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onHeaderRefreshComplete();
                     }
                 } else {
                     if (isNoMoreData) {
                         my_work_refresh_view.onFooterRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onFooterRefreshComplete();
                     }

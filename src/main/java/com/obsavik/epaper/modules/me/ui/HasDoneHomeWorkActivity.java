@@ -411,14 +411,14 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                 if (isRefresh) {
                     if (isNoMoreData) {
                         my_work_refresh_view.onHeaderRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onHeaderRefreshComplete();
                     }
                 } else {
                     if (isNoMoreData) {
                         my_work_refresh_view.onFooterRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onFooterRefreshComplete();
                     }
