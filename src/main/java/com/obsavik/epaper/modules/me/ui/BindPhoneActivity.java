@@ -460,10 +460,10 @@ public class BindPhoneActivity extends BaseActivity {
             mTvGetVerityCode.setTextColor(Color.parseColor("#b7bdba"));
             mTvGetVerityCode.setText(currentCount + "秒");
             mTvGetVerityCode.setEnabled(false);
-            // The literal 2 is MESSAGE_COUNTDOWN. Removing a pending tick first keeps a second
+            // Removing a pending tick first keeps a second
             // call from running two countdowns at double speed.
-            mHandler.removeMessages(2);
-            mHandler.sendEmptyMessageDelayed(2, 1000);
+            mHandler.removeMessages(MESSAGE_COUNTDOWN);
+            mHandler.sendEmptyMessageDelayed(MESSAGE_COUNTDOWN, 1000);
             currentCount--;
         } else {
             currentCount = 60;
