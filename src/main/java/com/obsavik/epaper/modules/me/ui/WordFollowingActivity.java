@@ -433,7 +433,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         CWLog.i(TAG,"audioDuration:"+audioDuration);
         // 停止录音
         recordManager.stop();
-        if(operateStatus == 5){
+        if(operateStatus == OPERATE_STATUS_STOP){
             return;
         }
     }
@@ -475,7 +475,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         cancelTimer();
         // State 5 makes every pending callback that checks it return, including the cue, record,
         // listener and level sound callbacks.
-        operateStatus = 5;
+        operateStatus = OPERATE_STATUS_STOP;
         AudioPlayer.getInstance().stop();
         if(recordManager != null){
             recordManager.stop();
@@ -512,11 +512,11 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
     public void playOrPause(boolean issave, boolean isAuto) {
         // isAuto calls are ignored while recording. issave = true means pause, and false means
         // start or resume.
-        if (isAuto && operateStatus == 2) {
+        if (isAuto && operateStatus == OPERATE_STATUS_RECORDING) {
             return;
         }
         // A pause during recording stops the recorder first.
-        if(issave && operateStatus == 2){
+        if(issave && operateStatus == OPERATE_STATUS_RECORDING){
             recordManager.stop();
         }
         if (null == unitSpeech) {
@@ -537,7 +537,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         } else {
             cancelTimer();
             pause();
-            operateStatus = 5;
+            operateStatus = OPERATE_STATUS_STOP;
             mIsAutoPlayPause = true;
         }
     }
@@ -546,8 +546,8 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         if(answerRecorders == null){
             answerRecorders = new ArrayList<>();
         }
-        operateStatus = 1;
-        if (isPause() || operateStatus == 5 ) {
+        operateStatus = OPERATE_STATUS_PLAYING;
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP ) {
             return;
         }
         Log.e(TAG, "startStudy: "+currentListenAndRepeatIndex+"==="+words.size() );
@@ -575,7 +575,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
             if(isPLay){
                 playWords();
             }else{
-                operateStatus = 0;
+                operateStatus = OPERATE_STATUS_NORMAL;
                 if(isRecord){
                     startRecordHint(currentListenAndRepeatIndex);
                 }
@@ -595,7 +595,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
      */
     public void playRecordWord() {
         Log.e(TAG, "playRecordWord: "+operateStatus );
-        if(operateStatus == 2){
+        if(operateStatus == OPERATE_STATUS_RECORDING){
             return;
         }
         if (AudioPlayer.getInstance().isPlaying()) {
@@ -728,7 +728,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
      * alongside this method.
      */
     public boolean isPause() {
-        return operateStatus == -3 || operateStatus == -1 || operateStatus == -2;
+        return operateStatus == OPERATE_STATUS_COMPARISON_PAUSE || operateStatus == OPERATE_STATUS_PLAY_PAUSE || operateStatus == OPERATE_STATUS_RECORD_PAUSE;
     }
     public void onAllComplete(Answer answer, ArrayList<WorkAnswers<RepeatAnswerInfo> > userAnswerseList, ArrayList<AnswerRecorder> answerRecorders, String uuid, int avgScore) {
         Log.e(TAG, "onAllComplete: " );
@@ -874,20 +874,20 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                     // afterwards.
                     if(!isPlayAssess){
                         if(isRepeatWord) {
-                            operateStatus = -2;
+                            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                             return;
                         }
-                        if(operateStatus != -1) {
+                        if(operateStatus != OPERATE_STATUS_PLAY_PAUSE) {
                             if (!mIsUnAutoMode) {
                                 playNext();
                             }else{
-                                operateStatus = -2;
+                                operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                             }
                         }else{
-                            operateStatus = -2;
+                            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                         }
                     }else{
-                        operateStatus = -2;
+                        operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                     }
                 });
             }
@@ -912,9 +912,9 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
             // (recording) becomes -2. State 0 stays 0 and so never counts as paused. Negative
             // states return early above, so a second pause is a no-op.
             operateStatus = -operateStatus;
-            if (operateStatus == -1 || operateStatus == -3) {
+            if (operateStatus == OPERATE_STATUS_PLAY_PAUSE || operateStatus == OPERATE_STATUS_COMPARISON_PAUSE) {
                 AudioPlayer.getInstance().stop();
-            }else if(operateStatus == -2){
+            }else if(operateStatus == OPERATE_STATUS_RECORD_PAUSE){
                 recordManager.stop();
             }
             rl_ly_zt.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         if (currentIndex >= words.size()) {
             return;
         }
-        if (isPause() || operateStatus == 5) {
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
             return;
         }
         Log.e(TAG, "startRecordHint: 1");
@@ -990,14 +990,14 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
     }
 
     private void record() {
-        if (isPause() || operateStatus == 5) {
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
             return;
         }
         try {
             rl_ly_zt.setVisibility(View.VISIBLE);
             img_micro_recording.setVisibility(View.GONE);
             countDownTimer();
-            operateStatus = 2;
+            operateStatus = OPERATE_STATUS_RECORDING;
             final WordDetail2 wordDetail2 = words.get(currentListenAndRepeatIndex);
             // A blank or "-" syllable falls back to the word itself as the text sent for scoring.
             if ("".equals(wordDetail2.getSyllable().trim()) || "-".equals(wordDetail2.getSyllable().trim())) {
@@ -1120,8 +1120,8 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         // operateStatus is set before the bounds check, so past the end the state is still
         // "playing" with nothing started.
         synchronized (words) {
-            operateStatus = 1;
-            playStatus = 1;
+            operateStatus = OPERATE_STATUS_PLAYING;
+            playStatus = PLAY_STATUS_PLYAING_1;
             if (currentListenAndRepeatIndex >= words.size()) {
                 return;
             }
@@ -1206,7 +1206,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
      * @param score 评测分数
      */
     protected void playResultScore(float score) {
-        if (isPause() || operateStatus == 5) {
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
             return;
         }
         int levelRaw;
@@ -1420,7 +1420,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         @Override
         public void stop(Object key) {
             Log.e(TAG, "stop mp3: "+key+"==="+operateStatus);
-            if(isPause() || operateStatus == 5)
+            if(isPause() || operateStatus == OPERATE_STATUS_STOP)
                 return;
             Log.e(TAG, "stop 3: "+isRepeatWord);
             // The tag tells the sounds apart. The start cue leads to the permission check and
