@@ -584,7 +584,7 @@ public class ErrorWorkActivity extends BaseActivity implements
     private void refreshListData(List<MyWork> myWorkessss) {
         // A pull-down refresh, or a request for page 1, replaces the list. Any other response is
         // appended.
-        if (isRefresh || curPage == 1) {
+        if (isRefresh || curPage == defult_page) {
             myWorks.clear();
         }
         // curPage always points at the next page to request. A refresh loads page 1 and leaves

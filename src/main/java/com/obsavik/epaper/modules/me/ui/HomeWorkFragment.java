@@ -526,7 +526,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
         this.isRefresh = isRefresh;
         // A refresh always restarts from page 1, even after load-more pages.
         if (isRefresh) {//刷新是，请求第一页
-            curPage = 1;
+            curPage = defult_page;
         }
         if (isRefresh && myWorks.size() > 0 && NetworkUtils.isOnline()) {
             // While an online refresh of a non-empty list runs, the old footer hint is hidden
