@@ -33,6 +33,7 @@ import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.ui.BaseFragment;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.mobilelib.bean.UserInfoBase;
 import com.obsavik.mobilelib.i.BaseCallBack;
@@ -360,7 +361,7 @@ public class BookDeskFragment extends BaseFragment implements OnRefreshListener,
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EpaperJumpManager.jumpToAddBook(R.string.go_back, mActivity, BookDeskFragment.this, 1000);
+                EpaperJumpManager.jumpToAddBook(R.string.go_back, mActivity, BookDeskFragment.this, RequestCode.BookDeskResquestCode.REQ_CODE_TO_ADD_BOOK_FROM_BOOK_DESK);
             }
         });
         return footer;

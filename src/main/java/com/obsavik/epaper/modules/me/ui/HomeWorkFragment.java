@@ -46,6 +46,7 @@ import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
 import com.obsavik.epaper.util.EJumpManager;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.widget.PullToRefreshView;
@@ -384,7 +385,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
             }
             switch (v.getId()) {
                 case R.id.iv_msg: {//消息
-                    MessageJumpManager.jumpToMsgActivity(mActivity, R.string.go_back, 101);
+                    MessageJumpManager.jumpToMsgActivity(mActivity, R.string.go_back, RequestCode.HomeWorkFragmentResquestCode.QEQ_FOR_HOME_WORK_MSG);
                     break;
                 }
                 case R.id.btn_join_class: {//加班
