@@ -669,7 +669,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; any other result for request 22 closes this screen.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             if (requestCode == 22) {
                 finish();
             }
