@@ -273,7 +273,7 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
         // the audio is still needed.
         if (f1.exists()) {
             //视频文件存在，直接加载本地视频文件path
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             rlDubVideoRecord.setVisibility(View.VISIBLE);
             rlDubVideoDownload.setVisibility(View.GONE);
             if(isNeedDownAudio){
@@ -285,7 +285,7 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
             }
         } else {
             //视频文件不存在，一边播放，一边下载
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(mWorkContent.getVideoUrl(), 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(mWorkContent.getVideoUrl(), KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             rlDubVideoRecord.setVisibility(View.GONE);
             rlDubVideoDownload.setVisibility(View.VISIBLE);
             tvDubVideoDownload.setText("准备下载...");

@@ -1702,7 +1702,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         this.txDubResultTag.setText("点击上传配音可以在学习记录中随时查看");
         this.txDubResultSubmit.setText("上传配音");
 
-        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, 1, 0, "");
+        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
     }
 
     private SubmitResult submitResult ;
@@ -1723,7 +1723,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         this.txDubResultTag.setText("上传时间："+ DateUtils.Date2String(new Date(),"yyyy-MM-dd HH:mm:ss"));
         this.txDubResultSubmit.setText("完成");
 
-        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, 1, 0, "");
+        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
     }
 
     private CWDialog getRecordPermissDialog;

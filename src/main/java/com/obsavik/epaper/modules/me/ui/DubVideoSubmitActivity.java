@@ -268,7 +268,7 @@ public class DubVideoSubmitActivity extends BaseActivity implements View.OnClick
         IVUtils.setImageWidth200(mKHBVideoPlayerStandard.thumbImageView,mWorkContent.getCover());
         Log.e(TAG,"initView: "+localMixDubVideoPath+"==="+new Gson().toJson(mWorkContent));
         if (!TextUtils.isEmpty(localMixDubVideoPath)){
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             mKHBVideoPlayerStandard.startVideo(0);//播放视频
         }
     }
