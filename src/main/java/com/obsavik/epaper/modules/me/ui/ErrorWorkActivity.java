@@ -288,7 +288,7 @@ public class ErrorWorkActivity extends BaseActivity implements
         } else if (!NetworkUtils.isOnline()) {
             ToastUtil.INSTANCE.toastCenterNoNetError();
         }
-        FeedbackUtil.getInstance().addFeedbackLog(5, o == null ? "" : "失败信息：" + o.toString(), "获取未完成作业失败" + msg, true);
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HOMEWORK_LIST, o == null ? "" : "失败信息：" + o.toString(), "获取未完成作业失败" + msg, true);
         loadOver();
     }
 

@@ -349,7 +349,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                     ToastUtil.INSTANCE.toastCenterNoNetError();
                 }
 
-                FeedbackUtil.getInstance().addFeedbackLog(6, errorMsg == null ? "" : "失败信息：" + errorMsg.toString(), "获取已完成作业失败" + getUrl(), true);
+                FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, errorMsg == null ? "" : "失败信息：" + errorMsg.toString(), "获取已完成作业失败" + getUrl(), true);
                 loadOver();
             }
         });
@@ -988,13 +988,13 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
 
                 @Override
                 public void failed(Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Main数据失败", "本地读取资源");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Main数据失败", "本地读取资源");
                     ToastUtil.INSTANCE.toastCenterError("获取本地Main数据失败");
                 }
 
                 @Override
                 public void failed(int errorCode, Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Main数据失败", "本地读取资源");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Main数据失败", "本地读取资源");
                     ToastUtil.INSTANCE.toastCenterError("获取本地Main数据失败");
                     if (loadInfo.getStatus() != 22) {
                         super.failed(errorCode, errorMsg);
@@ -1026,7 +1026,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                         // A missing module is only logged; processing continues with whatever
                         // index HomeWorkUtil returns for it.
                         if (module == null) {
-                            FeedbackUtil.getInstance().addFeedbackLog(6, "解压后没有找到指定module", getRemarkNoFoundModule(workContent), true);
+                            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "解压后没有找到指定module", getRemarkNoFoundModule(workContent), true);
                         }
 
                         int position = HomeWorkUtil.getModuleContentIndex(module, workContent);
@@ -1039,13 +1039,13 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
 
                 @Override
                 public void failed(Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Modules失败", "本地读取资源");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Modules失败", "本地读取资源");
                     ToastUtil.INSTANCE.toastCenterError("获取本地Modules失败");
                 }
 
                 @Override
                 public void failed(int errorCode, Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Modules失败", "本地读取资源", true);
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Modules失败", "本地读取资源", true);
                     ToastUtil.INSTANCE.toastCenterError("获取本地Modules失败");
                     super.failed(errorCode, errorMsg);
                 }
@@ -1359,7 +1359,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                     hideDownloadProgress();
                     String msg = errorMsg == null ? "" : errorMsg.toString();
                     String log = "packageId:" + workContents.getPackageId() + ",cId:" + chapterID + errorCode + ",errorMsg:" + msg;
-                    FeedbackUtil.getInstance().addFeedbackLog(6, log, "获取章节目录信息以及下载地址失败" + getUrl());
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, log, "获取章节目录信息以及下载地址失败" + getUrl());
                     ToastUtil.INSTANCE.toastCenterError("获取章节目录信息以及下载地址失败");
                 }
 
@@ -1368,7 +1368,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                     hideDownloadProgress();
                     String msg = errorMsg == null ? "" : errorMsg.toString();
                     String log = "packageId:" + workContents.getPackageId() + "mcId:" + chapterID + ",errorMsg:" + msg;
-                    FeedbackUtil.getInstance().addFeedbackLog(6, log, "获取章节目录信息以及下载地址失败" + getUrl());
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, log, "获取章节目录信息以及下载地址失败" + getUrl());
                     ToastUtil.INSTANCE.toastCenterError("获取章节目录信息以及下载地址失败");
                 }
             });
