@@ -436,10 +436,9 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
             }
         });
         iEvaluateEngine = new YZSEngine(this);
-        int gradeIdValue = mGradeId;
         // Grade ids 1101 to 1106 get a score adjustment of 1.8 and all others 1.7. With no class,
         // mGradeId stays 0 and gets 1.7.
-        if (gradeIdValue >= 1101 && gradeIdValue <= 1106) {
+        if (mGradeId >= 1101 && mGradeId <= 1106) {
             iEvaluateEngine.SetScoreAdjuest(1.8f);
         } else {
             iEvaluateEngine.SetScoreAdjuest(1.7f);

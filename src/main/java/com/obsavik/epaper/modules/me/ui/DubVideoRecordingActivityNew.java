@@ -1320,8 +1320,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                     Log.e(TAG, "onSuccess: 2");
                     int index = sentenceAnswers.indexOf(itme);
                     SentenceAnswerBean sentenceAnswerBean = sentenceAnswers.get(index);
-                    String liYunUrl = oFile;
-                    sentenceAnswerBean.setUrlLiYun(liYunUrl);
+                    sentenceAnswerBean.setUrlLiYun(oFile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -616,8 +616,7 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
      */
     private void jumpToNewStudyRecordH5(WorkContents wContents) {
         String url = "";
-        int moduleId = wContents.moduleId;
-        if (moduleId == 15) {
+        if (wContents.moduleId == 15) {
             url = EpaperConstant.URL_LSW_DETAILS;
         } else if (wContents.moduleId == 10 || wContents.moduleId == 127) {
             //根据资源类型确定pageType

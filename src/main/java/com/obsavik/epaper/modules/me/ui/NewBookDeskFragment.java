@@ -364,8 +364,7 @@ public class NewBookDeskFragment extends BaseFragment implements OnRefreshListen
             // While offline, the refresh indicator stays up for 300 ms, then a toast appears and
             // the indicator stops.
             mHandler.postDelayed(() -> {
-                ToastUtil toastUtil = ToastUtil.INSTANCE;
-                toastUtil.toastCenterNoNetError();
+                ToastUtil.INSTANCE.toastCenterNoNetError();
 
                 mSwipeToLoadLayout.setRefreshing(false);
             }, 300);

@@ -526,8 +526,7 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                 resourceList.add(moduleData);
                 module.setResourceList(resourceList);
                 String comment = answer.getComment();
-                int workStatus2 = answer.getWorkStatus();
-                EpaperJumpManager.jumpToNewLsWorkRecord(comment, R.string.go_back, StudyRecordActivity.this, downLoadInfo, module, answer.getCheckedResource(), answer.getDoWorkId(), answer.getResourceName(), workStatus2, 0);
+                EpaperJumpManager.jumpToNewLsWorkRecord(comment, R.string.go_back, StudyRecordActivity.this, downLoadInfo, module, answer.getCheckedResource(), answer.getDoWorkId(), answer.getResourceName(), answer.getWorkStatus(), 0);
                 return;
             } else {
                 // localPath must be non-null here. A ".zip" suffix is stripped, so "/d/abc.zip"
