@@ -285,10 +285,10 @@ public class DubVideoSubmitActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if(viewId == R.id.rl_dub_video_submit){
-            String trim = tv_tijiao.getText().toString();
+            String buttonText = tv_tijiao.getText().toString();
             // The button label doubles as state. "提交" submits. After a successful submit it reads
             // "完成", and a tap opens MainActivity with type 1 and closes this screen.
-            if (trim.equals("提交")){
+            if (buttonText.equals("提交")){
                 submitVideo();
             }else{
                 Intent intent = new Intent(this, MainActivity.class);
@@ -339,8 +339,8 @@ public class DubVideoSubmitActivity extends BaseActivity implements View.OnClick
         Log.e(TAG,"checkSubmit2: "+flag);
 
         if(flag == 0){
-            String DatingKey1 = EConstants.mediaUrl("http://files.example/"+ALiYunManager.getInstance().getDubKey(localMixDubVideoPath));
-            submit2(DatingKey1);
+            String dubbingVideoUrl = EConstants.mediaUrl("http://files.example/"+ALiYunManager.getInstance().getDubKey(localMixDubVideoPath));
+            submit2(dubbingVideoUrl);
         }
     }
 

@@ -1497,10 +1497,10 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
             if (info.getType() == 1) {
                 String infoModuleId = info.getModuleId();
                 String infoVersionId = info.getVersionId();
-                String versionIdModuleId = workContents.getModuleId() + "";
+                String moduleId = workContents.getModuleId() + "";
                 String versionId = workContents.getVersionId();
 
-                if (infoModuleId.equals(versionIdModuleId) && infoVersionId.equals(versionId)) {
+                if (infoModuleId.equals(moduleId) && infoVersionId.equals(versionId)) {
                     jumpToDoWorkAfterDownload(workContents, myWork);
                 } else {
                     hideDownloadProgress();

@@ -437,9 +437,9 @@ public class ErrorWorkActivity extends BaseActivity implements
             description.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读写本地存储权限");
             XXPermissionTool.checkPermissions(this, permissions, description, CODE_REQUEST_WRITESD_PERMISSION, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
                 @Override
-                public void onCheckPermissionsFinished(int requestCode) {
+                public void onCheckPermissionsFinished(int code) {
                     // The work is opened only when the callback reports 0.
-                    if (requestCode == 0) {
+                    if (code == 0) {
                         homeWorkPresenter.onChildClick(mCurrentMyWork, mCurrentWorkContents, groupPosition, childPosition, 1,false);
                     }
                 }
@@ -467,7 +467,7 @@ public class ErrorWorkActivity extends BaseActivity implements
         homeWorkPresenter.onEventMainThread(e);
     }
 
-    public void onEventMainThread(HideDownloadDialogBean aBoolean) {
+    public void onEventMainThread(HideDownloadDialogBean bean) {
         hideDownloadProgress();
     }
     //------------------------------事件调度控制器->end------------------------------

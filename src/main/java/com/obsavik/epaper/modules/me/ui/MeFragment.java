@@ -398,8 +398,8 @@ public class MeFragment extends BaseFragment {
         ALiYunManager.getInstance().registerListener(listener);
 
         try {
-            String packageName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
-            tv_version.setText(packageName);
+            String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            tv_version.setText(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

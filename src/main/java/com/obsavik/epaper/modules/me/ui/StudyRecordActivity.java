@@ -185,18 +185,18 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Answer downLoadInfo = (Answer) parent
+                Answer answer = (Answer) parent
                         .getItemAtPosition(position);
-                if (downLoadInfo == null) {
+                if (answer == null) {
                     return;
                 }
-                int moduleId = downLoadInfo.getModuleId();
+                int moduleId = answer.getModuleId();
                 // Only these module ids respond to a tap; taps on other records are ignored.
                 if (moduleId == 5 || moduleId == 10
                         || moduleId == 15
                         || moduleId == 123
                         || moduleId == 124) {
-                    jumpByTypeCondition(downLoadInfo);
+                    jumpByTypeCondition(answer);
                     return;
                 }
             }
@@ -262,8 +262,8 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                             // Sorting comes before filtering, so the kept records stay in
                             // AnswerComparator order.
                             Collections.sort(answerList, new Answer.AnswerComparator());
-                            List<Answer> removeList = new ArrayList<>();
-                            // removeList holds the records that are kept. Module 15 rows are
+                            List<Answer> keptList = new ArrayList<>();
+                            // keptList holds the records that are kept. Module 15 rows are
                             // deleted from the database and dropped, module 123 rows are dropped
                             // but stay in the database, and all others are kept. answerList itself
                             // is never modified, so iterating over it is unaffected.
@@ -273,11 +273,11 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                                     continue;
                                 } else if (answer.getModuleId() == 123) {
                                 } else {
-                                    removeList.add(answer);
+                                    keptList.add(answer);
                                 }
                             }
                             listData.clear();
-                            listData.addAll(removeList);
+                            listData.addAll(keptList);
                             noDataView.setVisibility(View.GONE);
                             animationDrawable.stop();
                             mSubmitAdapter.notifyDataSetChanged();
