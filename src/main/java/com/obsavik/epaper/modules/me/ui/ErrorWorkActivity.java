@@ -578,10 +578,10 @@ public class ErrorWorkActivity extends BaseActivity implements
     /***
      * 刷新数据
      *
-     * @param myWorkessss 新获取的作业列表
+     * @param works 新获取的作业列表
      */
 
-    private void refreshListData(List<MyWork> myWorkessss) {
+    private void refreshListData(List<MyWork> works) {
         // A pull-down refresh, or a request for page 1, replaces the list. Any other response is
         // appended.
         if (isRefresh || curPage == defult_page) {
@@ -591,7 +591,7 @@ public class ErrorWorkActivity extends BaseActivity implements
         // curPage at 2, so the following load-more asks for page 2.
         curPage = curPage + 1;
         // 添加数据
-        myWorks.addAll(myWorkessss);
+        myWorks.addAll(works);
         // 刷新UI
         refreshUI();
         //刷新数据同步到本地

@@ -453,9 +453,9 @@ public class MyWrongQuesActivity extends BaseActivity {
             // Only the dot for the pager's current item starts selected.
             pointView.setSelected(i == viewPager.getCurrentItem());
             // Each dot is 8dp square with 5dp on both sides, so dots sit 18dp apart.
-            int apm = DeviceUtils.dip2px(8.0F);
+            int dotSize = DeviceUtils.dip2px(8.0F);
             int margin = DeviceUtils.dip2px(5.0F);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(apm, apm);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             layoutParams.setMargins(margin, 0, margin, 0);
             pointView.setLayoutParams(layoutParams);
             bottomLayout.addView(pointView, i);

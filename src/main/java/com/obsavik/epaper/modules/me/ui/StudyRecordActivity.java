@@ -367,12 +367,12 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
         if (workPath == null) {
             workPath = answer.getDoWorkLocalPath();
         }
-        final String workName2 = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
+        final String uuid = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
         final ArrayList<String> imagePaths = new ArrayList<>();
         Type type = new TypeToken<List<AnswerCard>>() {
         }.getType();
-        String path = ESystem.getAnswersUserAnswerPath(workName2);
-        final String uri = "file://" + ESystem.getAnswersUuidPath(workName2) + File.separator;
+        String path = ESystem.getAnswersUserAnswerPath(uuid);
+        final String uri = "file://" + ESystem.getAnswersUuidPath(uuid) + File.separator;
         EpaperDao.getInstance().getSerializableObjects(path, type, new BaseExtCallBack(StudyRecordActivity.this, EApplication.getInstance().getUserInfoBase().getUserId() + "") {
 
             @Override
@@ -704,12 +704,12 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
         if (workPath == null) {
             workPath = answer.getDoWorkLocalPath();
         }
-        final String workName2 = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
+        final String uuid = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
         Type type = new TypeToken<List<WorkAnswers<RepeatAnswerInfo>>>() {
         }.getType();
-        String path = ESystem.getAnswersUserAnswerPath(workName2);
+        String path = ESystem.getAnswersUserAnswerPath(uuid);
         audioPaths.clear();
-        final String uri = "file://" + com.obsavik.epaper.util.ESystem.getAnswersUuidPath(workName2) + File.separator;
+        final String uri = "file://" + com.obsavik.epaper.util.ESystem.getAnswersUuidPath(uuid) + File.separator;
         EpaperDao.getInstance().getSerializableObjects(path, type, new BaseExtCallBack(StudyRecordActivity.this, EApplication.getInstance().getUserInfoBase().getUserId() + "") {
 
             @Override
@@ -964,8 +964,8 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                                 }
                             } else {
                                 if (!new File(path).exists()) {
-                                    String workName2 = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-                                    String zipAnswerPath = EpaperDao.getInstance().generateZipFile(workName2);
+                                    String uuid = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+                                    String zipAnswerPath = EpaperDao.getInstance().generateZipFile(uuid);
                                     if (!TextUtils.isEmpty(zipAnswerPath)) {
                                         answer.setDoWorkLocalPath(zipAnswerPath);
                                     }
