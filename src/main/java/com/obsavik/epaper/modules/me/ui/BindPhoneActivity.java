@@ -52,7 +52,7 @@ import com.obsavik.mobilelib.utils.StatusBarUtils;
 public class BindPhoneActivity extends BaseActivity {
     private TextView waiter_phone, mTvGetVerityCode;
     private String phoneNumber;
-    private String id_2;
+    private String flowId;
     private String bindUserPhoneTip;
     private String bindPhoneTip;
     private LinearLayout waiter_phone_tips_layout;
@@ -215,15 +215,15 @@ public class BindPhoneActivity extends BaseActivity {
         // The same screen serves several flows. INTENT_FLAG_ID chooses the flow, and
         // INTENT_FLAG_TYPE set to 1 adds a logout on going back.
         phoneNumber = againintent.getStringExtra("INTENT_FLAG_STR");
-        id_2 = againintent.getStringExtra("INTENT_FLAG_ID");
+        flowId = againintent.getStringExtra("INTENT_FLAG_ID");
         type = againintent.getIntExtra("INTENT_FLAG_TYPE", 0);
-        if ("1".equals(id_2)) {
+        if ("1".equals(flowId)) {
             setTitleText("验证手机号");
             waiter_phone_tips_layout.setVisibility(View.VISIBLE);
             hint_tv_bind_phone.setText("请输入已绑定的手机号");
             TEMPLATE = 3;
         }
-        if ("2".equals(id_2)) {
+        if ("2".equals(flowId)) {
             setTitleText("绑定手机号");
             if (getUserInfoBase() != null) {
                 userName = getUserInfoBase().getRealName();
@@ -243,12 +243,12 @@ public class BindPhoneActivity extends BaseActivity {
             hint_tv_bind_phone.setText(spannableStringBuilder);
             TEMPLATE = 1;
         }
-        if ("3".equals(id_2)) {
+        if ("3".equals(flowId)) {
             setTitleText("验证手机号");
             hint_tv_bind_phone.setText(R.string.tips_bind_phone);
             TEMPLATE = 2;
         }
-        if ("4".equals(id_2)) {
+        if ("4".equals(flowId)) {
             setTitleText("更换手机号");
             hint_tv_bind_phone.setText(bindPhoneTip);
             TEMPLATE = 4;
@@ -318,7 +318,7 @@ public class BindPhoneActivity extends BaseActivity {
     public void onBackPressed() {
         // Pressing back on the bind step ("2") behaves like the title bar's back. It goes to login
         // and logs out instead of returning to the previous screen.
-        if ("2".equals(id_2)) {
+        if ("2".equals(flowId)) {
             MeJumpManager.jumpToLogin(BindPhoneActivity.this);
             executeOtherThread(new Runnable() {
                 @Override
