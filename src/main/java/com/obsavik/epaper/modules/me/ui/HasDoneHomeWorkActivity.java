@@ -1296,8 +1296,8 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                 @Override
                 public void success(Object resp) {
                     try {
-                        EpaperQRInfo downLoadInfo = (EpaperQRInfo) resp;
-                        String url = downLoadInfo.getDownLoadUrl();
+                        EpaperQRInfo epaperQRInfo = (EpaperQRInfo) resp;
+                        String url = epaperQRInfo.getDownLoadUrl();
 
                         DownLoadInfo homeWorkDownTemp = new DownLoadInfo();
                         // A -1 group position comes from the re-download paths. Such tasks carry
@@ -1305,14 +1305,14 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                         if (groupListPosition != -1) {
                             homeWorkDownTemp.setSubjectId(myWorks.get(groupListPosition).subjectId);
                         }
-                        homeWorkDownTemp.setType(downLoadInfo.getcType());
+                        homeWorkDownTemp.setType(epaperQRInfo.getcType());
                         homeWorkDownTemp.setResourceName(workContents.getResourceName());
                         homeWorkDownTemp.setResourceType(workContents.getResourceType());
-                        homeWorkDownTemp.setBookId(downLoadInfo.getPackageId());
-                        homeWorkDownTemp.setBookName(downLoadInfo.getPackageName());
-                        homeWorkDownTemp.setIconUrl(downLoadInfo.getPackageCover());
-                        homeWorkDownTemp.setChapterId(downLoadInfo.getcId());
-                        homeWorkDownTemp.setChapterName(downLoadInfo.getcName());
+                        homeWorkDownTemp.setBookId(epaperQRInfo.getPackageId());
+                        homeWorkDownTemp.setBookName(epaperQRInfo.getPackageName());
+                        homeWorkDownTemp.setIconUrl(epaperQRInfo.getPackageCover());
+                        homeWorkDownTemp.setChapterId(epaperQRInfo.getcId());
+                        homeWorkDownTemp.setChapterName(epaperQRInfo.getcName());
                         homeWorkDownTemp.setResourceName(workContents.getResourceName());
                         homeWorkDownTemp.setResourceType(workContents.getResourceType());
                         homeWorkDownTemp.setModuleId(workContents.getModuleId() + "");
@@ -1321,9 +1321,9 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                         homeWorkDownTemp.setSavePath(FileUtil.getSavePathByUrl(url));
                         homeWorkDownTemp.setStatus(1);
                         //获取新资源的hash值
-                        String hash = downLoadInfo.getHash();
+                        String hash = epaperQRInfo.getHash();
                         homeWorkDownTemp.setHash(hash);
-                        String size = downLoadInfo.getFileSize();
+                        String size = epaperQRInfo.getFileSize();
                         homeWorkDownTemp.groupPosition = groupListPosition;
                         homeWorkDownTemp.childPosition = childListPosition;
                         // The size string is cut at the first space. Example: "12.5 MB" stores
