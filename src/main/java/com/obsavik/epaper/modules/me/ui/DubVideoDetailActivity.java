@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -272,7 +273,7 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
         // the audio is still needed.
         if (f1.exists()) {
             //视频文件存在，直接加载本地视频文件path
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             rlDubVideoRecord.setVisibility(View.VISIBLE);
             rlDubVideoDownload.setVisibility(View.GONE);
             if(isNeedDownAudio){
@@ -284,7 +285,7 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
             }
         } else {
             //视频文件不存在，一边播放，一边下载
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(mWorkContent.getVideoUrl(), 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(mWorkContent.getVideoUrl(), KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             rlDubVideoRecord.setVisibility(View.GONE);
             rlDubVideoDownload.setVisibility(View.VISIBLE);
             tvDubVideoDownload.setText("准备下载...");
@@ -303,7 +304,7 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

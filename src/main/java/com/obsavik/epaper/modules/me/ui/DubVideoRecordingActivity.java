@@ -244,7 +244,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1002: //更新进度
+                case FFmpegHandler.MSG_PROGRESS: //更新进度
                     int progress = msg.arg1;
                     int max = msg.arg2;
                     // Only positive progress updates the dialog. arg2 is not used.
@@ -254,7 +254,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                     break;
                 // int_ffmpeg tells which batch finished: 1 is the preprocessing from initVideoData
                 // and 2 is composeAllAudio. Any other value only hides the progress dialog.
-                case 1112: //ffmpeg处理完成
+                case FFmpegHandler.MSG_FINISH: //ffmpeg处理完成
                     hideDownloadProgress();
                     if (int_ffmpeg == 1) {
                         // initVideoData reads this flag as isComplex. It is set only after the
@@ -269,7 +269,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                     // Reset so a later completion is not taken for this batch.
                     int_ffmpeg = 0;
                     break;
-                case 9012: //显示加载框
+                case FFmpegHandler.MSG_BEGIN: //显示加载框
                     showDownloadProgress(downloadMsg);
                     break;
                 default:
@@ -436,10 +436,9 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
             }
         });
         iEvaluateEngine = new YZSEngine(this);
-        int gradeIdValue = mGradeId;
         // Grade ids 1101 to 1106 get a score adjustment of 1.8 and all others 1.7. With no class,
         // mGradeId stays 0 and gets 1.7.
-        if (gradeIdValue >= 1101 && gradeIdValue <= 1106) {
+        if (mGradeId >= 1101 && mGradeId <= 1106) {
             iEvaluateEngine.SetScoreAdjuest(1.8f);
         } else {
             iEvaluateEngine.SetScoreAdjuest(1.7f);
@@ -1702,7 +1701,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         this.txDubResultTag.setText("点击上传配音可以在学习记录中随时查看");
         this.txDubResultSubmit.setText("上传配音");
 
-        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, 1, 0, "");
+        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
     }
 
     private SubmitResult submitResult ;
@@ -1723,7 +1722,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         this.txDubResultTag.setText("上传时间："+ DateUtils.Date2String(new Date(),"yyyy-MM-dd HH:mm:ss"));
         this.txDubResultSubmit.setText("完成");
 
-        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, 1, 0, "");
+        mKHBVideoPlayerStandard.setplsyModeUrlUp(localMixDubVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
     }
 
     private CWDialog getRecordPermissDialog;

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,7 +167,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
             switch (msg.what) {
                 // int_ffmpeg tells which batch finished: 1 is the preprocessing from
                 // composeMusicAndAudioAndKeyint, 2 is the final composition from composeAllAudio.
-                case 1112: {
+                case FFmpegHandler.MSG_FINISH: {
                     hideCricleProgress();
                     if (1 == int_ffmpeg) {
                         // Marks preprocessing as done for this version, so later visits skip the
@@ -194,7 +195,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                     }
                     break;
                 // Shows downloadMsg, so the message must be set before a batch is started.
-                case 9012:
+                case FFmpegHandler.MSG_BEGIN:
                     showCricleProgress(downloadMsg);
                     break;
             }
@@ -668,7 +669,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; any other result for request 22 closes this screen.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             if (requestCode == 22) {
                 finish();
             }
@@ -1183,7 +1184,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
                         (dialog, which) -> {
                             getSDcardPermissDialog.dismiss();
@@ -1224,7 +1225,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                 getRecordPermissDialog = new CWDialog(this);
                 getRecordPermissDialog.setTitle(R.string.get_permiss_title);
                 getRecordPermissDialog.setTitleTextColor(Color.BLACK);
-                getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, 3);
+                getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getRecordPermissDialog.setPositiveButton(R.string.get_permiss_ok,
                         (dialog, which) -> {
                             getRecordPermissDialog.dismiss();
@@ -1319,8 +1320,7 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                     Log.e(TAG, "onSuccess: 2");
                     int index = sentenceAnswers.indexOf(itme);
                     SentenceAnswerBean sentenceAnswerBean = sentenceAnswers.get(index);
-                    String liYunUrl = oFile;
-                    sentenceAnswerBean.setUrlLiYun(liYunUrl);
+                    sentenceAnswerBean.setUrlLiYun(oFile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

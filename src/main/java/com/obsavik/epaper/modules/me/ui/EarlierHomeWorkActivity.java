@@ -463,14 +463,14 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
                 if (isRefresh) {
                     if (isNoMoreData) {
                         my_work_refresh_view.onHeaderRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onHeaderRefreshComplete();
                     }
                 } else {
                     if (isNoMoreData) {
                         my_work_refresh_view.onFooterRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onFooterRefreshComplete();
                     }
@@ -616,8 +616,7 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
      */
     private void jumpToNewStudyRecordH5(WorkContents wContents) {
         String url = "";
-        int moduleId = wContents.moduleId;
-        if (moduleId == 15) {
+        if (wContents.moduleId == 15) {
             url = EpaperConstant.URL_LSW_DETAILS;
         } else if (wContents.moduleId == 10 || wContents.moduleId == 127) {
             //根据资源类型确定pageType
@@ -984,7 +983,7 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
 
             // The TypeToken subclass keeps the List<Module> element type for deserialization,
             // which a plain List.class would lose.
-            Type beanListType = (Type) new TypeToken<List<Module>>() {
+            Type beanListType = new TypeToken<List<Module>>() {
             }.getType();
 
             EpaperDao.getInstance().getSerializableObjects(path, beanListType,
@@ -1498,10 +1497,10 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
             if (info.getType() == 1) {
                 String infoModuleId = info.getModuleId();
                 String infoVersionId = info.getVersionId();
-                String versionIdModuleId = workContents.getModuleId() + "";
+                String moduleId = workContents.getModuleId() + "";
                 String versionId = workContents.getVersionId();
 
-                if (infoModuleId.equals(versionIdModuleId) && infoVersionId.equals(versionId)) {
+                if (infoModuleId.equals(moduleId) && infoVersionId.equals(versionId)) {
                     jumpToDoWorkAfterDownload(workContents, myWork);
                 } else {
                     hideDownloadProgress();

@@ -1,5 +1,6 @@
 package com.obsavik.epaper.modules.me.ui;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -287,7 +288,7 @@ public class ErrorWorkActivity extends BaseActivity implements
         } else if (!NetworkUtils.isOnline()) {
             ToastUtil.INSTANCE.toastCenterNoNetError();
         }
-        FeedbackUtil.getInstance().addFeedbackLog(5, o == null ? "" : "失败信息：" + o.toString(), "获取未完成作业失败" + msg, true);
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HOMEWORK_LIST, o == null ? "" : "失败信息：" + o.toString(), "获取未完成作业失败" + msg, true);
         loadOver();
     }
 
@@ -378,7 +379,7 @@ public class ErrorWorkActivity extends BaseActivity implements
         // required before any child is opened.
         if (!DoubleClickCheckUtils.vertifyDuration()) return false;
         MyWork mCurrentMyWork = myWorks.get(groupPosition);
-        WorkContents mCurrentWorkContents = (WorkContents) mCurrentMyWork.getWorkContents().get(childPosition);
+        WorkContents mCurrentWorkContents = mCurrentMyWork.getWorkContents().get(childPosition);
         if (!NetworkUtils.isOnline()) {
             ToastUtil.INSTANCE.toastCenterNoNetError();
             return false;
@@ -397,7 +398,7 @@ public class ErrorWorkActivity extends BaseActivity implements
      */
     private boolean showGetSDcardPermissDialog(final MyWork mCurrentMyWork, final WorkContents mCurrentWorkContents,
                                                final int groupPosition, final int childPosition) {
-        if (XXPermissionTool.isHasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (XXPermissionTool.isHasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkSDcardpermiss(mCurrentMyWork, mCurrentWorkContents, groupPosition, childPosition);
         } else {
             if (getSDcardPermissDialog == null) {
@@ -432,13 +433,13 @@ public class ErrorWorkActivity extends BaseActivity implements
                 getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             Map<String, String> description = new HashMap<>();
-            permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
-            description.put("android.permission.WRITE_EXTERNAL_STORAGE", "读写本地存储权限");
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            description.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读写本地存储权限");
             XXPermissionTool.checkPermissions(this, permissions, description, CODE_REQUEST_WRITESD_PERMISSION, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
                 @Override
-                public void onCheckPermissionsFinished(int requestCode) {
+                public void onCheckPermissionsFinished(int code) {
                     // The work is opened only when the callback reports 0.
-                    if (requestCode == 0) {
+                    if (code == 0) {
                         homeWorkPresenter.onChildClick(mCurrentMyWork, mCurrentWorkContents, groupPosition, childPosition, 1,false);
                     }
                 }
@@ -466,7 +467,7 @@ public class ErrorWorkActivity extends BaseActivity implements
         homeWorkPresenter.onEventMainThread(e);
     }
 
-    public void onEventMainThread(HideDownloadDialogBean aBoolean) {
+    public void onEventMainThread(HideDownloadDialogBean bean) {
         hideDownloadProgress();
     }
     //------------------------------事件调度控制器->end------------------------------
@@ -577,20 +578,20 @@ public class ErrorWorkActivity extends BaseActivity implements
     /***
      * 刷新数据
      *
-     * @param myWorkessss 新获取的作业列表
+     * @param works 新获取的作业列表
      */
 
-    private void refreshListData(List<MyWork> myWorkessss) {
+    private void refreshListData(List<MyWork> works) {
         // A pull-down refresh, or a request for page 1, replaces the list. Any other response is
         // appended.
-        if (isRefresh || curPage == 1) {
+        if (isRefresh || curPage == defult_page) {
             myWorks.clear();
         }
         // curPage always points at the next page to request. A refresh loads page 1 and leaves
         // curPage at 2, so the following load-more asks for page 2.
         curPage = curPage + 1;
         // 添加数据
-        myWorks.addAll(myWorkessss);
+        myWorks.addAll(works);
         // 刷新UI
         refreshUI();
         //刷新数据同步到本地
@@ -640,14 +641,14 @@ public class ErrorWorkActivity extends BaseActivity implements
                 if (isRefresh) {
                     if (isTheLastPageShow) {
                         my_work_refresh_view.onHeaderRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onHeaderRefreshComplete();
                     }
                 } else {
                     if (isTheLastPageShow) {
                         my_work_refresh_view.onFooterRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onFooterRefreshComplete();
                     }

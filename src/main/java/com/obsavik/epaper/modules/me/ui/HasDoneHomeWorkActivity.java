@@ -349,7 +349,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                     ToastUtil.INSTANCE.toastCenterNoNetError();
                 }
 
-                FeedbackUtil.getInstance().addFeedbackLog(6, errorMsg == null ? "" : "失败信息：" + errorMsg.toString(), "获取已完成作业失败" + getUrl(), true);
+                FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, errorMsg == null ? "" : "失败信息：" + errorMsg.toString(), "获取已完成作业失败" + getUrl(), true);
                 loadOver();
             }
         });
@@ -411,14 +411,14 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                 if (isRefresh) {
                     if (isNoMoreData) {
                         my_work_refresh_view.onHeaderRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onHeaderRefreshComplete();
                     }
                 } else {
                     if (isNoMoreData) {
                         my_work_refresh_view.onFooterRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onFooterRefreshComplete();
                     }
@@ -988,13 +988,13 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
 
                 @Override
                 public void failed(Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Main数据失败", "本地读取资源");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Main数据失败", "本地读取资源");
                     ToastUtil.INSTANCE.toastCenterError("获取本地Main数据失败");
                 }
 
                 @Override
                 public void failed(int errorCode, Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Main数据失败", "本地读取资源");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Main数据失败", "本地读取资源");
                     ToastUtil.INSTANCE.toastCenterError("获取本地Main数据失败");
                     if (loadInfo.getStatus() != 22) {
                         super.failed(errorCode, errorMsg);
@@ -1026,7 +1026,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                         // A missing module is only logged; processing continues with whatever
                         // index HomeWorkUtil returns for it.
                         if (module == null) {
-                            FeedbackUtil.getInstance().addFeedbackLog(6, "解压后没有找到指定module", getRemarkNoFoundModule(workContent), true);
+                            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "解压后没有找到指定module", getRemarkNoFoundModule(workContent), true);
                         }
 
                         int position = HomeWorkUtil.getModuleContentIndex(module, workContent);
@@ -1039,13 +1039,13 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
 
                 @Override
                 public void failed(Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Modules失败", "本地读取资源");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Modules失败", "本地读取资源");
                     ToastUtil.INSTANCE.toastCenterError("获取本地Modules失败");
                 }
 
                 @Override
                 public void failed(int errorCode, Object errorMsg) {
-                    FeedbackUtil.getInstance().addFeedbackLog(6, "获取本地Modules失败", "本地读取资源", true);
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, "获取本地Modules失败", "本地读取资源", true);
                     ToastUtil.INSTANCE.toastCenterError("获取本地Modules失败");
                     super.failed(errorCode, errorMsg);
                 }
@@ -1296,8 +1296,8 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                 @Override
                 public void success(Object resp) {
                     try {
-                        EpaperQRInfo downLoadInfo = (EpaperQRInfo) resp;
-                        String url = downLoadInfo.getDownLoadUrl();
+                        EpaperQRInfo epaperQRInfo = (EpaperQRInfo) resp;
+                        String url = epaperQRInfo.getDownLoadUrl();
 
                         DownLoadInfo homeWorkDownTemp = new DownLoadInfo();
                         // A -1 group position comes from the re-download paths. Such tasks carry
@@ -1305,14 +1305,14 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                         if (groupListPosition != -1) {
                             homeWorkDownTemp.setSubjectId(myWorks.get(groupListPosition).subjectId);
                         }
-                        homeWorkDownTemp.setType(downLoadInfo.getcType());
+                        homeWorkDownTemp.setType(epaperQRInfo.getcType());
                         homeWorkDownTemp.setResourceName(workContents.getResourceName());
                         homeWorkDownTemp.setResourceType(workContents.getResourceType());
-                        homeWorkDownTemp.setBookId(downLoadInfo.getPackageId());
-                        homeWorkDownTemp.setBookName(downLoadInfo.getPackageName());
-                        homeWorkDownTemp.setIconUrl(downLoadInfo.getPackageCover());
-                        homeWorkDownTemp.setChapterId(downLoadInfo.getcId());
-                        homeWorkDownTemp.setChapterName(downLoadInfo.getcName());
+                        homeWorkDownTemp.setBookId(epaperQRInfo.getPackageId());
+                        homeWorkDownTemp.setBookName(epaperQRInfo.getPackageName());
+                        homeWorkDownTemp.setIconUrl(epaperQRInfo.getPackageCover());
+                        homeWorkDownTemp.setChapterId(epaperQRInfo.getcId());
+                        homeWorkDownTemp.setChapterName(epaperQRInfo.getcName());
                         homeWorkDownTemp.setResourceName(workContents.getResourceName());
                         homeWorkDownTemp.setResourceType(workContents.getResourceType());
                         homeWorkDownTemp.setModuleId(workContents.getModuleId() + "");
@@ -1321,9 +1321,9 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                         homeWorkDownTemp.setSavePath(FileUtil.getSavePathByUrl(url));
                         homeWorkDownTemp.setStatus(1);
                         //获取新资源的hash值
-                        String hash = downLoadInfo.getHash();
+                        String hash = epaperQRInfo.getHash();
                         homeWorkDownTemp.setHash(hash);
-                        String size = downLoadInfo.getFileSize();
+                        String size = epaperQRInfo.getFileSize();
                         homeWorkDownTemp.groupPosition = groupListPosition;
                         homeWorkDownTemp.childPosition = childListPosition;
                         // The size string is cut at the first space. Example: "12.5 MB" stores
@@ -1359,7 +1359,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                     hideDownloadProgress();
                     String msg = errorMsg == null ? "" : errorMsg.toString();
                     String log = "packageId:" + workContents.getPackageId() + ",cId:" + chapterID + errorCode + ",errorMsg:" + msg;
-                    FeedbackUtil.getInstance().addFeedbackLog(6, log, "获取章节目录信息以及下载地址失败" + getUrl());
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, log, "获取章节目录信息以及下载地址失败" + getUrl());
                     ToastUtil.INSTANCE.toastCenterError("获取章节目录信息以及下载地址失败");
                 }
 
@@ -1368,7 +1368,7 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                     hideDownloadProgress();
                     String msg = errorMsg == null ? "" : errorMsg.toString();
                     String log = "packageId:" + workContents.getPackageId() + "mcId:" + chapterID + ",errorMsg:" + msg;
-                    FeedbackUtil.getInstance().addFeedbackLog(6, log, "获取章节目录信息以及下载地址失败" + getUrl());
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_HASDONE__HOMEWORK_LIST, log, "获取章节目录信息以及下载地址失败" + getUrl());
                     ToastUtil.INSTANCE.toastCenterError("获取章节目录信息以及下载地址失败");
                 }
             });

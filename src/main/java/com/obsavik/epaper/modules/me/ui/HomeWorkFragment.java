@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
 import com.obsavik.epaper.util.EJumpManager;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.widget.PullToRefreshView;
@@ -383,7 +385,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
             }
             switch (v.getId()) {
                 case R.id.iv_msg: {//消息
-                    MessageJumpManager.jumpToMsgActivity(mActivity, R.string.go_back, 101);
+                    MessageJumpManager.jumpToMsgActivity(mActivity, R.string.go_back, RequestCode.HomeWorkFragmentResquestCode.QEQ_FOR_HOME_WORK_MSG);
                     break;
                 }
                 case R.id.btn_join_class: {//加班
@@ -439,7 +441,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
                 getSDcardPermissDialog = new CWDialog(getActivity());
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, (dialog, which) -> {
                     getSDcardPermissDialog.dismiss();
                     checkSDcardpermiss(myWork, wc, mGroupPosition, mChildPosition);
@@ -454,7 +456,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
     private boolean checkSDcardpermiss(final MyWork myWork, final WorkContents wc, final int mGroupPosition, final int mChildPosition) {
         // Runtime permission requests apply only on API 23+ with a target of M or above. Older
         // setups open the item directly.
-        if (Build.VERSION.SDK_INT >= 23 && getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             List<String> lstrPermissions = new ArrayList<>();
             Map<String, String> mapPermissionDesc = new HashMap<>();
             lstrPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -525,7 +527,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
         this.isRefresh = isRefresh;
         // A refresh always restarts from page 1, even after load-more pages.
         if (isRefresh) {//刷新是，请求第一页
-            curPage = 1;
+            curPage = defult_page;
         }
         if (isRefresh && myWorks.size() > 0 && NetworkUtils.isOnline()) {
             // While an online refresh of a non-empty list runs, the old footer hint is hidden
@@ -683,14 +685,14 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
                 if (isRefresh) {
                     if (isTheLastPageShow) {
                         my_work_refresh_view.onHeaderRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onHeaderRefreshComplete();
                     }
                 } else {
                     if (isTheLastPageShow) {
                         my_work_refresh_view.onFooterRefreshComplete();
-                        my_work_refresh_view.setFooterState(5);
+                        my_work_refresh_view.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
                         my_work_refresh_view.onFooterRefreshComplete();
                     }

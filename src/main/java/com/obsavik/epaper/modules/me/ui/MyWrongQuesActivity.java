@@ -104,17 +104,17 @@ public class MyWrongQuesActivity extends BaseActivity {
     @Override
     protected void findViews() {
         viewPager = (ViewPager) findViewById(R.id.ques_view_pager);
-        choiceQuesView = (View) findViewById(R.id.wrong_choice_ques_view);
+        choiceQuesView = findViewById(R.id.wrong_choice_ques_view);
         tvRefAnswer = (TextView) findViewById(R.id.wrong_ques_ref_answer_tv);
         tvUserAnswer = (TextView) findViewById(R.id.wrong_ques_user_answer_tv);
         imgProBar = findViewById(R.id.pro_bar_wrong_ques_img);
         ivUserAnswer = (ImageView) findViewById(R.id.wrong_ques_user_answer_iv);
         tvAnalyze = (TextView) findViewById(R.id.wrong_ques_analyze_tv);
-        noOpenView = (View) findViewById(R.id.no_open_view);
+        noOpenView = findViewById(R.id.no_open_view);
         tvNoOpenTip = (TextView) findViewById(R.id.open_tip_tv);
         btnToOpenService = (Button) findViewById(R.id.to_open_service);
 
-        shortQuesView = (View) findViewById(R.id.wrong_short_ques_view);
+        shortQuesView = findViewById(R.id.wrong_short_ques_view);
         compositionView = findViewById(R.id.my_work_layout);
         tvCompositionScore = (TextView) findViewById(R.id.my_composition_score);
         tvExample = (TextView) findViewById(R.id.wrong_example_work_tv);
@@ -453,9 +453,9 @@ public class MyWrongQuesActivity extends BaseActivity {
             // Only the dot for the pager's current item starts selected.
             pointView.setSelected(i == viewPager.getCurrentItem());
             // Each dot is 8dp square with 5dp on both sides, so dots sit 18dp apart.
-            int apm = DeviceUtils.dip2px(8.0F);
+            int dotSize = DeviceUtils.dip2px(8.0F);
             int margin = DeviceUtils.dip2px(5.0F);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(apm, apm);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
             layoutParams.setMargins(margin, 0, margin, 0);
             pointView.setLayoutParams(layoutParams);
             bottomLayout.addView(pointView, i);

@@ -185,18 +185,18 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Answer downLoadInfo = (Answer) parent
+                Answer answer = (Answer) parent
                         .getItemAtPosition(position);
-                if (downLoadInfo == null) {
+                if (answer == null) {
                     return;
                 }
-                int moduleId = downLoadInfo.getModuleId();
+                int moduleId = answer.getModuleId();
                 // Only these module ids respond to a tap; taps on other records are ignored.
                 if (moduleId == 5 || moduleId == 10
                         || moduleId == 15
                         || moduleId == 123
                         || moduleId == 124) {
-                    jumpByTypeCondition(downLoadInfo);
+                    jumpByTypeCondition(answer);
                     return;
                 }
             }
@@ -262,8 +262,8 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                             // Sorting comes before filtering, so the kept records stay in
                             // AnswerComparator order.
                             Collections.sort(answerList, new Answer.AnswerComparator());
-                            List<Answer> removeList = new ArrayList<>();
-                            // removeList holds the records that are kept. Module 15 rows are
+                            List<Answer> keptList = new ArrayList<>();
+                            // keptList holds the records that are kept. Module 15 rows are
                             // deleted from the database and dropped, module 123 rows are dropped
                             // but stay in the database, and all others are kept. answerList itself
                             // is never modified, so iterating over it is unaffected.
@@ -273,11 +273,11 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                                     continue;
                                 } else if (answer.getModuleId() == 123) {
                                 } else {
-                                    removeList.add(answer);
+                                    keptList.add(answer);
                                 }
                             }
                             listData.clear();
-                            listData.addAll(removeList);
+                            listData.addAll(keptList);
                             noDataView.setVisibility(View.GONE);
                             animationDrawable.stop();
                             mSubmitAdapter.notifyDataSetChanged();
@@ -367,12 +367,12 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
         if (workPath == null) {
             workPath = answer.getDoWorkLocalPath();
         }
-        final String workName2 = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
+        final String uuid = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
         final ArrayList<String> imagePaths = new ArrayList<>();
         Type type = new TypeToken<List<AnswerCard>>() {
         }.getType();
-        String path = ESystem.getAnswersUserAnswerPath(workName2);
-        final String uri = "file://" + ESystem.getAnswersUuidPath(workName2) + File.separator;
+        String path = ESystem.getAnswersUserAnswerPath(uuid);
+        final String uri = "file://" + ESystem.getAnswersUuidPath(uuid) + File.separator;
         EpaperDao.getInstance().getSerializableObjects(path, type, new BaseExtCallBack(StudyRecordActivity.this, EApplication.getInstance().getUserInfoBase().getUserId() + "") {
 
             @Override
@@ -526,8 +526,7 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                 resourceList.add(moduleData);
                 module.setResourceList(resourceList);
                 String comment = answer.getComment();
-                int workStatus2 = answer.getWorkStatus();
-                EpaperJumpManager.jumpToNewLsWorkRecord(comment, R.string.go_back, StudyRecordActivity.this, downLoadInfo, module, answer.getCheckedResource(), answer.getDoWorkId(), answer.getResourceName(), workStatus2, 0);
+                EpaperJumpManager.jumpToNewLsWorkRecord(comment, R.string.go_back, StudyRecordActivity.this, downLoadInfo, module, answer.getCheckedResource(), answer.getDoWorkId(), answer.getResourceName(), answer.getWorkStatus(), 0);
                 return;
             } else {
                 // localPath must be non-null here. A ".zip" suffix is stripped, so "/d/abc.zip"
@@ -705,12 +704,12 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
         if (workPath == null) {
             workPath = answer.getDoWorkLocalPath();
         }
-        final String workName2 = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
+        final String uuid = workPath.substring(workPath.lastIndexOf("/") + 1, workPath.lastIndexOf("."));
         Type type = new TypeToken<List<WorkAnswers<RepeatAnswerInfo>>>() {
         }.getType();
-        String path = ESystem.getAnswersUserAnswerPath(workName2);
+        String path = ESystem.getAnswersUserAnswerPath(uuid);
         audioPaths.clear();
-        final String uri = "file://" + com.obsavik.epaper.util.ESystem.getAnswersUuidPath(workName2) + File.separator;
+        final String uri = "file://" + com.obsavik.epaper.util.ESystem.getAnswersUuidPath(uuid) + File.separator;
         EpaperDao.getInstance().getSerializableObjects(path, type, new BaseExtCallBack(StudyRecordActivity.this, EApplication.getInstance().getUserInfoBase().getUserId() + "") {
 
             @Override
@@ -965,8 +964,8 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                                 }
                             } else {
                                 if (!new File(path).exists()) {
-                                    String workName2 = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-                                    String zipAnswerPath = EpaperDao.getInstance().generateZipFile(workName2);
+                                    String uuid = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+                                    String zipAnswerPath = EpaperDao.getInstance().generateZipFile(uuid);
                                     if (!TextUtils.isEmpty(zipAnswerPath)) {
                                         answer.setDoWorkLocalPath(zipAnswerPath);
                                     }
