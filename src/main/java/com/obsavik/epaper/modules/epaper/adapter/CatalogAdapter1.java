@@ -222,7 +222,7 @@ public class CatalogAdapter1 extends BaseExpandableListAdapter {
         treeViewAdapter.updateCatalogueInfo(catalogueInfo);
 
 
-        ((CatalogAdapter2) treeViewAdapter).setDownLoadInfoList(mDownLoadInfoList);
+        treeViewAdapter.setDownLoadInfoList(mDownLoadInfoList);
         expandableListView.setAdapter(treeViewAdapter);
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

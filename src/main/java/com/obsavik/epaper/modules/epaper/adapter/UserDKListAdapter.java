@@ -102,7 +102,7 @@ public class UserDKListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_user_dk_list_parent, null);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.item_my_group_parent_view = (View) convertView.findViewById(R.id.dk_my_group_parent_view);
+            groupViewHolder.item_my_group_parent_view = convertView.findViewById(R.id.dk_my_group_parent_view);
             groupViewHolder.mTimeTv = (TextView) convertView.findViewById(R.id.dk_my_group_time_tv);
             groupViewHolder.iv_my_group_msg = (ImageView) convertView.findViewById(R.id.dk_my_group_msg);
             convertView.setTag(groupViewHolder);

@@ -63,7 +63,7 @@ public class UserDKWorkWeekAdapter extends BaseAdapter {
         weekText = (TextView) convertView.findViewById(R.id.user_dk_child_week_text);
         dateText = (TextView) convertView.findViewById(R.id.user_dk_child_date);
         isStartText = (TextView) convertView.findViewById(R.id.user_dk_child_isStart_text);
-        DKWorkDays dkWorkDays = (DKWorkDays) dkWorkDetail.getDkworkdays().get(position);
+        DKWorkDays dkWorkDays = dkWorkDetail.getDkworkdays().get(position);
         long date = dkWorkDays.getDkDate();
         Calendar after = Calendar.getInstance();
         Calendar now = Calendar.getInstance();

@@ -491,7 +491,7 @@ public class EpaperDao {
                     // position must be a valid index into the module's resource list. An invalid
                     // index throws here on the worker thread, which is outside the IOException
                     // handler.
-                    ModuleContent contentBean = (ModuleContent) moduleDetils.getResourceList().get(position);
+                    ModuleContent contentBean = moduleDetils.getResourceList().get(position);
                     int moduleId = moduleDetils.getModuleInfo().getModuleId();
                     // Only modules 15, 123 and 124 carry a reference answer. A declared
                     // refAnswerFile under the packages path is preferred, else the resource json
@@ -501,7 +501,7 @@ public class EpaperDao {
                             refAnswerPath = ESystem.getPackagesPath() + File.separator + contentBean.getRefAnswerFile();
                             userAnswer.setRefAnswer("refAnswer.json");
                         } else {
-                            refAnswerPath = ESystem.getPackagesJsonPath(((ModuleContent) moduleDetils.getResourceList().get(position)).getResourceFile());
+                            refAnswerPath = ESystem.getPackagesJsonPath(moduleDetils.getResourceList().get(position).getResourceFile());
                             userAnswer.setRefAnswer("refAnswer.json");
                         }
                     }
