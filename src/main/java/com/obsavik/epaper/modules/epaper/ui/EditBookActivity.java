@@ -53,7 +53,7 @@ public class EditBookActivity extends BaseActivity {
             }
         });
         width = getResources().getDisplayMetrics().widthPixels;
-        height = getResources().getDisplayMetrics().heightPixels - ((int) DeviceUtils.dip2px(92));
+        height = getResources().getDisplayMetrics().heightPixels - DeviceUtils.dip2px(92);
         bookWidth = width * 0.32f;
         bookHeight = bookWidth * 210 / 150;
     }

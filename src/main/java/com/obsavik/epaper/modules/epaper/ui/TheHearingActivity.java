@@ -377,8 +377,8 @@ public class TheHearingActivity extends BaseActivity {
 					mDownLoadInfo.getModuleId(), mDownLoadInfo.getVersionId());
 		} else {
 			packagesJsonPath = ESystem
-					.getPackagesJsonPath(((ModuleContent) mModule.getResourceList().get(position)).getResourceFile());
-			mResourceName = ((ModuleContent) mModule.getResourceList().get(position)).getResourceName();
+					.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
+			mResourceName = mModule.getResourceList().get(position).getResourceName();
 		}
 		mTitleText.setText(mResourceName);
 		mMouldNameTv.setText(mResourceName);

@@ -160,7 +160,7 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
 
         item_book_case = (LinearLayout) findViewById(R.id.item_book_case);
         // Only width is overridden, so the height stays as the layout file sets it.
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) item_book_case.getLayoutParams();
+        ViewGroup.LayoutParams params = item_book_case.getLayoutParams();
         params.width = itemWidth;
         item_book_case.setLayoutParams(params);
 

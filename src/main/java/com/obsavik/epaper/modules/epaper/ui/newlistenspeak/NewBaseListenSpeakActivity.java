@@ -335,7 +335,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             mResourceName = mDownLoadInfo.getResourceName();
         } else {
             deleteResourceIfNull(mModule, mDownLoadInfo);
-            mResourceName = ((ModuleContent) mModule.getResourceList().get(position)).getResourceName();
+            mResourceName = mModule.getResourceList().get(position).getResourceName();
         }
         //读取已保存的开始时间，没有则取下载信息中的时间并保存
         startTime = CWSys.getSharedLong(ListenSpeakUtil.getAnswerStartTimeKey(mDownLoadInfo, mModule,
@@ -460,7 +460,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         seek_bar_make_score = (SeekBar) findViewById(R.id.seek_bar_make_score);
 
         tx_record_continue_tips = (TextView) findViewById(R.id.tx_record_continue_tips);
-        lsw_root_view = (View)findViewById(R.id.lsw_root_view);
+        lsw_root_view = findViewById(R.id.lsw_root_view);
         if (mWorkContents != null && mWorkContents.getExamMode() != 0 && doWorkType != 1){
             ls_bottom_view.setShowNextTips(false);
         } else {

@@ -572,7 +572,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             startMakeScoreRequestAndSaveAnswer(getCurrentLswAnswer());
             if (mBigQuesIndex < mResourceList.size()) {
                 if (mResourceList.get(mBigQuesIndex).getTemplateSettings().getInfoRetail() == 2)
-                    startLoadChildQuestion((Questions) ((Questions) mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex)).getChildren().get(mChildQuesIndex), true, mResourceList);
+                    startLoadChildQuestion(mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex).getChildren().get(mChildQuesIndex), true, mResourceList);
                 else {
                     autoSwitchNextQuestion(mResourceList);
                 }
@@ -731,8 +731,8 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                     }
                     // Assumes the current small question has children; an index error is caught
                     // below and shown as the generic toast.
-                    startLoadChildQuestion((Questions) ((Questions) mResourceList.get(mBigQuesIndex)
-                            .getQuestions().get(mSmallQuesIndex)).getChildren().get(mChildQuesIndex), true,
+                    startLoadChildQuestion(mResourceList.get(mBigQuesIndex)
+                            .getQuestions().get(mSmallQuesIndex).getChildren().get(mChildQuesIndex), true,
                             mResourceList);
                     break;
                 }
@@ -1180,8 +1180,8 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
         if (mDownLoadInfo.getType() == 1) {
             url = ESystem.getPackagesJsonPathNew(mDownLoadInfo.getBookId(), mDownLoadInfo.getChapterId(), mDownLoadInfo.getModuleId(), mDownLoadInfo.getVersionId());
         } else {
-            url = ESystem.getPackagesJsonPath(((ModuleContent) mModule
-                    .getResourceList().get(position)).getResourceFile());
+            url = ESystem.getPackagesJsonPath(mModule
+                    .getResourceList().get(position).getResourceFile());
         }
         Log.e(TAG, "getExamData path: " + url);
         EpaperDao.getInstance().getSerializableObjects(url,

@@ -244,7 +244,7 @@ public class ChildQuestionLayout extends LinearLayout {
                         if (optionInfo != null && lswAnswer != null
                                 && lswAnswer.getAnswerContents() != null
                                 && lswAnswer.getAnswerContents().size() > 0) {
-                            if (((AnswerContent) lswAnswer.getAnswerContents().get(0)).getContent()
+                            if (lswAnswer.getAnswerContents().get(0).getContent()
                                     .equals(optionInfo.getId())) {
                                 optionView.performClick();
                             }
