@@ -316,8 +316,7 @@ public class ShopSearchBookActivity extends BaseActivity implements PullToRefres
 
         // The keyword is read from the field at call time; callers pass only page, grade and
         // subject.
-        String keywordsTemp = edt_searching_book_str.getText() != null?edt_searching_book_str.getText().toString().trim():null;
-        final String keywords = keywordsTemp;
+        final String keywords = edt_searching_book_str.getText() != null?edt_searching_book_str.getText().toString().trim():null;
         // Hot words are hidden as soon as a search starts, before the response comes back.
         showNormalView();
         String myKeywords = URLEncoder.encode(keywords);

@@ -456,8 +456,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                 for (ModuleContent moduleContent : moduleBeanList) {
                     int index2 = resourceKeys.indexOf(moduleContent);
                     if (index2 >= 0) {
-                        ModuleContent resourceContent = moduleContent;
-                        return resourceContent;
+                        return moduleContent;
                     }
                 }
             }

@@ -274,11 +274,10 @@ public class LongConversationActivity extends BaseConversationActivity{
 		if(rule!=null){
 			audioViews = rule.getAudioViews();
 			int lookTime = rule.getLookTime();
-			int currentLookTime = lookTime;
 			/**主干附件*/
 			startLoadAttachments(trunk, audioViews, 0, lookTime, true);
 			startLoadChildQuestion(mResourceDetail, mUuid);
-			startLookQuestion(currentLookTime);
+			startLookQuestion(lookTime);
 		}
 	}
 

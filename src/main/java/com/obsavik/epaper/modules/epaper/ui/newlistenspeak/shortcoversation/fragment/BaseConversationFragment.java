@@ -99,9 +99,7 @@ public abstract class BaseConversationFragment extends Fragment {
                 return true;
             }
 
-            int what = msg.what;
-
-            onHandleMessage(what);
+            onHandleMessage(msg.what);
 
             return true;
         }
