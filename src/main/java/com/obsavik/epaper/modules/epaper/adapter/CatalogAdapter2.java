@@ -82,9 +82,9 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 	 */
 	public void setParams(View convertView) {
 
-		int height_dp = (int) mContext.getResources().getDimension(R.dimen.book_list_height);
+		int height_px = (int) mContext.getResources().getDimension(R.dimen.book_list_height);
 		RelativeLayout ll = (RelativeLayout) convertView;
-		AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height_dp);
+		AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height_px);
         ll.setLayoutParams(param);
 		ll.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 	}

@@ -70,22 +70,22 @@ public class DubVideoRecordingAdapter extends BaseQuickAdapter<Sentence, DubVide
     public static void setScoreResult(Context context, EvaluateResult result,
                                       RelativeLayout score_rel, TextView score_text, ImageView score_fuhao) {
         int colornum = R.color.score_red;
-        int score_red_rep = R.mipmap.score_red_rep;
+        int score_rep = R.mipmap.score_red_rep;
         int score = (int) result.getScore();
         if (score < 60) {
-            score_red_rep = R.mipmap.score_red_rep;
+            score_rep = R.mipmap.score_red_rep;
             colornum = R.color.score_red;
         } else if (score < 80) {
-            score_red_rep = R.mipmap.score_orange_rep;
+            score_rep = R.mipmap.score_orange_rep;
             colornum = R.color.score_yellow;
         } else {
-            score_red_rep = R.mipmap.score_green_rep;
+            score_rep = R.mipmap.score_green_rep;
             colornum = R.color.score_green_word;
         }
         score_rel.setVisibility(View.VISIBLE);
         score_text.setText(score + "");
         score_text.setTextColor(context.getResources().getColor(colornum));
-        score_fuhao.setImageResource(score_red_rep);
+        score_fuhao.setImageResource(score_rep);
     }
 
     /**
@@ -186,23 +186,23 @@ public class DubVideoRecordingAdapter extends BaseQuickAdapter<Sentence, DubVide
         // Ranges found by isMatchPersonName are drawn in default_text_color on top of the word
         // colors. Any exception here is caught, and the text stays as setSentence left it.
         try {
-            int[] data1 = SpeechUtils.isMatchPersonName(mSentence.getText());
-            if (data1 != null) {
+            int[] matchPersonName = SpeechUtils.isMatchPersonName(mSentence.getText());
+            if (matchPersonName != null) {
                 ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.default_text_color));
 
                 SpannableStringBuilder builder = new SpannableStringBuilder(sentence_result_text.getText());
-                builder.setSpan(span, data1[0], data1[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                data1 = SpeechUtils.isMatchPersonName(mSentence.getText());
-                if (data1 != null) {
-                    builder.setSpan(span, data1[0] - 2, data1[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(span, matchPersonName[0], matchPersonName[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                matchPersonName = SpeechUtils.isMatchPersonName(mSentence.getText());
+                if (matchPersonName != null) {
+                    builder.setSpan(span, matchPersonName[0] - 2, matchPersonName[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 sentence_result_text.setText(builder);
             } else {
-                data1 = SpeechUtils.isMatchPersonName(mSentence.getText());
-                if (data1 != null) {
+                matchPersonName = SpeechUtils.isMatchPersonName(mSentence.getText());
+                if (matchPersonName != null) {
                     ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.default_text_color));
                     SpannableStringBuilder builder = new SpannableStringBuilder(sentence_result_text.getText());
-                    builder.setSpan(span, data1[0], data1[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.setSpan(span, matchPersonName[0], matchPersonName[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     sentence_result_text.setText(builder);
                 }
             }

@@ -164,23 +164,23 @@ public class DubVideoRecordingAdapterNew extends BaseQuickAdapter<Sentence, DubV
         sentence_result_text.setSentence(mSentence);
 
         try {
-            int[] data1 = SpeechUtils.isMatchPersonName(mSentence.getText());
-            if (data1 != null) {
+            int[] matchPersonName = SpeechUtils.isMatchPersonName(mSentence.getText());
+            if (matchPersonName != null) {
                 ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.default_text_color));
 
                 SpannableStringBuilder builder = new SpannableStringBuilder(sentence_result_text.getText());
-                builder.setSpan(span, data1[0], data1[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                data1 = SpeechUtils.isMatchPersonName(mSentence.getText());
-                if (data1 != null) {
-                    builder.setSpan(span, data1[0] - 2, data1[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(span, matchPersonName[0], matchPersonName[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                matchPersonName = SpeechUtils.isMatchPersonName(mSentence.getText());
+                if (matchPersonName != null) {
+                    builder.setSpan(span, matchPersonName[0] - 2, matchPersonName[1] - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 sentence_result_text.setText(builder);
             } else {
-                data1 = SpeechUtils.isMatchPersonName(mSentence.getText());
-                if (data1 != null) {
+                matchPersonName = SpeechUtils.isMatchPersonName(mSentence.getText());
+                if (matchPersonName != null) {
                     ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.default_text_color));
                     SpannableStringBuilder builder = new SpannableStringBuilder(sentence_result_text.getText());
-                    builder.setSpan(span, data1[0], data1[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.setSpan(span, matchPersonName[0], matchPersonName[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     sentence_result_text.setText(builder);
                 }
             }

@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class FindHuiBenAdapter extends RecyclerView.Adapter<FindHuiBenAdapter.MyViewHolder> implements View.OnClickListener {
     private OnItemClickListener mOnItemClickListener = null;
-    private List<ModuleContent> goodServices;
+    private List<ModuleContent> moduleContents;
 
     public FindHuiBenAdapter(List<ModuleContent> list) {
-        this.goodServices = list;
+        this.moduleContents = list;
     }
 
     @NonNull
@@ -40,7 +40,7 @@ public class FindHuiBenAdapter extends RecyclerView.Adapter<FindHuiBenAdapter.My
  * reads its size.
  */
 public void updateData(List<ModuleContent> list){
-    this.goodServices = list;
+    this.moduleContents = list;
     notifyDataSetChanged();
 }
     @Override
@@ -52,7 +52,7 @@ public void updateData(List<ModuleContent> list){
 
     @Override
     public int getItemCount() {
-        return goodServices.size();
+        return moduleContents.size();
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  * through OnItemClickListener.
  */
 public class FindMuLuBiaoTiAdapter extends RecyclerView.Adapter<FindMuLuBiaoTiAdapter.MyViewHolder> implements View.OnClickListener {
-    private List<ModuleContent> goodServices;
+    private List<ModuleContent> moduleContents;
 
     private OnItemClickListener mOnItemClickListener = null;
 
@@ -28,8 +28,8 @@ public class FindMuLuBiaoTiAdapter extends RecyclerView.Adapter<FindMuLuBiaoTiAd
      * Side length in pixels, used for both the height and the width of every tile.
      */
     private final int width;
-    public FindMuLuBiaoTiAdapter(List<ModuleContent> goodServices,int width) {
-        this.goodServices = goodServices;
+    public FindMuLuBiaoTiAdapter(List<ModuleContent> moduleContents,int width) {
+        this.moduleContents = moduleContents;
         this.width=width;
 
     }
@@ -52,8 +52,8 @@ public class FindMuLuBiaoTiAdapter extends RecyclerView.Adapter<FindMuLuBiaoTiAd
      * Swaps in the new list and rebinds every row, which also refreshes the position tags that
      * onClick reads.
      */
-    public void updateData(List<ModuleContent> goodServices){
-        this.goodServices=goodServices;
+    public void updateData(List<ModuleContent> moduleContents){
+        this.moduleContents=moduleContents;
         notifyDataSetChanged();
     }
 
@@ -67,12 +67,12 @@ public class FindMuLuBiaoTiAdapter extends RecyclerView.Adapter<FindMuLuBiaoTiAd
             layoutParams.width=width;
             holder.rl_main.setLayoutParams(layoutParams);
         }
-        holder.tv_title.setText(goodServices.get(position).getResourceName());
+        holder.tv_title.setText(moduleContents.get(position).getResourceName());
 
         // Items of this one resource type get the icon_danci image and the fad1d1 border. All
         // other types get the other pair. getResourceType must be non-null because equals is
         // called on it.
-        if (goodServices.get(position).getResourceType().equals("a7527f97-14e6-44ef-bf73-3039033f128e")){
+        if (moduleContents.get(position).getResourceType().equals("a7527f97-14e6-44ef-bf73-3039033f128e")){
             holder.iv_img.setImageResource(R.mipmap.icon_danci);
             holder.rl_main.setBackgroundResource(R.drawable.bg_12_line_fad1d1);
         }else {
@@ -86,7 +86,7 @@ public class FindMuLuBiaoTiAdapter extends RecyclerView.Adapter<FindMuLuBiaoTiAd
 
     @Override
     public int getItemCount() {
-        return goodServices.size();
+        return moduleContents.size();
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {

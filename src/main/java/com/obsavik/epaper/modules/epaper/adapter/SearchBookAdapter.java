@@ -77,10 +77,10 @@ public class SearchBookAdapter extends BaseAdapter<EpaperInfo> {
             }
             mViewHolder.tv_bookName.setText(style);
         }
-        String tv_service_name = epaperInfo.getServerName();
+        String serverName = epaperInfo.getServerName();
         mViewHolder.tv_service_name.setText(mContext.getString(R.string.subordinate_service, TextUtils.isEmpty(epaperInfo.getServerName()) ? "无" : epaperInfo.getServerName()));
         // The service line is visible only when a server name exists and the sales type is 0.
-        if (TextUtils.isEmpty(tv_service_name)) {
+        if (TextUtils.isEmpty(serverName)) {
             mViewHolder.tv_service_name.setVisibility(View.GONE);
         } else {
             if (epaperInfo.getSalesType() == 0) {

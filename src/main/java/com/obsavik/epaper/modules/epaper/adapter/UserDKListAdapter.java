@@ -166,10 +166,10 @@ public class UserDKListAdapter extends BaseExpandableListAdapter {
         if (userDkWorks != null) {
             UserDkWork userDkWorkBean = userDkWorks.get(groupPosition);
             childViewHolder.dk_work_child_name.setText(userDkWorkBean.getWorkName());
-            String es1 = userDkWorkBean.getDkRule();
+            String dkRule = userDkWorkBean.getDkRule();
             // dkRule is a comma-separated list of weekday digits "1".."7" with no spaces, e.g.
             // "1,3,5" is shown as 周 一, 三, 五.
-            String[] split = es1.split(",");
+            String[] split = dkRule.split(",");
             StringBuffer stringBuffer = new StringBuffer();
             // Any seven entries are shown as every day. Which digits they are is not checked.
             if (split.length == 7) {
@@ -196,15 +196,15 @@ public class UserDKListAdapter extends BaseExpandableListAdapter {
                     // getDkDateNum is counted from zero, so the displayed day is one more than it.
                     String text = "已进行" + (userDkWorkBean.getTodayDate().getDkDateNum() + 1) + "/" + userDkWorkBean.getDkdays() + "天";
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
+                    ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
                     // The prefix 已进行 is 3 characters, so the count starts at index 3. For example,
                     // "已进行12/30天" colours [3,5) = "12", and "已进行7/30天" colours [3,4) = "7".
                     if ((userDkWorkBean.getTodayDate().getDkDateNum() + 1) >= 10) {
-                        style.setSpan(redSpan, 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        style.setSpan(greenSpan, 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if ((userDkWorkBean.getTodayDate().getDkDateNum() + 1) < 10) {
-                        style.setSpan(redSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        style.setSpan(greenSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        style.setSpan(redSpan, 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        style.setSpan(greenSpan, 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     childViewHolder.dk_total_day.setText(style);
 
@@ -212,9 +212,9 @@ public class UserDKListAdapter extends BaseExpandableListAdapter {
                     childViewHolder.dk_zt_obtain.setTextColor(mContext.getResources().getColor(R.color.color_light_green));
                     String text = "已进行" + 0 + "/" + userDkWorkBean.getDkdays() + "天";
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
+                    ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
                     // The count here is always the single digit 0, so the span is one character.
-                    style.setSpan(redSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(greenSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     childViewHolder.dk_total_day.setText(style);
                 }
 
@@ -223,8 +223,8 @@ public class UserDKListAdapter extends BaseExpandableListAdapter {
                 childViewHolder.dk_zt_obtain.setTextColor(mContext.getResources().getColor(R.color.grade_red));
                 String text = "已进行" + 0 + "/" + userDkWorkBean.getDkdays() + "天";
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
-                style.setSpan(redSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
+                style.setSpan(greenSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 childViewHolder.dk_total_day.setText(style);
             } else {
                 childViewHolder.dk_zt_obtain.setText("已结束");
@@ -232,13 +232,13 @@ public class UserDKListAdapter extends BaseExpandableListAdapter {
                 int dkdays = userDkWorkBean.getDkdays();
                 String text = "已进行" + dkdays + "/" + dkdays + "天";
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
+                ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#52cc8f"));
                 if (dkdays >= 10) {
-                    style.setSpan(redSpan, 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(greenSpan, 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (dkdays < 10) {
-                    style.setSpan(redSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(greenSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    style.setSpan(redSpan, 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(greenSpan, 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 childViewHolder.dk_total_day.setText(style);
             }
