@@ -523,7 +523,7 @@ public class EpaperDao {
                 }
 
 
-                File temp;
+                File refAnswerFile;
                 try {
                     // The main json is saved before setWorkAnswers is called below, so the saved
                     // file does not hold the work answers; only the in-memory object does.
@@ -531,9 +531,9 @@ public class EpaperDao {
                     if (refAnswerPath != null) {
                         // Creates the target file first, so the copy always writes into an
                         // existing file.
-                        temp = new File(ESystem.getAnswersRefAnswerPath(uuid));
-                        if (!temp.exists()) {
-                            temp.createNewFile();
+                        refAnswerFile = new File(ESystem.getAnswersRefAnswerPath(uuid));
+                        if (!refAnswerFile.exists()) {
+                            refAnswerFile.createNewFile();
 
                         }
                         FileUtils.copyFile(refAnswerPath, ESystem.getAnswersRefAnswerPath(uuid));
@@ -569,10 +569,10 @@ public class EpaperDao {
                         // Only a zip that exists with nonzero length is uploaded. A failed or
                         // empty zip reports failed(null).
                         if (!TextUtils.isEmpty(zipPath) && new File(zipPath).length() > 0) {
-                            File diffDir = new File(zipPath);
+                            File zipFile = new File(zipPath);
                             // The copy keeps the zip's file name inside the upload directory, so
                             // it does not overwrite the original at zipPath.
-                            String upZipPath = ESystem.getUploadUpzipHomeworkPath() + File.separator + diffDir.getName();
+                            String upZipPath = ESystem.getUploadUpzipHomeworkPath() + File.separator + zipFile.getName();
                             FileUtils.copyFile(zipPath, upZipPath);
                             ZipHelper.getInstance().addToUpZipTask(upZipPath, ESystem.getUploadUpzipHomeworkPath(), new
                                     BaseCallBack() {

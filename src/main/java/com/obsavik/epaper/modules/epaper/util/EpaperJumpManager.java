@@ -882,15 +882,15 @@ public class EpaperJumpManager extends BaseJumpManager{
         activity.startActivityForResult(intent,requestCode);
     }
 
-    public static void jumpToAddBook(int goBackId, Activity activity, int code_cwfrag_machine_activity) {
+    public static void jumpToAddBook(int goBackId, Activity activity, int requestCode) {
         Intent intent = getBaseIntent(goBackId, activity, AddBookActivity.class);
-        activity.startActivityForResult(intent,code_cwfrag_machine_activity);
+        activity.startActivityForResult(intent,requestCode);
     }
 
-    public static void jumpToAddBookAndService(int goBackId, Activity activity, int code_cwfrag_machine_activity) {
+    public static void jumpToAddBookAndService(int goBackId, Activity activity, int requestCode) {
         Intent intent = getBaseIntent(goBackId, activity, AddBookActivity.class);
         intent.putExtra("jumpToService",true);
-        activity.startActivityForResult(intent,code_cwfrag_machine_activity);
+        activity.startActivityForResult(intent,requestCode);
     }
 
     /**
@@ -1029,14 +1029,14 @@ public class EpaperJumpManager extends BaseJumpManager{
         activity.startActivityForResult(intent,requestCode);
     }
 
-    public static void jumpToUserDKWorkActivity(Activity activity, String id, int unitPos) {
-        Intent intent = getBaseIntent(unitPos, activity, UserDKWorkActivity.class);
+    public static void jumpToUserDKWorkActivity(Activity activity, String id, int goBackId) {
+        Intent intent = getBaseIntent(goBackId, activity, UserDKWorkActivity.class);
         intent.putExtra("INTENT_FLAG_WORK_ID", id);
         activity.startActivity(intent);
     }
 
-    public static void jumpToUserDkSubmit(Activity activity, int unitPos, DkWorkDetail dkWorkDetail, DKWorkDays dkWorkDays, int lastSentenceIndex) {
-        Intent intent = getBaseIntent(unitPos, activity, UserDkSubmitActivity.class);
+    public static void jumpToUserDkSubmit(Activity activity, int goBackId, DkWorkDetail dkWorkDetail, DKWorkDays dkWorkDays, int lastSentenceIndex) {
+        Intent intent = getBaseIntent(goBackId, activity, UserDkSubmitActivity.class);
         intent.putExtra("INTENT_FLAG_DK_WORK_DETAIL", dkWorkDetail);
         intent.putExtra("INTENT_FLAG_DK_WORK_DAYS", dkWorkDays);
         intent.putExtra("INTENT_FLAG_POSITION", lastSentenceIndex);

@@ -31,13 +31,13 @@ public class HorizontalScrollClick extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// This is the largest scroll offset: child width minus viewport width, for example 900 -
 		// 600 = 300. It assumes the view has a child.
-		int one=getChildAt(0).getMeasuredWidth() - getMeasuredWidth();
+		int maxScrollX=getChildAt(0).getMeasuredWidth() - getMeasuredWidth();
 		// Anything within 10px of the start counts as the left end. The right end needs exact
 		// equality. A child narrower than the view gives a negative value, so it always reports
 		// the left end.
 		if(getScrollX()<=10&&scrollEvent!=null){
 			scrollEvent.toLeft();
-		}else if(getScrollX()==one&&scrollEvent!=null){
+		}else if(getScrollX()==maxScrollX&&scrollEvent!=null){
 			scrollEvent.toRight();
 		}else{
 			if(scrollEvent!=null) {

@@ -338,8 +338,8 @@ public class ListenSpeakUtil {
             key = key + "_" + workType;
         }
 
-        String uuidKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
-        return uuidKey;
+        String saveKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
+        return saveKey;
     }
 
     public static String getStartDateIsUploadSaveKey(DownLoadInfo downLoadInfo, Module module, int workState, String workId, int workType) {
@@ -348,8 +348,8 @@ public class ListenSpeakUtil {
             key = key + "_" + workType;
         }
 
-        String uuidKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
-        return uuidKey;
+        String saveKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
+        return saveKey;
     }
 
     /**
@@ -478,15 +478,15 @@ public class ListenSpeakUtil {
     public static String getAnswerSaveIdKey(DownLoadInfo info, Module module, int state, String resourceId) {
         // Uses the overload without a workId.
         String key = ESystem.getSaveRecordKey(info, module, state, resourceId, "SHARE_KEY_FAIL_ANSWER_ID");
-        String picListKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
-        return picListKey;
+        String saveKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
+        return saveKey;
     }
 
     //获取答题开始时间的key
     public static String getAnswerStartTimeKey(DownLoadInfo info, Module module, int state, String resourceId) {
         String key = ESystem.getSaveRecordKey(info, module, state, resourceId, "SHARE_KEY_START_TIME");
-        String picListKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
-        return picListKey;
+        String saveKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
+        return saveKey;
     }
     public interface IRefreshDoRecord {
         void refreshDoRecord(List<ResourceDetail> details);
