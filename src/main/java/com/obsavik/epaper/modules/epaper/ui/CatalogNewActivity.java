@@ -1035,7 +1035,7 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 			}
 
 			@Override
-			public boolean freeForLearnContralItemClick(int firstChildPosition, Node childdeckid, Node firstChild2) {
+			public boolean freeForLearnContralItemClick(int position, Node node, Node root) {
 				// Every item is allowed.
 				return true;
 			}
@@ -1257,7 +1257,7 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 	 * Remembers the catalogue entry and holder so an install event can open the content through
 	 * doClickListener.
 	 */
-	public void showDownloadDialog(DownLoadInfo downLoadInfotest, CatalogueInfo catalogueInfo, Hoder hoder) {
+	public void showDownloadDialog(DownLoadInfo downLoadInfo, CatalogueInfo catalogueInfo, Hoder hoder) {
 		mCurrentCatalogueInfo = catalogueInfo;
 		mCurrentHolder = hoder;
 		showDownloadProgress();

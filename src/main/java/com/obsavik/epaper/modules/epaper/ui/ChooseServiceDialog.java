@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ChooseServiceDialog extends Dialog {
 
-    private List<EpaperInfo.Server> chooseGradeBeanList;
+    private List<EpaperInfo.Server> serverList;
     private AdapterView.OnItemClickListener onItemClickListener;
     private Context context;
 
@@ -30,10 +30,10 @@ public class ChooseServiceDialog extends Dialog {
      * Item clicks go straight to the caller's listener. The dialog does not dismiss itself on
      * selection; only the close button does.
      */
-    public ChooseServiceDialog(Context context, List<EpaperInfo.Server> chooseGradeBeanList, AdapterView.OnItemClickListener onItemClickListener) {
+    public ChooseServiceDialog(Context context, List<EpaperInfo.Server> serverList, AdapterView.OnItemClickListener onItemClickListener) {
         super(context, R.style.dialog);
         this.context = context;
-        this.chooseGradeBeanList = chooseGradeBeanList;
+        this.serverList = serverList;
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -73,7 +73,7 @@ public class ChooseServiceDialog extends Dialog {
         addContentView(view, new LinearLayout.LayoutParams(getDeviceWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
 
         NoScrollListView listView = (NoScrollListView) findViewById(R.id.lv_choose_service);
-        listView.setAdapter(new ChooseServiceAdapter(chooseGradeBeanList));
+        listView.setAdapter(new ChooseServiceAdapter(serverList));
         listView.setOnItemClickListener(onItemClickListener);
 
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {

@@ -1278,10 +1278,10 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
 
     public void getExamData() {
         showMiddleProgressBar(getTitleText());
-        String os = "";
+        String titlePrefix = "";
         if (doWorkType == 1) {
             // Correction mode prefixes the title on the result page.
-            os = "订正错题" + "  ";
+            titlePrefix = "订正错题" + "  ";
         }
         String path;
         // Type 1 downloads read the package JSON by book, chapter, module and version ids. Others
@@ -1289,10 +1289,10 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         if (mDownLoadInfo.getType() == 1) {
             path = ESystem.getPackagesJsonPathNew(mDownLoadInfo.getBookId(), mDownLoadInfo.getChapterId(), mDownLoadInfo.getModuleId(), mDownLoadInfo.getVersionId());
             mTitleText = mDownLoadInfo.getResourceName();
-            score_result_page.setTitleText(os + mDownLoadInfo.getResourceName());
+            score_result_page.setTitleText(titlePrefix + mDownLoadInfo.getResourceName());
         } else {
             path = ESystem.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
-            score_result_page.setTitleText(os + mModule.getResourceList().get(position).getResourceName());
+            score_result_page.setTitleText(titlePrefix + mModule.getResourceList().get(position).getResourceName());
             mTitleText = mModule.getResourceList().get(position).getResourceName();
         }
         EpaperDao.getInstance().getSerializableObjects(path, ListenspeakExam.class, new BaseExtCallBack(this, String.valueOf(EApplication.getInstance().getUserInfoBase().getUserId())) {

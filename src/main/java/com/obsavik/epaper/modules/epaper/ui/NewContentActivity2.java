@@ -821,8 +821,8 @@ public class NewContentActivity2 extends BaseActivity {
                 break;
             case 3:
                 String packagesJsonPathNew = ESystem.getPackagesJsonPathNew(downLoadInfo);
-                File zipFilePath = new File(packagesJsonPathNew);
-                if (zipFilePath.exists()) {
+                File packagesJsonFile = new File(packagesJsonPathNew);
+                if (packagesJsonFile.exists()) {
                     // Needs the content and holder stored by showDownloadDialog in this session;
                     // otherwise the dialog is just closed.
                     if (mCurrentModuleContent != null && mCurrentHolder != null) {
@@ -874,9 +874,9 @@ public class NewContentActivity2 extends BaseActivity {
      * Converts seconds to "mm:ss", capped at "59:59". Example: 125 gives "02:05", and 3600 gives
      * "59:59".
      */
-    private String getMil(int mil) {
-        int m = mil / 60;
-        int s = mil % 60;
+    private String getMil(int sec) {
+        int m = sec / 60;
+        int s = sec % 60;
         String ms = "";
         if (m < 10) {
             ms = "0" + m;

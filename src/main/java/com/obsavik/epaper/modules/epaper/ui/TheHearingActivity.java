@@ -472,8 +472,8 @@ public class TheHearingActivity extends BaseActivity {
 					}
 
 					@Override
-					public void failed(int file, Object obj) {
-						super.failed(file, obj);
+					public void failed(int errorCode, Object obj) {
+						super.failed(errorCode, obj);
 					}
 
 					@Override

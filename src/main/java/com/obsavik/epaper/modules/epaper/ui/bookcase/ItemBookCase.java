@@ -410,14 +410,14 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
             try {
                 // ResizeOptions caps the decoded bitmap at 300x420 dp, converted by
                 // DisplayUtils.dip2px, which bounds memory per cover.
-                ImageRequest build = ImageRequestBuilder.newBuilderWithSource(uri)
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                         .setResizeOptions(new ResizeOptions(DisplayUtils.dip2px(getContext(), 300), DisplayUtils.dip2px(getContext(), 420)))
                         .build();
                 // Passing the old controller lets Fresco reuse it when a recycled slot gets a new
                 // cover.
                 DraweeController draweeController = Fresco.newDraweeControllerBuilder()
                         .setUri(uri)
-                        .setImageRequest(build)
+                        .setImageRequest(request)
                         .setOldController(draweeView.getController()).build();
                 draweeView.setController(draweeController);
             } catch (Exception e) {
