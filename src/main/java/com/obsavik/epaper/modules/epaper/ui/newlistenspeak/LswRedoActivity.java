@@ -497,8 +497,8 @@ public class LswRedoActivity extends BaseHtmlActicity {
                     String jsonPackagesName = resourceContent.getResourceFile();
                     // 用固定id替换掉最后一个/与最后一个_之间的部分
                     String replace = jsonPackagesName.substring(jsonPackagesName.lastIndexOf("/") + 1, jsonPackagesName.lastIndexOf("_"));
-                    String base64Id = "e9430760-9f2e-4256-af76-3bd8980a9de4";
-                    mainJsonPath = jsonPackagesName.replace(replace, base64Id);
+                    String correctModuleId = "e9430760-9f2e-4256-af76-3bd8980a9de4";
+                    mainJsonPath = jsonPackagesName.replace(replace, correctModuleId);
                     getResult(ESystem.getPackagesJsonPath(mainJsonPath), callbackId);
                 }
             }

@@ -1208,7 +1208,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             if (mTemplateSettings != null) {
                 //分段显示的大题跳转到单独的做题页面
                 int partViewFlag = mTemplateSettings.getIsPartView();
-                int hasChild = mTemplateSettings.getInfoRetail() ;
+                int infoRetail = mTemplateSettings.getInfoRetail() ;
                 // Part-view questions, and those whose template infoRetail is 11, are done on
                 // their own screen. The mode is passed as 1 or 11, and the result is expected
                 // under REQUEST_CODE_FOR_LONG_OR_SHORT.
@@ -1217,7 +1217,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                             lsMode, mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, null,REQUEST_CODE_FOR_LONG_OR_SHORT
                             ,doWorkType,mQuesTotalIndex);
                     return;
-                } else if (hasChild == 11) {
+                } else if (infoRetail == 11) {
 
                     EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords,
                             lsMode, mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, null,REQUEST_CODE_FOR_LONG_OR_SHORT

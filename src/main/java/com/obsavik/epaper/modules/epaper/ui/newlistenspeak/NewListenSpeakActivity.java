@@ -443,7 +443,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 }
 
                                 status = ListenSpeakUtil.State.END_AUDIO;
-                                List<Questions> tempqueshinChold = null;
+                                List<Questions> childQuestions = null;
                                 // Without mAheadRecord the end sound plays and its stop callback
                                 // continues in END_AUDIO. With it, the end sound is skipped. On
                                 // the last child of the last small question, the first small
@@ -456,9 +456,9 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 } else {
                                     List<Questions> quesn = mResourceList.get(mBigQuesIndex).getQuestions();
                                     if (quesn != null && !quesn.isEmpty() && mSmallQuesIndex < quesn.size()) {
-                                        tempqueshinChold = quesn.get(mSmallQuesIndex).getChildren();
+                                        childQuestions = quesn.get(mSmallQuesIndex).getChildren();
                                     }
-                                    if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && tempqueshinChold != null && !tempqueshinChold.isEmpty() && mChildQuesIndex >= tempqueshinChold.size() - 1
+                                    if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && childQuestions != null && !childQuestions.isEmpty() && mChildQuesIndex >= childQuestions.size() - 1
                                             && mResourceList.get(mBigQuesIndex).getQuestions().get(
                                                 0).getEndAudioUrl() != null
                                             && !mResourceList.get(mBigQuesIndex)
@@ -919,7 +919,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             } catch (Exception e) {
                 e.getStackTrace();
             }
-            List<Questions> tempqueshinChold;
+            List<Questions> childQuestions;
             switch (status) {
                 // START follows the opening exam sound: the total timer starts and the current big
                 // question loads.
@@ -1013,12 +1013,12 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             return;
                         }
 
-                        tempqueshinChold = null;
+                        childQuestions = null;
                         List<Questions> quesn = mResourceList.get(mBigQuesIndex).getQuestions();
                         if (quesn != null && !quesn.isEmpty() && mSmallQuesIndex < quesn.size()) {
-                            tempqueshinChold = quesn.get(mSmallQuesIndex).getChildren();
+                            childQuestions = quesn.get(mSmallQuesIndex).getChildren();
                         }
-                        if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && tempqueshinChold != null && !tempqueshinChold.isEmpty() && mChildQuesIndex >= tempqueshinChold.size() - 1) {
+                        if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && childQuestions != null && !childQuestions.isEmpty() && mChildQuesIndex >= childQuestions.size() - 1) {
                             if (mResourceList.get(mBigQuesIndex).getQuestions().get(
                                     0).getEndAudioUrl() != null
                                     && !mResourceList.get(mBigQuesIndex)

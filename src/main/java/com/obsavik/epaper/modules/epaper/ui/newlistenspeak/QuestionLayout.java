@@ -286,8 +286,8 @@ public class QuestionLayout extends LinearLayout {
         imgContainer.removeAllViews();
     }
 
-    public void imgContainerSetVisibility(int gone) {
-        imgContainer.setVisibility(gone);
+    public void imgContainerSetVisibility(int visibility) {
+        imgContainer.setVisibility(visibility);
     }
 
     /**

@@ -73,15 +73,15 @@ public class ChildQuestionLayout extends LinearLayout {
 
     public void setChildContent(Questions childQuestion, int childIndex,
                                 LswAnswer lswAnswer, ResourceDetail resInfo) {
-        OptionDetail question = childQuestion.getTrunk();
+        OptionDetail trunk = childQuestion.getTrunk();
         String scoreString = ListenSpeakUtil.getChildQuestionScore(childQuestion, resInfo.getScores());//小题对应分数
         String questionStem = null;
         // With a sort value the stem reads "sort、score body". Otherwise the score is spliced in
         // after the body's leading number.
         if (childQuestion.getSort() != null && !"".equals(childQuestion.getSort())) {
-            questionStem = childQuestion.getSort() + "、" + scoreString + question.getBody();
+            questionStem = childQuestion.getSort() + "、" + scoreString + trunk.getBody();
         } else {
-            String body = question.getBody();
+            String body = trunk.getBody();
             questionStem = body;
             if (!"".equals(scoreString)) {
                 if (!"".equals(scoreString)) {

@@ -552,8 +552,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 
 	protected  void loadSwitchAnim(){
 		question_layout.optionsLayoutRemoveAllViews();
-		Animation leftEnter = AnimationUtils.loadAnimation( this, R.anim.right_enter );
-		container.startAnimation( leftEnter );
+		Animation rightEnter = AnimationUtils.loadAnimation( this, R.anim.right_enter );
+		container.startAnimation( rightEnter );
 		question_layout.reSetCheckedIndex(-1);
 	}
 
@@ -563,8 +563,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 	private List<String> mAudioUrlList = new ArrayList<>();
 
 
-	protected void startLoadAttachments(OptionDetail troup, int audioViews, int attachmentIndex, int time, boolean isTenSendMessage) {
-		List<Attachments> attachments = troup.getAttachments();
+	protected void startLoadAttachments(OptionDetail trunk, int audioViews, int attachmentIndex, int time, boolean isTenSendMessage) {
+		List<Attachments> attachments = trunk.getAttachments();
 		List<String> attachmentslist = new ArrayList<>() ;
 		if(attachments != null && !attachments.isEmpty()){
 

@@ -290,7 +290,7 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         ChildQuestionLayout childQuestionLayout = new ChildQuestionLayout(getContext());
         childQuestionLayout.setOnChildCheckListener(new ChildQuestionLayout.OnChildCheckListener() {
             @Override
-            public void onChildChecked(Questions question, String questionVersionId, String content, int childIndex, int childSize) {
+            public void onChildChecked(Questions question, String questionVersionId, String content, int childIndex, int optionIndex) {
                 // The answer is looked up by the versionId the child reports. Only the first
                 // AnswerContent receives the chosen content; an answer with no contents is marked
                 // answered but stores nothing.

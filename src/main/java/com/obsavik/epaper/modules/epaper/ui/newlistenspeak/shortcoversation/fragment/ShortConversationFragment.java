@@ -276,15 +276,15 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
 
 
     // 1.开始加载大题音频
-    private void startLoadBigQuestion(ResourceDetail infoRetail) {
+    private void startLoadBigQuestion(ResourceDetail resourceDetail) {
         // The work timer starts before the big stem, so stem listening counts toward workTime.
         startTotalCount();
         // Set before play so that the stem's stop callback is routed to BIG_QUESTION_STEM. If
-        // infoRetail is null, nothing plays and the flow stops here with the work timer running.
+        // resourceDetail is null, nothing plays and the flow stops here with the work timer running.
         status = State.BIG_QUESTION_STEM;
         printState();
-        if (null != infoRetail) {
-            ModuleSet moduleSet = infoRetail.getTemplateSettings();
+        if (null != resourceDetail) {
+            ModuleSet moduleSet = resourceDetail.getTemplateSettings();
             if (null != mActivity && mActivity.isReadBigQuestionStem) {
                 checkHeighlightPosition(PLAY_POSITION);
                 AudioPlayer.getInstance().play(ESystem.formatPath(moduleSet.getAudioUrl()));
@@ -311,31 +311,31 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 CWLog.d("isReadBigQuestionStem:", "结束！！！");
             } else {//直接获取 文字主体内容
                 CWLog.d("isReadBigQuestionStem else:", "结束！！！");
-                onBigStemPlayOver(infoRetail);
+                onBigStemPlayOver(resourceDetail);
             }
         }
     }
 
     //存在大主体题干后 题干播放结束
-    private void onBigStemPlayOver(ResourceDetail infoRetail) {//第一小题
+    private void onBigStemPlayOver(ResourceDetail resourceDetail) {//第一小题
         playCount = 0;
         mSmallQuesIndex = 0;
         CWLog.d("onBigStemPlayOver:", "结束！！！");
-        setData(infoRetail.getTemplateSettings(), infoRetail.getQuestions());
+        setData(resourceDetail.getTemplateSettings(), resourceDetail.getQuestions());
         // Highlight position 0 belongs to the big stem, and small question i is at i + 1.
         checkHeighlightPosition(mSmallQuesIndex + 1);
-        startCheckSmallQuestion(infoRetail, (infoRetail.getQuestions() != null && mSmallQuesIndex < infoRetail.getQuestions().size()) ? infoRetail.getQuestions().get(mSmallQuesIndex) : null, false);
+        startCheckSmallQuestion(resourceDetail, (resourceDetail.getQuestions() != null && mSmallQuesIndex < resourceDetail.getQuestions().size()) ? resourceDetail.getQuestions().get(mSmallQuesIndex) : null, false);
     }
 
     // 2.开始检测小题
-    private void startCheckSmallQuestion(ResourceDetail infoRetail,
+    private void startCheckSmallQuestion(ResourceDetail resourceDetail,
                                          Questions smallQuestion,
                                          boolean nextStem) {
         // nextStem false enters the look phase. True skips to loading the question's attachments,
         // using audioViews as the number of plays.
         status = nextStem ? State.SMALL_QUESTION_STEM : State.LOOK_SMALL_QUESTION;
         OptionDetail optionDetail = smallQuestion.getTrunk();//题干/题目内容
-        ModuleSet moduleSet = infoRetail.getTemplateSettings();
+        ModuleSet moduleSet = resourceDetail.getTemplateSettings();
 
         QuestionRule lswRules = moduleSet.getListeningAndSpeakingRule();
         int lookTime = 0;
@@ -457,12 +457,12 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
     }
 
     // 切换下一题
-    private void startSwitchNextQuestion(ResourceDetail infoRetail) {
+    private void startSwitchNextQuestion(ResourceDetail resourceDetail) {
         Log.d(TAG, "#########切题 关闭选择题可答题#########");
         if (mActivity.isFinishing()) {
             return;
         }
-        List<Questions> smallQuestionList = infoRetail.getQuestions();
+        List<Questions> smallQuestionList = resourceDetail.getQuestions();
         if (null != smallQuestionList && mSmallQuesIndex < smallQuestionList.size() - 1) {
             mSmallQuesIndex++;//下一题
             checkHeighlightPosition(mSmallQuesIndex + 1);
@@ -470,10 +470,10 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
             // the following one.
             if (!ListenSpeakUtil.questionTypeIsExist(smallQuestionList.get(mSmallQuesIndex).getType())) {
                 mActivity.showToastError(R.string.question_type_not_exist);
-                startSwitchNextQuestion(infoRetail);
+                startSwitchNextQuestion(resourceDetail);
                 return;
             }
-            ModuleSet moduleSet = infoRetail.getTemplateSettings();
+            ModuleSet moduleSet = resourceDetail.getTemplateSettings();
             QuestionRule lswRules = moduleSet.getListeningAndSpeakingRule();
             int lookDelayTime = lswRules.getLookTime();//lookTime 浏览时间
             this.status = State.LOOK_SMALL_QUESTION;
@@ -515,21 +515,21 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
 
     protected abstract void checkHeighlightPosition(int position);
 
-    protected abstract void onPlayStop(boolean play, int skipTime);
+    protected abstract void onPlayStop(boolean play, int visibility);
 
     protected abstract void setData(ModuleSet moduleSet, List<Questions> questions);
 
     protected abstract void showPlayButton(int flag);
 
-    protected abstract void timeUpdate(CharSequence status, int progress, boolean show, int skipTime, State state, boolean isLastQuestion);
+    protected abstract void timeUpdate(CharSequence timerText, int progress, boolean show, int skipType, State state, boolean isLastQuestion);
 
     protected abstract void timeStart(int totalTime);
 
     protected abstract void timeEnd();
 
-    protected abstract void timeOverForNextTip(int skipTime);
+    protected abstract void timeOverForNextTip(int visibility);
 
-    protected abstract void timeOverForAnswer(int startTime, boolean canSkip, int skipTime);
+    protected abstract void timeOverForAnswer(int visibility, boolean isRecording, int skipTime);
 
 
     @Override

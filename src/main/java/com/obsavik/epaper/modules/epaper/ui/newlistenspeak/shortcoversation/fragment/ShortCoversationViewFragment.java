@@ -217,8 +217,8 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
     }
 
     @Override
-    protected void timeUpdate(CharSequence timerStr, int max, boolean enable, int progress, ListenSpeakUtil.State state, boolean showAnim) {
-        lsBottomView.updateTimer(timerStr, max, enable, progress, state, showAnim);
+    protected void timeUpdate(CharSequence timerStr, int progress, boolean enable, int skipType, ListenSpeakUtil.State state, boolean isLastQuestion) {
+        lsBottomView.updateTimer(timerStr, progress, enable, skipType, state, isLastQuestion);
     }
 
     @Override
