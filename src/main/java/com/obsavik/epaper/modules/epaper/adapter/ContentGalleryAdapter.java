@@ -74,31 +74,31 @@ public class ContentGalleryAdapter extends BaseAdapter {
         int resId = 0;
         int moduleId = moduleInfo.getModuleId();
         switch (moduleId) {
-            case 5:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
                 resId = R.mipmap.content_icon_dycs;
                 break;
-            case 7:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                 resId = R.mipmap.content_icon_sw;
                 break;
-            case 18:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_MICRO_SKILLS:
                 resId = R.mipmap.content_icon_jnxl;
                 break;
-            case 30:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                 resId = R.mipmap.content_icon_btl;
                 break;
-            case 123:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN:
                 resId = R.mipmap.icon_video_explain;
                 break;
-            case 9:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_TRAIN:
                 resId = R.mipmap.content_icon_tbjl;
                 break;
-            case 10:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
                 resId = R.mipmap.content_icon_tbgd;
                 break;
-            case 124:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER:
                 resId = R.mipmap.icon_online_answer;
                 break;
-            case 15:
+            case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM:
                 resId = R.mipmap.content_icon_tsmk;
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,35 +72,35 @@ public class ContentListAdapter extends BaseAdapter {
 			moduleNameTV.setText(module.getModuleInfo().getModuleName());
 			switch (module.getModuleInfo().getModuleId()) {
 				// Ids 126 and 123 share the video icon.
-				case 126:
-				case 123:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN:
 					moduleIconIV.setImageResource(R.mipmap.module_type_video);
 					break;
-				case 124:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER:
 					moduleIconIV.setImageResource(R.mipmap.module_type_online_answer);
 					break;
-				case 5:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
 					moduleIconIV.setImageResource(R.mipmap.module_type_test);
 					break;
-				case 7:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
 					moduleIconIV.setImageResource(R.mipmap.module_type_essay);
 					break;
-				case 15:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM:
 					moduleIconIV.setImageResource(R.mipmap.module_type_listen_speak_exam);
 					break;
-				case 18:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_MICRO_SKILLS:
 					moduleIconIV.setImageResource(R.mipmap.module_type_micro_skills);
 					break;
-				case 30:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
 					moduleIconIV.setImageResource(R.mipmap.module_type_dictation);
 					break;
-				case 66:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL:
 					moduleIconIV.setImageResource(R.mipmap.module_type_interactive_tutorial);
 					break;
-				case 9:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_TRAIN:
 					moduleIconIV.setImageResource(R.mipmap.module_type_train);
 					break;
-				case 10:
+				case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
 					moduleIconIV.setImageResource(R.mipmap.module_type_repeat);
 					break;
 

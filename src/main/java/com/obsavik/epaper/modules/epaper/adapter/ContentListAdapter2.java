@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.util.download.ProgressCircle;
 
@@ -84,48 +85,48 @@ public class ContentListAdapter2 extends BaseAdapter {
             // Module ids not listed here set no icon, so a reused row keeps the icon it last
             // showed.
             switch (modul.getModuleInfo().getModuleId()) {
-                case 5:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
                     //单元测试
                     img_module_type.setImageResource(R.mipmap.module_type_test);
                     break;
-                case 7:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                     //重难点精析
                     img_module_type.setImageResource(R.mipmap.module_type_essay);
 
                     break;
-                case 10:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
                     //复读训练
                     img_module_type.setImageResource(R.mipmap.module_type_repeat);
                     break;
-                case 9:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_TRAIN:
                     //句子训练
                     img_module_type.setImageResource(R.mipmap.module_type_train);
                     break;
-                case 15:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM:
                     //听说考试
                     img_module_type.setImageResource(R.mipmap.module_type_listen_speak_exam);
                     break;
-                case 30:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                     //听写报读
                     img_module_type.setImageResource(R.mipmap.module_type_dictation);
 
                     break;
-                case 18:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_MICRO_SKILLS:
                     //微技能
                     img_module_type.setImageResource(R.mipmap.module_type_micro_skills);
                     break;
-                case 124:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER:
                     //在线答题
                     img_module_type.setImageResource(R.mipmap.module_type_online_answer);
 
                     break;
                 // Both ids share the video icon.
-                case 126:
-                case 123:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN:
                     //视频
                     img_module_type.setImageResource(R.mipmap.module_type_video);
                     break;
-                case 66:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL:
                     //互动教程
                     img_module_type.setImageResource(R.mipmap.module_type_interactive_tutorial);
                     break;

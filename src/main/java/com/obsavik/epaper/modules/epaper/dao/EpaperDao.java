@@ -16,6 +16,7 @@ import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.DeleteEP;
 import com.obsavik.epaper.modules.epaper.bean.LearnRecord;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.VideoExplainWorkAnswers;
 import com.obsavik.epaper.modules.epaper.util.UnicodeReader;
 import com.obsavik.epaper.modules.evaluate.bean.DKAnswer;
@@ -496,7 +497,7 @@ public class EpaperDao {
                     // Only modules 15, 123 and 124 carry a reference answer. A declared
                     // refAnswerFile under the packages path is preferred, else the resource json
                     // is used. Either way it is stored as refAnswer.json.
-                    if (moduleId == 15 || moduleId == 123 || moduleId == 124) {
+                    if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM || moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN || moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                         if (contentBean.getRefAnswerFile() != null && contentBean.getRefAnswerFile().length() > 0) {
                             refAnswerPath = ESystem.getPackagesPath() + File.separator + contentBean.getRefAnswerFile();
                             userAnswer.setRefAnswer("refAnswer.json");

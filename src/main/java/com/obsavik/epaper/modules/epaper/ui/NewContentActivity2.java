@@ -33,6 +33,7 @@ import com.obsavik.epaper.modules.epaper.bean.CatalogueInfo;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.util.HomeWorkUtil;
 import com.obsavik.epaper.modules.epaper.util.MultipleServicesDialog;
@@ -620,7 +621,7 @@ public class NewContentActivity2 extends BaseActivity {
     public void doClickListener(ModuleContent moduleContent, final DownLoadInfo downLoadInfo, final Hoder hoder, final int position, boolean isAuto) {
         // Module id 7 skips the URL check and download states and goes straight to completion
         // handling. The id must be a numeric string.
-        if (7 == Integer.valueOf(downLoadInfo.getModuleId())) {
+        if (ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY == Integer.valueOf(downLoadInfo.getModuleId())) {
             downloadComplete(moduleContent, downLoadInfo, position, isAuto);
             return;
         }

@@ -23,6 +23,7 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.TestWordDetail;
 import com.obsavik.epaper.modules.epaper.bean.TestWordInfo;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
@@ -429,15 +430,15 @@ public class TheHearingActivity extends BaseActivity {
 		}
 		Type type = null;
 		switch (moduleId) {
-		case 10:
+		case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
 			readingCount = TEST_READING_COUNT;
 			break;
-		case 30:
+		case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
 			type = new TypeToken<List<WordDetail>>() {
 			}.getType();
 			readingCount = HEAR_READING_COUNT;
 			break;
-		case 5:
+		case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
 			type = new TypeToken<List<TestWordInfo>>() {
 			}.getType();
 			readingCount = TEST_READING_COUNT;
@@ -447,8 +448,8 @@ public class TheHearingActivity extends BaseActivity {
 		}
 		// Only modules 5, 10 and 30 are handled. Any other module returns without setting
 		// readingCount or the counter text.
-		if (moduleId != 5 && moduleId != 30) {
-			if (moduleId == 10) {
+		if (moduleId != ModuleInfo.ModuleInfoId.MODULE_ID_TEST && moduleId != ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION) {
+			if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT) {
 				audioSize = audioPaths.size();
 			} else {
 				return;
@@ -478,7 +479,7 @@ public class TheHearingActivity extends BaseActivity {
 
 					@Override
 					public void success(Object obj) {
-						if (finalModuleId == 5) {
+						if (finalModuleId == ModuleInfo.ModuleInfoId.MODULE_ID_TEST) {
 							// Flattens every attachment of every word, in order. For example, two
 							// words with 3 and 2 attachments give 5 paths.
 							audioPaths.clear();

@@ -2,6 +2,7 @@ package com.obsavik.epaper.modules.epaper.util;
 
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 
@@ -27,7 +28,7 @@ public class HomeWorkUtil {
                         List<ModuleContent> moduleContentList = module.getResourceList();
                         for (int i = 0; i < moduleContentList.size(); i++) {
                             ModuleContent moduleContent = moduleContentList.get(i);
-                            if (module.getModuleInfo().getModuleId() == 10 || module.getModuleInfo().getModuleId() == 30) {
+                            if (module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT || module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION) {
                                 if (moduleContent.getVersionId().equals(work.getVersionId())
                                         && !moduleContent.getVersionId().equals("0")) {
                                     retModule = module;// 这里不打断
@@ -55,13 +56,13 @@ public class HomeWorkUtil {
             // match still beats tempModule2.
             if (retModule == null) {
                 for (Module module : list) {
-                    if (module.getModuleInfo().getModuleId() == 127 || module.getModuleInfo().getModuleId() == 10
-                            || module.getModuleInfo().getModuleId() == 30) {
+                    if (module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_SENTENCE_REPEAT || module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT
+                            || module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION) {
                         if (module != null) {
                             List<ModuleContent> moduleContentList = module.getResourceList();
                             for (int i = 0; i < moduleContentList.size(); i++) {
                                 ModuleContent moduleContent = moduleContentList.get(i);
-                                if (module.getModuleInfo().getModuleId() == 10) {
+                                if (module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT) {
                                     if (moduleContent.getVersionId().equals(work.getVersionId())
                                             && !moduleContent.getVersionId().equals("0")) {
                                         retModule = module;// 这里不打断
@@ -108,7 +109,7 @@ public class HomeWorkUtil {
                 List<ModuleContent> moduleContentList = module.getResourceList();
                 for (int i = 0; i < moduleContentList.size(); i++) {
                     ModuleContent moduleContent = moduleContentList.get(i);
-                    if (module.getModuleInfo().getModuleId() == 10 || module.getModuleInfo().getModuleId() == 30) {
+                    if (module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT || module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION) {
                         if (moduleContent.getVersionId().equals(work.getVersionId())
                                 && !moduleContent.getVersionId().equals("0")) {
                             index_1 = i;

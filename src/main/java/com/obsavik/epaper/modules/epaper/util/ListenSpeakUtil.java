@@ -7,6 +7,7 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Attachments;
 import com.obsavik.epaper.modules.epaper.bean.Module;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.OptionDetail;
 import com.obsavik.epaper.modules.epaper.bean.OptionInfo;
 import com.obsavik.epaper.modules.epaper.bean.QuestionRule;
@@ -709,7 +710,7 @@ public class ListenSpeakUtil {
      */
     public static boolean isOnLineAnswerOrListenSpeakOrInteractiveTutorial(int moduleType) {
         // Module types that show the online answer, listen-speak or interactive pages.
-        return moduleType == 124 || moduleType == 66 || moduleType == 15;
+        return moduleType == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER || moduleType == ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL || moduleType == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM;
     }
 
     /**
