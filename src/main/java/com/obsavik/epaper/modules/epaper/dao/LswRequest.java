@@ -12,6 +12,7 @@ import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
 import com.obsavik.epaper.modules.epaper.bean.LswScoreResult;
 import com.obsavik.epaper.modules.epaper.bean.LswUploadResult;
+import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.bean.RecordSubmitPart;
 import com.obsavik.epaper.util.DeviceUtil;
 import com.obsavik.epaper.util.EConstants;
@@ -52,8 +53,8 @@ public class LswRequest
 			int qtype = lswAnswer.getQtype();
 			AnswerContent answerContent = lswAnswer.getAnswerContents().get(0);
 			// answer types 2 and 3 are not uploaded for scoring
-			if (answerType==2
-					|| answerType==3){
+			if (answerType==Questions.AnswerType.QUESTION_TYPE_CHOICE
+					|| answerType==Questions.AnswerType.QUESTION_TYPE_FILL_BLANK){
 				return;
 			}
 			

@@ -401,7 +401,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                     // A pending answer has uploadState 0 and an answer type other than 2 or 3.
                     // Types 2 and 3 are choice and fill-in answers, which travel inside the
                     // homework submit and are never uploaded as files.
-                    if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == 0 && mLswAnswerList.get(i).getAnswerType() != 2 && mLswAnswerList.get(i).getAnswerType() != 3)
+                    if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == LswAnswer.FAIL && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK)
                         break;//找到第一个 没有上传的 也不是选择题 也不是填空题的题目
                 }
                 progress = 0;
@@ -794,7 +794,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
     private void onUploadStateDeal() {
         if (mLswAnswerList != null && mRetryIndex < mLswAnswerList.size()) {
             final LswAnswer mLswAnswer = mLswAnswerList.get(mRetryIndex);
-            if (mLswAnswer.getAnswerType() != 2 && mLswAnswer.getAnswerType() != 3) {
+            if (mLswAnswer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && mLswAnswer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
                 // The first content entry holds the recording's file path. Only a file that exists
                 // and has a length above 0 is submitted. Nothing is submitted in guest mode, and
                 // then no callback ever advances the chain.
@@ -808,7 +808,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                                 // Uploads run one at a time, because the next one starts only from
                                 // retryCallback. So mRetryIndex still points at this answer when
                                 // the callback arrives.
-                                mLswAnswerList.get(mRetryIndex).setUploadState(1);
+                                mLswAnswerList.get(mRetryIndex).setUploadState(LswAnswer.SUCCESS);
                                 mLswAnswerList.get(mRetryIndex).setRecordSubmitPart(part);
                                 Log.d(TAG, "##########重新上传成功#########");
                                 retryCallback(true);
@@ -822,7 +822,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
 
                             @Override
                             public void failed(Object object) {
-                                mLswAnswerList.get(mRetryIndex).setUploadState(0);
+                                mLswAnswerList.get(mRetryIndex).setUploadState(LswAnswer.FAIL);
                                 if (object != null) {
                                     Log.d(TAG, "##########重新上传失败#########" + object.toString());
                                 }
@@ -850,7 +850,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         //找下一个 资源答案状态 是失败的 不是选择题的 索引
         for (int i = ++mRetryIndex; i <= mLswAnswerList.size(); i++) {
             mRetryIndex = i;
-            if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == 0 && mLswAnswerList.get(i).getAnswerType() != 2 && mLswAnswerList.get(i).getAnswerType() != 3)
+            if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == LswAnswer.FAIL && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK)
                 break;//找到下一个 没有上传的 也不是选择题 也不是填空题的题目
         }
         if (mRetryIndex < mLswAnswerList.size()) {
@@ -995,7 +995,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
             for (LswAnswer a : mLswAnswerList) {
                 // Pending means uploadState 0 on an answer that is neither choice nor fill-in. A
                 // null list counts as nothing pending.
-                if (a.getUploadState() == 0 && a.getAnswerType() != 2 && a.getAnswerType() != 3) {
+                if (a.getUploadState() == LswAnswer.FAIL && a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
                     return true;
                 }
             }
@@ -1009,7 +1009,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         // full list size.
         int count = 0;
         for (LswAnswer answer : mLswAnswerList) {
-            if (answer.getUploadState() == 1) {
+            if (answer.getUploadState() == LswAnswer.SUCCESS) {
                 count++;
             }
         }
@@ -1044,7 +1044,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                 // Only choice and fill-in answers that have content go into the submit body.
                 // subjectiveAmount counts everything else. With 10 answers, of which 4 are choice
                 // answers with content, subjectiveAmount is 6.
-                if (mLswAnswer.getAnswerContents() != null && mLswAnswer.getAnswerContents().size() > 0 && (mLswAnswer.getAnswerType() == 2 || mLswAnswer.getAnswerType() == 3)) {
+                if (mLswAnswer.getAnswerContents() != null && mLswAnswer.getAnswerContents().size() > 0 && (mLswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE || mLswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_FILL_BLANK)) {
                     mLswAnswers.add(mLswAnswer);
                 }
             }
@@ -1085,7 +1085,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                         for (RecordSubmitPart r : mLswUploadResult.getReSubmitParts()) {
                             for (int i = 0; i < mLswAnswerList.size(); i++)
                                 if (mLswAnswerList.get(i).getRecordSubmitPart() != null && mLswAnswerList.get(i).getRecordSubmitPart().getPartId().equals(r.getPartId())) {
-                                    mLswAnswerList.get(i).setUploadState(0);
+                                    mLswAnswerList.get(i).setUploadState(LswAnswer.FAIL);
                                 }
                         }
                         startRetry();
@@ -1223,7 +1223,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
     private long getRemainUploadFileSize() {
         long size = 0;
         for (LswAnswer a : mLswAnswerList) {
-            if (a.getUploadState() == 0 && a.getAnswerContents() != null && a.getAnswerContents().size() > 0) {
+            if (a.getUploadState() == LswAnswer.FAIL && a.getAnswerContents() != null && a.getAnswerContents().size() > 0) {
                 AnswerContent answerContent = a.getAnswerContents().get(0);
                 File f = new File(answerContent.getContent());
                 if (f.exists()) {
@@ -1259,7 +1259,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
      */
     private boolean isOnlyChoiceOrBlank() {
         for (LswAnswer a : mLswAnswerList) {
-            if (a.getAnswerType() != 2 && a.getAnswerType() != 3) {
+            if (a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
                 return false;
             }
         }

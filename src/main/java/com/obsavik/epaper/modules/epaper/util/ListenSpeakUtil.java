@@ -607,7 +607,7 @@ public class ListenSpeakUtil {
         List<OptionInfo> optionInfoList = question.getOptions();
         if (optionInfoList != null && !optionInfoList.isEmpty()) {
             OptionInfo optionInfo = optionInfoList.get(0);
-            if (optionInfo.getIsAnswer() == 1) {
+            if (optionInfo.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                 List<OptionDetail> optionDetailList = optionInfo.getValue();
                 if (optionDetailList != null && !optionDetailList.isEmpty()) {
                     String contentId = optionDetailList.get(0).getContent_id();
@@ -625,7 +625,7 @@ public class ListenSpeakUtil {
      */
     public static String getAnswerBody(Questions question) {
         List<OptionInfo> optionInfoList = question.getOptions();
-        if (optionInfoList != null && !optionInfoList.isEmpty() && optionInfoList.get(0).getIsAnswer() == 1) {
+        if (optionInfoList != null && !optionInfoList.isEmpty() && optionInfoList.get(0).getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
             List<OptionDetail> optionDetailList = optionInfoList.get(0).getValue();
             if (optionDetailList != null && !optionDetailList.isEmpty()) {
                 return optionDetailList.get(0).getBody();

@@ -136,7 +136,7 @@ public class ListenSpeakRetryActivity extends BaseActivity implements View.OnCli
                     if (mRetryIndex >= mLswAnswerList.size()) {
                         break;
                     }
-                    if (mLswAnswerList.get(mRetryIndex).getUploadState() == 0) {
+                    if (mLswAnswerList.get(mRetryIndex).getUploadState() == LswAnswer.FAIL) {
                         break;
                     }
                 }
@@ -190,14 +190,14 @@ public class ListenSpeakRetryActivity extends BaseActivity implements View.OnCli
                 public void failed(Object ErrorCode) {
                     // mRetryIndex is not advanced until retryCallback runs, so it still points at
                     // the answer that was submitted.
-                    mLswAnswerList.get(mRetryIndex).setUploadState(0);
+                    mLswAnswerList.get(mRetryIndex).setUploadState(LswAnswer.FAIL);
                     Log.d(TAG, "##########重新上传失败#########");
                     retryCallback(false);
                 }
 
                 @Override
                 public void success(Object obj) {
-                    mLswAnswerList.get(mRetryIndex).setUploadState(1);
+                    mLswAnswerList.get(mRetryIndex).setUploadState(LswAnswer.SUCCESS);
                     Log.d(TAG, "##########重新上传成功#########");
                     retryCallback(true);
                 }
@@ -215,7 +215,7 @@ public class ListenSpeakRetryActivity extends BaseActivity implements View.OnCli
             if (mRetryIndex >= mLswAnswerList.size()) {
                 break;
             }
-            if (mLswAnswerList.get(mRetryIndex).getUploadState() == 0) {
+            if (mLswAnswerList.get(mRetryIndex).getUploadState() == LswAnswer.FAIL) {
                 break;
             }
         }
@@ -269,7 +269,7 @@ public class ListenSpeakRetryActivity extends BaseActivity implements View.OnCli
     private boolean isHashUploadFail() {
         boolean isHashUploadFail = false;
         for (LswAnswer lswAnswer : mLswAnswerList) {
-            if (lswAnswer.getUploadState() == 0) {
+            if (lswAnswer.getUploadState() == LswAnswer.FAIL) {
                 isHashUploadFail = true;
                 break;
             }
@@ -285,7 +285,7 @@ public class ListenSpeakRetryActivity extends BaseActivity implements View.OnCli
     private ArrayList<LswAnswer> getFailLswAnswerList() {
         ArrayList<LswAnswer> mLswAnswerList = new ArrayList<>();
         for (LswAnswer lswAnswer : this.mLswAnswerList) {
-            if (lswAnswer.getUploadState() == 0) {
+            if (lswAnswer.getUploadState() == LswAnswer.FAIL) {
                 mLswAnswerList.add(lswAnswer);
             }
         }

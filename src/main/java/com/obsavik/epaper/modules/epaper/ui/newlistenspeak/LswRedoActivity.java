@@ -26,6 +26,7 @@ import com.obsavik.epaper.modules.dbbean.LswAnswer;
 import com.obsavik.epaper.modules.epaper.bean.ListenspeakExam;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.bean.ResourceDetail;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.bean.LswAnswerContent;
@@ -182,7 +183,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                         // mLswAnswerList is iterated without a null check, so either the intent
                         // extra must have been present or an event must have replaced the list.
                         for (LswAnswer lswAnswer : mLswAnswerList) {
-                            if (lswAnswer.getAnswerType() == 3 || lswAnswer.getAnswerType() == 2) {
+                            if (lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_FILL_BLANK || lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                                 List<AnswerContent> answerContents = lswAnswer.getAnswerContents();
                                 for (AnswerContent answerContent : answerContents) {
                                     // Every content of a type 2 or 3 answer must be non-null, and
@@ -209,7 +210,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                                                 // Before going to the result page, only type-2
                                                 // answers with isAnswer() false are dropped. This
                                                 // path always passes false in place of isCorrect.
-                                                if (answer.getAnswerType() == 2) {
+                                                if (answer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                                                     if (!answer.isAnswer()) {
                                                         Log.d("removeexist", "#############remove exist#############");
                                                         iterator.remove();
@@ -603,7 +604,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                     }
                 }
                 for (LswAnswer lswAnswer : mLswAnswerList) {
-                    if (lswAnswer.getAnswerType() == 3 || lswAnswer.getAnswerType() == 2) {
+                    if (lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_FILL_BLANK || lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                         List<AnswerContent> answerContents = lswAnswer.getAnswerContents();
                         for (AnswerContent answerContent : answerContents) {
                             if (answerContent.getContent().equals("")) {
@@ -617,7 +618,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                     Iterator<LswAnswer> iterator = mLswAnswerList.iterator();
                     while (iterator.hasNext()) {
                         LswAnswer answer = iterator.next();
-                        if (answer.getAnswerType() == 2) {
+                        if (answer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                             if (!answer.isAnswer()) {
                                 Log.d("removeexist", "#############remove exist#############");
                                 iterator.remove();

@@ -1307,7 +1307,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             }
             // Upload state 1 is set before any upload. Only answers sent to submitMakeScore change
             // it later: 0 on failure.
-            answer.setUploadState(1);
+            answer.setUploadState(LswAnswer.SUCCESS);
             CWLog.d(TAG, "########setAnswerType###########" + mChildQuestions.getType());
             for (QuestionScore score : mQuestionScore) {
 
@@ -1318,7 +1318,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 }
             }
             if (mChildQuestions.getType() == 1) {
-                answer.setAnswerType(2);
+                answer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_CHOICE);
                 List<AnswerContent> lsAnswerlist = new ArrayList<>();
                 AnswerContent content = new AnswerContent();
                 content.setSid(0);
@@ -1326,7 +1326,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 if (mChildQuestionOptions != null && mChildQuestionOptions.size() > 0) {
                     for (OptionInfo info : mChildQuestionOptions) {
                         // The last option with isAnswer == 1 becomes the reference answer.
-                        if (info.getIsAnswer() == 1) {
+                        if (info.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                             content.setRefAnswer(info.getId());
                         }
                     }
@@ -1358,7 +1358,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
 
                 // A blank question with no answer object yields null, and nothing is saved for it.
                 if (question_layout.getBlankAnswer() != null) {
-                    answer.setAnswerType(3);
+                    answer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_FILL_BLANK);
                     answer.setAnswerContents(question_layout.getBlankAnswer());
                     return answer;
                 } else {
@@ -1752,7 +1752,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
               mQuesTotalIndex, mSmallQuesIndex,status);
 
        setDoworkProgress();
-        if (answer.getAnswerType() != 2 && answer.getAnswerType() != 3) {
+        if (answer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && answer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
             onUploadStateDeal(answer);
         }
     }
@@ -1813,7 +1813,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                     // persisted again for each match.
                     for (int i = 0; i < mLswAnswerList.size(); i++) {
                         if (mLswAnswerList.get(i).getVersionId().equals(lswAnswer.getVersionId())) {
-                            mLswAnswerList.get(i).setUploadState(1);
+                            mLswAnswerList.get(i).setUploadState(LswAnswer.SUCCESS);
                             mLswAnswerList.get(i).setRecordSubmitPart(dateils);
                             serializeRecord(mBigQuesIndex, workTime,
                                     mQuesTotalIndex, mSmallQuesIndex,status);
@@ -1838,7 +1838,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                     // as in progress.
                     for (int i = 0; i < mLswAnswerList.size(); i++) {
                         if (mLswAnswerList.get(i).getVersionId().equals(lswAnswer.getVersionId())) {
-                            mLswAnswerList.get(i).setUploadState(0);
+                            mLswAnswerList.get(i).setUploadState(LswAnswer.FAIL);
                         }
                     }
                 }
@@ -1875,7 +1875,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
     private boolean isHashUploading() {
         boolean isHashUploading = false;
         for (LswAnswer answer : mLswAnswerList) {
-            if (answer.getUploadState() == 2) {
+            if (answer.getUploadState() == LswAnswer.UPLOADING) {
                 isHashUploading = true;
                 break;
             }
@@ -1892,7 +1892,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
     private boolean isHashUploadFail() {
         boolean isUploadFail = false;
         for (LswAnswer answer : mLswAnswerList) {
-            if (answer.getUploadState() == 0) {
+            if (answer.getUploadState() == LswAnswer.FAIL) {
                 isUploadFail = true;
                 break;
             }

@@ -1837,11 +1837,11 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             if (isCorrect && mWorkContents != null) {
                 lswAnswer.setDoWorkId(mWorkContents.getDoWorkId());
             }
-            lswAnswer.setUploadState(0);
+            lswAnswer.setUploadState(LswAnswer.FAIL);
             lswAnswer.setBigQuesIndex(bigQuesIndex);
             lswAnswer.setQuesNo(quesNo);
             lswAnswer.setTotalQuesIndex(totalQuesIndex);
-            lswAnswer.setAnswerType(1);
+            lswAnswer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_VOICE);
 
             List<AnswerContent> acList = new ArrayList<AnswerContent>();
             AnswerContent answerContent = new AnswerContent();

@@ -352,10 +352,10 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         int type = child.getType();
         // Only type 1 sets an answer type; other types keep LswAnswer's default.
         if (type == 1) {
-            mLswAnswer.setAnswerType(2);
+            mLswAnswer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_CHOICE);
         }
         mLswAnswer.setVersionId(child.getVersionId());
-        mLswAnswer.setUploadState(1);
+        mLswAnswer.setUploadState(LswAnswer.SUCCESS);
 
         List<AnswerContent> answerContents = new ArrayList<>();
         AnswerContent mAnswerContent = new AnswerContent();
@@ -364,7 +364,7 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         if (options != null && options.size() > 0) {
             for (OptionInfo mOptionInfo : options) {
                 // If several options are flagged as the answer, the last one wins.
-                if (mOptionInfo.getIsAnswer() == 1) {
+                if (mOptionInfo.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                     mAnswerContent.setRefAnswer(mOptionInfo.getId());
                 }
             }

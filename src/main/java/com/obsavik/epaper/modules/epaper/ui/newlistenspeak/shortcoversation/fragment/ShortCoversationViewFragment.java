@@ -153,11 +153,11 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
         lswAnswer.setVersionId(questions.getVersionId());
         // Only type 1 sets an answer type; other types keep the LswAnswer default.
         if (questions.getType() == 1) {
-            lswAnswer.setAnswerType(2);
+            lswAnswer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_CHOICE);
 
         }
         lswAnswer.setIs_objective(questions.getIs_objective());
-        lswAnswer.setUploadState(1);
+        lswAnswer.setUploadState(LswAnswer.SUCCESS);
         // The reference score comes from the score whose question version id matches. The last
         // match wins, and with no match the default score is kept.
         for (QuestionScore score : scores) {
@@ -173,7 +173,7 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
         if (questions.getOptions() != null && questions.getOptions().size() > 0) {
             List<OptionInfo> options = questions.getOptions();
             for (OptionInfo info : options) {
-                if (info.getIsAnswer() == 1) {
+                if (info.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                     answerContent.setRefAnswer(info.getId());
                 }
             }
