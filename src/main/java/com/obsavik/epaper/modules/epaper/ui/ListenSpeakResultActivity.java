@@ -281,12 +281,12 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         // lsMode 1 takes the total from the exam data. lsMode 2 takes it from the work contents,
         // or the error-work total when doWorkType is 1. The page always shows the full work score,
         // even in that case.
-        if (lsMode == 1) {    //模考各看成绩
+        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE) {    //模考各看成绩
             if (mExamData != null) {
                 mTotalScore = mExamData.getTotalScore();
                 score_result_page.setToalScore(mExamData.getTotalScore());
             }
-        } else if (lsMode == 2) {  //作业 各看成绩
+        } else if (lsMode == ListenSpeakUtil.LsMode.HOME_WORK_MODE) {  //作业 各看成绩
             if (mWorkContents != null) {
                 mTotalScore = mWorkContents.getWorkScore();//默认取作业总分
                 if (doWorkType == 1) {

@@ -28,6 +28,7 @@ import com.obsavik.epaper.modules.dbbean.LswAnswer;
 import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.bean.ResourceDetail;
 import com.obsavik.epaper.modules.epaper.ui.SelectQuestionDialog;
+import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
 import com.obsavik.epaper.util.DisplayUtils;
 import com.obsavik.mobilelib.i.GoBackListener;
 import com.obsavik.mobilelib.i.ViewOnClickListener;
@@ -175,7 +176,7 @@ public class BaseConversationActivity extends BaseActivity {
         // Leaving the app finishes this screen. In mode 3 nothing is returned; in other modes the
         // answers are handed back as if the back button had been pressed.
         if (!isAppOnForeground()) {
-            if (mLsMode == 3) {
+            if (mLsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                 setResult(RESULT_CANCELED);
                 finish();
             } else {
@@ -261,7 +262,7 @@ public class BaseConversationActivity extends BaseActivity {
     //回到处理
     protected void dealBack() {
         // Mode 3 leaves at once with no answers. Every other mode asks for confirmation first.
-        if (mLsMode == 3)  {
+        if (mLsMode == ListenSpeakUtil.LsMode.RETRY_MODE)  {
             setResult(RESULT_CANCELED);
             finish();
         } else {
@@ -271,7 +272,7 @@ public class BaseConversationActivity extends BaseActivity {
 
     private void initRightButton() {
         // The question-switch button exists only in mode 1.
-        if (mLsMode == 1) {
+        if (mLsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE) {
             setRightBtnBG(R.mipmap.nav_switch_question);
             setRightBtnListener(new ViewOnClickListener() {
 
@@ -406,7 +407,7 @@ public class BaseConversationActivity extends BaseActivity {
         // Example: with 3 small questions, index 2 is the last one. An empty list makes any index
         // of -1 or above count as last.
         boolean isLastQuestion = curSmallIndex >= questions.size() - 1;
-        if (mLsMode != 3 && isLastQuestion) {
+        if (mLsMode != ListenSpeakUtil.LsMode.RETRY_MODE && isLastQuestion) {
             // Outside mode 3, the last small question is the overall last only in the final big
             // question. For example, with mTotalCount 5 the big index must be 4.
             isLastQuestion = mBigQuesIndex == mTotalCount - 1;

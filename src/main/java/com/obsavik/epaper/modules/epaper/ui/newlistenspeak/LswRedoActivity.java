@@ -294,7 +294,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                         // Kept so that the LsRedoAnswersEvent coming back from the single-question
                         // redo can answer this same JS callback through getUserAnswer.
                         mCallBackId = callbackId;
-                        EpaperJumpManager.jumpToListenSpeakWorkFromLsRedo(R.string.go_back, LswRedoActivity.this, mWorkId, downLoadInfo, mModule, position, mClassId == null ? null : mClassId, null, mWorkContents == null ? null : mWorkContents.getCheckedResource(), 3, mServiceId, mWorkContents == null ? null : mWorkContents, index, mLswAnswerList, doWorkType, isCorrect);
+                        EpaperJumpManager.jumpToListenSpeakWorkFromLsRedo(R.string.go_back, LswRedoActivity.this, mWorkId, downLoadInfo, mModule, position, mClassId == null ? null : mClassId, null, mWorkContents == null ? null : mWorkContents.getCheckedResource(), ListenSpeakUtil.LsMode.RETRY_MODE, mServiceId, mWorkContents == null ? null : mWorkContents, index, mLswAnswerList, doWorkType, isCorrect);
                     }
                 }
             } catch (Exception e) {

@@ -248,7 +248,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                             } else if (questionDes == R.string.answer_question){
                                 // lsMode 3 is the mode that ends by posting LsRedoAnswersEvent, so
                                 // it uses the retry-mode rule for the last question.
-                                lastQuestion = lsMode == 3 ? ListenSpeakUtil.isLastQuestionOnRetryMode(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex) : ListenSpeakUtil.isLastQuestion(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex);
+                                lastQuestion = lsMode == ListenSpeakUtil.LsMode.RETRY_MODE ? ListenSpeakUtil.isLastQuestionOnRetryMode(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex) : ListenSpeakUtil.isLastQuestion(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex);
 
                                 if (mQuestionType == 1){
 
@@ -398,7 +398,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 return;
             }
         }
-        if (lsMode == 3) {
+        if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
             finish();
         } else {
             try {
@@ -1016,7 +1016,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
          * 所有小题做完
          */
 
-        if (lsMode == 3) {
+        if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
             // lsMode 3 never moves on to another big question. At the end of the current one it
             // hands the answers, done-records and work time back through LsRedoAnswersEvent and
             // finishes.
@@ -1446,7 +1446,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             }
             // Here back ends the work at once, without the confirm dialog that dealBack shows.
             // Subclasses return false from isBack to pass the key on to the default handling.
-            if (lsMode == 3) {
+            if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                 finish();
             } else {
                 try {
@@ -1486,7 +1486,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         // playback and recording first.
         if (!isAppOnForeground()) {
 
-            if (lsMode == 3) {
+            if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                 finish();
             } else {
                 try {

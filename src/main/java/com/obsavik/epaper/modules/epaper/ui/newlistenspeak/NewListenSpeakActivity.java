@@ -236,14 +236,14 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         //判断单词, 订正状态下答过题并返回, 如果没做完又没记录上一页, 应该显示上一页.
                         if (!isDone) {
                             // In modes 1 and 2, having reached the redo page also counts as done.
-                            if (lsMode == 1 || lsMode == 2) {
+                            if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE || lsMode == ListenSpeakUtil.LsMode.HOME_WORK_MODE) {
                                 isDone = CWSys.getSharedBoolean(ListenSpeakUtil.getBeenToRedoPageRecord(
                                         mDownLoadInfo, mModule, position, intentWorkId, uuid), false);
                             }
                         }
 
                         //新订正流程开始答题
-                        if (lsMode == 3) {
+                        if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                             // Mode 3 ignores saved progress and always starts at mRetryIndex.
                             mBigQuesIndex = mRetryIndex;
                             getExamData(false);
@@ -306,7 +306,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         }
                         boolean isDone = false;
                         // Only mode 1 checks the redo-page flag on this path.
-                        if (lsMode == 1) {
+                        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE) {
                             isDone = CWSys.getSharedBoolean(ListenSpeakUtil.getBeenToRedoPageRecord(
                                     mDownLoadInfo, mModule, position, intentWorkId, uuid), false);
                         }
@@ -326,7 +326,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 userAnswerOver();
                             }
                         } else {
-                            if (lsMode == 3) {
+                            if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                                 mBigQuesIndex = mRetryIndex;
                             } else {
                                 mBigQuesIndex = 0;
@@ -351,7 +351,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
      * MSG_DISMISS_NET_TIPS hides it 3 s later.
      */
     private void showRecordTips() {
-        if (lsMode != 3) {
+        if (lsMode != ListenSpeakUtil.LsMode.RETRY_MODE) {
             if (isShowTips) {
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_down2);
                 tx_record_continue_tips.startAnimation(anim);
@@ -1299,7 +1299,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         // Do records are restored only in mode 1 or correction. An empty list or a
                         // failed read rebuilds them from all items, and the UI loads in either
                         // case.
-                        if (lsMode == 1 || doWorkType == 1) {
+                        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE || doWorkType == 1) {
                             SerializableManager
                                     .getInstance().deSerialize(
                                     ListenSpeakUtil.getSaveIsDoRecordKey(mDownLoadInfo, mModule,
@@ -1360,7 +1360,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
      */
     public void loadUiOrEnd(boolean isOver) {
         Log.e(TAG, "loadUiOrEnd: "+isOver);
-        if (isOver && lsMode != 3) {
+        if (isOver && lsMode != ListenSpeakUtil.LsMode.RETRY_MODE) {
             // 跳转结果页
             EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, mActivity,
                     isCorrect, mDownLoadInfo, mModule, checkedResource, position, intentWorkId,
@@ -1382,7 +1382,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
         if (mExamData == null) {
             return;
         }
-        if (lsMode == 1 || doWorkType == 1) {
+        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE || doWorkType == 1) {
             setRightBtnBG(R.mipmap.nav_switch_question);
             //切换题目弹窗
             setRightBtnListener(new ViewOnClickListener() {
@@ -1450,7 +1450,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 }
 
                 //独立订正
-                if (lsMode == 3) {
+                if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                     // Mode 3 gathers earlier answers for the retry item by version id, from
                     // children when present, else from the question itself.
                     ArrayList<LswAnswer> checkAnswers = new ArrayList<>();
@@ -1692,7 +1692,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
 
                     // Mode 3 hands the answers, do records and time back through EventBus and
                     // closes, without moving on.
-                    if (lsMode == 3) {
+                    if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                         LsRedoAnswersEvent event = new LsRedoAnswersEvent();
                         event.setIsDoRecords(isDoRecords);
                         event.setLswAnswers(mLswAnswerList);
@@ -1704,7 +1704,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
 
                     // Mode 2 goes to the index returned by the other activity whatever its done
                     // state, and finishes past the last item.
-                    if (lsMode == 2) {
+                    if (lsMode == ListenSpeakUtil.LsMode.HOME_WORK_MODE) {
                         mBigQuesIndex = index;
                         mQuesTotalIndex = totalCount;
                         if (mBigQuesIndex >= mResourceList.size()) {

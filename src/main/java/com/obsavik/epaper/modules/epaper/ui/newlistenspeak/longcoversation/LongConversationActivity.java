@@ -538,7 +538,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 			ls_bottom_view.hideTimerAnimation(status);
 			// On the last big question, outside mode 3, the end-exam sound plays first and its
 			// stop callback in END submits. Otherwise answers are submitted at once.
-			if (mLsMode != 3 && mBigQuesIndex == mTotalCount - 1) {
+			if (mLsMode != ListenSpeakUtil.LsMode.RETRY_MODE && mBigQuesIndex == mTotalCount - 1) {
 				status = State.END;
 				AudioPlayer.getInstance().play(SoundUrl.SOUND_END_EXAM, this, null);
 			} else {

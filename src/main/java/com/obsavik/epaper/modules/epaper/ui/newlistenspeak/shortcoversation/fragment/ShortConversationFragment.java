@@ -483,7 +483,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         } else {
             // Mode 3 hands the result on right after the last small question, without an end tone
             // and without stopping the work timer.
-            if (mLsMode == 3) {
+            if (mLsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                 mActivity.setResultAnswer(mLswAnswerList, mBigQuesIndex + 1, false, false, true, totalQuesIndex);
                 return;
             }

@@ -91,7 +91,7 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
     private ResourceDetail initData(ResourceDetail resourceDetail) {
         // In mode 3 with saved answers, both fields then point to the same list, so answers added
         // below also land in mHasDoneAnswers.
-        if (null != mHasDoneAnswers && mHasDoneAnswers.size() > 0 && mLsMode == 3) {
+        if (null != mHasDoneAnswers && mHasDoneAnswers.size() > 0 && mLsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
             mLswAnswerList = mHasDoneAnswers;
         }
         if (resourceDetail == null) {
