@@ -184,7 +184,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                     tx_low_net_speed_tips.setVisibility(View.VISIBLE);
                     mHandler.sendEmptyMessageDelayed(MSG_WEAK_NET_TIPS_HIDE, 3 * 1000);
                     break;
-                case 107:
+                case MSG_WEAK_NET_TIPS_HIDE:
                     Animation animation2 = AnimationUtils.loadAnimation(ListenSpeakResultActivity.this, R.anim.slide_up2);
                     animation2.setAnimationListener(new Animation.AnimationListener() {
                         @Override

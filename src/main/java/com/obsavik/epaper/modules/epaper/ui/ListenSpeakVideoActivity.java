@@ -406,7 +406,7 @@ public class ListenSpeakVideoActivity extends BaseActivity implements OnCompleti
 				return;
 			}
 			switch (msg.what) {
-			case 0:
+			case Mp3Recorder.MSG_REC_STARTED:
 				// 开始录音
 				img_micro_recording.setVisibility(View.VISIBLE);
 				Drawable drawable = img_micro_recording.getDrawable();
@@ -415,7 +415,7 @@ public class ListenSpeakVideoActivity extends BaseActivity implements OnCompleti
 					ad.start();
 				}
 				break;
-			case 1:
+			case Mp3Recorder.MSG_REC_STOPPED:
 				// 结束录音
 				img_micro_recording.setVisibility(View.GONE);
 				drawable = img_micro_recording.getDrawable();
@@ -424,7 +424,7 @@ public class ListenSpeakVideoActivity extends BaseActivity implements OnCompleti
 					ad.stop();
 				}
 				break;
-			case 4:
+			case Mp3Recorder.MSG_ERROR_REC_START:
 				// 录音启动失败
 				isRecordFail = true;
 				Log.d(TAG, "###########" + "Mp3Recorder.MSG_ERROR_REC_START" + "############5");
@@ -432,13 +432,13 @@ public class ListenSpeakVideoActivity extends BaseActivity implements OnCompleti
 				// the settings screen.
 				DialogUtil.showSettingPermissions(ListenSpeakVideoActivity.this);
 				break;
-			case 5:
+			case Mp3Recorder.MSG_ERROR_AUDIO_RECORD:
 				isRecordFail = true;
 				Log.d(TAG, "###########" + "Mp3Recorder.MSG_ERROR_AUDIO_RECORD" + "############5");
 				// 录音设备不可用，跳转到权限设置界面
 				DialogUtil.showSettingPermissions(ListenSpeakVideoActivity.this);
 				break;
-			case 9:
+			case Mp3Recorder.MSG_DB:
 				// 音量
 				Bundle data = msg.getData();
 				if (data != null) {

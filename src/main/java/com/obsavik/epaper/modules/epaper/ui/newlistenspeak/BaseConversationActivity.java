@@ -79,7 +79,7 @@ public class BaseConversationActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:
+                case ListenSpeakUtil.HandlerWhat.PLAY_SOUND:
                     isShowTime = true;
                     if (msg.obj != null) {
                         // A null or empty path plays nothing, but isShowTime has already been set

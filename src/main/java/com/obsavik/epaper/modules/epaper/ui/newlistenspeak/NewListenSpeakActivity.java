@@ -400,7 +400,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 CWLog.d(TAG, "########录音msg.what#########" + msg.what);
 
                 switch (msg.what) {
-                    case 101://延迟重播
+                    case ListenSpeakUtil.HandlerWhat.PLAY_SOUND://延迟重播
                         isShowTime = true;
                         if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                             ls_bottom_view.showPlayButton(mQuestionType);
@@ -430,7 +430,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             }
                         }
                         break;
-                    case 1://录音结束
+                    case Mp3Recorder.MSG_REC_STOPPED://录音结束
                         try {
                             if (isRecordFail) {
                                 ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音结束失败，请重新作答！", R.mipmap.ic_increase_volume);
@@ -485,8 +485,8 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             e.getStackTrace();
                         }
                         break;
-                    case 4:
-                    case 5:
+                    case Mp3Recorder.MSG_ERROR_REC_START:
+                    case Mp3Recorder.MSG_ERROR_AUDIO_RECORD:
                         //录音异常
                         CWLog.d(TAG, "########     Mp3Recorder.MSG_ERROR_AUDIO_RECORD    录音失败#########");
                         // Makes onResume restart the current big question after the settings
@@ -494,23 +494,23 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         isRecordFail = true;
                         DialogUtil.showSettingPermissions(NewListenSpeakActivity.this);
                         break;
-                    case 6:
+                    case Mp3Recorder.MSG_ERROR_AUDIO_ENCODE:
                         ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音处理编码失败，请重新作答！", R.mipmap.ic_increase_volume);
                         break;
-                    case 7:
+                    case Mp3Recorder.MSG_ERROR_WRITE_FILE:
                         ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音读取文件失败，请重新作答！", R.mipmap.ic_increase_volume);
                         break;
-                    case 8:
+                    case Mp3Recorder.MSG_ERROR_CLOSE_FILE:
                         ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音关闭读取失败，请重新作答！", R.mipmap.ic_increase_volume);
                         break;
-                    case 0://录音开始
+                    case Mp3Recorder.MSG_REC_STARTED://录音开始
                         ls_bottom_view.microRecordingSetVisibility(View.VISIBLE);
                         CWLog.d(TAG, "########录音倒计时#########");
                         startRecordTimeCount();
                         // Resets the peak level that message 9 raises and message 1 checks.
                         mRecordSoundDb = 0;
                         break;
-                    case 9: {//录音音量
+                    case Mp3Recorder.MSG_DB: {//录音音量
                         Bundle bundle = msg.getData();
                         if (bundle != null) {
                             double value = bundle.getDouble("db");
@@ -943,14 +943,14 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             isPlayAgain = true;
                             isShowTime = false;
                             Message msg = new Message();
-                            msg.what = 101;
+                            msg.what = ListenSpeakUtil.HandlerWhat.PLAY_SOUND;
                             msg.obj = obj;
                             mRecorderHandler.sendMessageDelayed(msg, PLAY_WAIT_TIME);
                         } else {
                             isPlayAgain = false;
                             progress = 0;
                             playCount = 0;
-                            removeHandlerMsg(101, mRecorderHandler);
+                            removeHandlerMsg(ListenSpeakUtil.HandlerWhat.PLAY_SOUND, mRecorderHandler);
                             attachmentExceptionOrStoped();
                         }
                     } catch (Exception e) {

@@ -298,13 +298,13 @@ public class LongConversationActivity extends BaseConversationActivity{
 			if (isFinishing())
 				return;
 			switch (msg.what) {
-				case 2:
+				case ListenSpeakUtil.HandlerWhat.UPDATE_TIME:
 					if(mTimeCount>0){
 						mTimeCount --;
 						mProgress ++;
 						// Drop any queued tick before re-posting, so that a single countdown chain
 						// runs. A second chain would make the timer run twice as fast.
-						removeHandlerMsg(2, this);
+						removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, this);
 						int resId = -1;
 						switch (status) {
 							case LOOK_SMALL_QUESTION:
@@ -322,7 +322,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 								break;
 						}
 						if(resId > 0){
-							sendEmptyMessageDelayed(2, 1000);
+							sendEmptyMessageDelayed(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, 1000);
 							Spannable span = new SpannableString(getString(R.string.tip_timer2,getString(resId),String.valueOf(mTimeCount)));
 							// If "余" is missing, indexOf gives -1 and the whole string is colored.
 							span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)),
@@ -339,7 +339,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 						}
 					}else{
 						mAheadRecord = false;
-						removeHandlerMsg(2, mHandler);
+						removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
 						try {
 							onTimeOver(status);
 						} catch (NullPointerException e) {
@@ -420,8 +420,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 		}
 	}
 	protected  void startAnswerTimeCount(){
-		removeHandlerMsg(2, mHandler);
-		mHandler.sendEmptyMessage(2);
+		removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+		mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
 	}
 
 	//开始读题
@@ -433,8 +433,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 		mTimeCount = readyTime;
 		mProgress = 0;
 		ls_bottom_view.seekBarSetMax(readyTime);
-		removeHandlerMsg(2, mHandler);
-		mHandler.sendEmptyMessage(2);
+		removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+		mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
 	}
 
 	protected  void startLookQuestion(final int lookTime) {
@@ -448,8 +448,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 		printState();
 		mProgress = 0;
 		ls_bottom_view.seekBarSetMax(mTimeCount);
-		removeHandlerMsg(2, mHandler);
-		mHandler.sendEmptyMessage(2);
+		removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+		mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
 		// Posted so that it runs after layout, when llStemContainer has a measured height. It
 		// scrolls past the stem so the child questions show at the top.
 		mHandler.post(new Runnable() {
@@ -472,7 +472,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 					AudioPlayer.getInstance().stop();
 					break;
 				default:
-					removeHandlerMsg(2, mHandler);
+					removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
 					mTimeCount = 0;
 					mAheadRecord = true;
 					onTimeOver(status);
@@ -746,7 +746,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 						isPlayAgain = true;
 						isShowTime = false;
 						Message message = new Message();
-						message.what = 101;
+						message.what = ListenSpeakUtil.HandlerWhat.PLAY_SOUND;
 						message.obj = wrapperData;
 						// The finished item goes back on mRecorderHandler as message 101 after 300
 						// ms. The timer is hidden during the repeat.
@@ -757,7 +757,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 						isPlayAgain = false;
 						mProgress = 0;
 						playCount = 0;
-						removeHandlerMsg(101, mRecorderHandler);
+						removeHandlerMsg(ListenSpeakUtil.HandlerWhat.PLAY_SOUND, mRecorderHandler);
 						QuestionRule questionRule = mResourceDetail.getQuestions().get(mSmallQuesIndex).getListeningAndSpeakingRule();
 						int readyTime = questionRule.getReadyTime();
 						startReady(readyTime);

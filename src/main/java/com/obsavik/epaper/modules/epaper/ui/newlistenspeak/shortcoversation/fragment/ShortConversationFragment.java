@@ -74,7 +74,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 AudioPlayer.getInstance().stop();
                 break;
             default:
-                removeHandlerMsg(2, mHandler);
+                removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
                 mAheadRecord = true;
                 onTimeOver(status);
                 break;
@@ -84,7 +84,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
     @Override
     protected void onHandleMessage(int what) {
         switch (what) {
-            case 2:
+            case ListenSpeakUtil.HandlerWhat.UPDATE_TIME:
                 // Countdown tick. The first tick is sent at once, and each tick shows the value
                 // after decrementing. With timeCount 3, ticks at 0s, 1s and 2s show 2, 1 and 0,
                 // and the tick at 3s calls onTimeOver. An N-second phase therefore lasts N
@@ -94,7 +94,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     mProgress++;
                     // Clearing pending ticks before rescheduling keeps only one one-second chain
                     // alive, so time does not run twice as fast.
-                    mHandler.removeMessages(2);
+                    mHandler.removeMessages(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
                     int id = -1;
                     switch (status) {
                         case LOOK_SMALL_QUESTION:
@@ -114,7 +114,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     // tick. In any other state the countdown stops here without reaching
                     // onTimeOver.
                     if (id > 0) {
-                        mHandler.sendEmptyMessageDelayed(2, 1000);
+                        mHandler.sendEmptyMessageDelayed(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, 1000);
                         Spannable spannable = new SpannableString(getString(R.string.tip_timer2, getString(id), String.valueOf(timeCount)));
                         // The span starts just after the first "余" in the formatted tip. If the
                         // tip has no "余", indexOf gives -1, so the span starts at 0 and the whole
@@ -129,7 +129,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                         timeUpdate(spannable, mProgress, true, skip, status, isLastQuestion);
                     }
                 } else {
-                    removeHandlerMsg(2, mHandler);
+                    removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
                     mAheadRecord = false;
                     try {
                         onTimeOver(status);
@@ -139,13 +139,13 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 }
                 break;
 
-            case 3:
+            case ListenSpeakUtil.HandlerWhat.TOTAL_TIMER:
                 // Work-time tick, once per second. It runs until message 3 is removed;
                 // switchRelease clears it and then sends it again.
                 workTime++;
-                removeHandlerMsg(3, mHandler);
+                removeHandlerMsg(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER, mHandler);
                 if (workTime > 0) {
-                    mHandler.sendEmptyMessageDelayed(3, 1000);
+                    mHandler.sendEmptyMessageDelayed(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER, 1000);
                 }
                 break;
             default:
@@ -180,7 +180,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     isPlayAgain = true;
                     isShowTime = false;
                     Message message = new Message();
-                    message.what = 101;
+                    message.what = ListenSpeakUtil.HandlerWhat.PLAY_SOUND;
                     message.obj = extra;
                     mActivity.mRecorderHandler.sendMessageDelayed(message, 2000);
                 } else {
@@ -266,12 +266,12 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
      * 开始做题计时器
      */
     private void startTotalCount() {
-        mHandler.sendEmptyMessage(3);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER);
     }
 
     protected void startRecordTimeCount() {
-        removeHandlerMsg(2, mHandler);
-        mHandler.sendEmptyMessage(2);
+        removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
     }
 
 
@@ -359,8 +359,8 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         mReadTime = delayTime;
         printState();
         timeStart(timeCount);
-        removeHandlerMsg(2, mHandler);
-        mHandler.sendEmptyMessage(2);
+        removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
     }
 
     //3.直接播放
@@ -452,8 +452,8 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         mReadyTime = readyTime;
         mProgress = 0;
         timeStart(timeCount);
-        removeHandlerMsg(2, mHandler);
-        mHandler.sendEmptyMessage(2);
+        removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
     }
 
     // 切换下一题
@@ -488,7 +488,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 return;
             }
             if (mActivity.isFinishing()) return;
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER);
             // After the last big question, the end-exam tone plays, and its END callback submits.
             // Otherwise the result goes to the activity with the next big index.
             if (mBigQuesIndex == mTotalCount - 1) {
@@ -607,7 +607,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
             // All pending messages and callbacks are dropped, then the work-time tick is sent once
             // more.
             mHandler.removeCallbacksAndMessages(null);
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
