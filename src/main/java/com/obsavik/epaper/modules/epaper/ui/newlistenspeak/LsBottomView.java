@@ -221,7 +221,7 @@ public class LsBottomView extends LinearLayout {
                 } else {
                     tx_lsw_next_tips.setVisibility(INVISIBLE);
                 }
-                setRecordState(false, -1);
+                setRecordState(false, SKIP_TYPE_NULL);
                 setPlayBtnState(false);
                 break;
             case BIG_QUESTION_STEM:
@@ -230,25 +230,25 @@ public class LsBottomView extends LinearLayout {
                         tx_lsw_next_tips.setVisibility(VISIBLE);
                         tx_lsw_next_tips.setText(getResources().getString(R.string.str_lsw_next_tips_play));
                         img_read_ready.setVisibility(GONE);
-                        setRecordState(false, -1);
+                        setRecordState(false, SKIP_TYPE_NULL);
                         setPlayBtnState(true);
                     } else {
                         tx_lsw_next_tips.setVisibility(INVISIBLE);
                         img_read_ready.setVisibility(GONE);
-                        setRecordState(false, -1);
+                        setRecordState(false, SKIP_TYPE_NULL);
                         setPlayBtnState(true);
                     }
                 } else {
                     tx_lsw_next_tips.setVisibility(INVISIBLE);
                     img_read_ready.setVisibility(GONE);
-                    setRecordState(false, -1);
+                    setRecordState(false, SKIP_TYPE_NULL);
                     setPlayBtnState(true);
                 }
                 break;
             case SMALL_QUESTION_STEM:
             case CHILD_QUESTION_STEM:
                 img_read_ready.setVisibility(GONE);
-                setRecordState(false, -1);
+                setRecordState(false, SKIP_TYPE_NULL);
                 setPlayBtnState(true);
                 break;
             case READY_SMALL_QUESTION:
@@ -266,7 +266,7 @@ public class LsBottomView extends LinearLayout {
                 } else {
                     tx_lsw_next_tips.setVisibility(INVISIBLE);
                 }
-                setRecordState(false, -1);
+                setRecordState(false, SKIP_TYPE_NULL);
                 setPlayBtnState(false);
                 break;
             case ANSWER:
@@ -301,7 +301,7 @@ public class LsBottomView extends LinearLayout {
                 break;
             case END_AUDIO:
                 img_read_ready.setVisibility(GONE);
-                setRecordState(false, -1);
+                setRecordState(false, SKIP_TYPE_NULL);
                 setPlayBtnState(false);
                 break;
         }

@@ -244,7 +244,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                             // 3) and 2 for the look and ready phases. Only choice and blank
                             // answers get the last-question flag.
                             if (questionDes == R.string.answer_audio){
-                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, 1, status, false);
+                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_RECORD, status, false);
                             } else if (questionDes == R.string.answer_question){
                                 // lsMode 3 is the mode that ends by posting LsRedoAnswersEvent, so
                                 // it uses the retry-mode rule for the last question.
@@ -252,13 +252,13 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
 
                                 if (mQuestionType == 1){
 
-                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, 4, status, lastQuestion);
+                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_CHOICE, status, lastQuestion);
                                 } else if (mQuestionType == 3){
 
-                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, 5, status, lastQuestion);
+                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_BLANK, status, lastQuestion);
                                 }
                             } else {
-                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, 2, status, false);
+                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_COUNT_DOWN, status, false);
                             }
                         }
                     } else {

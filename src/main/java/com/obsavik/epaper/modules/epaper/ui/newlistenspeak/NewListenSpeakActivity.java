@@ -776,7 +776,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             status = ListenSpeakUtil.State.END_AUDIO;
                             question_layout.enableBlankInput();
                             question_layout.allowAnswer(true);
-                            ls_bottom_view.setRecordState(false, -1);
+                            ls_bottom_view.setRecordState(false, LsBottomView.SKIP_TYPE_NULL);
                             AudioPlayer.getInstance().play(ListenSpeakUtil.SoundUrl.SOUND_END_ANSWER,
                                     NewListenSpeakActivity.this, null);
                         }
@@ -1111,7 +1111,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             timerSpannableString.toString().indexOf("余") + 1,
                             timerSpannableString.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ls_bottom_view.updateTimer(timerSpannableString, progress, showSkipBtn, 3, status, false);
+                    ls_bottom_view.updateTimer(timerSpannableString, progress, showSkipBtn, LsBottomView.SKIP_TYPE_PLAY_STEM, status, false);
 
                     // Options are cleared while the big stem plays.
                     if (question_layout.getOptionsLayout().getVisibility() == View.VISIBLE) {
@@ -1136,9 +1136,9 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // The skip button is hidden when exam mode is not 0, except in correction.
                         if (mWorkContents != null && mWorkContents.getExamMode() != 0 && doWorkType != 1) {
-                            ls_bottom_view.updateTimer(timerSpanableString, progress, false, -1, status, false);
+                            ls_bottom_view.updateTimer(timerSpanableString, progress, false, LsBottomView.SKIP_TYPE_NULL, status, false);
                         } else {
-                            ls_bottom_view.updateTimer(timerSpanableString, progress, true, -1, status, false);
+                            ls_bottom_view.updateTimer(timerSpanableString, progress, true, LsBottomView.SKIP_TYPE_NULL, status, false);
                         }
                     }
                     break;

@@ -332,9 +332,9 @@ public class LongConversationActivity extends BaseConversationActivity{
 								isLastQues = isLastQuestion(mResourceDetail, mSmallQuesIndex);
 							}
 							if(resId == R.string.answer_question){//答题
-								ls_bottom_view.updateTimer(span,mProgress,true,4, status, isLastQues);
+								ls_bottom_view.updateTimer(span,mProgress,true,LongConversationBottomView.SKIP_TYPE_CHOICE, status, isLastQues);
 							}else{
-								ls_bottom_view.updateTimer(span,mProgress,true,2, status, false);
+								ls_bottom_view.updateTimer(span,mProgress,true,LongConversationBottomView.SKIP_TYPE_COUNT_DOWN, status, false);
 							}
 						}
 					}else{
@@ -666,7 +666,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 					span.setSpan(new ForegroundColorSpan(color),
 							string.indexOf("余")+1, string.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					mProgress = progressNew;
-					ls_bottom_view.updateTimer(span, 0, true,3, status, false);
+					ls_bottom_view.updateTimer(span, 0, true,LongConversationBottomView.SKIP_TYPE_PLAY_STEM, status, false);
 					break;
 				case SMALL_QUESTION_STEM:
 				case CHILD_QUESTION_STEM:
@@ -680,7 +680,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 						String string2 = span2.toString();
 						span2.setSpan(new ForegroundColorSpan(color2),
 								string2.indexOf("余")+1, string2.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ls_bottom_view.updateTimer(span2, mProgress, false, -1, status, false);
+						ls_bottom_view.updateTimer(span2, mProgress, false, LongConversationBottomView.SKIP_TYPE_NULL, status, false);
 					}
 					break;
 			}

@@ -22,6 +22,7 @@ import com.obsavik.epaper.modules.epaper.bean.OptionDetail;
 import com.obsavik.epaper.modules.epaper.bean.QuestionRule;
 import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.bean.ResourceDetail;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LsBottomView;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil.State;
 import com.obsavik.epaper.util.ESystem;
@@ -120,10 +121,10 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                         // tip has no "余", indexOf gives -1, so the span starts at 0 and the whole
                         // tip is coloured.
                         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)), spannable.toString().indexOf("余") + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        int skip = 2;
+                        int skip = LsBottomView.SKIP_TYPE_COUNT_DOWN;
                         boolean isLastQuestion = false;
                         if (id == R.string.answer_question) {
-                            skip = 4;
+                            skip = LsBottomView.SKIP_TYPE_CHOICE;
                             isLastQuestion = mActivity != null ? mActivity.isLastQuestion(mResourceDetail, mSmallQuesIndex) : false;
                         }
                         timeUpdate(spannable, mProgress, true, skip, status, isLastQuestion);
@@ -233,7 +234,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 Spannable spannable = new SpannableString(getString(R.string.tip_timer2
                         , getString(isPlayAgain ? R.string.tip_play_again : R.string.tip_play), playTip));
                 spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)), spannable.toString().indexOf("余") + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                timeUpdate(spannable, mProgress, true, 3, status, false);
+                timeUpdate(spannable, mProgress, true, LsBottomView.SKIP_TYPE_PLAY_STEM, status, false);
                 break;
             case SMALL_QUESTION_STEM:
                 // Here mProgress holds milliseconds of playback, while the countdown phases count
@@ -246,7 +247,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     playTip = "" + sec;
                     spannable = new SpannableString(getString(R.string.tip_timer2, getString(isPlayAgain ? R.string.tip_play_again : R.string.tip_play), playTip));
                     spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)), spannable.toString().indexOf("余") + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    timeUpdate(spannable, mProgress, false, -1, status, false);
+                    timeUpdate(spannable, mProgress, false, LsBottomView.SKIP_TYPE_NULL, status, false);
 
                 }
                 break;

@@ -234,7 +234,7 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
     @Override
     protected void timeOverForAnswer(int visibility, boolean isRecording, int time) {
         lsBottomView.setStateBarVisibility(visibility);
-        lsBottomView.setRecordState(isRecording, -1);
+        lsBottomView.setRecordState(isRecording, LsBottomView.SKIP_TYPE_NULL);
     }
 
     @Override
