@@ -37,6 +37,7 @@ import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.widget.PullToRefreshView;
 import com.obsavik.mobilelib.i.BaseCallBack;
@@ -379,16 +380,16 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
             curPage = 1;
             getEpageUserProduct(1);
         }
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.AddBookActivityResquestCode.REQ_CODE_JUMP_TO_BOOK_DIRECTORY) {
             if (resultCode == RESULT_OK) {
                 EpaperInfo epaperInfo = (EpaperInfo) data.getSerializableExtra("INTENT_FLAG_OBJ");
                 mIsClose = data.getBooleanExtra("CLOSE_ADDBOOKACTIVITY", false);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == RequestCode.AddBookActivityResquestCode.REQ_CODE_JUMP_TO_SERVICE_LIST) {
             if (resultCode == RESULT_OK && data != null) {
                 mService = (Service) data.getSerializableExtra("INTENT_FLAG_OBJ");
             }
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.AddBookActivityResquestCode.REQ_CODE_TO_SEARCH_BOOK && resultCode == RESULT_OK) {
             Log.d(TAG, "####搜索书籍而来########");
             setResult(RESULT_OK);
         }
@@ -489,7 +490,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
 
         } else if (i == R.id.ll_search) {
 
-            EpaperJumpManager.jumpToSerachBook(R.string.go_back, this, 3);
+            EpaperJumpManager.jumpToSerachBook(R.string.go_back, this, RequestCode.AddBookActivityResquestCode.REQ_CODE_TO_SEARCH_BOOK);
 
         }
     }

@@ -511,7 +511,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                 } else {
                     startRetry();
                 }
-            } else if (requestCode == 1016 || requestCode == 1017) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_TO_RANK_PAGE || requestCode == EpaperConstant.REQUEST_CODE_TO_H5_RECORD_PAGE) {
                 if (mLswUploadResult != null)
                     getScoreResult(mLswUploadResult.getDoworkId());//查询评分结果
             }
@@ -594,7 +594,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                         // The page closes after opening the details. finish() also broadcasts the
                         // score status, when it is known.
                         MeJumpManager.jumpToStudyRecordH5Activity(10, ListenSpeakResultActivity.this,
-                                R.string.go_back, 1017, sb.toString(), mTitleText, doWorkType);
+                                R.string.go_back, EpaperConstant.REQUEST_CODE_TO_H5_RECORD_PAGE, sb.toString(), mTitleText, doWorkType);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -28,6 +28,7 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.bean.AddEvent;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
+import com.obsavik.epaper.modules.epaper.ui.EpaperFragment;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.util.DisplayUtils;
 
@@ -88,7 +89,7 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             int viewId = buttonView.getId();
             Log.d(TAG, "######onCheckedChanged#####" + isChecked);
-            AddEvent addEvent = new AddEvent(3);
+            AddEvent addEvent = new AddEvent(EpaperFragment.ADD_DELETE_BOOK);
             addEvent.setSelect(isChecked);
             // Check box n reads list index n-1. That index must exist in mEpaperInfoList, or get()
             // throws.
@@ -467,7 +468,7 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
             // opens the add-book screen. It goes through the fragment with request code 102, so
             // the result comes back to mFragment.
             if (mEpaperInfoList == null || mEpaperInfoList.size() <= 0 || mEpaperInfoList.get(0).isAddEntrance()) {
-                EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, 102);
+                EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, EpaperFragment.REQ_CODE_TO_ADD_BOOK);
             } else {
                 // In edit mode a tap on a book toggles its check box, which posts the selection
                 // event through the shared listener, instead of opening the book.
@@ -483,7 +484,7 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
 
         } else if (R.id.book_desk_img_handle2 == viewId) {
             if (mEpaperInfoList == null || mEpaperInfoList.size() <= 1 || mEpaperInfoList.get(1).isAddEntrance()) {
-                EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, 102);
+                EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, EpaperFragment.REQ_CODE_TO_ADD_BOOK);
             } else {
                 if (mIsEidtMode) {
                     check_box2.setChecked(!check_box2.isChecked());
@@ -494,7 +495,7 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
             }
         } else if (R.id.book_desk_img_handle3 == viewId) {
             if (mEpaperInfoList == null || mEpaperInfoList.size() <= 2 || mEpaperInfoList.get(2).isAddEntrance()) {
-                EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, 102);
+                EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, EpaperFragment.REQ_CODE_TO_ADD_BOOK);
             } else {
                 if (mIsEidtMode) {
                     check_box3.setChecked(!check_box3.isChecked());
@@ -507,7 +508,7 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
                 || viewId == R.id.add_entran_handle2
                 || viewId == R.id.add_entran_handle3) {
             // An add-button tap always opens the add-book screen, whatever the slot's contents.
-            EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, 102);
+            EpaperJumpManager.jumpToAddBook(R.string.go_back, mFragment.getActivity(), mFragment, EpaperFragment.REQ_CODE_TO_ADD_BOOK);
         }
     }
 

@@ -32,6 +32,7 @@ import com.caldario.libs.utils.DateFormat;
 import com.caldario.libs.utils.FileUtils;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.application.EpaperConstant;
 import com.obsavik.epaper.modules.LsRedoAnswersEvent;
 import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
@@ -630,7 +631,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         // Returns with request 1008, where the small question is loaded after the
                         // video.
                         ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, this,
-                                1008,
+                                EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_INDEPENDENT_QUESTION,
                                 mTrunk.get(0), 0,
                                 null, mResourceName, question_layout.getBigStem());
                     } else {
@@ -852,7 +853,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             // The video activity returns with request 1005, and onActivityResult then loads the
             // small question.
             ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, this,
-                    1005,
+                    EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO,
                     mTrunk.get(0), 0,
                     null, mResourceName, question_layout.getBigStem());
         } else {
@@ -983,7 +984,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 mRecorderPath = ESystem.getAnswersMediaPath(uuid) + File.separator + System.currentTimeMillis() + ".mp3";
 
                                 ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, NewListenSpeakActivity.this,
-                                        1006,
+                                        EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO_AND_RECORD,
                                         filePath.get(0), 1,
                                         mRecorderPath, mResourceName, question_layout.getBigStem());
 
@@ -1482,10 +1483,10 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
 
                     if (templateSetting.getIsPartView() == 1) {
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(1, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else if (templateSetting.getInfoRetail() == 11) {
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else {
                         startTotalCount();
                         startLoadBigQuestion(mResourceList);
@@ -1494,11 +1495,11 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                     if (templateSetting.getIsPartView() == 1) {
                         startTotalCount();
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(1, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else if (templateSetting.getInfoRetail() == 11) {
                         startTotalCount();
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else {
                         // Normal start: the opening sound ends in START, which loads the current
                         // big question.
@@ -1613,7 +1614,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 } else {
                     toSubmitAnswer();
                 }
-            } else if (requestCode == 1005) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO) {
                 if (intent != null) {
                     int flag = intent.getIntExtra("INTENT_FLAG_HONE_STATUS", -1);
                     // Flag 1 or 101 from the video activity finishes this screen.
@@ -1629,7 +1630,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 if (infoRetail == 3) {
                     startLoadSmallQuestion(mResourceList, curentQues);
                 }
-            } else if (requestCode == 1006) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO_AND_RECORD) {
                 if (intent != null) {
                     int flag = intent.getIntExtra("INTENT_FLAG_HONE_STATUS", -1);
                     if (flag == 1 || flag == 101) {
@@ -1645,7 +1646,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 AudioPlayer.getInstance().play(ListenSpeakUtil.SoundUrl.SOUND_END_AUDIO,
                         NewListenSpeakActivity.this, null);
 
-            } else if (requestCode == 1008) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_INDEPENDENT_QUESTION) {
                 if (mBigQuesIndex >= mResourceList.size()) {
                     return;
                 }
@@ -1654,7 +1655,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 if (infoRetail == 2) {
                     startLoadSmallQuestion(mResourceList, curentQues, true);
                 }
-            } else if (requestCode == 10001) {
+            } else if (requestCode == REQUEST_CODE_FOR_LONG_OR_SHORT) {
                 if (intent != null) {
 
                     int flag = intent.getIntExtra("INTENT_FLAG_HONE_STATUS", -1);
@@ -1772,23 +1773,23 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             }
         } else if (resultCode == RESULT_CANCELED) {
             // Cancelling out of the part-view activity closes this screen as well.
-            if (requestCode == 10001) {
+            if (requestCode == REQUEST_CODE_FOR_LONG_OR_SHORT) {
                 finish();
             }
         }
 
         // Request 1014 is handled whatever the result code. It rereads the stem-audio preference
         // and starts the current item the same way loadUi does.
-        if (requestCode == 1014) {
+        if (requestCode == EpaperConstant.REQUEST_CODE_LSW_JUMP_SETTING) {
             isReadBigQuestionStem = CWSys.getSharedBoolean(
                     "SHARE_KEY_IS_PLAY_STEM_AUDIO" + getUserInfoBase().getUserId(), true);
             ModuleSet templateSetting = mResourceList.get(mBigQuesIndex).getTemplateSettings();
             if (templateSetting.getIsPartView() == 1) {
                 EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(1, R.string.go_back, this, isDoRecords, lsMode,
-                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
             } else if (templateSetting.getInfoRetail() == 11) {
                 EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords, lsMode,
-                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
             } else {
                 AudioPlayer.getInstance().play(ListenSpeakUtil.SoundUrl.SOUND_START_EXAM, this, null);
             }
