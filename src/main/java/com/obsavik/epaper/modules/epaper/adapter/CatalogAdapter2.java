@@ -1,6 +1,7 @@
 package com.obsavik.epaper.modules.epaper.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -162,7 +163,7 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 			}
 
 			if (isHideDownloadBtn) {
-				convertView.setBackgroundColor(0xFFFFFFFF);
+				convertView.setBackgroundColor(Color.WHITE);
 			}
 		}
 
@@ -203,7 +204,7 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 			}
 
 			if (isHideDownloadBtn) {
-				convertView.setBackgroundColor(0xFFFFFFFF);
+				convertView.setBackgroundColor(Color.WHITE);
 			}
 
 			return convertView;

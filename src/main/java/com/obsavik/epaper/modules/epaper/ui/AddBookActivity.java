@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.CWSys;
@@ -398,7 +399,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         if (!NetworkUtils.isOnline()) {
-            CWToast.makeText_2(this, getString(R.string.connect_disable), 1)
+            CWToast.makeText_2(this, getString(R.string.connect_disable), Toast.LENGTH_LONG)
                     .setToastType(0).show();
         } else {
             // curPage advances before the request, so the next footer refresh asks for the

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1330,7 +1331,7 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 				getSDcardPermissDialog = new CWDialog(this);
 				getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
 				getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-				getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+				getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
 				getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
 
 					@Override

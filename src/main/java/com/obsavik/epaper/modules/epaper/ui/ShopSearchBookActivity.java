@@ -232,7 +232,7 @@ public class ShopSearchBookActivity extends BaseActivity implements PullToRefres
         pullToRefreshView.setOnHeaderRefreshListener(this);
         pullToRefreshView.setOnFooterRefreshListener(this);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                ShopSearchBookActivity.this, 0, 1, getResources().getColor(R.color.light_gray15)));
+                ShopSearchBookActivity.this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.light_gray15)));
     }
 
     @Override

@@ -755,7 +755,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                     // other types are recorded.
                     if (mQuestionType != 1 && mQuestionType != 3) {
                         CWSys.setSharedBoolean("SHARE_KEY_LSW_TIPS_RECORD" + getUserInfoBase().getUserId(), true);
-                        ls_bottom_view.microRecordingSetVisibility(8);
+                        ls_bottom_view.microRecordingSetVisibility(View.GONE);
                         // isStopFlag is cleared before stopping so the handler and player listener
                         // do not drop the next event.
                         if (mp3Recorder != null) {

@@ -108,7 +108,7 @@ public class QuestionLayout extends LinearLayout {
         tvSmallStem.setVerticalScrollbarOverlay(false);
         tvSmallStem.setHorizontalScrollBarEnabled(false);//水平不显示
         tvSmallStem.setHorizontalScrollbarOverlay(false);
-        tvSmallStem.setBackgroundColor(0);
+        tvSmallStem.setBackgroundColor(Color.TRANSPARENT);
         tvChildStem = (TextView) findViewById(R.id.child_quesion_stem);
         imgContainer = (LinearLayout) findViewById(R.id.img_container);
         optionsLayout = (LinearLayout) findViewById(R.id.question_options);

@@ -2,6 +2,7 @@ package com.obsavik.epaper.modules.epaper.ui.newlistenspeak.longcoversation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         webViewSmallStem.setHorizontalScrollbarOverlay(false);
         // A color of 0 is fully transparent, which lets the layout's own background show through
         // the stem.
-        webViewSmallStem.setBackgroundColor(0);
+        webViewSmallStem.setBackgroundColor(Color.TRANSPARENT);
 
         imgContainer = (LinearLayout) findViewById(R.id.img_container);
         llStemContainer = (LinearLayout) findViewById(R.id.ll_stem);

@@ -164,7 +164,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
     @Override
     protected void onPlayerStop(Object extra) {
         CWLog.d(TAG, "播放结束，status=" + status + "----infoRetail");
-        onPlayStop(false, 4);
+        onPlayStop(false, View.INVISIBLE);
         // Which step follows a finished sound depends on the status set just before that sound was
         // played. Status must therefore be assigned before each play call.
         switch (status) {
@@ -402,7 +402,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         mProgress = 0;
         timeEnd();
         List<Questions> smallQuestionList = mResourceDetail.getQuestions();
-        timeOverForNextTip(4);
+        timeOverForNextTip(View.INVISIBLE);
         switch (status) {
             case LOOK_SMALL_QUESTION: //浏览题目时间结束，播放小题题干
                 // The read tip flag is stored per user id, and only when there was a look phase to
@@ -426,7 +426,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 break;
             case ANSWER: //小题作答时间结束
                 CWSys.setSharedBoolean("SHARE_KEY_LSW_TIPS_ANSWER" + mActivity.getUserInfoBase().getUserId(), true);
-                timeOverForAnswer(0, false, -1);
+                timeOverForAnswer(View.VISIBLE, false, -1);
                 // An early skip during the answer goes straight to the next question. A normal
                 // timeout first plays the end-answer tone, and END_AUDIO in onPlayerStop then
                 // switches question.
