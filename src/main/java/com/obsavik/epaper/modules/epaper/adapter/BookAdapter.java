@@ -144,7 +144,7 @@ public class BookAdapter extends BaseAdapter {
                                     // either way.
                                     setDelBookcase(epaperInfo);
                                 } else {
-                                    CWToast.makeText(activity, R.string.connect_disable, Toast.LENGTH_LONG, true).setToastType(0).show();
+                                    CWToast.makeText(activity, R.string.connect_disable, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
                                 }
                                 dialog.dismiss();
                             }

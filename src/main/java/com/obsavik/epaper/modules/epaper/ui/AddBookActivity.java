@@ -400,7 +400,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
     public void onFooterRefresh(PullToRefreshView view) {
         if (!NetworkUtils.isOnline()) {
             CWToast.makeText_2(this, getString(R.string.connect_disable), Toast.LENGTH_LONG)
-                    .setToastType(0).show();
+                    .setToastType(CWToast.TOAST_TYPE_ERROR).show();
         } else {
             // curPage advances before the request, so the next footer refresh asks for the
             // following page.

@@ -108,7 +108,7 @@ public class NewContentActivity extends BaseActivity {
                         // This callback expects an Integer string resource id; any other type
                         // fails the cast.
                         int strRs = (int) o;
-                        CWToast.makeText(NewContentActivity.this, strRs, Toast.LENGTH_LONG, true).setToastType(0).show();
+                        CWToast.makeText(NewContentActivity.this, strRs, Toast.LENGTH_LONG, true).setToastType(CWToast.TOAST_TYPE_ERROR).show();
                     }
 
                     @Override
