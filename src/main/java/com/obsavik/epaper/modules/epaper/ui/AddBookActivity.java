@@ -540,9 +540,9 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
                     // pageCount. For example, with pageCount 45, page 1 leaves 30 items and state
                     // 2, and page 2 reaches 45 and state 5.
                     if (addBookAdapter.getCount() == bookCaseBean.pageCount) {
-                        mRefreshView.setFooterState(5);
+                        mRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
-                        mRefreshView.setFooterState(2);
+                        mRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
                     }
 
 

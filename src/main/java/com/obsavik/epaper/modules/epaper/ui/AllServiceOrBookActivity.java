@@ -348,15 +348,15 @@ public class AllServiceOrBookActivity extends BaseActivity implements PullToRefr
                 } else {
                     // Load-more with no items keeps the existing list and isEmpty unchanged and
                     // only marks the footer.
-                    pullToRefreshView.setFooterState(5);
+                    pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                 }
             }
 
             /*----------------------------处理上拉加载模块------------------------------*/
             if(mTotalCount == mBookOrServiceAdapter.getDataList().size()){
-                pullToRefreshView.setFooterState(5);
+                pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
             }else{
-                pullToRefreshView.setFooterState(2);
+                pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
             }
 
             if(!isEmpty){

@@ -337,9 +337,9 @@ public class SearchBookActivity extends BaseActivity implements PullToRefreshVie
                 }
                 // 已加载全部时显示结束状态，否则隐藏底部
                 if (searchBookadapter.getCount() == bookCaseBean.pageCount) {
-                    plv_searchbook.setFooterState(5);
+                    plv_searchbook.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                 } else {
-                    plv_searchbook.setFooterState(2);
+                    plv_searchbook.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
                 }
             }
         });

@@ -382,16 +382,16 @@ public class ShopSearchBookActivity extends BaseActivity implements PullToRefres
                         mBookOrServiceAdapter.addDataList(bookOrServices);
                         mPageIndex++;
                     } else {
-                        pullToRefreshView.setFooterState(5);
+                        pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     }
                 }
                 // Equal counts mean everything is loaded: with a total of 23, after pages of 10,
                 // 10 and 3 the adapter holds 23 and the footer goes to 5. This check runs last, so
                 // it overrides the state set in append mode.
                 if (mTotalCount == mBookOrServiceAdapter.getDataList().size()) {
-                    pullToRefreshView.setFooterState(5);
+                    pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                 }else {
-                    pullToRefreshView.setFooterState(2);
+                    pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
                 }
                 if (isEmpty) {
                     showEmptyView();
