@@ -203,10 +203,10 @@ public class EpaperDao {
                 // and 5158 keep this text unchanged.
                 String message = String.valueOf(exceptionMessage);
                 switch (type) {
-                    case 5152:
+                    case Answer.SubmitStatus.SUBMIT_WORK_NO_CLASS_ERROR:
                         message = "未加入班级！";
                         break;
-                    case 5158:
+                    case Answer.SubmitStatus.SUBMIT_WORK_CARD_NOT_EXIST:
                         message = "试卷编码不存在！";
                         break;
                 }

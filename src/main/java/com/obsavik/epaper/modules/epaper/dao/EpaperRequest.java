@@ -1,6 +1,7 @@
 package com.obsavik.epaper.modules.epaper.dao;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caldario.libs.utils.volley.BaseRequest;
@@ -98,7 +99,7 @@ public class EpaperRequest {
     }
 
     private static void send(HttpRequest request, Type type, BaseCallBack callBack) {
-        request.setResponseDataType(2);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         if (type instanceof Class) {
             request.setResponseClazz((Class<?>) type);
         } else if (type != null) {
@@ -113,14 +114,14 @@ public class EpaperRequest {
     }
 
     private static void post(Map<String, String> params, Type type, BaseCallBack callBack) {
-        send(new HttpRequest(1, params, errorListener(callBack), responseCallback(callBack)), type, callBack);
+        send(new HttpRequest(Request.Method.POST, params, errorListener(callBack), responseCallback(callBack)), type, callBack);
     }
 
     /**
      * Posts body as the raw application/json request body.
      */
     private static void postJson(Map<String, String> params, final String body, Type type, BaseCallBack callBack) {
-        send(new HeadOverrideRequest(1, params, errorListener(callBack), responseCallback(callBack)) {
+        send(new HeadOverrideRequest(Request.Method.POST, params, errorListener(callBack), responseCallback(callBack)) {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 return body.getBytes();

@@ -3,6 +3,7 @@ package com.obsavik.epaper.modules.epaper.dao;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caldario.libs.utils.volley.BaseRequest;
@@ -237,7 +238,7 @@ public class LswRequest
 			}
 		};
 		HeadOverrideRequest req = new HeadOverrideRequest(
-				1, headerParams, errorListener,
+				Request.Method.POST, headerParams, errorListener,
 				responseCallback)
 		{
 			@Override
@@ -248,7 +249,7 @@ public class LswRequest
 				return answerJson.getBytes();
 			}
 		};
-		req.setResponseDataType(2);
+		req.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
 		req.setResponseClazz(LswUploadResult.class);
 		BaseRequestUtil.getInstance().add(req);
 		callBack.setUrl(req.getUrl());
@@ -312,7 +313,7 @@ public class LswRequest
 			}
 		};
 		HeadOverrideRequest req = new HeadOverrideRequest(
-				1, headerParams, errorListener,
+				Request.Method.POST, headerParams, errorListener,
 				responseCallback)
 		{
 			@Override
@@ -321,7 +322,7 @@ public class LswRequest
 				return answerJson.getBytes();
 			}
 		};
-		req.setResponseDataType(2);
+		req.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
 		req.setResponseClazz(Integer.class);
 		BaseRequestUtil.getInstance().add(req);
 		callBack.setUrl(req.getUrl());
@@ -375,7 +376,7 @@ public class LswRequest
 		};
 		HttpRequest req = new HttpRequest(headerParams, errorListener,
 				responseCallback);
-		req.setResponseDataType(2);
+		req.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
 		req.setResponseClazz(LswScoreResult.class);
 		BaseRequestUtil.getInstance().add(req);
 		callBack.setUrl(req.getUrl());
