@@ -649,7 +649,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
      */
     private void qqShare(final String type) {
         ShareMsgObj msgObj = new ShareMsgObj();
-        msgObj.setShareType(5);
+        msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
         msgObj.setLocalImgUrl(FileUtil.getShareIconLocalPath(getApplicationContext()));
         if (mLswUploadResult != null && mExamData != null) {
             String url;
@@ -662,7 +662,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
             msgObj.setUrl(url);//分享后 H5对应的地址
             // Any status other than 15, 16 or 17 puts the score into the share text. Without a
             // score result, the generic text is used.
-            if (mLswScoreResult != null && mLswScoreResult.getStatus() != 16 && mLswScoreResult.getStatus() != 15 && mLswScoreResult.getStatus() != 17) {
+            if (mLswScoreResult != null && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_TSMK_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_ONLINEANSWER_UNCOMPLETE) {
                 String score = getString(R.string.speech_word_score, MeUtil.formatScore(mLswScoreResult.getScore()));
                 shareContent = getString(R.string.str_share_content, score);
             } else {
@@ -751,7 +751,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         });
         ShareMsgObj msgObj = new ShareMsgObj();
         msgObj.setWxType(type);
-        msgObj.setShareType(5);
+        msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
         msgObj.setThunbBmp(BitmapFactory.decodeResource(getResources(), R.drawable.lsw_share_icon));
         // Nothing is sent until both the upload result and the exam data exist, because the share
         // link needs the doWorkId and the versionId.
@@ -763,7 +763,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
             String shareBase64 = Base64Utils.getBase64(shareUrl);
             url = EpaperConstant.URL_LSW_SHARE + shareBase64;
             msgObj.setUrl(url);//分享后 H5对应的地址
-            if (mLswScoreResult != null && mLswScoreResult.getStatus() != 16 && mLswScoreResult.getStatus() != 15 && mLswScoreResult.getStatus() != 17) {
+            if (mLswScoreResult != null && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_TSMK_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_ONLINEANSWER_UNCOMPLETE) {
                 String score = getString(R.string.speech_word_score, MeUtil.formatScore(mLswScoreResult.getScore()));
                 shareContent = getString(R.string.str_share_content, score);
             } else {
@@ -1143,11 +1143,11 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                     // other status, show the uploaded state without a score. 15 and the
                     // in-progress case also pass ishasObj to goneshuaxin.
                     if (mLswScoreResult.getStatus() == 1
-                            || mLswScoreResult.getStatus() == 4) {//评分结束
+                            || mLswScoreResult.getStatus() == EpaperConstant.SCORE_STATUS_COMPLETE) {//评分结束
                         updateStateImg(RESULT_STATE_EVALUATE_SUCCESS, mLswScoreResult.getScore());
-                    } else if (mLswScoreResult.getStatus() == 16) {
+                    } else if (mLswScoreResult.getStatus() == EpaperConstant.SCORE_STATUS_UNCOMPLETE) {
                         updateStateImg(RESULT_STATE_UPLOAD_SUCCESS, 0);
-                    } else if (mLswScoreResult.getStatus() == 15) {
+                    } else if (mLswScoreResult.getStatus() == EpaperConstant.SCORE_STATUS_TSMK_UNCOMPLETE) {
                         score_result_page.goneshuaxin(ishasObj);
                         updateStateImg(RESULT_STATE_UPLOAD_SUCCESS, 0);
                     } else {//评分中
