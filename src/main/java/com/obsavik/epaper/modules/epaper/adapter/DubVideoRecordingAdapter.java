@@ -272,8 +272,8 @@ public class DubVideoRecordingAdapter extends BaseQuickAdapter<Sentence, DubVide
                 }
                 tv_translate.setText(mSentence.getTranslate());
                 // Both playback views get the sentence duration plus 400.
-                play_record_iocn.setTimeAndPlayBtnState(mSentence.getDuration() + 400L, 2);
-                play_dubing_iocn.setTimeAndPlayBtnState(mSentence.getDuration() + 400L, 1);
+                play_record_iocn.setTimeAndPlayBtnState(mSentence.getDuration() + 400L, PlayStateView.RECORD_STATUE);
+                play_dubing_iocn.setTimeAndPlayBtnState(mSentence.getDuration() + 400L, PlayStateDubView.PLAY_STATUE);
                 play_record_iocn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

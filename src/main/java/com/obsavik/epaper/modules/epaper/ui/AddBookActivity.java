@@ -217,7 +217,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
     @Override
     protected void init() {
         mEApplication = (EApplication) getApplication();
-        addBookAdapter = new AddBookAdapter(this, 2, null, fromAddBook);
+        addBookAdapter = new AddBookAdapter(this, AddBookAdapter.ADD_TYPE_NO, null, fromAddBook);
         addBookLV.setAdapter(addBookAdapter);
         setTitleText("我的书籍");
         popAdapter = new AddBookPopupAdapter(this, null);
@@ -510,7 +510,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
         }
         // isFirstLoad is cleared only once a request is actually sent.
         isFirstLoad = false;
-        EpaperRequest.getUserProductByKey(EApplication.BRAND_ID + "", grade,serviceId, "", page, 30, new BaseCallBack() {
+        EpaperRequest.getUserProductByKey(EApplication.BRAND_ID + "", grade,serviceId, "", page, LOAD_PAGE_SIZE, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 hideCricleProgress();

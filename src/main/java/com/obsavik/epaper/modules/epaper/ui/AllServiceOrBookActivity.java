@@ -64,7 +64,7 @@ public class AllServiceOrBookActivity extends BaseActivity implements PullToRefr
         if (intent != null) {
             // A missing type extra falls back to 0, the all-products listing. INTENT_FLAG_OBJ may
             // be absent, which leaves mSubject null.
-            mSourceType = intent.getIntExtra("INTENT_FLAG_TYPE", 0);
+            mSourceType = intent.getIntExtra("INTENT_FLAG_TYPE", TYPE_ALL_GOODS_AND_SERVICE);
             mSubject = (Subject) intent.getSerializableExtra("INTENT_FLAG_OBJ");
         }
     }
