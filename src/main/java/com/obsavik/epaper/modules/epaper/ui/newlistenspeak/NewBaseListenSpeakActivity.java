@@ -566,11 +566,11 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             int lookTime = isRoot ? mRule.getRootLookTime() : mRule.getLookTime();
 
             if (isStem) {
-                int isPlayAudio = isRoot ? mRule.getRootAudioViews() : mRule.getAudioViews();
+                int audioViews = isRoot ? mRule.getRootAudioViews() : mRule.getAudioViews();
                 int readyTime = isRoot ? mRule.getRootReadyTime() : mRule.getReadyTime();
                 // On the stem path no timer starts here. startLoadAttachments picks the next phase
                 // once the attachments, or their absence, are handled.
-                startLoadAttachments(mTrunk, isPlayAudio, lookTime, readyTime, isStem, true);
+                startLoadAttachments(mTrunk, audioViews, lookTime, readyTime, isStem, true);
                 question_layout.startLoadImg(mTrunk, ls_bottom_view.getSeekBarView());
 
             } else {
@@ -629,9 +629,9 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         int lookTime = mRule.getLookTime();
 
         if (isStem) {
-            int isPlayAudio = mRule.getAudioViews();
+            int audioViews = mRule.getAudioViews();
             int readyTime = mRule.getReadyTime();
-            startLoadAttachments(mTrunk, isPlayAudio, lookTime, readyTime, isStem, false);
+            startLoadAttachments(mTrunk, audioViews, lookTime, readyTime, isStem, false);
         } else {
             question_layout.startLoadAttachmentsOnlyImg(mTrunk, ls_bottom_view.getSeekBarView());
             startLookQuestion(lookTime);
@@ -645,11 +645,11 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
      * 加载题干的图片音频
      *
      * @param mTrunk
-     * @param isPlayAudio
+     * @param audioViews
      * @param lookTime
      */
 
-    protected void startLoadAttachments(OptionDetail mTrunk, final int isPlayAudio, int lookTime, int readyTime, boolean isFromLook, boolean isSmallQuestion) {
+    protected void startLoadAttachments(OptionDetail mTrunk, final int audioViews, int lookTime, int readyTime, boolean isFromLook, boolean isSmallQuestion) {
         // Attachment file type 1 is an image and 2 is audio. Null entries, empty urls and other
         // types are skipped, and only the first audio url is played.
         List<Attachments> mAttachments = mTrunk.getAttachments();
@@ -698,7 +698,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
 
             //如果有音频，加载
             if (!audioUrlList.isEmpty()) {
-                loadAttachmentsAudio(isPlayAudio, audioUrlList);
+                loadAttachmentsAudio(audioViews, audioUrlList);
             } else {
 
                 CWLog.d("听说模考：", "audioUrlList为空");
@@ -830,10 +830,10 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         }
     }
 
-    protected void loadAttachmentsAudio(int isPlayAudio, List<String> audioUrlList) {
+    protected void loadAttachmentsAudio(int audioViews, List<String> audioUrlList) {
         // playCount takes the rule's audio-views value for this stem. lookFlag is set so that the
         // step after the audio is the ready phase.
-        playCount = isPlayAudio;
+        playCount = audioViews;
         lookFlag = true;
         ls_bottom_view.showPlayButton(mQuestionType);
         isPlayAgain = false;
