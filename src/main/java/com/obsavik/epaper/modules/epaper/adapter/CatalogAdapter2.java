@@ -1,6 +1,7 @@
 package com.obsavik.epaper.modules.epaper.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -82,9 +83,9 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 	 */
 	public void setParams(View convertView) {
 
-		int height_dp = (int) mContext.getResources().getDimension(R.dimen.book_list_height);
+		int height_px = (int) mContext.getResources().getDimension(R.dimen.book_list_height);
 		RelativeLayout ll = (RelativeLayout) convertView;
-		AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height_dp);
+		AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height_px);
         ll.setLayoutParams(param);
 		ll.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 	}
@@ -162,7 +163,7 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 			}
 
 			if (isHideDownloadBtn) {
-				convertView.setBackgroundColor(0xFFFFFFFF);
+				convertView.setBackgroundColor(Color.WHITE);
 			}
 		}
 
@@ -203,7 +204,7 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 			}
 
 			if (isHideDownloadBtn) {
-				convertView.setBackgroundColor(0xFFFFFFFF);
+				convertView.setBackgroundColor(Color.WHITE);
 			}
 
 			return convertView;

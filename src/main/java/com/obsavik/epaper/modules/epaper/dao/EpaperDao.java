@@ -16,6 +16,7 @@ import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.DeleteEP;
 import com.obsavik.epaper.modules.epaper.bean.LearnRecord;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.VideoExplainWorkAnswers;
 import com.obsavik.epaper.modules.epaper.util.UnicodeReader;
 import com.obsavik.epaper.modules.evaluate.bean.DKAnswer;
@@ -202,10 +203,10 @@ public class EpaperDao {
                 // and 5158 keep this text unchanged.
                 String message = String.valueOf(exceptionMessage);
                 switch (type) {
-                    case 5152:
+                    case Answer.SubmitStatus.SUBMIT_WORK_NO_CLASS_ERROR:
                         message = "未加入班级！";
                         break;
-                    case 5158:
+                    case Answer.SubmitStatus.SUBMIT_WORK_CARD_NOT_EXIST:
                         message = "试卷编码不存在！";
                         break;
                 }
@@ -491,17 +492,17 @@ public class EpaperDao {
                     // position must be a valid index into the module's resource list. An invalid
                     // index throws here on the worker thread, which is outside the IOException
                     // handler.
-                    ModuleContent contentBean = (ModuleContent) moduleDetils.getResourceList().get(position);
+                    ModuleContent contentBean = moduleDetils.getResourceList().get(position);
                     int moduleId = moduleDetils.getModuleInfo().getModuleId();
                     // Only modules 15, 123 and 124 carry a reference answer. A declared
                     // refAnswerFile under the packages path is preferred, else the resource json
                     // is used. Either way it is stored as refAnswer.json.
-                    if (moduleId == 15 || moduleId == 123 || moduleId == 124) {
+                    if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM || moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN || moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                         if (contentBean.getRefAnswerFile() != null && contentBean.getRefAnswerFile().length() > 0) {
                             refAnswerPath = ESystem.getPackagesPath() + File.separator + contentBean.getRefAnswerFile();
                             userAnswer.setRefAnswer("refAnswer.json");
                         } else {
-                            refAnswerPath = ESystem.getPackagesJsonPath(((ModuleContent) moduleDetils.getResourceList().get(position)).getResourceFile());
+                            refAnswerPath = ESystem.getPackagesJsonPath(moduleDetils.getResourceList().get(position).getResourceFile());
                             userAnswer.setRefAnswer("refAnswer.json");
                         }
                     }
@@ -523,7 +524,7 @@ public class EpaperDao {
                 }
 
 
-                File temp;
+                File refAnswerFile;
                 try {
                     // The main json is saved before setWorkAnswers is called below, so the saved
                     // file does not hold the work answers; only the in-memory object does.
@@ -531,9 +532,9 @@ public class EpaperDao {
                     if (refAnswerPath != null) {
                         // Creates the target file first, so the copy always writes into an
                         // existing file.
-                        temp = new File(ESystem.getAnswersRefAnswerPath(uuid));
-                        if (!temp.exists()) {
-                            temp.createNewFile();
+                        refAnswerFile = new File(ESystem.getAnswersRefAnswerPath(uuid));
+                        if (!refAnswerFile.exists()) {
+                            refAnswerFile.createNewFile();
 
                         }
                         FileUtils.copyFile(refAnswerPath, ESystem.getAnswersRefAnswerPath(uuid));
@@ -569,10 +570,10 @@ public class EpaperDao {
                         // Only a zip that exists with nonzero length is uploaded. A failed or
                         // empty zip reports failed(null).
                         if (!TextUtils.isEmpty(zipPath) && new File(zipPath).length() > 0) {
-                            File diffDir = new File(zipPath);
+                            File zipFile = new File(zipPath);
                             // The copy keeps the zip's file name inside the upload directory, so
                             // it does not overwrite the original at zipPath.
-                            String upZipPath = ESystem.getUploadUpzipHomeworkPath() + File.separator + diffDir.getName();
+                            String upZipPath = ESystem.getUploadUpzipHomeworkPath() + File.separator + zipFile.getName();
                             FileUtils.copyFile(zipPath, upZipPath);
                             ZipHelper.getInstance().addToUpZipTask(upZipPath, ESystem.getUploadUpzipHomeworkPath(), new
                                     BaseCallBack() {

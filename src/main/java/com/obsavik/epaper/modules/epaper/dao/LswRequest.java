@@ -3,6 +3,7 @@ package com.obsavik.epaper.modules.epaper.dao;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caldario.libs.utils.volley.BaseRequest;
@@ -12,6 +13,7 @@ import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
 import com.obsavik.epaper.modules.epaper.bean.LswScoreResult;
 import com.obsavik.epaper.modules.epaper.bean.LswUploadResult;
+import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.bean.RecordSubmitPart;
 import com.obsavik.epaper.util.DeviceUtil;
 import com.obsavik.epaper.util.EConstants;
@@ -52,8 +54,8 @@ public class LswRequest
 			int qtype = lswAnswer.getQtype();
 			AnswerContent answerContent = lswAnswer.getAnswerContents().get(0);
 			// answer types 2 and 3 are not uploaded for scoring
-			if (answerType==2
-					|| answerType==3){
+			if (answerType==Questions.AnswerType.QUESTION_TYPE_CHOICE
+					|| answerType==Questions.AnswerType.QUESTION_TYPE_FILL_BLANK){
 				return;
 			}
 			
@@ -236,7 +238,7 @@ public class LswRequest
 			}
 		};
 		HeadOverrideRequest req = new HeadOverrideRequest(
-				1, headerParams, errorListener,
+				Request.Method.POST, headerParams, errorListener,
 				responseCallback)
 		{
 			@Override
@@ -247,7 +249,7 @@ public class LswRequest
 				return answerJson.getBytes();
 			}
 		};
-		req.setResponseDataType(2);
+		req.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
 		req.setResponseClazz(LswUploadResult.class);
 		BaseRequestUtil.getInstance().add(req);
 		callBack.setUrl(req.getUrl());
@@ -311,7 +313,7 @@ public class LswRequest
 			}
 		};
 		HeadOverrideRequest req = new HeadOverrideRequest(
-				1, headerParams, errorListener,
+				Request.Method.POST, headerParams, errorListener,
 				responseCallback)
 		{
 			@Override
@@ -320,7 +322,7 @@ public class LswRequest
 				return answerJson.getBytes();
 			}
 		};
-		req.setResponseDataType(2);
+		req.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
 		req.setResponseClazz(Integer.class);
 		BaseRequestUtil.getInstance().add(req);
 		callBack.setUrl(req.getUrl());
@@ -374,7 +376,7 @@ public class LswRequest
 		};
 		HttpRequest req = new HttpRequest(headerParams, errorListener,
 				responseCallback);
-		req.setResponseDataType(2);
+		req.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
 		req.setResponseClazz(LswScoreResult.class);
 		BaseRequestUtil.getInstance().add(req);
 		callBack.setUrl(req.getUrl());

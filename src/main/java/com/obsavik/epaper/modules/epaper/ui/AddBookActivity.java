@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.CWSys;
@@ -37,6 +38,7 @@ import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.widget.PullToRefreshView;
 import com.obsavik.mobilelib.i.BaseCallBack;
@@ -215,7 +217,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
     @Override
     protected void init() {
         mEApplication = (EApplication) getApplication();
-        addBookAdapter = new AddBookAdapter(this, 2, null, fromAddBook);
+        addBookAdapter = new AddBookAdapter(this, AddBookAdapter.ADD_TYPE_NO, null, fromAddBook);
         addBookLV.setAdapter(addBookAdapter);
         setTitleText("我的书籍");
         popAdapter = new AddBookPopupAdapter(this, null);
@@ -379,16 +381,16 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
             curPage = 1;
             getEpageUserProduct(1);
         }
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.AddBookActivityResquestCode.REQ_CODE_JUMP_TO_BOOK_DIRECTORY) {
             if (resultCode == RESULT_OK) {
                 EpaperInfo epaperInfo = (EpaperInfo) data.getSerializableExtra("INTENT_FLAG_OBJ");
                 mIsClose = data.getBooleanExtra("CLOSE_ADDBOOKACTIVITY", false);
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == RequestCode.AddBookActivityResquestCode.REQ_CODE_JUMP_TO_SERVICE_LIST) {
             if (resultCode == RESULT_OK && data != null) {
                 mService = (Service) data.getSerializableExtra("INTENT_FLAG_OBJ");
             }
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.AddBookActivityResquestCode.REQ_CODE_TO_SEARCH_BOOK && resultCode == RESULT_OK) {
             Log.d(TAG, "####搜索书籍而来########");
             setResult(RESULT_OK);
         }
@@ -397,8 +399,8 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         if (!NetworkUtils.isOnline()) {
-            CWToast.makeText_2(this, getString(R.string.connect_disable), 1)
-                    .setToastType(0).show();
+            CWToast.makeText_2(this, getString(R.string.connect_disable), Toast.LENGTH_LONG)
+                    .setToastType(CWToast.TOAST_TYPE_ERROR).show();
         } else {
             // curPage advances before the request, so the next footer refresh asks for the
             // following page.
@@ -489,7 +491,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
 
         } else if (i == R.id.ll_search) {
 
-            EpaperJumpManager.jumpToSerachBook(R.string.go_back, this, 3);
+            EpaperJumpManager.jumpToSerachBook(R.string.go_back, this, RequestCode.AddBookActivityResquestCode.REQ_CODE_TO_SEARCH_BOOK);
 
         }
     }
@@ -508,7 +510,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
         }
         // isFirstLoad is cleared only once a request is actually sent.
         isFirstLoad = false;
-        EpaperRequest.getUserProductByKey(EApplication.BRAND_ID + "", grade,serviceId, "", page, 30, new BaseCallBack() {
+        EpaperRequest.getUserProductByKey(EApplication.BRAND_ID + "", grade,serviceId, "", page, LOAD_PAGE_SIZE, new BaseCallBack() {
             @Override
             public void success(Object t) {
                 hideCricleProgress();
@@ -538,9 +540,9 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
                     // pageCount. For example, with pageCount 45, page 1 leaves 30 items and state
                     // 2, and page 2 reaches 45 and state 5.
                     if (addBookAdapter.getCount() == bookCaseBean.pageCount) {
-                        mRefreshView.setFooterState(5);
+                        mRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     } else {
-                        mRefreshView.setFooterState(2);
+                        mRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
                     }
 
 

@@ -64,7 +64,7 @@ public class AllServiceOrBookActivity extends BaseActivity implements PullToRefr
         if (intent != null) {
             // A missing type extra falls back to 0, the all-products listing. INTENT_FLAG_OBJ may
             // be absent, which leaves mSubject null.
-            mSourceType = intent.getIntExtra("INTENT_FLAG_TYPE", 0);
+            mSourceType = intent.getIntExtra("INTENT_FLAG_TYPE", TYPE_ALL_GOODS_AND_SERVICE);
             mSubject = (Subject) intent.getSerializableExtra("INTENT_FLAG_OBJ");
         }
     }
@@ -348,15 +348,15 @@ public class AllServiceOrBookActivity extends BaseActivity implements PullToRefr
                 } else {
                     // Load-more with no items keeps the existing list and isEmpty unchanged and
                     // only marks the footer.
-                    pullToRefreshView.setFooterState(5);
+                    pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                 }
             }
 
             /*----------------------------处理上拉加载模块------------------------------*/
             if(mTotalCount == mBookOrServiceAdapter.getDataList().size()){
-                pullToRefreshView.setFooterState(5);
+                pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
             }else{
-                pullToRefreshView.setFooterState(2);
+                pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
             }
 
             if(!isEmpty){

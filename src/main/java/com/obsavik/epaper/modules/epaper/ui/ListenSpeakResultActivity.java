@@ -184,7 +184,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                     tx_low_net_speed_tips.setVisibility(View.VISIBLE);
                     mHandler.sendEmptyMessageDelayed(MSG_WEAK_NET_TIPS_HIDE, 3 * 1000);
                     break;
-                case 107:
+                case MSG_WEAK_NET_TIPS_HIDE:
                     Animation animation2 = AnimationUtils.loadAnimation(ListenSpeakResultActivity.this, R.anim.slide_up2);
                     animation2.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -281,12 +281,12 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         // lsMode 1 takes the total from the exam data. lsMode 2 takes it from the work contents,
         // or the error-work total when doWorkType is 1. The page always shows the full work score,
         // even in that case.
-        if (lsMode == 1) {    //模考各看成绩
+        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE) {    //模考各看成绩
             if (mExamData != null) {
                 mTotalScore = mExamData.getTotalScore();
                 score_result_page.setToalScore(mExamData.getTotalScore());
             }
-        } else if (lsMode == 2) {  //作业 各看成绩
+        } else if (lsMode == ListenSpeakUtil.LsMode.HOME_WORK_MODE) {  //作业 各看成绩
             if (mWorkContents != null) {
                 mTotalScore = mWorkContents.getWorkScore();//默认取作业总分
                 if (doWorkType == 1) {
@@ -401,7 +401,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                     // A pending answer has uploadState 0 and an answer type other than 2 or 3.
                     // Types 2 and 3 are choice and fill-in answers, which travel inside the
                     // homework submit and are never uploaded as files.
-                    if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == 0 && mLswAnswerList.get(i).getAnswerType() != 2 && mLswAnswerList.get(i).getAnswerType() != 3)
+                    if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == LswAnswer.FAIL && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK)
                         break;//找到第一个 没有上传的 也不是选择题 也不是填空题的题目
                 }
                 progress = 0;
@@ -511,7 +511,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                 } else {
                     startRetry();
                 }
-            } else if (requestCode == 1016 || requestCode == 1017) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_TO_RANK_PAGE || requestCode == EpaperConstant.REQUEST_CODE_TO_H5_RECORD_PAGE) {
                 if (mLswUploadResult != null)
                     getScoreResult(mLswUploadResult.getDoworkId());//查询评分结果
             }
@@ -594,7 +594,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                         // The page closes after opening the details. finish() also broadcasts the
                         // score status, when it is known.
                         MeJumpManager.jumpToStudyRecordH5Activity(10, ListenSpeakResultActivity.this,
-                                R.string.go_back, 1017, sb.toString(), mTitleText, doWorkType);
+                                R.string.go_back, EpaperConstant.REQUEST_CODE_TO_H5_RECORD_PAGE, sb.toString(), mTitleText, doWorkType);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -649,7 +649,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
      */
     private void qqShare(final String type) {
         ShareMsgObj msgObj = new ShareMsgObj();
-        msgObj.setShareType(5);
+        msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
         msgObj.setLocalImgUrl(FileUtil.getShareIconLocalPath(getApplicationContext()));
         if (mLswUploadResult != null && mExamData != null) {
             String url;
@@ -662,7 +662,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
             msgObj.setUrl(url);//分享后 H5对应的地址
             // Any status other than 15, 16 or 17 puts the score into the share text. Without a
             // score result, the generic text is used.
-            if (mLswScoreResult != null && mLswScoreResult.getStatus() != 16 && mLswScoreResult.getStatus() != 15 && mLswScoreResult.getStatus() != 17) {
+            if (mLswScoreResult != null && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_TSMK_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_ONLINEANSWER_UNCOMPLETE) {
                 String score = getString(R.string.speech_word_score, MeUtil.formatScore(mLswScoreResult.getScore()));
                 shareContent = getString(R.string.str_share_content, score);
             } else {
@@ -751,7 +751,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         });
         ShareMsgObj msgObj = new ShareMsgObj();
         msgObj.setWxType(type);
-        msgObj.setShareType(5);
+        msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
         msgObj.setThunbBmp(BitmapFactory.decodeResource(getResources(), R.drawable.lsw_share_icon));
         // Nothing is sent until both the upload result and the exam data exist, because the share
         // link needs the doWorkId and the versionId.
@@ -763,7 +763,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
             String shareBase64 = Base64Utils.getBase64(shareUrl);
             url = EpaperConstant.URL_LSW_SHARE + shareBase64;
             msgObj.setUrl(url);//分享后 H5对应的地址
-            if (mLswScoreResult != null && mLswScoreResult.getStatus() != 16 && mLswScoreResult.getStatus() != 15 && mLswScoreResult.getStatus() != 17) {
+            if (mLswScoreResult != null && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_TSMK_UNCOMPLETE && mLswScoreResult.getStatus() != EpaperConstant.SCORE_STATUS_ONLINEANSWER_UNCOMPLETE) {
                 String score = getString(R.string.speech_word_score, MeUtil.formatScore(mLswScoreResult.getScore()));
                 shareContent = getString(R.string.str_share_content, score);
             } else {
@@ -794,7 +794,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
     private void onUploadStateDeal() {
         if (mLswAnswerList != null && mRetryIndex < mLswAnswerList.size()) {
             final LswAnswer mLswAnswer = mLswAnswerList.get(mRetryIndex);
-            if (mLswAnswer.getAnswerType() != 2 && mLswAnswer.getAnswerType() != 3) {
+            if (mLswAnswer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && mLswAnswer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
                 // The first content entry holds the recording's file path. Only a file that exists
                 // and has a length above 0 is submitted. Nothing is submitted in guest mode, and
                 // then no callback ever advances the chain.
@@ -808,7 +808,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                                 // Uploads run one at a time, because the next one starts only from
                                 // retryCallback. So mRetryIndex still points at this answer when
                                 // the callback arrives.
-                                mLswAnswerList.get(mRetryIndex).setUploadState(1);
+                                mLswAnswerList.get(mRetryIndex).setUploadState(LswAnswer.SUCCESS);
                                 mLswAnswerList.get(mRetryIndex).setRecordSubmitPart(part);
                                 Log.d(TAG, "##########重新上传成功#########");
                                 retryCallback(true);
@@ -822,7 +822,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
 
                             @Override
                             public void failed(Object object) {
-                                mLswAnswerList.get(mRetryIndex).setUploadState(0);
+                                mLswAnswerList.get(mRetryIndex).setUploadState(LswAnswer.FAIL);
                                 if (object != null) {
                                     Log.d(TAG, "##########重新上传失败#########" + object.toString());
                                 }
@@ -850,7 +850,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         //找下一个 资源答案状态 是失败的 不是选择题的 索引
         for (int i = ++mRetryIndex; i <= mLswAnswerList.size(); i++) {
             mRetryIndex = i;
-            if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == 0 && mLswAnswerList.get(i).getAnswerType() != 2 && mLswAnswerList.get(i).getAnswerType() != 3)
+            if (i < mLswAnswerList.size() && mLswAnswerList.get(i).getUploadState() == LswAnswer.FAIL && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && mLswAnswerList.get(i).getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK)
                 break;//找到下一个 没有上传的 也不是选择题 也不是填空题的题目
         }
         if (mRetryIndex < mLswAnswerList.size()) {
@@ -995,7 +995,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
             for (LswAnswer a : mLswAnswerList) {
                 // Pending means uploadState 0 on an answer that is neither choice nor fill-in. A
                 // null list counts as nothing pending.
-                if (a.getUploadState() == 0 && a.getAnswerType() != 2 && a.getAnswerType() != 3) {
+                if (a.getUploadState() == LswAnswer.FAIL && a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
                     return true;
                 }
             }
@@ -1009,7 +1009,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         // full list size.
         int count = 0;
         for (LswAnswer answer : mLswAnswerList) {
-            if (answer.getUploadState() == 1) {
+            if (answer.getUploadState() == LswAnswer.SUCCESS) {
                 count++;
             }
         }
@@ -1044,7 +1044,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                 // Only choice and fill-in answers that have content go into the submit body.
                 // subjectiveAmount counts everything else. With 10 answers, of which 4 are choice
                 // answers with content, subjectiveAmount is 6.
-                if (mLswAnswer.getAnswerContents() != null && mLswAnswer.getAnswerContents().size() > 0 && (mLswAnswer.getAnswerType() == 2 || mLswAnswer.getAnswerType() == 3)) {
+                if (mLswAnswer.getAnswerContents() != null && mLswAnswer.getAnswerContents().size() > 0 && (mLswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE || mLswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_FILL_BLANK)) {
                     mLswAnswers.add(mLswAnswer);
                 }
             }
@@ -1085,7 +1085,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                         for (RecordSubmitPart r : mLswUploadResult.getReSubmitParts()) {
                             for (int i = 0; i < mLswAnswerList.size(); i++)
                                 if (mLswAnswerList.get(i).getRecordSubmitPart() != null && mLswAnswerList.get(i).getRecordSubmitPart().getPartId().equals(r.getPartId())) {
-                                    mLswAnswerList.get(i).setUploadState(0);
+                                    mLswAnswerList.get(i).setUploadState(LswAnswer.FAIL);
                                 }
                         }
                         startRetry();
@@ -1143,11 +1143,11 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                     // other status, show the uploaded state without a score. 15 and the
                     // in-progress case also pass ishasObj to goneshuaxin.
                     if (mLswScoreResult.getStatus() == 1
-                            || mLswScoreResult.getStatus() == 4) {//评分结束
+                            || mLswScoreResult.getStatus() == EpaperConstant.SCORE_STATUS_COMPLETE) {//评分结束
                         updateStateImg(RESULT_STATE_EVALUATE_SUCCESS, mLswScoreResult.getScore());
-                    } else if (mLswScoreResult.getStatus() == 16) {
+                    } else if (mLswScoreResult.getStatus() == EpaperConstant.SCORE_STATUS_UNCOMPLETE) {
                         updateStateImg(RESULT_STATE_UPLOAD_SUCCESS, 0);
-                    } else if (mLswScoreResult.getStatus() == 15) {
+                    } else if (mLswScoreResult.getStatus() == EpaperConstant.SCORE_STATUS_TSMK_UNCOMPLETE) {
                         score_result_page.goneshuaxin(ishasObj);
                         updateStateImg(RESULT_STATE_UPLOAD_SUCCESS, 0);
                     } else {//评分中
@@ -1223,7 +1223,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
     private long getRemainUploadFileSize() {
         long size = 0;
         for (LswAnswer a : mLswAnswerList) {
-            if (a.getUploadState() == 0 && a.getAnswerContents() != null && a.getAnswerContents().size() > 0) {
+            if (a.getUploadState() == LswAnswer.FAIL && a.getAnswerContents() != null && a.getAnswerContents().size() > 0) {
                 AnswerContent answerContent = a.getAnswerContents().get(0);
                 File f = new File(answerContent.getContent());
                 if (f.exists()) {
@@ -1259,7 +1259,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
      */
     private boolean isOnlyChoiceOrBlank() {
         for (LswAnswer a : mLswAnswerList) {
-            if (a.getAnswerType() != 2 && a.getAnswerType() != 3) {
+            if (a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
                 return false;
             }
         }
@@ -1278,10 +1278,10 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
 
     public void getExamData() {
         showMiddleProgressBar(getTitleText());
-        String os = "";
+        String titlePrefix = "";
         if (doWorkType == 1) {
             // Correction mode prefixes the title on the result page.
-            os = "订正错题" + "  ";
+            titlePrefix = "订正错题" + "  ";
         }
         String path;
         // Type 1 downloads read the package JSON by book, chapter, module and version ids. Others
@@ -1289,10 +1289,10 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         if (mDownLoadInfo.getType() == 1) {
             path = ESystem.getPackagesJsonPathNew(mDownLoadInfo.getBookId(), mDownLoadInfo.getChapterId(), mDownLoadInfo.getModuleId(), mDownLoadInfo.getVersionId());
             mTitleText = mDownLoadInfo.getResourceName();
-            score_result_page.setTitleText(os + mDownLoadInfo.getResourceName());
+            score_result_page.setTitleText(titlePrefix + mDownLoadInfo.getResourceName());
         } else {
             path = ESystem.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
-            score_result_page.setTitleText(os + mModule.getResourceList().get(position).getResourceName());
+            score_result_page.setTitleText(titlePrefix + mModule.getResourceList().get(position).getResourceName());
             mTitleText = mModule.getResourceList().get(position).getResourceName();
         }
         EpaperDao.getInstance().getSerializableObjects(path, ListenspeakExam.class, new BaseExtCallBack(this, String.valueOf(EApplication.getInstance().getUserInfoBase().getUserId())) {

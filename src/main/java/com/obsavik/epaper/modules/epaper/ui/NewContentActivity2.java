@@ -33,6 +33,7 @@ import com.obsavik.epaper.modules.epaper.bean.CatalogueInfo;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.util.HomeWorkUtil;
 import com.obsavik.epaper.modules.epaper.util.MultipleServicesDialog;
@@ -620,7 +621,7 @@ public class NewContentActivity2 extends BaseActivity {
     public void doClickListener(ModuleContent moduleContent, final DownLoadInfo downLoadInfo, final Hoder hoder, final int position, boolean isAuto) {
         // Module id 7 skips the URL check and download states and goes straight to completion
         // handling. The id must be a numeric string.
-        if (7 == Integer.valueOf(downLoadInfo.getModuleId())) {
+        if (ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY == Integer.valueOf(downLoadInfo.getModuleId())) {
             downloadComplete(moduleContent, downLoadInfo, position, isAuto);
             return;
         }
@@ -821,8 +822,8 @@ public class NewContentActivity2 extends BaseActivity {
                 break;
             case 3:
                 String packagesJsonPathNew = ESystem.getPackagesJsonPathNew(downLoadInfo);
-                File zipFilePath = new File(packagesJsonPathNew);
-                if (zipFilePath.exists()) {
+                File packagesJsonFile = new File(packagesJsonPathNew);
+                if (packagesJsonFile.exists()) {
                     // Needs the content and holder stored by showDownloadDialog in this session;
                     // otherwise the dialog is just closed.
                     if (mCurrentModuleContent != null && mCurrentHolder != null) {
@@ -874,9 +875,9 @@ public class NewContentActivity2 extends BaseActivity {
      * Converts seconds to "mm:ss", capped at "59:59". Example: 125 gives "02:05", and 3600 gives
      * "59:59".
      */
-    private String getMil(int mil) {
-        int m = mil / 60;
-        int s = mil % 60;
+    private String getMil(int sec) {
+        int m = sec / 60;
+        int s = sec % 60;
         String ms = "";
         if (m < 10) {
             ms = "0" + m;

@@ -232,7 +232,7 @@ public class ShopSearchBookActivity extends BaseActivity implements PullToRefres
         pullToRefreshView.setOnHeaderRefreshListener(this);
         pullToRefreshView.setOnFooterRefreshListener(this);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                ShopSearchBookActivity.this, 0, 1, getResources().getColor(R.color.light_gray15)));
+                ShopSearchBookActivity.this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.light_gray15)));
     }
 
     @Override
@@ -316,8 +316,7 @@ public class ShopSearchBookActivity extends BaseActivity implements PullToRefres
 
         // The keyword is read from the field at call time; callers pass only page, grade and
         // subject.
-        String keywordsTemp = edt_searching_book_str.getText() != null?edt_searching_book_str.getText().toString().trim():null;
-        final String keywords = keywordsTemp;
+        final String keywords = edt_searching_book_str.getText() != null?edt_searching_book_str.getText().toString().trim():null;
         // Hot words are hidden as soon as a search starts, before the response comes back.
         showNormalView();
         String myKeywords = URLEncoder.encode(keywords);
@@ -383,16 +382,16 @@ public class ShopSearchBookActivity extends BaseActivity implements PullToRefres
                         mBookOrServiceAdapter.addDataList(bookOrServices);
                         mPageIndex++;
                     } else {
-                        pullToRefreshView.setFooterState(5);
+                        pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     }
                 }
                 // Equal counts mean everything is loaded: with a total of 23, after pages of 10,
                 // 10 and 3 the adapter holds 23 and the footer goes to 5. This check runs last, so
                 // it overrides the state set in append mode.
                 if (mTotalCount == mBookOrServiceAdapter.getDataList().size()) {
-                    pullToRefreshView.setFooterState(5);
+                    pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                 }else {
-                    pullToRefreshView.setFooterState(2);
+                    pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
                 }
                 if (isEmpty) {
                     showEmptyView();

@@ -7,6 +7,7 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Attachments;
 import com.obsavik.epaper.modules.epaper.bean.Module;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.OptionDetail;
 import com.obsavik.epaper.modules.epaper.bean.OptionInfo;
 import com.obsavik.epaper.modules.epaper.bean.QuestionRule;
@@ -338,8 +339,8 @@ public class ListenSpeakUtil {
             key = key + "_" + workType;
         }
 
-        String uuidKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
-        return uuidKey;
+        String saveKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
+        return saveKey;
     }
 
     public static String getStartDateIsUploadSaveKey(DownLoadInfo downLoadInfo, Module module, int workState, String workId, int workType) {
@@ -348,8 +349,8 @@ public class ListenSpeakUtil {
             key = key + "_" + workType;
         }
 
-        String uuidKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
-        return uuidKey;
+        String saveKey = key + "__" + EApplication.getInstance().getUserInfoBase().getUserId();
+        return saveKey;
     }
 
     /**
@@ -478,15 +479,15 @@ public class ListenSpeakUtil {
     public static String getAnswerSaveIdKey(DownLoadInfo info, Module module, int state, String resourceId) {
         // Uses the overload without a workId.
         String key = ESystem.getSaveRecordKey(info, module, state, resourceId, "SHARE_KEY_FAIL_ANSWER_ID");
-        String picListKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
-        return picListKey;
+        String saveKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
+        return saveKey;
     }
 
     //获取答题开始时间的key
     public static String getAnswerStartTimeKey(DownLoadInfo info, Module module, int state, String resourceId) {
         String key = ESystem.getSaveRecordKey(info, module, state, resourceId, "SHARE_KEY_START_TIME");
-        String picListKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
-        return picListKey;
+        String saveKey = key + "_"+EApplication.getInstance().getUserInfoBase().getUserId();;
+        return saveKey;
     }
     public interface IRefreshDoRecord {
         void refreshDoRecord(List<ResourceDetail> details);
@@ -606,7 +607,7 @@ public class ListenSpeakUtil {
         List<OptionInfo> optionInfoList = question.getOptions();
         if (optionInfoList != null && !optionInfoList.isEmpty()) {
             OptionInfo optionInfo = optionInfoList.get(0);
-            if (optionInfo.getIsAnswer() == 1) {
+            if (optionInfo.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                 List<OptionDetail> optionDetailList = optionInfo.getValue();
                 if (optionDetailList != null && !optionDetailList.isEmpty()) {
                     String contentId = optionDetailList.get(0).getContent_id();
@@ -624,7 +625,7 @@ public class ListenSpeakUtil {
      */
     public static String getAnswerBody(Questions question) {
         List<OptionInfo> optionInfoList = question.getOptions();
-        if (optionInfoList != null && !optionInfoList.isEmpty() && optionInfoList.get(0).getIsAnswer() == 1) {
+        if (optionInfoList != null && !optionInfoList.isEmpty() && optionInfoList.get(0).getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
             List<OptionDetail> optionDetailList = optionInfoList.get(0).getValue();
             if (optionDetailList != null && !optionDetailList.isEmpty()) {
                 return optionDetailList.get(0).getBody();
@@ -709,7 +710,7 @@ public class ListenSpeakUtil {
      */
     public static boolean isOnLineAnswerOrListenSpeakOrInteractiveTutorial(int moduleType) {
         // Module types that show the online answer, listen-speak or interactive pages.
-        return moduleType == 124 || moduleType == 66 || moduleType == 15;
+        return moduleType == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER || moduleType == ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL || moduleType == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM;
     }
 
     /**

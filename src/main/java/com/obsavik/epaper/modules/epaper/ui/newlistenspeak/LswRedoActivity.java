@@ -26,6 +26,7 @@ import com.obsavik.epaper.modules.dbbean.LswAnswer;
 import com.obsavik.epaper.modules.epaper.bean.ListenspeakExam;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.bean.ResourceDetail;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.bean.LswAnswerContent;
@@ -182,7 +183,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                         // mLswAnswerList is iterated without a null check, so either the intent
                         // extra must have been present or an event must have replaced the list.
                         for (LswAnswer lswAnswer : mLswAnswerList) {
-                            if (lswAnswer.getAnswerType() == 3 || lswAnswer.getAnswerType() == 2) {
+                            if (lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_FILL_BLANK || lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                                 List<AnswerContent> answerContents = lswAnswer.getAnswerContents();
                                 for (AnswerContent answerContent : answerContents) {
                                     // Every content of a type 2 or 3 answer must be non-null, and
@@ -209,7 +210,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                                                 // Before going to the result page, only type-2
                                                 // answers with isAnswer() false are dropped. This
                                                 // path always passes false in place of isCorrect.
-                                                if (answer.getAnswerType() == 2) {
+                                                if (answer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                                                     if (!answer.isAnswer()) {
                                                         Log.d("removeexist", "#############remove exist#############");
                                                         iterator.remove();
@@ -293,7 +294,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                         // Kept so that the LsRedoAnswersEvent coming back from the single-question
                         // redo can answer this same JS callback through getUserAnswer.
                         mCallBackId = callbackId;
-                        EpaperJumpManager.jumpToListenSpeakWorkFromLsRedo(R.string.go_back, LswRedoActivity.this, mWorkId, downLoadInfo, mModule, position, mClassId == null ? null : mClassId, null, mWorkContents == null ? null : mWorkContents.getCheckedResource(), 3, mServiceId, mWorkContents == null ? null : mWorkContents, index, mLswAnswerList, doWorkType, isCorrect);
+                        EpaperJumpManager.jumpToListenSpeakWorkFromLsRedo(R.string.go_back, LswRedoActivity.this, mWorkId, downLoadInfo, mModule, position, mClassId == null ? null : mClassId, null, mWorkContents == null ? null : mWorkContents.getCheckedResource(), ListenSpeakUtil.LsMode.RETRY_MODE, mServiceId, mWorkContents == null ? null : mWorkContents, index, mLswAnswerList, doWorkType, isCorrect);
                     }
                 }
             } catch (Exception e) {
@@ -456,8 +457,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                 for (ModuleContent moduleContent : moduleBeanList) {
                     int index2 = resourceKeys.indexOf(moduleContent);
                     if (index2 >= 0) {
-                        ModuleContent resourceContent = moduleContent;
-                        return resourceContent;
+                        return moduleContent;
                     }
                 }
             }
@@ -498,8 +498,8 @@ public class LswRedoActivity extends BaseHtmlActicity {
                     String jsonPackagesName = resourceContent.getResourceFile();
                     // 用固定id替换掉最后一个/与最后一个_之间的部分
                     String replace = jsonPackagesName.substring(jsonPackagesName.lastIndexOf("/") + 1, jsonPackagesName.lastIndexOf("_"));
-                    String base64Id = "e9430760-9f2e-4256-af76-3bd8980a9de4";
-                    mainJsonPath = jsonPackagesName.replace(replace, base64Id);
+                    String correctModuleId = "e9430760-9f2e-4256-af76-3bd8980a9de4";
+                    mainJsonPath = jsonPackagesName.replace(replace, correctModuleId);
                     getResult(ESystem.getPackagesJsonPath(mainJsonPath), callbackId);
                 }
             }
@@ -604,7 +604,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                     }
                 }
                 for (LswAnswer lswAnswer : mLswAnswerList) {
-                    if (lswAnswer.getAnswerType() == 3 || lswAnswer.getAnswerType() == 2) {
+                    if (lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_FILL_BLANK || lswAnswer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                         List<AnswerContent> answerContents = lswAnswer.getAnswerContents();
                         for (AnswerContent answerContent : answerContents) {
                             if (answerContent.getContent().equals("")) {
@@ -618,7 +618,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                     Iterator<LswAnswer> iterator = mLswAnswerList.iterator();
                     while (iterator.hasNext()) {
                         LswAnswer answer = iterator.next();
-                        if (answer.getAnswerType() == 2) {
+                        if (answer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                             if (!answer.isAnswer()) {
                                 Log.d("removeexist", "#############remove exist#############");
                                 iterator.remove();

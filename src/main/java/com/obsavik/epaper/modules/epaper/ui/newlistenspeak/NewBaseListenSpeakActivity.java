@@ -244,21 +244,21 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                             // 3) and 2 for the look and ready phases. Only choice and blank
                             // answers get the last-question flag.
                             if (questionDes == R.string.answer_audio){
-                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, 1, status, false);
+                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_RECORD, status, false);
                             } else if (questionDes == R.string.answer_question){
                                 // lsMode 3 is the mode that ends by posting LsRedoAnswersEvent, so
                                 // it uses the retry-mode rule for the last question.
-                                lastQuestion = lsMode == 3 ? ListenSpeakUtil.isLastQuestionOnRetryMode(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex) : ListenSpeakUtil.isLastQuestion(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex);
+                                lastQuestion = lsMode == ListenSpeakUtil.LsMode.RETRY_MODE ? ListenSpeakUtil.isLastQuestionOnRetryMode(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex) : ListenSpeakUtil.isLastQuestion(mResourceList, mBigQuesIndex, mSmallQuesIndex, mChildQuesIndex);
 
                                 if (mQuestionType == 1){
 
-                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, 4, status, lastQuestion);
+                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_CHOICE, status, lastQuestion);
                                 } else if (mQuestionType == 3){
 
-                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, 5, status, lastQuestion);
+                                    ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_BLANK, status, lastQuestion);
                                 }
                             } else {
-                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, 2, status, false);
+                                ls_bottom_view.updateTimer(text, progress, showSkipBtn, LsBottomView.SKIP_TYPE_COUNT_DOWN, status, false);
                             }
                         }
                     } else {
@@ -335,7 +335,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             mResourceName = mDownLoadInfo.getResourceName();
         } else {
             deleteResourceIfNull(mModule, mDownLoadInfo);
-            mResourceName = ((ModuleContent) mModule.getResourceList().get(position)).getResourceName();
+            mResourceName = mModule.getResourceList().get(position).getResourceName();
         }
         //读取已保存的开始时间，没有则取下载信息中的时间并保存
         startTime = CWSys.getSharedLong(ListenSpeakUtil.getAnswerStartTimeKey(mDownLoadInfo, mModule,
@@ -398,7 +398,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 return;
             }
         }
-        if (lsMode == 3) {
+        if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
             finish();
         } else {
             try {
@@ -460,7 +460,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         seek_bar_make_score = (SeekBar) findViewById(R.id.seek_bar_make_score);
 
         tx_record_continue_tips = (TextView) findViewById(R.id.tx_record_continue_tips);
-        lsw_root_view = (View)findViewById(R.id.lsw_root_view);
+        lsw_root_view = findViewById(R.id.lsw_root_view);
         if (mWorkContents != null && mWorkContents.getExamMode() != 0 && doWorkType != 1){
             ls_bottom_view.setShowNextTips(false);
         } else {
@@ -566,11 +566,11 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             int lookTime = isRoot ? mRule.getRootLookTime() : mRule.getLookTime();
 
             if (isStem) {
-                int isPlayAudio = isRoot ? mRule.getRootAudioViews() : mRule.getAudioViews();
+                int audioViews = isRoot ? mRule.getRootAudioViews() : mRule.getAudioViews();
                 int readyTime = isRoot ? mRule.getRootReadyTime() : mRule.getReadyTime();
                 // On the stem path no timer starts here. startLoadAttachments picks the next phase
                 // once the attachments, or their absence, are handled.
-                startLoadAttachments(mTrunk, isPlayAudio, lookTime, readyTime, isStem, true);
+                startLoadAttachments(mTrunk, audioViews, lookTime, readyTime, isStem, true);
                 question_layout.startLoadImg(mTrunk, ls_bottom_view.getSeekBarView());
 
             } else {
@@ -629,9 +629,9 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         int lookTime = mRule.getLookTime();
 
         if (isStem) {
-            int isPlayAudio = mRule.getAudioViews();
+            int audioViews = mRule.getAudioViews();
             int readyTime = mRule.getReadyTime();
-            startLoadAttachments(mTrunk, isPlayAudio, lookTime, readyTime, isStem, false);
+            startLoadAttachments(mTrunk, audioViews, lookTime, readyTime, isStem, false);
         } else {
             question_layout.startLoadAttachmentsOnlyImg(mTrunk, ls_bottom_view.getSeekBarView());
             startLookQuestion(lookTime);
@@ -645,11 +645,11 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
      * 加载题干的图片音频
      *
      * @param mTrunk
-     * @param isPlayAudio
+     * @param audioViews
      * @param lookTime
      */
 
-    protected void startLoadAttachments(OptionDetail mTrunk, final int isPlayAudio, int lookTime, int readyTime, boolean isFromLook, boolean isSmallQuestion) {
+    protected void startLoadAttachments(OptionDetail mTrunk, final int audioViews, int lookTime, int readyTime, boolean isFromLook, boolean isSmallQuestion) {
         // Attachment file type 1 is an image and 2 is audio. Null entries, empty urls and other
         // types are skipped, and only the first audio url is played.
         List<Attachments> mAttachments = mTrunk.getAttachments();
@@ -698,7 +698,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
 
             //如果有音频，加载
             if (!audioUrlList.isEmpty()) {
-                loadAttachmentsAudio(isPlayAudio, audioUrlList);
+                loadAttachmentsAudio(audioViews, audioUrlList);
             } else {
 
                 CWLog.d("听说模考：", "audioUrlList为空");
@@ -830,10 +830,10 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         }
     }
 
-    protected void loadAttachmentsAudio(int isPlayAudio, List<String> audioUrlList) {
+    protected void loadAttachmentsAudio(int audioViews, List<String> audioUrlList) {
         // playCount takes the rule's audio-views value for this stem. lookFlag is set so that the
         // step after the audio is the ready phase.
-        playCount = isPlayAudio;
+        playCount = audioViews;
         lookFlag = true;
         ls_bottom_view.showPlayButton(mQuestionType);
         isPlayAgain = false;
@@ -1016,7 +1016,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
          * 所有小题做完
          */
 
-        if (lsMode == 3) {
+        if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
             // lsMode 3 never moves on to another big question. At the end of the current one it
             // hands the answers, done-records and work time back through LsRedoAnswersEvent and
             // finishes.
@@ -1208,7 +1208,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             if (mTemplateSettings != null) {
                 //分段显示的大题跳转到单独的做题页面
                 int partViewFlag = mTemplateSettings.getIsPartView();
-                int hasChild = mTemplateSettings.getInfoRetail() ;
+                int infoRetail = mTemplateSettings.getInfoRetail() ;
                 // Part-view questions, and those whose template infoRetail is 11, are done on
                 // their own screen. The mode is passed as 1 or 11, and the result is expected
                 // under REQUEST_CODE_FOR_LONG_OR_SHORT.
@@ -1217,7 +1217,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                             lsMode, mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, null,REQUEST_CODE_FOR_LONG_OR_SHORT
                             ,doWorkType,mQuesTotalIndex);
                     return;
-                } else if (hasChild == 11) {
+                } else if (infoRetail == 11) {
 
                     EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords,
                             lsMode, mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, null,REQUEST_CODE_FOR_LONG_OR_SHORT
@@ -1307,7 +1307,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             }
             // Upload state 1 is set before any upload. Only answers sent to submitMakeScore change
             // it later: 0 on failure.
-            answer.setUploadState(1);
+            answer.setUploadState(LswAnswer.SUCCESS);
             CWLog.d(TAG, "########setAnswerType###########" + mChildQuestions.getType());
             for (QuestionScore score : mQuestionScore) {
 
@@ -1318,7 +1318,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 }
             }
             if (mChildQuestions.getType() == 1) {
-                answer.setAnswerType(2);
+                answer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_CHOICE);
                 List<AnswerContent> lsAnswerlist = new ArrayList<>();
                 AnswerContent content = new AnswerContent();
                 content.setSid(0);
@@ -1326,7 +1326,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 if (mChildQuestionOptions != null && mChildQuestionOptions.size() > 0) {
                     for (OptionInfo info : mChildQuestionOptions) {
                         // The last option with isAnswer == 1 becomes the reference answer.
-                        if (info.getIsAnswer() == 1) {
+                        if (info.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                             content.setRefAnswer(info.getId());
                         }
                     }
@@ -1358,7 +1358,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
 
                 // A blank question with no answer object yields null, and nothing is saved for it.
                 if (question_layout.getBlankAnswer() != null) {
-                    answer.setAnswerType(3);
+                    answer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_FILL_BLANK);
                     answer.setAnswerContents(question_layout.getBlankAnswer());
                     return answer;
                 } else {
@@ -1446,7 +1446,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             }
             // Here back ends the work at once, without the confirm dialog that dealBack shows.
             // Subclasses return false from isBack to pass the key on to the default handling.
-            if (lsMode == 3) {
+            if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                 finish();
             } else {
                 try {
@@ -1486,7 +1486,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         // playback and recording first.
         if (!isAppOnForeground()) {
 
-            if (lsMode == 3) {
+            if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                 finish();
             } else {
                 try {
@@ -1752,7 +1752,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
               mQuesTotalIndex, mSmallQuesIndex,status);
 
        setDoworkProgress();
-        if (answer.getAnswerType() != 2 && answer.getAnswerType() != 3) {
+        if (answer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_CHOICE && answer.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_FILL_BLANK) {
             onUploadStateDeal(answer);
         }
     }
@@ -1813,7 +1813,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                     // persisted again for each match.
                     for (int i = 0; i < mLswAnswerList.size(); i++) {
                         if (mLswAnswerList.get(i).getVersionId().equals(lswAnswer.getVersionId())) {
-                            mLswAnswerList.get(i).setUploadState(1);
+                            mLswAnswerList.get(i).setUploadState(LswAnswer.SUCCESS);
                             mLswAnswerList.get(i).setRecordSubmitPart(dateils);
                             serializeRecord(mBigQuesIndex, workTime,
                                     mQuesTotalIndex, mSmallQuesIndex,status);
@@ -1838,7 +1838,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                     // as in progress.
                     for (int i = 0; i < mLswAnswerList.size(); i++) {
                         if (mLswAnswerList.get(i).getVersionId().equals(lswAnswer.getVersionId())) {
-                            mLswAnswerList.get(i).setUploadState(0);
+                            mLswAnswerList.get(i).setUploadState(LswAnswer.FAIL);
                         }
                     }
                 }
@@ -1875,7 +1875,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
     private boolean isHashUploading() {
         boolean isHashUploading = false;
         for (LswAnswer answer : mLswAnswerList) {
-            if (answer.getUploadState() == 2) {
+            if (answer.getUploadState() == LswAnswer.UPLOADING) {
                 isHashUploading = true;
                 break;
             }
@@ -1892,7 +1892,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
     private boolean isHashUploadFail() {
         boolean isUploadFail = false;
         for (LswAnswer answer : mLswAnswerList) {
-            if (answer.getUploadState() == 0) {
+            if (answer.getUploadState() == LswAnswer.FAIL) {
                 isUploadFail = true;
                 break;
             }

@@ -32,6 +32,7 @@ import com.caldario.libs.utils.DateFormat;
 import com.caldario.libs.utils.FileUtils;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.application.EpaperConstant;
 import com.obsavik.epaper.modules.LsRedoAnswersEvent;
 import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
@@ -236,14 +237,14 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         //判断单词, 订正状态下答过题并返回, 如果没做完又没记录上一页, 应该显示上一页.
                         if (!isDone) {
                             // In modes 1 and 2, having reached the redo page also counts as done.
-                            if (lsMode == 1 || lsMode == 2) {
+                            if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE || lsMode == ListenSpeakUtil.LsMode.HOME_WORK_MODE) {
                                 isDone = CWSys.getSharedBoolean(ListenSpeakUtil.getBeenToRedoPageRecord(
                                         mDownLoadInfo, mModule, position, intentWorkId, uuid), false);
                             }
                         }
 
                         //新订正流程开始答题
-                        if (lsMode == 3) {
+                        if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                             // Mode 3 ignores saved progress and always starts at mRetryIndex.
                             mBigQuesIndex = mRetryIndex;
                             getExamData(false);
@@ -306,7 +307,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         }
                         boolean isDone = false;
                         // Only mode 1 checks the redo-page flag on this path.
-                        if (lsMode == 1) {
+                        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE) {
                             isDone = CWSys.getSharedBoolean(ListenSpeakUtil.getBeenToRedoPageRecord(
                                     mDownLoadInfo, mModule, position, intentWorkId, uuid), false);
                         }
@@ -326,7 +327,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 userAnswerOver();
                             }
                         } else {
-                            if (lsMode == 3) {
+                            if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                                 mBigQuesIndex = mRetryIndex;
                             } else {
                                 mBigQuesIndex = 0;
@@ -351,7 +352,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
      * MSG_DISMISS_NET_TIPS hides it 3 s later.
      */
     private void showRecordTips() {
-        if (lsMode != 3) {
+        if (lsMode != ListenSpeakUtil.LsMode.RETRY_MODE) {
             if (isShowTips) {
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_down2);
                 tx_record_continue_tips.startAnimation(anim);
@@ -400,7 +401,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 CWLog.d(TAG, "########录音msg.what#########" + msg.what);
 
                 switch (msg.what) {
-                    case 101://延迟重播
+                    case ListenSpeakUtil.HandlerWhat.PLAY_SOUND://延迟重播
                         isShowTime = true;
                         if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                             ls_bottom_view.showPlayButton(mQuestionType);
@@ -430,7 +431,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             }
                         }
                         break;
-                    case 1://录音结束
+                    case Mp3Recorder.MSG_REC_STOPPED://录音结束
                         try {
                             if (isRecordFail) {
                                 ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音结束失败，请重新作答！", R.mipmap.ic_increase_volume);
@@ -443,7 +444,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 }
 
                                 status = ListenSpeakUtil.State.END_AUDIO;
-                                List<Questions> tempqueshinChold = null;
+                                List<Questions> childQuestions = null;
                                 // Without mAheadRecord the end sound plays and its stop callback
                                 // continues in END_AUDIO. With it, the end sound is skipped. On
                                 // the last child of the last small question, the first small
@@ -456,9 +457,9 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 } else {
                                     List<Questions> quesn = mResourceList.get(mBigQuesIndex).getQuestions();
                                     if (quesn != null && !quesn.isEmpty() && mSmallQuesIndex < quesn.size()) {
-                                        tempqueshinChold = quesn.get(mSmallQuesIndex).getChildren();
+                                        childQuestions = quesn.get(mSmallQuesIndex).getChildren();
                                     }
-                                    if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && tempqueshinChold != null && !tempqueshinChold.isEmpty() && mChildQuesIndex >= tempqueshinChold.size() - 1
+                                    if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && childQuestions != null && !childQuestions.isEmpty() && mChildQuesIndex >= childQuestions.size() - 1
                                             && mResourceList.get(mBigQuesIndex).getQuestions().get(
                                                 0).getEndAudioUrl() != null
                                             && !mResourceList.get(mBigQuesIndex)
@@ -485,8 +486,8 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             e.getStackTrace();
                         }
                         break;
-                    case 4:
-                    case 5:
+                    case Mp3Recorder.MSG_ERROR_REC_START:
+                    case Mp3Recorder.MSG_ERROR_AUDIO_RECORD:
                         //录音异常
                         CWLog.d(TAG, "########     Mp3Recorder.MSG_ERROR_AUDIO_RECORD    录音失败#########");
                         // Makes onResume restart the current big question after the settings
@@ -494,23 +495,23 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         isRecordFail = true;
                         DialogUtil.showSettingPermissions(NewListenSpeakActivity.this);
                         break;
-                    case 6:
+                    case Mp3Recorder.MSG_ERROR_AUDIO_ENCODE:
                         ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音处理编码失败，请重新作答！", R.mipmap.ic_increase_volume);
                         break;
-                    case 7:
+                    case Mp3Recorder.MSG_ERROR_WRITE_FILE:
                         ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音读取文件失败，请重新作答！", R.mipmap.ic_increase_volume);
                         break;
-                    case 8:
+                    case Mp3Recorder.MSG_ERROR_CLOSE_FILE:
                         ToastUtil.INSTANCE.toastCenter(NewListenSpeakActivity.this, "录音关闭读取失败，请重新作答！", R.mipmap.ic_increase_volume);
                         break;
-                    case 0://录音开始
+                    case Mp3Recorder.MSG_REC_STARTED://录音开始
                         ls_bottom_view.microRecordingSetVisibility(View.VISIBLE);
                         CWLog.d(TAG, "########录音倒计时#########");
                         startRecordTimeCount();
                         // Resets the peak level that message 9 raises and message 1 checks.
                         mRecordSoundDb = 0;
                         break;
-                    case 9: {//录音音量
+                    case Mp3Recorder.MSG_DB: {//录音音量
                         Bundle bundle = msg.getData();
                         if (bundle != null) {
                             double value = bundle.getDouble("db");
@@ -572,7 +573,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             startMakeScoreRequestAndSaveAnswer(getCurrentLswAnswer());
             if (mBigQuesIndex < mResourceList.size()) {
                 if (mResourceList.get(mBigQuesIndex).getTemplateSettings().getInfoRetail() == 2)
-                    startLoadChildQuestion((Questions) ((Questions) mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex)).getChildren().get(mChildQuesIndex), true, mResourceList);
+                    startLoadChildQuestion(mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex).getChildren().get(mChildQuesIndex), true, mResourceList);
                 else {
                     autoSwitchNextQuestion(mResourceList);
                 }
@@ -630,7 +631,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         // Returns with request 1008, where the small question is loaded after the
                         // video.
                         ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, this,
-                                1008,
+                                EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_INDEPENDENT_QUESTION,
                                 mTrunk.get(0), 0,
                                 null, mResourceName, question_layout.getBigStem());
                     } else {
@@ -731,8 +732,8 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                     }
                     // Assumes the current small question has children; an index error is caught
                     // below and shown as the generic toast.
-                    startLoadChildQuestion((Questions) ((Questions) mResourceList.get(mBigQuesIndex)
-                            .getQuestions().get(mSmallQuesIndex)).getChildren().get(mChildQuesIndex), true,
+                    startLoadChildQuestion(mResourceList.get(mBigQuesIndex)
+                            .getQuestions().get(mSmallQuesIndex).getChildren().get(mChildQuesIndex), true,
                             mResourceList);
                     break;
                 }
@@ -754,7 +755,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                     // other types are recorded.
                     if (mQuestionType != 1 && mQuestionType != 3) {
                         CWSys.setSharedBoolean("SHARE_KEY_LSW_TIPS_RECORD" + getUserInfoBase().getUserId(), true);
-                        ls_bottom_view.microRecordingSetVisibility(8);
+                        ls_bottom_view.microRecordingSetVisibility(View.GONE);
                         // isStopFlag is cleared before stopping so the handler and player listener
                         // do not drop the next event.
                         if (mp3Recorder != null) {
@@ -776,7 +777,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             status = ListenSpeakUtil.State.END_AUDIO;
                             question_layout.enableBlankInput();
                             question_layout.allowAnswer(true);
-                            ls_bottom_view.setRecordState(false, -1);
+                            ls_bottom_view.setRecordState(false, LsBottomView.SKIP_TYPE_NULL);
                             AudioPlayer.getInstance().play(ListenSpeakUtil.SoundUrl.SOUND_END_ANSWER,
                                     NewListenSpeakActivity.this, null);
                         }
@@ -852,7 +853,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             // The video activity returns with request 1005, and onActivityResult then loads the
             // small question.
             ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, this,
-                    1005,
+                    EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO,
                     mTrunk.get(0), 0,
                     null, mResourceName, question_layout.getBigStem());
         } else {
@@ -919,7 +920,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             } catch (Exception e) {
                 e.getStackTrace();
             }
-            List<Questions> tempqueshinChold;
+            List<Questions> childQuestions;
             switch (status) {
                 // START follows the opening exam sound: the total timer starts and the current big
                 // question loads.
@@ -943,14 +944,14 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             isPlayAgain = true;
                             isShowTime = false;
                             Message msg = new Message();
-                            msg.what = 101;
+                            msg.what = ListenSpeakUtil.HandlerWhat.PLAY_SOUND;
                             msg.obj = obj;
                             mRecorderHandler.sendMessageDelayed(msg, PLAY_WAIT_TIME);
                         } else {
                             isPlayAgain = false;
                             progress = 0;
                             playCount = 0;
-                            removeHandlerMsg(101, mRecorderHandler);
+                            removeHandlerMsg(ListenSpeakUtil.HandlerWhat.PLAY_SOUND, mRecorderHandler);
                             attachmentExceptionOrStoped();
                         }
                     } catch (Exception e) {
@@ -983,7 +984,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 mRecorderPath = ESystem.getAnswersMediaPath(uuid) + File.separator + System.currentTimeMillis() + ".mp3";
 
                                 ViedoJumpManager.jumpToListenSpeakVideo(R.string.go_back, NewListenSpeakActivity.this,
-                                        1006,
+                                        EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO_AND_RECORD,
                                         filePath.get(0), 1,
                                         mRecorderPath, mResourceName, question_layout.getBigStem());
 
@@ -1013,12 +1014,12 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             return;
                         }
 
-                        tempqueshinChold = null;
+                        childQuestions = null;
                         List<Questions> quesn = mResourceList.get(mBigQuesIndex).getQuestions();
                         if (quesn != null && !quesn.isEmpty() && mSmallQuesIndex < quesn.size()) {
-                            tempqueshinChold = quesn.get(mSmallQuesIndex).getChildren();
+                            childQuestions = quesn.get(mSmallQuesIndex).getChildren();
                         }
-                        if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && tempqueshinChold != null && !tempqueshinChold.isEmpty() && mChildQuesIndex >= tempqueshinChold.size() - 1) {
+                        if (quesn != null && mSmallQuesIndex >= quesn.size() - 1 && childQuestions != null && !childQuestions.isEmpty() && mChildQuesIndex >= childQuestions.size() - 1) {
                             if (mResourceList.get(mBigQuesIndex).getQuestions().get(
                                     0).getEndAudioUrl() != null
                                     && !mResourceList.get(mBigQuesIndex)
@@ -1111,7 +1112,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             timerSpannableString.toString().indexOf("余") + 1,
                             timerSpannableString.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ls_bottom_view.updateTimer(timerSpannableString, progress, showSkipBtn, 3, status, false);
+                    ls_bottom_view.updateTimer(timerSpannableString, progress, showSkipBtn, LsBottomView.SKIP_TYPE_PLAY_STEM, status, false);
 
                     // Options are cleared while the big stem plays.
                     if (question_layout.getOptionsLayout().getVisibility() == View.VISIBLE) {
@@ -1136,9 +1137,9 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // The skip button is hidden when exam mode is not 0, except in correction.
                         if (mWorkContents != null && mWorkContents.getExamMode() != 0 && doWorkType != 1) {
-                            ls_bottom_view.updateTimer(timerSpanableString, progress, false, -1, status, false);
+                            ls_bottom_view.updateTimer(timerSpanableString, progress, false, LsBottomView.SKIP_TYPE_NULL, status, false);
                         } else {
-                            ls_bottom_view.updateTimer(timerSpanableString, progress, true, -1, status, false);
+                            ls_bottom_view.updateTimer(timerSpanableString, progress, true, LsBottomView.SKIP_TYPE_NULL, status, false);
                         }
                     }
                     break;
@@ -1180,8 +1181,8 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
         if (mDownLoadInfo.getType() == 1) {
             url = ESystem.getPackagesJsonPathNew(mDownLoadInfo.getBookId(), mDownLoadInfo.getChapterId(), mDownLoadInfo.getModuleId(), mDownLoadInfo.getVersionId());
         } else {
-            url = ESystem.getPackagesJsonPath(((ModuleContent) mModule
-                    .getResourceList().get(position)).getResourceFile());
+            url = ESystem.getPackagesJsonPath(mModule
+                    .getResourceList().get(position).getResourceFile());
         }
         Log.e(TAG, "getExamData path: " + url);
         EpaperDao.getInstance().getSerializableObjects(url,
@@ -1299,7 +1300,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                         // Do records are restored only in mode 1 or correction. An empty list or a
                         // failed read rebuilds them from all items, and the UI loads in either
                         // case.
-                        if (lsMode == 1 || doWorkType == 1) {
+                        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE || doWorkType == 1) {
                             SerializableManager
                                     .getInstance().deSerialize(
                                     ListenSpeakUtil.getSaveIsDoRecordKey(mDownLoadInfo, mModule,
@@ -1360,7 +1361,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
      */
     public void loadUiOrEnd(boolean isOver) {
         Log.e(TAG, "loadUiOrEnd: "+isOver);
-        if (isOver && lsMode != 3) {
+        if (isOver && lsMode != ListenSpeakUtil.LsMode.RETRY_MODE) {
             // 跳转结果页
             EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, mActivity,
                     isCorrect, mDownLoadInfo, mModule, checkedResource, position, intentWorkId,
@@ -1382,7 +1383,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
         if (mExamData == null) {
             return;
         }
-        if (lsMode == 1 || doWorkType == 1) {
+        if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE || doWorkType == 1) {
             setRightBtnBG(R.mipmap.nav_switch_question);
             //切换题目弹窗
             setRightBtnListener(new ViewOnClickListener() {
@@ -1450,7 +1451,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 }
 
                 //独立订正
-                if (lsMode == 3) {
+                if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                     // Mode 3 gathers earlier answers for the retry item by version id, from
                     // children when present, else from the question itself.
                     ArrayList<LswAnswer> checkAnswers = new ArrayList<>();
@@ -1482,10 +1483,10 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
 
                     if (templateSetting.getIsPartView() == 1) {
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(1, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else if (templateSetting.getInfoRetail() == 11) {
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, false, checkAnswers, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else {
                         startTotalCount();
                         startLoadBigQuestion(mResourceList);
@@ -1494,11 +1495,11 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                     if (templateSetting.getIsPartView() == 1) {
                         startTotalCount();
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(1, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else if (templateSetting.getInfoRetail() == 11) {
                         startTotalCount();
                         EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords, lsMode,
-                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                                mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
                     } else {
                         // Normal start: the opening sound ends in START, which loads the current
                         // big question.
@@ -1613,7 +1614,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 } else {
                     toSubmitAnswer();
                 }
-            } else if (requestCode == 1005) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO) {
                 if (intent != null) {
                     int flag = intent.getIntExtra("INTENT_FLAG_HONE_STATUS", -1);
                     // Flag 1 or 101 from the video activity finishes this screen.
@@ -1629,7 +1630,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 if (infoRetail == 3) {
                     startLoadSmallQuestion(mResourceList, curentQues);
                 }
-            } else if (requestCode == 1006) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_VIDEO_AND_RECORD) {
                 if (intent != null) {
                     int flag = intent.getIntExtra("INTENT_FLAG_HONE_STATUS", -1);
                     if (flag == 1 || flag == 101) {
@@ -1645,7 +1646,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 AudioPlayer.getInstance().play(ListenSpeakUtil.SoundUrl.SOUND_END_AUDIO,
                         NewListenSpeakActivity.this, null);
 
-            } else if (requestCode == 1008) {
+            } else if (requestCode == EpaperConstant.REQUEST_CODE_LISTEN_SPEAK_INDEPENDENT_QUESTION) {
                 if (mBigQuesIndex >= mResourceList.size()) {
                     return;
                 }
@@ -1654,7 +1655,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                 if (infoRetail == 2) {
                     startLoadSmallQuestion(mResourceList, curentQues, true);
                 }
-            } else if (requestCode == 10001) {
+            } else if (requestCode == REQUEST_CODE_FOR_LONG_OR_SHORT) {
                 if (intent != null) {
 
                     int flag = intent.getIntExtra("INTENT_FLAG_HONE_STATUS", -1);
@@ -1692,7 +1693,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
 
                     // Mode 3 hands the answers, do records and time back through EventBus and
                     // closes, without moving on.
-                    if (lsMode == 3) {
+                    if (lsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                         LsRedoAnswersEvent event = new LsRedoAnswersEvent();
                         event.setIsDoRecords(isDoRecords);
                         event.setLswAnswers(mLswAnswerList);
@@ -1704,7 +1705,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
 
                     // Mode 2 goes to the index returned by the other activity whatever its done
                     // state, and finishes past the last item.
-                    if (lsMode == 2) {
+                    if (lsMode == ListenSpeakUtil.LsMode.HOME_WORK_MODE) {
                         mBigQuesIndex = index;
                         mQuesTotalIndex = totalCount;
                         if (mBigQuesIndex >= mResourceList.size()) {
@@ -1772,23 +1773,23 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             }
         } else if (resultCode == RESULT_CANCELED) {
             // Cancelling out of the part-view activity closes this screen as well.
-            if (requestCode == 10001) {
+            if (requestCode == REQUEST_CODE_FOR_LONG_OR_SHORT) {
                 finish();
             }
         }
 
         // Request 1014 is handled whatever the result code. It rereads the stem-audio preference
         // and starts the current item the same way loadUi does.
-        if (requestCode == 1014) {
+        if (requestCode == EpaperConstant.REQUEST_CODE_LSW_JUMP_SETTING) {
             isReadBigQuestionStem = CWSys.getSharedBoolean(
                     "SHARE_KEY_IS_PLAY_STEM_AUDIO" + getUserInfoBase().getUserId(), true);
             ModuleSet templateSetting = mResourceList.get(mBigQuesIndex).getTemplateSettings();
             if (templateSetting.getIsPartView() == 1) {
                 EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(1, R.string.go_back, this, isDoRecords, lsMode,
-                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
             } else if (templateSetting.getInfoRetail() == 11) {
                 EpaperJumpManager.jumpToListenSpeakWorkLongOrShortConAct(11, R.string.go_back, this, isDoRecords, lsMode,
-                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, 10001, doWorkType, mQuesTotalIndex);
+                        mBigQuesIndex, mResourceList, isShowTips, mResourceName, uuid, true, null, REQUEST_CODE_FOR_LONG_OR_SHORT, doWorkType, mQuesTotalIndex);
             } else {
                 AudioPlayer.getInstance().play(ListenSpeakUtil.SoundUrl.SOUND_START_EXAM, this, null);
             }
@@ -1837,11 +1838,11 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
             if (isCorrect && mWorkContents != null) {
                 lswAnswer.setDoWorkId(mWorkContents.getDoWorkId());
             }
-            lswAnswer.setUploadState(0);
+            lswAnswer.setUploadState(LswAnswer.FAIL);
             lswAnswer.setBigQuesIndex(bigQuesIndex);
             lswAnswer.setQuesNo(quesNo);
             lswAnswer.setTotalQuesIndex(totalQuesIndex);
-            lswAnswer.setAnswerType(1);
+            lswAnswer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_VOICE);
 
             List<AnswerContent> acList = new ArrayList<AnswerContent>();
             AnswerContent answerContent = new AnswerContent();

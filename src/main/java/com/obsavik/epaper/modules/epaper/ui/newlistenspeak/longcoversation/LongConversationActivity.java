@@ -274,11 +274,10 @@ public class LongConversationActivity extends BaseConversationActivity{
 		if(rule!=null){
 			audioViews = rule.getAudioViews();
 			int lookTime = rule.getLookTime();
-			int currentLookTime = lookTime;
 			/**主干附件*/
 			startLoadAttachments(trunk, audioViews, 0, lookTime, true);
 			startLoadChildQuestion(mResourceDetail, mUuid);
-			startLookQuestion(currentLookTime);
+			startLookQuestion(lookTime);
 		}
 	}
 
@@ -299,13 +298,13 @@ public class LongConversationActivity extends BaseConversationActivity{
 			if (isFinishing())
 				return;
 			switch (msg.what) {
-				case 2:
+				case ListenSpeakUtil.HandlerWhat.UPDATE_TIME:
 					if(mTimeCount>0){
 						mTimeCount --;
 						mProgress ++;
 						// Drop any queued tick before re-posting, so that a single countdown chain
 						// runs. A second chain would make the timer run twice as fast.
-						removeHandlerMsg(2, this);
+						removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, this);
 						int resId = -1;
 						switch (status) {
 							case LOOK_SMALL_QUESTION:
@@ -323,7 +322,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 								break;
 						}
 						if(resId > 0){
-							sendEmptyMessageDelayed(2, 1000);
+							sendEmptyMessageDelayed(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, 1000);
 							Spannable span = new SpannableString(getString(R.string.tip_timer2,getString(resId),String.valueOf(mTimeCount)));
 							// If "余" is missing, indexOf gives -1 and the whole string is colored.
 							span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)),
@@ -333,14 +332,14 @@ public class LongConversationActivity extends BaseConversationActivity{
 								isLastQues = isLastQuestion(mResourceDetail, mSmallQuesIndex);
 							}
 							if(resId == R.string.answer_question){//答题
-								ls_bottom_view.updateTimer(span,mProgress,true,4, status, isLastQues);
+								ls_bottom_view.updateTimer(span,mProgress,true,LongConversationBottomView.SKIP_TYPE_CHOICE, status, isLastQues);
 							}else{
-								ls_bottom_view.updateTimer(span,mProgress,true,2, status, false);
+								ls_bottom_view.updateTimer(span,mProgress,true,LongConversationBottomView.SKIP_TYPE_COUNT_DOWN, status, false);
 							}
 						}
 					}else{
 						mAheadRecord = false;
-						removeHandlerMsg(2, mHandler);
+						removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
 						try {
 							onTimeOver(status);
 						} catch (NullPointerException e) {
@@ -421,8 +420,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 		}
 	}
 	protected  void startAnswerTimeCount(){
-		removeHandlerMsg(2, mHandler);
-		mHandler.sendEmptyMessage(2);
+		removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+		mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
 	}
 
 	//开始读题
@@ -434,8 +433,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 		mTimeCount = readyTime;
 		mProgress = 0;
 		ls_bottom_view.seekBarSetMax(readyTime);
-		removeHandlerMsg(2, mHandler);
-		mHandler.sendEmptyMessage(2);
+		removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+		mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
 	}
 
 	protected  void startLookQuestion(final int lookTime) {
@@ -449,8 +448,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 		printState();
 		mProgress = 0;
 		ls_bottom_view.seekBarSetMax(mTimeCount);
-		removeHandlerMsg(2, mHandler);
-		mHandler.sendEmptyMessage(2);
+		removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+		mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
 		// Posted so that it runs after layout, when llStemContainer has a measured height. It
 		// scrolls past the stem so the child questions show at the top.
 		mHandler.post(new Runnable() {
@@ -473,7 +472,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 					AudioPlayer.getInstance().stop();
 					break;
 				default:
-					removeHandlerMsg(2, mHandler);
+					removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
 					mTimeCount = 0;
 					mAheadRecord = true;
 					onTimeOver(status);
@@ -539,7 +538,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 			ls_bottom_view.hideTimerAnimation(status);
 			// On the last big question, outside mode 3, the end-exam sound plays first and its
 			// stop callback in END submits. Otherwise answers are submitted at once.
-			if (mLsMode != 3 && mBigQuesIndex == mTotalCount - 1) {
+			if (mLsMode != ListenSpeakUtil.LsMode.RETRY_MODE && mBigQuesIndex == mTotalCount - 1) {
 				status = State.END;
 				AudioPlayer.getInstance().play(SoundUrl.SOUND_END_EXAM, this, null);
 			} else {
@@ -553,8 +552,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 
 	protected  void loadSwitchAnim(){
 		question_layout.optionsLayoutRemoveAllViews();
-		Animation leftEnter = AnimationUtils.loadAnimation( this, R.anim.right_enter );
-		container.startAnimation( leftEnter );
+		Animation rightEnter = AnimationUtils.loadAnimation( this, R.anim.right_enter );
+		container.startAnimation( rightEnter );
 		question_layout.reSetCheckedIndex(-1);
 	}
 
@@ -564,8 +563,8 @@ public class LongConversationActivity extends BaseConversationActivity{
 	private List<String> mAudioUrlList = new ArrayList<>();
 
 
-	protected void startLoadAttachments(OptionDetail troup, int audioViews, int attachmentIndex, int time, boolean isTenSendMessage) {
-		List<Attachments> attachments = troup.getAttachments();
+	protected void startLoadAttachments(OptionDetail trunk, int audioViews, int attachmentIndex, int time, boolean isTenSendMessage) {
+		List<Attachments> attachments = trunk.getAttachments();
 		List<String> attachmentslist = new ArrayList<>() ;
 		if(attachments != null && !attachments.isEmpty()){
 
@@ -667,7 +666,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 					span.setSpan(new ForegroundColorSpan(color),
 							string.indexOf("余")+1, string.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					mProgress = progressNew;
-					ls_bottom_view.updateTimer(span, 0, true,3, status, false);
+					ls_bottom_view.updateTimer(span, 0, true,LongConversationBottomView.SKIP_TYPE_PLAY_STEM, status, false);
 					break;
 				case SMALL_QUESTION_STEM:
 				case CHILD_QUESTION_STEM:
@@ -681,7 +680,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 						String string2 = span2.toString();
 						span2.setSpan(new ForegroundColorSpan(color2),
 								string2.indexOf("余")+1, string2.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						ls_bottom_view.updateTimer(span2, mProgress, false, -1, status, false);
+						ls_bottom_view.updateTimer(span2, mProgress, false, LongConversationBottomView.SKIP_TYPE_NULL, status, false);
 					}
 					break;
 			}
@@ -747,7 +746,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 						isPlayAgain = true;
 						isShowTime = false;
 						Message message = new Message();
-						message.what = 101;
+						message.what = ListenSpeakUtil.HandlerWhat.PLAY_SOUND;
 						message.obj = wrapperData;
 						// The finished item goes back on mRecorderHandler as message 101 after 300
 						// ms. The timer is hidden during the repeat.
@@ -758,7 +757,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 						isPlayAgain = false;
 						mProgress = 0;
 						playCount = 0;
-						removeHandlerMsg(101, mRecorderHandler);
+						removeHandlerMsg(ListenSpeakUtil.HandlerWhat.PLAY_SOUND, mRecorderHandler);
 						QuestionRule questionRule = mResourceDetail.getQuestions().get(mSmallQuesIndex).getListeningAndSpeakingRule();
 						int readyTime = questionRule.getReadyTime();
 						startReady(readyTime);

@@ -2,6 +2,7 @@ package com.obsavik.epaper.modules.epaper.ui.newlistenspeak.longcoversation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         webViewSmallStem.setHorizontalScrollbarOverlay(false);
         // A color of 0 is fully transparent, which lets the layout's own background show through
         // the stem.
-        webViewSmallStem.setBackgroundColor(0);
+        webViewSmallStem.setBackgroundColor(Color.TRANSPARENT);
 
         imgContainer = (LinearLayout) findViewById(R.id.img_container);
         llStemContainer = (LinearLayout) findViewById(R.id.ll_stem);
@@ -290,7 +291,7 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         ChildQuestionLayout childQuestionLayout = new ChildQuestionLayout(getContext());
         childQuestionLayout.setOnChildCheckListener(new ChildQuestionLayout.OnChildCheckListener() {
             @Override
-            public void onChildChecked(Questions question, String questionVersionId, String content, int childIndex, int childSize) {
+            public void onChildChecked(Questions question, String questionVersionId, String content, int childIndex, int optionIndex) {
                 // The answer is looked up by the versionId the child reports. Only the first
                 // AnswerContent receives the chosen content; an answer with no contents is marked
                 // answered but stores nothing.
@@ -352,10 +353,10 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         int type = child.getType();
         // Only type 1 sets an answer type; other types keep LswAnswer's default.
         if (type == 1) {
-            mLswAnswer.setAnswerType(2);
+            mLswAnswer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_CHOICE);
         }
         mLswAnswer.setVersionId(child.getVersionId());
-        mLswAnswer.setUploadState(1);
+        mLswAnswer.setUploadState(LswAnswer.SUCCESS);
 
         List<AnswerContent> answerContents = new ArrayList<>();
         AnswerContent mAnswerContent = new AnswerContent();
@@ -364,7 +365,7 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
         if (options != null && options.size() > 0) {
             for (OptionInfo mOptionInfo : options) {
                 // If several options are flagged as the answer, the last one wins.
-                if (mOptionInfo.getIsAnswer() == 1) {
+                if (mOptionInfo.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                     mAnswerContent.setRefAnswer(mOptionInfo.getId());
                 }
             }

@@ -22,6 +22,7 @@ import com.obsavik.epaper.modules.epaper.bean.OptionDetail;
 import com.obsavik.epaper.modules.epaper.bean.QuestionRule;
 import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.bean.ResourceDetail;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LsBottomView;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil.State;
 import com.obsavik.epaper.util.ESystem;
@@ -74,7 +75,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 AudioPlayer.getInstance().stop();
                 break;
             default:
-                removeHandlerMsg(2, mHandler);
+                removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
                 mAheadRecord = true;
                 onTimeOver(status);
                 break;
@@ -84,7 +85,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
     @Override
     protected void onHandleMessage(int what) {
         switch (what) {
-            case 2:
+            case ListenSpeakUtil.HandlerWhat.UPDATE_TIME:
                 // Countdown tick. The first tick is sent at once, and each tick shows the value
                 // after decrementing. With timeCount 3, ticks at 0s, 1s and 2s show 2, 1 and 0,
                 // and the tick at 3s calls onTimeOver. An N-second phase therefore lasts N
@@ -94,7 +95,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     mProgress++;
                     // Clearing pending ticks before rescheduling keeps only one one-second chain
                     // alive, so time does not run twice as fast.
-                    mHandler.removeMessages(2);
+                    mHandler.removeMessages(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
                     int id = -1;
                     switch (status) {
                         case LOOK_SMALL_QUESTION:
@@ -114,22 +115,22 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     // tick. In any other state the countdown stops here without reaching
                     // onTimeOver.
                     if (id > 0) {
-                        mHandler.sendEmptyMessageDelayed(2, 1000);
+                        mHandler.sendEmptyMessageDelayed(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, 1000);
                         Spannable spannable = new SpannableString(getString(R.string.tip_timer2, getString(id), String.valueOf(timeCount)));
                         // The span starts just after the first "余" in the formatted tip. If the
                         // tip has no "余", indexOf gives -1, so the span starts at 0 and the whole
                         // tip is coloured.
                         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)), spannable.toString().indexOf("余") + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        int skip = 2;
+                        int skip = LsBottomView.SKIP_TYPE_COUNT_DOWN;
                         boolean isLastQuestion = false;
                         if (id == R.string.answer_question) {
-                            skip = 4;
+                            skip = LsBottomView.SKIP_TYPE_CHOICE;
                             isLastQuestion = mActivity != null ? mActivity.isLastQuestion(mResourceDetail, mSmallQuesIndex) : false;
                         }
                         timeUpdate(spannable, mProgress, true, skip, status, isLastQuestion);
                     }
                 } else {
-                    removeHandlerMsg(2, mHandler);
+                    removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
                     mAheadRecord = false;
                     try {
                         onTimeOver(status);
@@ -139,13 +140,13 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 }
                 break;
 
-            case 3:
+            case ListenSpeakUtil.HandlerWhat.TOTAL_TIMER:
                 // Work-time tick, once per second. It runs until message 3 is removed;
                 // switchRelease clears it and then sends it again.
                 workTime++;
-                removeHandlerMsg(3, mHandler);
+                removeHandlerMsg(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER, mHandler);
                 if (workTime > 0) {
-                    mHandler.sendEmptyMessageDelayed(3, 1000);
+                    mHandler.sendEmptyMessageDelayed(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER, 1000);
                 }
                 break;
             default:
@@ -163,7 +164,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
     @Override
     protected void onPlayerStop(Object extra) {
         CWLog.d(TAG, "播放结束，status=" + status + "----infoRetail");
-        onPlayStop(false, 4);
+        onPlayStop(false, View.INVISIBLE);
         // Which step follows a finished sound depends on the status set just before that sound was
         // played. Status must therefore be assigned before each play call.
         switch (status) {
@@ -180,7 +181,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     isPlayAgain = true;
                     isShowTime = false;
                     Message message = new Message();
-                    message.what = 101;
+                    message.what = ListenSpeakUtil.HandlerWhat.PLAY_SOUND;
                     message.obj = extra;
                     mActivity.mRecorderHandler.sendMessageDelayed(message, 2000);
                 } else {
@@ -233,7 +234,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 Spannable spannable = new SpannableString(getString(R.string.tip_timer2
                         , getString(isPlayAgain ? R.string.tip_play_again : R.string.tip_play), playTip));
                 spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)), spannable.toString().indexOf("余") + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                timeUpdate(spannable, mProgress, true, 3, status, false);
+                timeUpdate(spannable, mProgress, true, LsBottomView.SKIP_TYPE_PLAY_STEM, status, false);
                 break;
             case SMALL_QUESTION_STEM:
                 // Here mProgress holds milliseconds of playback, while the countdown phases count
@@ -246,7 +247,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                     playTip = "" + sec;
                     spannable = new SpannableString(getString(R.string.tip_timer2, getString(isPlayAgain ? R.string.tip_play_again : R.string.tip_play), playTip));
                     spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_light_green)), spannable.toString().indexOf("余") + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    timeUpdate(spannable, mProgress, false, -1, status, false);
+                    timeUpdate(spannable, mProgress, false, LsBottomView.SKIP_TYPE_NULL, status, false);
 
                 }
                 break;
@@ -266,25 +267,25 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
      * 开始做题计时器
      */
     private void startTotalCount() {
-        mHandler.sendEmptyMessage(3);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER);
     }
 
     protected void startRecordTimeCount() {
-        removeHandlerMsg(2, mHandler);
-        mHandler.sendEmptyMessage(2);
+        removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
     }
 
 
     // 1.开始加载大题音频
-    private void startLoadBigQuestion(ResourceDetail infoRetail) {
+    private void startLoadBigQuestion(ResourceDetail resourceDetail) {
         // The work timer starts before the big stem, so stem listening counts toward workTime.
         startTotalCount();
         // Set before play so that the stem's stop callback is routed to BIG_QUESTION_STEM. If
-        // infoRetail is null, nothing plays and the flow stops here with the work timer running.
+        // resourceDetail is null, nothing plays and the flow stops here with the work timer running.
         status = State.BIG_QUESTION_STEM;
         printState();
-        if (null != infoRetail) {
-            ModuleSet moduleSet = infoRetail.getTemplateSettings();
+        if (null != resourceDetail) {
+            ModuleSet moduleSet = resourceDetail.getTemplateSettings();
             if (null != mActivity && mActivity.isReadBigQuestionStem) {
                 checkHeighlightPosition(PLAY_POSITION);
                 AudioPlayer.getInstance().play(ESystem.formatPath(moduleSet.getAudioUrl()));
@@ -311,31 +312,31 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 CWLog.d("isReadBigQuestionStem:", "结束！！！");
             } else {//直接获取 文字主体内容
                 CWLog.d("isReadBigQuestionStem else:", "结束！！！");
-                onBigStemPlayOver(infoRetail);
+                onBigStemPlayOver(resourceDetail);
             }
         }
     }
 
     //存在大主体题干后 题干播放结束
-    private void onBigStemPlayOver(ResourceDetail infoRetail) {//第一小题
+    private void onBigStemPlayOver(ResourceDetail resourceDetail) {//第一小题
         playCount = 0;
         mSmallQuesIndex = 0;
         CWLog.d("onBigStemPlayOver:", "结束！！！");
-        setData(infoRetail.getTemplateSettings(), infoRetail.getQuestions());
+        setData(resourceDetail.getTemplateSettings(), resourceDetail.getQuestions());
         // Highlight position 0 belongs to the big stem, and small question i is at i + 1.
         checkHeighlightPosition(mSmallQuesIndex + 1);
-        startCheckSmallQuestion(infoRetail, (infoRetail.getQuestions() != null && mSmallQuesIndex < infoRetail.getQuestions().size()) ? infoRetail.getQuestions().get(mSmallQuesIndex) : null, false);
+        startCheckSmallQuestion(resourceDetail, (resourceDetail.getQuestions() != null && mSmallQuesIndex < resourceDetail.getQuestions().size()) ? resourceDetail.getQuestions().get(mSmallQuesIndex) : null, false);
     }
 
     // 2.开始检测小题
-    private void startCheckSmallQuestion(ResourceDetail infoRetail,
+    private void startCheckSmallQuestion(ResourceDetail resourceDetail,
                                          Questions smallQuestion,
                                          boolean nextStem) {
         // nextStem false enters the look phase. True skips to loading the question's attachments,
         // using audioViews as the number of plays.
         status = nextStem ? State.SMALL_QUESTION_STEM : State.LOOK_SMALL_QUESTION;
         OptionDetail optionDetail = smallQuestion.getTrunk();//题干/题目内容
-        ModuleSet moduleSet = infoRetail.getTemplateSettings();
+        ModuleSet moduleSet = resourceDetail.getTemplateSettings();
 
         QuestionRule lswRules = moduleSet.getListeningAndSpeakingRule();
         int lookTime = 0;
@@ -359,8 +360,8 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         mReadTime = delayTime;
         printState();
         timeStart(timeCount);
-        removeHandlerMsg(2, mHandler);
-        mHandler.sendEmptyMessage(2);
+        removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
     }
 
     //3.直接播放
@@ -401,7 +402,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         mProgress = 0;
         timeEnd();
         List<Questions> smallQuestionList = mResourceDetail.getQuestions();
-        timeOverForNextTip(4);
+        timeOverForNextTip(View.INVISIBLE);
         switch (status) {
             case LOOK_SMALL_QUESTION: //浏览题目时间结束，播放小题题干
                 // The read tip flag is stored per user id, and only when there was a look phase to
@@ -425,7 +426,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
                 break;
             case ANSWER: //小题作答时间结束
                 CWSys.setSharedBoolean("SHARE_KEY_LSW_TIPS_ANSWER" + mActivity.getUserInfoBase().getUserId(), true);
-                timeOverForAnswer(0, false, -1);
+                timeOverForAnswer(View.VISIBLE, false, -1);
                 // An early skip during the answer goes straight to the next question. A normal
                 // timeout first plays the end-answer tone, and END_AUDIO in onPlayerStop then
                 // switches question.
@@ -452,17 +453,17 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         mReadyTime = readyTime;
         mProgress = 0;
         timeStart(timeCount);
-        removeHandlerMsg(2, mHandler);
-        mHandler.sendEmptyMessage(2);
+        removeHandlerMsg(ListenSpeakUtil.HandlerWhat.UPDATE_TIME, mHandler);
+        mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.UPDATE_TIME);
     }
 
     // 切换下一题
-    private void startSwitchNextQuestion(ResourceDetail infoRetail) {
+    private void startSwitchNextQuestion(ResourceDetail resourceDetail) {
         Log.d(TAG, "#########切题 关闭选择题可答题#########");
         if (mActivity.isFinishing()) {
             return;
         }
-        List<Questions> smallQuestionList = infoRetail.getQuestions();
+        List<Questions> smallQuestionList = resourceDetail.getQuestions();
         if (null != smallQuestionList && mSmallQuesIndex < smallQuestionList.size() - 1) {
             mSmallQuesIndex++;//下一题
             checkHeighlightPosition(mSmallQuesIndex + 1);
@@ -470,10 +471,10 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
             // the following one.
             if (!ListenSpeakUtil.questionTypeIsExist(smallQuestionList.get(mSmallQuesIndex).getType())) {
                 mActivity.showToastError(R.string.question_type_not_exist);
-                startSwitchNextQuestion(infoRetail);
+                startSwitchNextQuestion(resourceDetail);
                 return;
             }
-            ModuleSet moduleSet = infoRetail.getTemplateSettings();
+            ModuleSet moduleSet = resourceDetail.getTemplateSettings();
             QuestionRule lswRules = moduleSet.getListeningAndSpeakingRule();
             int lookDelayTime = lswRules.getLookTime();//lookTime 浏览时间
             this.status = State.LOOK_SMALL_QUESTION;
@@ -483,12 +484,12 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
         } else {
             // Mode 3 hands the result on right after the last small question, without an end tone
             // and without stopping the work timer.
-            if (mLsMode == 3) {
+            if (mLsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
                 mActivity.setResultAnswer(mLswAnswerList, mBigQuesIndex + 1, false, false, true, totalQuesIndex);
                 return;
             }
             if (mActivity.isFinishing()) return;
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER);
             // After the last big question, the end-exam tone plays, and its END callback submits.
             // Otherwise the result goes to the activity with the next big index.
             if (mBigQuesIndex == mTotalCount - 1) {
@@ -515,21 +516,21 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
 
     protected abstract void checkHeighlightPosition(int position);
 
-    protected abstract void onPlayStop(boolean play, int skipTime);
+    protected abstract void onPlayStop(boolean play, int visibility);
 
     protected abstract void setData(ModuleSet moduleSet, List<Questions> questions);
 
     protected abstract void showPlayButton(int flag);
 
-    protected abstract void timeUpdate(CharSequence status, int progress, boolean show, int skipTime, State state, boolean isLastQuestion);
+    protected abstract void timeUpdate(CharSequence timerText, int progress, boolean show, int skipType, State state, boolean isLastQuestion);
 
     protected abstract void timeStart(int totalTime);
 
     protected abstract void timeEnd();
 
-    protected abstract void timeOverForNextTip(int skipTime);
+    protected abstract void timeOverForNextTip(int visibility);
 
-    protected abstract void timeOverForAnswer(int startTime, boolean canSkip, int skipTime);
+    protected abstract void timeOverForAnswer(int visibility, boolean isRecording, int skipTime);
 
 
     @Override
@@ -607,7 +608,7 @@ public abstract class ShortConversationFragment extends BaseConversationFragment
             // All pending messages and callbacks are dropped, then the work-time tick is sent once
             // more.
             mHandler.removeCallbacksAndMessages(null);
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(ListenSpeakUtil.HandlerWhat.TOTAL_TIMER);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

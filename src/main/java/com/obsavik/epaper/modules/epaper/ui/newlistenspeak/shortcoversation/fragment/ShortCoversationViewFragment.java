@@ -91,7 +91,7 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
     private ResourceDetail initData(ResourceDetail resourceDetail) {
         // In mode 3 with saved answers, both fields then point to the same list, so answers added
         // below also land in mHasDoneAnswers.
-        if (null != mHasDoneAnswers && mHasDoneAnswers.size() > 0 && mLsMode == 3) {
+        if (null != mHasDoneAnswers && mHasDoneAnswers.size() > 0 && mLsMode == ListenSpeakUtil.LsMode.RETRY_MODE) {
             mLswAnswerList = mHasDoneAnswers;
         }
         if (resourceDetail == null) {
@@ -153,11 +153,11 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
         lswAnswer.setVersionId(questions.getVersionId());
         // Only type 1 sets an answer type; other types keep the LswAnswer default.
         if (questions.getType() == 1) {
-            lswAnswer.setAnswerType(2);
+            lswAnswer.setAnswerType(Questions.AnswerType.QUESTION_TYPE_CHOICE);
 
         }
         lswAnswer.setIs_objective(questions.getIs_objective());
-        lswAnswer.setUploadState(1);
+        lswAnswer.setUploadState(LswAnswer.SUCCESS);
         // The reference score comes from the score whose question version id matches. The last
         // match wins, and with no match the default score is kept.
         for (QuestionScore score : scores) {
@@ -173,7 +173,7 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
         if (questions.getOptions() != null && questions.getOptions().size() > 0) {
             List<OptionInfo> options = questions.getOptions();
             for (OptionInfo info : options) {
-                if (info.getIsAnswer() == 1) {
+                if (info.getIsAnswer() == OptionInfo.IsAnswer.IS_ANSWER_CORRECT) {
                     answerContent.setRefAnswer(info.getId());
                 }
             }
@@ -217,8 +217,8 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
     }
 
     @Override
-    protected void timeUpdate(CharSequence timerStr, int max, boolean enable, int progress, ListenSpeakUtil.State state, boolean showAnim) {
-        lsBottomView.updateTimer(timerStr, max, enable, progress, state, showAnim);
+    protected void timeUpdate(CharSequence timerStr, int progress, boolean enable, int skipType, ListenSpeakUtil.State state, boolean isLastQuestion) {
+        lsBottomView.updateTimer(timerStr, progress, enable, skipType, state, isLastQuestion);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ShortCoversationViewFragment extends ShortConversationFragment {
     @Override
     protected void timeOverForAnswer(int visibility, boolean isRecording, int time) {
         lsBottomView.setStateBarVisibility(visibility);
-        lsBottomView.setRecordState(isRecording, -1);
+        lsBottomView.setRecordState(isRecording, LsBottomView.SKIP_TYPE_NULL);
     }
 
     @Override
