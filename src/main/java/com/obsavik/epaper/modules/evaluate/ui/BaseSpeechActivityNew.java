@@ -190,14 +190,14 @@ public abstract class BaseSpeechActivityNew extends BaseActivity {
                     }
                     mResourceName = mDownLoadInfo.getResourceName();
                 } else {
-                    jsonResourcePath = ESystem.getPackagesJsonPath(((ModuleContent) mModule.getResourceList()
-                            .get(position)).getResourceFile());
-                    ModuleContent item = (ModuleContent) mModule.getResourceList().get(position);
+                    jsonResourcePath = ESystem.getPackagesJsonPath(mModule.getResourceList()
+                            .get(position).getResourceFile());
+                    ModuleContent item = mModule.getResourceList().get(position);
                     moduleId = mModule.getModuleInfo().getModuleId();
                     if (mVersionId == null) {
                         mVersionId = item.getVersionId();
                     }
-                    mResourceName = ((ModuleContent) mModule.getResourceList().get(position)).getResourceName();
+                    mResourceName = mModule.getResourceList().get(position).getResourceName();
                 }
                 mWorkContents = (WorkContents) getIntent().getSerializableExtra("INTENT_FLAG_WORK_CONTENTS");
                 contentId = getIntent().getIntExtra("INTENT_FLAG_CONTENTID", 0);

@@ -41,7 +41,7 @@ public class SentenceAllActivity extends SentenceRepeatActivity {
         if (mDownLoadInfo != null && mDownLoadInfo.getType() == 1) {
             setTitleText(mDownLoadInfo.getResourceName());
         } else {
-            setTitleText(((ModuleContent) mModule.getResourceList().get(position)).getResourceName());
+            setTitleText(mModule.getResourceList().get(position).getResourceName());
         }
         isInSentenceAll = true;
     }

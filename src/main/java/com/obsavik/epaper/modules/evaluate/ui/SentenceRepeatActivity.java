@@ -160,9 +160,9 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
                 resourcePath = ESystem.getPackagesJsonPathNew(mDownLoadInfo.getBookId(), mDownLoadInfo.getChapterId(), mDownLoadInfo.getModuleId(), mDownLoadInfo.getVersionId());
             } else {
                 //课堂测试
-                resourcePath = ESystem.getPackagesJsonPath(((ModuleContent) mModule.getResourceList().get(position)).getResourceFile());
-                mVerisonId = ((ModuleContent) mModule.getResourceList().get(position)).getVersionId();
-                titleText = ((ModuleContent) mModule.getResourceList().get(position)).getResourceName();
+                resourcePath = ESystem.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
+                mVerisonId = mModule.getResourceList().get(position).getVersionId();
+                titleText = mModule.getResourceList().get(position).getResourceName();
             }
             scoreTipsDialog = new ScoreTipsDialog(this);
             scoreTipsDialog.setCanceledOnTouchOutside(false);

@@ -188,11 +188,11 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
 
                 } else {
                     resourcePath = ESystem
-                            .getPackagesJsonPath(((ModuleContent) mModule
-                                    .getResourceList().get(position))
+                            .getPackagesJsonPath(mModule
+                                    .getResourceList().get(position)
                                     .getResourceFile());
-                    mVerisonId = ((ModuleContent) mModule.getResourceList().get(position)).getVersionId();
-                    titleText = ((ModuleContent) mModule.getResourceList().get(position))
+                    mVerisonId = mModule.getResourceList().get(position).getVersionId();
+                    titleText = mModule.getResourceList().get(position)
                             .getResourceName();
                 }
 

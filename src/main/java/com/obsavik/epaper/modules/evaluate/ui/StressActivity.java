@@ -34,7 +34,7 @@ public class StressActivity extends SentenceRepeatActivity {
         if (mDownLoadInfo.getType() == 1) {
             titleText = mDownLoadInfo.getResourceName();
         } else {
-            titleText = ((ModuleContent) mModule.getResourceList().get(position)).getResourceName();
+            titleText = mModule.getResourceList().get(position).getResourceName();
         }
     }
 

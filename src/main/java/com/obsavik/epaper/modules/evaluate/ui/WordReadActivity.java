@@ -769,7 +769,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
                 // Type 0 takes its name, parent version and type from the module resource at
                 // position. Other types use the download info with parent version "0".
                 if (mDownLoadInfo.getType() == 0) {
-                    ModuleContent moduleResource = (ModuleContent) mModule.getResourceList().get(
+                    ModuleContent moduleResource = mModule.getResourceList().get(
                             position);
                     moduleId = mModule.getModuleInfo().getModuleId();
 
