@@ -150,7 +150,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                 .getSerializableExtra("INTENT_FLAG_DOWNLOAD_INFO");
         mModule = (com.obsavik.epaper.modules.epaper.bean.Module) intent.getSerializableExtra("INTENT_FLAG_OBJ");
         classId = intent.getStringExtra("INTENT_FLAG_CLASS_ID");
-        effectiveDate = (long) getIntent().getLongExtra("INTENT_FLAG_WORK_EFFECTIV_TIME",-1);
+        effectiveDate = getIntent().getLongExtra("INTENT_FLAG_WORK_EFFECTIV_TIME",-1);
         requirementContent = (RequirementContent) intent.getSerializableExtra("INTENT_FLAG_REQU_CONTENT");
         if (mDownLoadInfo != null) {
             packageId = mDownLoadInfo.getBookId();
@@ -168,7 +168,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                 moduleId = mModule.getModuleInfo().getModuleId();
                 position = intent.getIntExtra("INTENT_FLAG_POSITION", 0);
                 if (mModule.getResourceList() != null) {
-                    ModuleContent moduleContent = (ModuleContent) mModule.getResourceList().get(position);
+                    ModuleContent moduleContent = mModule.getResourceList().get(position);
                     if (moduleContent != null) {
                         versionId = moduleContent.getVersionId();
                         resourceName = moduleContent.getResourceName();
@@ -509,7 +509,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
     @Override
     protected void findViews() {
         img_upload_state = (ImageView) findViewById(R.id.img_upload_state);
-        handle_state_upload_ing = (View) findViewById(R.id.handle_state_upload_ing);
+        handle_state_upload_ing = findViewById(R.id.handle_state_upload_ing);
         seek_bar_make_score = (SeekBar) findViewById(R.id.seek_bar_make_score);
         btn_retry_commit = (Button) findViewById(R.id.btn_retry_commit);
         tx_upload_progress = (TextView) findViewById(R.id.tx_upload_progress);
@@ -850,7 +850,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                     else
                         score_result_page.setWorkTime(ListenSpeakUtil
                                 .formatWorkLong(SentenceResultActivity.this,
-                                        (int) sentenceAnswer.getWorkLong()));
+                                        sentenceAnswer.getWorkLong()));
                     score_result_page.setCountText("句子个数");
                     score_result_page.setScoreText(resultAnsers.size() + "");
                     if (Long.valueOf(workId) > 0) {

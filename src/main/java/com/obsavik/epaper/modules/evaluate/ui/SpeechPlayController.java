@@ -470,7 +470,7 @@ public class SpeechPlayController implements OnEvaluateListener {
             // Records for the clip length plus half of it, with at least 2000 ms extra: a 3000 ms
             // clip gives 3000 + 2000 = 5000 ms, and a 6000 ms clip gives 6000 + 3000 = 9000 ms.
             // This value later sets the auto-stop delay in record().
-            audioDuration = (long) (entry.getDuration() * 0.5) > 2000 ? (long) ((long) entry.getDuration() + ((long) (entry.getDuration() * 0.5))) : 2000 + entry.getDuration();
+            audioDuration = (long) (entry.getDuration() * 0.5) > 2000 ? (long) entry.getDuration() + ((long) (entry.getDuration() * 0.5)) : 2000 + entry.getDuration();
             audioPlayDuration = entry.getDuration();
         }
         if (mIsUnAutoMode) {
@@ -525,7 +525,7 @@ public class SpeechPlayController implements OnEvaluateListener {
                 // Same rule as in playWord: duration 4000 gives 4000 + 2000 = 6000 ms, and
                 // duration 5000 gives 5000 + 2500 = 7500 ms. A zero or negative duration falls
                 // back to 10 s for both values.
-                audioDuration = (long) (duration * 0.5) > 2000 ? (long) (duration + ((long) (duration * 0.5))) :
+                audioDuration = (long) (duration * 0.5) > 2000 ? duration + ((long) (duration * 0.5)) :
                         2000 + duration;
                 audioPlayDuration = duration;
             }

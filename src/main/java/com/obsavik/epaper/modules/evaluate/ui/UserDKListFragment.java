@@ -211,7 +211,7 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 // i is the group position and is used as the index into the adapter's work list;
                 // the child position is ignored.
-                UserDkWork userDkWork = (UserDkWork) userDKListAdapter.getUserDkWorks().get(i);
+                UserDkWork userDkWork = userDKListAdapter.getUserDkWorks().get(i);
                 EpaperJumpManager.jumpToUserDKWorkActivity(UserDKListFragment.this.mActivity, userDkWork.getWorkId(), R.string.go_back);
                 return true;
             }
