@@ -114,7 +114,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
         // Resumes only when paused, or after playOrPause has set status 5. Auto-play mode is
         // passed as the first flag.
         if (speechControler.isPause() ||
-                5 == speechControler.operateStatus) {
+                SpeechController.OPERATE_STATUS_STOP == speechControler.operateStatus) {
             speechControler.startStudy( !mIsUnAutoMode,false);
             switchPlayState();
             mIsAutoPlayPause = false;
@@ -125,13 +125,13 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
     public void playOrPause(boolean isPause,boolean isClick) {
         // User clicks are ignored while operateStatus is 2.
         if (isClick) {
-            if (2 == speechControler.operateStatus) {
+            if (SpeechController.OPERATE_STATUS_RECORDING == speechControler.operateStatus) {
                 return;
             }
         }
         // A pause requested while operateStatus is 2 cancels the engine first.
         if (isPause) {
-            if (2 == speechControler.operateStatus) {
+            if (SpeechController.OPERATE_STATUS_RECORDING == speechControler.operateStatus) {
                 speechControler.cancelEngine();
             }
         }
@@ -158,7 +158,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
             cancelTimer();
             pause();
             // Status 5 marks a pause made here, which lets reStartPlay resume it.
-            speechControler.operateStatus = 5;
+            speechControler.operateStatus = SpeechController.OPERATE_STATUS_STOP;
             mIsAutoPlayPause = true;
         }
     }
@@ -1065,7 +1065,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
     @Override
     public void nextWord() {
         // Moving to the next word is ignored while operateStatus is 2.
-        if (2 == speechControler.operateStatus) {
+        if (SpeechController.OPERATE_STATUS_RECORDING == speechControler.operateStatus) {
             return;
         }
         playOrPause(true,false);
@@ -1078,7 +1078,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
             if (mIsUnAutoMode) {
                 speechControler.currentListenAndRepeatIndex++;
             }
-            speechControler.operateStatus = 1;
+            speechControler.operateStatus = SpeechController.OPERATE_STATUS_PLAYING;
 
             // The cache index is kept equal to the current index before each playNext, here and in
             // repeatWord and goBackWord.
@@ -1092,7 +1092,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
     @Override
     public void repeatWord() {
         if (NetworkUtils.isOnline()) {
-            speechControler.operateStatus = 1;
+            speechControler.operateStatus = SpeechController.OPERATE_STATUS_PLAYING;
             // Needs network. The index is stepped back by one before playNext, as in goBackWord.
             --speechControler.currentListenAndRepeatIndex;
             speechControler.cacheListenAndRepeatIndex = speechControler.currentListenAndRepeatIndex;
@@ -1105,7 +1105,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
     @Override
     public void goBackWord() {
         // Going back is ignored while operateStatus is 2.
-        if (2 == speechControler.operateStatus) {
+        if (SpeechController.OPERATE_STATUS_RECORDING == speechControler.operateStatus) {
             return;
         }
         playOrPause(true,false);
@@ -1113,7 +1113,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
             // At index 0 there is no previous word, so only a toast is shown.
             if (speechControler.currentListenAndRepeatIndex > 0) {
                 speechControler.currentListenAndRepeatIndex--;
-                speechControler.operateStatus = 1;
+                speechControler.operateStatus = SpeechController.OPERATE_STATUS_PLAYING;
                 speechControler.cacheListenAndRepeatIndex = speechControler.currentListenAndRepeatIndex;
                 speechControler.playNext();
                 next_record.setVisibility(View.VISIBLE);
@@ -1142,7 +1142,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
     @Override
     public void playRecordWord() {
         // Playback of the user's own recording is ignored while operateStatus is 2.
-        if (2 == speechControler.operateStatus) {
+        if (SpeechController.OPERATE_STATUS_RECORDING == speechControler.operateStatus) {
             return;
         }
 

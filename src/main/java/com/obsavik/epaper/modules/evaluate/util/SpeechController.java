@@ -49,7 +49,7 @@ public abstract class SpeechController implements OnEvaluateListener {
     public static final String ASIDE_AUDIO_TAG_EVALUATE = "pcm";
     public static final String TAG = "retryscore2";
 
-    public int operateStatus = 0;
+    public int operateStatus = OPERATE_STATUS_NORMAL;
     protected int playStatus;
 
     protected int repeatDuration;

@@ -184,9 +184,9 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         operateStatus = -operateStatus;
         // At -1 or -3 audio was playing, so the player is stopped. At -2 a recording was running,
         // so it is cancelled and nothing gets scored.
-        if (operateStatus == -1 || operateStatus == -3) {
+        if (operateStatus == OPERATE_STATUS_PLAY_PAUSE || operateStatus == OPERATE_STATUS_COMPARISON_PAUSE) {
             AudioPlayer.getInstance().stop();
-        } else if (operateStatus == -2) {
+        } else if (operateStatus == OPERATE_STATUS_RECORD_PAUSE) {
             eEngine.cancel();
         }
         speechView.setCanScroll(false);
@@ -199,7 +199,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
     public void stop() {
         // Status 5 makes the player callbacks, startRecordHint and record() return early, so
         // nothing resumes after this call.
-        operateStatus = 5;
+        operateStatus = OPERATE_STATUS_STOP;
         AudioPlayer.getInstance().stop();
         speechView.resetInitState(mActivity.mIsUnAutoMode);
         if (eEngine != null) {
@@ -222,7 +222,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         @Override
         public void stop(Object obj) {
             Log.e("retryscore2", "stop mp3: " + obj);
-            if (isPause() || operateStatus == 5) {
+            if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
                 return;
             }
             // When the start-record prompt ends, recording begins. It goes through the permission
@@ -324,7 +324,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         if (index >= unitWords.size()) {
             return;
         }
-        if (isPause() || operateStatus == 5) {
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
             return;
         }
         // The prompt starts 300 ms later. The pause/stop check has already run by then and is not
@@ -349,13 +349,13 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         if (null != onShowFirstRecordTipListener) {
             onShowFirstRecordTipListener.onShowFirstRecordTip(1000l);
         }
-        if (isPause() || operateStatus == 5) {
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
             return;
         }
         try {
             speechView.startRecord(mActivity.mIsUnAutoMode);
             speechView.autoUpdateProgress((int) audioDuration);
-            operateStatus = 2;
+            operateStatus = OPERATE_STATUS_RECORDING;
             WordDetail2 wordDetail2 = unitWords.get(currentListenAndRepeatIndex);
             // The syllable text is scored when present; a blank syllable or "-" falls back to the
             // word itself. A null syllable throws NPE and is caught below, so no recording starts.
@@ -410,7 +410,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         // A device error, such as the microphone, stays on the same word with no score. Any other
         // error records -1 with an empty result and advances like a scored word.
         if (SDKError.Category.Device == category) {
-            operateStatus = -2;
+            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
             speechView.resetInitState(mActivity.mIsUnAutoMode);
         } else {
             onEvaluated(-1, isPlayAssess);
@@ -426,20 +426,20 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 // assessment all park at -2. Only auto mode without those continues to the next
                 // word.
                 if (isRepeatWord) {
-                    operateStatus = -2;
+                    operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                 } else {
-                    if (operateStatus != -1) {
+                    if (operateStatus != OPERATE_STATUS_PLAY_PAUSE) {
                         if (!mActivity.mIsUnAutoMode) {
                             playNext();
                         } else {
-                            operateStatus = -2;
+                            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                         }
                     } else {
-                        operateStatus = -2;
+                        operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                     }
                 }
             } else {
-                operateStatus = -2;
+                operateStatus = OPERATE_STATUS_RECORD_PAUSE;
             }
         }
 
@@ -513,20 +513,20 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
 
                 if (!isPlayAssess) {
                     if (isRepeatWord) {
-                        operateStatus = -2;
+                        operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                     } else {
-                        if (operateStatus != -1) {
+                        if (operateStatus != OPERATE_STATUS_PLAY_PAUSE) {
                             if (!mActivity.mIsUnAutoMode) {
                                 playNext();
                             } else {
-                                operateStatus = -2;
+                                operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                             }
                         } else {
-                            operateStatus = -2;
+                            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                         }
                     }
                 } else {
-                    operateStatus = -2;
+                    operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                 }
             }
         });
@@ -589,7 +589,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         CWLog.i("retryscore2", "audioDuration:" + audioDuration);
         eEngine.stop();
         // After stop (5 or -5) the engine is stopped without showing the "scoring" progress.
-        if (operateStatus != 5 && operateStatus != -5) {
+        if (operateStatus != OPERATE_STATUS_STOP && operateStatus != -5) {
             mActivity.showCricleProgress(" 评分中...");
             speechView.playHintState(mActivity.mIsUnAutoMode);
         }
@@ -600,8 +600,8 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
             if (answerRecorders == null) {
                 answerRecorders = new ArrayList<>();
             }
-            operateStatus = 1;
-            if (isPause() || operateStatus == 5) {
+            operateStatus = OPERATE_STATUS_PLAYING;
+            if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
                 return;
             }
             speechView.animTo(currentListenAndRepeatIndex);
@@ -636,7 +636,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 if (isplay) {
                     playWords();
                 } else {
-                    operateStatus = 0;
+                    operateStatus = OPERATE_STATUS_NORMAL;
                     if (iscache) {
                         startRecordHint(currentListenAndRepeatIndex);
                     }
@@ -656,8 +656,8 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
      */
     public void playWords() {
         synchronized (unitWords) {
-            operateStatus = 1;
-            playStatus = 1;
+            operateStatus = OPERATE_STATUS_PLAYING;
+            playStatus = PLAY_STATUS_PLYAING_1;
             if (currentListenAndRepeatIndex >= unitWords.size()) {
                 return;
             }
