@@ -136,7 +136,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
             return;
         }
         try {
-            readMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", 1);
+            readMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", SpeechPlayController.LISTENER_MODE_ZHUJU);
             mDownLoadInfo = (DownLoadInfo) intent.getSerializableExtra("INTENT_FLAG_DOWNLOAD_INFO");
             mModule = (Module) intent.getSerializableExtra("INTENT_FLAG_OBJ");
             requirementContent = (RequirementContent) intent.getSerializableExtra("INTENT_FLAG_REQU_CONTENT");
@@ -583,18 +583,18 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
     private void initModeOption() {
         // Only types 1, 11 and 21 create a controller. 11 and 21 use SpeechIndependentController
         // with the type passed through.
-        int tempreadMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", 1);
+        int tempreadMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", SpeechPlayController.LISTENER_MODE_ZHUJU);
         switch (tempreadMode) {
-            case 1:
-                speechPlayController = new SpeechPlayController(speechView, 1, mUuid, startTime);
+            case SpeechPlayController.LISTENER_MODE_ZHUJU:
+                speechPlayController = new SpeechPlayController(speechView, SpeechPlayController.LISTENER_MODE_ZHUJU, mUuid, startTime);
                 speechPlayController.setSpeechPlayInterFace(this);
                 break;
-            case 11:
-                speechPlayController = new SpeechIndependentController(speechView, 11, mUuid, startTime);
+            case SpeechPlayController.LISTENER_MODE_DULI:
+                speechPlayController = new SpeechIndependentController(speechView, SpeechPlayController.LISTENER_MODE_DULI, mUuid, startTime);
                 speechPlayController.setSpeechPlayInterFace(this);
                 break;
-            case 21:
-                speechPlayController = new SpeechIndependentController(speechView, 21, mUuid, startTime);
+            case SpeechPlayController.LISTENER_MODE_XUANDUAN:
+                speechPlayController = new SpeechIndependentController(speechView, SpeechPlayController.LISTENER_MODE_XUANDUAN, mUuid, startTime);
                 speechPlayController.setSpeechPlayInterFace(this);
                 break;
 
@@ -785,7 +785,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
 
             // The listen icon appears only for read mode 1. Next is INVISIBLE, not GONE, so it
             // keeps its space until an answer is available.
-            if (readMode == 1) {
+            if (readMode == SpeechPlayController.LISTENER_MODE_ZHUJU) {
                 play_iocn.setVisibility(View.VISIBLE);
             } else {
                 play_iocn.setVisibility(View.GONE);

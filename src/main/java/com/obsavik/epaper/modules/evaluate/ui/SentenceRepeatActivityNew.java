@@ -857,7 +857,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
         } else {
             audioDuration = 10 * 1000;
             audioPlayDuration = 10 * 1000;
-            if (readMode == 1) {
+            if (readMode == LISTENER_MODE_ZHUJU) {
                 mHandler.post(() -> {
                     Toast toast = Toast.makeText(getBaseContext(), "播放音频失败", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

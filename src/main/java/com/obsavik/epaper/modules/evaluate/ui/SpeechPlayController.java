@@ -488,7 +488,7 @@ public class SpeechPlayController implements OnEvaluateListener {
             audioPlayDuration = 10000;
             if (iEvaluateEngine != null) iEvaluateEngine.cancel();
             // Only readMode 1 (LISTENER_MODE_ZHUJU) shows the failure toast.
-            if (readMode == 1) {
+            if (readMode == LISTENER_MODE_ZHUJU) {
                 mHandler.post(new Runnable() {
 
                     @Override

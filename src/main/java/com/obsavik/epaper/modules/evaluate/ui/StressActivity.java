@@ -23,7 +23,7 @@ public class StressActivity extends SentenceRepeatActivity {
     protected void preCreate() {
         Intent intent = getIntent();
         sentencesDetails = (ArrayList) intent.getSerializableExtra("INTENT_FLAG_SENTENCES_LIST");
-        type = intent.getIntExtra("INTENT_FLAG_TYPE", 1);
+        type = intent.getIntExtra("INTENT_FLAG_TYPE", SpeechPlayController.LISTENER_MODE_ZHUJU);
         currIndex = intent.getIntExtra("INTENT_FLAG_SENT_INDEX", 0);
         position = intent.getIntExtra("INTENT_FLAG_POSITION", 0);
         mModule = (Module) intent.getSerializableExtra("INTENT_FLAG_OBJ");
@@ -62,7 +62,7 @@ public class StressActivity extends SentenceRepeatActivity {
         playAllView.setVisibility(View.GONE);
         speechPlayController.setStress(true);
         speechView.setStress(true);
-        if (type != 21) {
+        if (type != SpeechPlayController.LISTENER_MODE_XUANDUAN) {
             speechPlayController.setSentenceAnswers(answerList);
         }
         refreshSentencesUi(null);
@@ -94,7 +94,7 @@ public class StressActivity extends SentenceRepeatActivity {
         if (mIsUnAutoMode) {
             startImg.setVisibility(View.GONE);
             // In manual mode the play icon shows only when readMode is 1.
-            if (readMode == 1) {
+            if (readMode == SpeechPlayController.LISTENER_MODE_ZHUJU) {
                 play_iocn.setVisibility(View.VISIBLE);
             } else {
                 play_iocn.setVisibility(View.GONE);
