@@ -43,6 +43,7 @@ import com.obsavik.epaper.util.EJumpManager;
 import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.FeedbackUtil;
 import com.obsavik.epaper.util.PopWindowUtil;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.widget.NewLoginDialog;
@@ -107,14 +108,14 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
     @Override
     public void reReadWord(int position) {
         EpaperJumpManager.jumpToWordReadRepeat(R.string.go_back, this,
-                mWordDetailList.get(position), mDownLoadInfo, true, readMode, mUuid, 1, mTitleText,
+                mWordDetailList.get(position), mDownLoadInfo, true, readMode, mUuid, RequestCode.RereadWordResultActivityResquestCode.REPEATE_WORD_REQUEST, mTitleText,
                 isShouDongMode);
     }
 
     public void reReadWordList(boolean isBigger80, int currentScore) {
         List<WordDetail2> rereadList = filterScoreInterval(isBigger80, currentScore);
         EpaperJumpManager.jumpToWordReadRepeat(R.string.go_back, this,
-                rereadList, mDownLoadInfo, true, readMode, mUuid, 1, mTitleText);
+                rereadList, mDownLoadInfo, true, readMode, mUuid, RequestCode.RereadWordResultActivityResquestCode.REPEATE_WORD_REQUEST, mTitleText);
     }
 
     /**
@@ -361,7 +362,7 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
                 }
                 break;
 
-            case 1:
+            case RequestCode.RereadWordResultActivityResquestCode.REPEATE_WORD_REQUEST:
                 if (data == null) {
                     return;
                 }

@@ -628,7 +628,7 @@ public class SpeechPlayController implements OnEvaluateListener {
             needPermission.add(Manifest.permission.RECORD_AUDIO);
             permissionText.put(Manifest.permission.RECORD_AUDIO, "录音权限");
 
-            XXPermissionTool.checkPermissions((Activity) mContext, needPermission, permissionText, 8801, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
+            XXPermissionTool.checkPermissions((Activity) mContext, needPermission, permissionText, SentenceRepeatActivity.CODE_REQUEST_RECORD_AUDIO_PERMISSION, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
                 @Override
                 public void onCheckPermissionsFinished(int result) {
                     // 检测结果，success为0

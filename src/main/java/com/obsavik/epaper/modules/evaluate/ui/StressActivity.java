@@ -183,7 +183,7 @@ public class StressActivity extends SentenceRepeatActivity {
         intent.putExtra("INTENT_FLAG_SENT_AN", answerList);
         // The result code 0x03E8 is 1000. The sentence index goes back unchanged, together with
         // the answer list.
-        setResult(0x03E8, intent);
+        setResult(REQUEST_CODE_AN, intent);
         finish();
     }
 

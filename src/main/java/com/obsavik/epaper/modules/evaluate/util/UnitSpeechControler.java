@@ -1026,7 +1026,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
             Map<String, String> permissionsHint = new HashMap<>();
             permissions.add("android.permission.RECORD_AUDIO");
             permissionsHint.put("android.permission.RECORD_AUDIO", "录音权限");
-            XXPermissionTool.checkPermissions(mContext, permissions, permissionsHint, 8801, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
+            XXPermissionTool.checkPermissions(mContext, permissions, permissionsHint, WordReadActivity.CODE_REQUEST_RECORD_AUDIO_PERMISSION, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
                 @Override
                 public void onCheckPermissionsFinished(int code) {
                     if (code == 0) {

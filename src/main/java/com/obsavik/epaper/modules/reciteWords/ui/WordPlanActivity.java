@@ -40,6 +40,7 @@ import com.obsavik.epaper.modules.reciteWords.util.download.WordBookDownloadMana
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.DateUtils;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.widget.WordPlanNumberView;
@@ -791,7 +792,7 @@ public class WordPlanActivity extends BaseActivity implements View.OnClickListen
                 // Request code 1000 matches onActivityResult, which reloads the plan when study
                 // returns RESULT_OK.
                 WordJumpManager.jumpToWordStudyActivity(R.string.go_back, todayList,
-                        reviewList, this, 1000);
+                        reviewList, this, RequestCode.WordPlanResquestCode.REQ_CODE_TO_RECITE_WORD);
             }
         }
 
@@ -954,7 +955,7 @@ public class WordPlanActivity extends BaseActivity implements View.OnClickListen
                 switch (requestCode) {
                     // Coming back from study with RESULT_OK reloads, so the saved progress and the
                     // server state are shown again.
-                    case 1000:
+                    case RequestCode.WordPlanResquestCode.REQ_CODE_TO_RECITE_WORD:
                         loadData();
                         break;
 
