@@ -700,7 +700,7 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
                         FeedbackUtil
                                 .getInstance()
                                 .addFeedbackLogWithJson(
-                                        2,
+                                        FeedbackUtil.FEEDBACK_TYPE_WORD_SPEECH,
                                         tag.toString(),
                                         finalS,
                                         "单词提交作业失败：" + getUrl());
@@ -726,7 +726,7 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
                                 FeedbackUtil
                                         .getInstance()
                                         .addFeedbackLogWithJson(
-                                                2,
+                                                FeedbackUtil.FEEDBACK_TYPE_WORD_SPEECH,
                                                 tag.toString(),
                                                 finalS,
                                                 "单词提交作业失败：" + getUrl());

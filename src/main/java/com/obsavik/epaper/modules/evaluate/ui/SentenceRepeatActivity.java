@@ -1613,7 +1613,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
         });
         // Every recognition error is logged to feedback, whatever its category.
         String error = "云之声评分失败" + "###errorCode####" + sdkError.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, error, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, error, "评分失败");
     }
 
     @Override

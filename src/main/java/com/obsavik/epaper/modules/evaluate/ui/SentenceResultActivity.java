@@ -629,7 +629,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                         CWLog.d("aliyun", "提交json失败" + System.currentTimeMillis() + "tag===json");
                         updateStateImg(RESULT_STATE_UPLOAD_FAIL, 0);
                         if (object != null) {
-                            FeedbackUtil.getInstance().addFeedbackLogWithJson(1, object.toString(), dataJson, "句子提交作业失败："
+                            FeedbackUtil.getInstance().addFeedbackLogWithJson(FeedbackUtil.FEEDBACK_TYPE_SENTENCE_SPEECH, object.toString(), dataJson, "句子提交作业失败："
                                     + getUrl());
                             Log.d(TAG, "#######submit() 提交作业 failed#########" + object.toString());
                         }
@@ -651,7 +651,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                                     commitSuccess();
                                 }
                                 if (object != null) {
-                                    FeedbackUtil.getInstance().addFeedbackLogWithJson(1, object.toString(), dataJson, "句子提交作业失败："
+                                    FeedbackUtil.getInstance().addFeedbackLogWithJson(FeedbackUtil.FEEDBACK_TYPE_SENTENCE_SPEECH, object.toString(), dataJson, "句子提交作业失败："
                                             + getUrl());
                                     Log.d(TAG, "#######submit() 提交作业 errorCode#########" + errorCode);
                                     Log.d(TAG, "#######submit() 提交作业 failed#########" + object.toString());
@@ -667,7 +667,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                             commitSuccess();
                         }
                         if (object != null) {
-                            FeedbackUtil.getInstance().addFeedbackLog(1, object.toString(), "句子提交作业失败："
+                            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SENTENCE_SPEECH, object.toString(), "句子提交作业失败："
                                     + getUrl());
                             Log.d(TAG, "#######submit() 提交作业 errorCode#########" + errorCode);
                             Log.d(TAG, "#######submit() 提交作业 failed#########" + object.toString());

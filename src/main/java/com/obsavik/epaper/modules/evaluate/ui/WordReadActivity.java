@@ -882,7 +882,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
             }
         });
         String errorCode = "云之声评分失败###errorCode####" + errorType.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, errorCode, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, errorCode, "评分失败");
     }
 
 

@@ -223,7 +223,7 @@ public abstract class SpeechController implements OnEvaluateListener {
     public void onError(IOralEvalSDK iOralEvalSDK, SDKError sdkError, IOralEvalSDK.OfflineSDKError offlineSDKError) {
         CWLog.e("debug", "onError:" + sdkError);
         String errorCodeMsg = "###errorCode####" + sdkError.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, errorCodeMsg, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, errorCodeMsg, "评分失败");
         SDKError.Category category = sdkError.category;
         // Network and other errors substitute a zero score through onStop, so the exercise keeps
         // moving instead of stalling.

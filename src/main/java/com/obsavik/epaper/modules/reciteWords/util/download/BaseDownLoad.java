@@ -416,7 +416,7 @@ class BaseDownLoad {
             if (task != null) {
                 errorCode = "errorCode" + task + "##############" + task.getUrl();
             }
-            FeedbackUtil.getInstance().addFeedbackLog(103,
+            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_DOWNLOAD_RES,
                     errorCode, "[下载失败]");
 
             DownLoadInfo downLoadObj = (DownLoadInfo) task.getTag();
