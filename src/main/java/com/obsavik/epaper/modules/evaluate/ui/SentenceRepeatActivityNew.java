@@ -1026,7 +1026,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                     getRecordPermissDialog = new CWDialog(this);
                     getRecordPermissDialog.setTitle(R.string.get_permiss_title);
                     getRecordPermissDialog.setTitleTextColor(Color.BLACK);
-                    getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, 3);
+                    getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                     getRecordPermissDialog.setPositiveButton(R.string.get_permiss_ok, (dlg, which) -> {
                         getRecordPermissDialog.dismiss();
                         checkRecordAudioPermiss();

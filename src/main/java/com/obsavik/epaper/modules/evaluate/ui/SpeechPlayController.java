@@ -587,7 +587,7 @@ public class SpeechPlayController implements OnEvaluateListener {
                 getRecordPermissDialog = new CWDialog(mContext);
                 getRecordPermissDialog.setTitle(R.string.get_permiss_title);
                 getRecordPermissDialog.setTitleTextColor(Color.BLACK);
-                getRecordPermissDialog.setMessage(mContext.getString(R.string.get_record_permiss_content), 16, Color.BLACK, 3);
+                getRecordPermissDialog.setMessage(mContext.getString(R.string.get_record_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getRecordPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -284,7 +285,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
                 getSDcardPermissDialog2 = new CWDialog(SymbolVideoActivity.this);
                 getSDcardPermissDialog2.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog2.setTitleTextColor(0xff000000);
-                getSDcardPermissDialog2.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, 3);
+                getSDcardPermissDialog2.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, Gravity.LEFT);
                 getSDcardPermissDialog2.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -413,7 +414,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(0xff000000);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

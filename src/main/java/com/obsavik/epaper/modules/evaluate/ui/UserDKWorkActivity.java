@@ -14,6 +14,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -582,7 +583,7 @@ public class UserDKWorkActivity extends BaseActivity implements View.OnClickList
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(0xff000000);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
 
                     @Override

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -699,7 +700,7 @@ public class WordPlanActivity extends BaseActivity implements View.OnClickListen
                     getSDcardPermissDialog = new CWDialog(this);
                     getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                     getSDcardPermissDialog.setTitleTextColor(0xff000000);
-                    getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, 3);
+                    getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, Gravity.LEFT);
                     getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
