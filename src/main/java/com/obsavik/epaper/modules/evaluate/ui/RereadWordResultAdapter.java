@@ -302,7 +302,7 @@ public class RereadWordResultAdapter extends BaseAdapter {
                 try {
                     // The stored speed is applied only on API levels above 23, and only when it
                     // differs from 1.0. It is set on the player after play has been called.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (EApplication.getInstance().mPlayerspeed != 1.0f) {
                             MediaPlayer mediaPlayer = AudioPlayer.getInstance().getMediaPlayer();
                             if (mediaPlayer != null) {

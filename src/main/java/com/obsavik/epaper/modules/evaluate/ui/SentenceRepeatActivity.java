@@ -1523,7 +1523,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
         try {
             // PlaybackParams needs API 23, and this runs only above it. Speed is changed only when
             // it differs from 1.0, after play has already started the player.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (EApplication.getInstance().mPlayerspeed != 1.0f) {
                     MediaPlayer mPlayer = AudioPlayer.getInstance().getMediaPlayer();
                     if (mPlayer != null) {
@@ -1619,7 +1619,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK.
-        if (keyCode == 4 && isBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isBack()) {
             showDialog();
             return true;
         }

@@ -818,7 +818,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
             AudioPlayer.getInstance().setOnPlayListener(listener).play(mp3Url, true);
         }
         try {
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 // Playback speed is applied only when it differs from 1 and the SDK is above 23. A
                 // failure leaves normal speed.
                 if (EApplication.getInstance().mPlayerspeed != 1f) {
@@ -1044,8 +1044,8 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
 
         // Runtime permission is requested only on API 23+ for apps that target 23+. Recording
         // starts only when the result is 0.
-        if (Build.VERSION.SDK_INT >= 23
-                && getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<String>();
             Map<String, String> descriptionMap = new HashMap<String, String>();
             permissionList.add(Manifest.permission.RECORD_AUDIO);

@@ -447,7 +447,7 @@ public class SpeechPlayController implements OnEvaluateListener {
         try {
             // Speed is applied only above API 23 and only when it differs from 1. Any failure
             // leaves normal speed.
-            if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1f) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1f) {
                 MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
                 if (player != null) {
                     try {

@@ -677,7 +677,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 try {
                     // Speed is applied only on API 24 and above, and only when it differs from
                     // 1.0. Failures leave playback at normal speed.
-                    if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f) {
                         MediaPlayer mediaPlayer = AudioPlayer.getInstance().getMediaPlayer();
                         if (mediaPlayer != null) {
                             try {

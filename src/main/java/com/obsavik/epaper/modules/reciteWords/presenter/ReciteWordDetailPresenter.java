@@ -98,7 +98,7 @@ public class ReciteWordDetailPresenter {
             // reach the view.
             AudioPlayer.getInstance().setOnPlayListener(listener).play(url);
             // 按设置的倍速播放
-            if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f){
                 // This runs only on API 24 and later, and only when the stored speed is not 1.0.
                 // The speed goes to the player that play() has just started.
                 MediaPlayer mediaPlayer = AudioPlayer.getInstance().getMediaPlayer();

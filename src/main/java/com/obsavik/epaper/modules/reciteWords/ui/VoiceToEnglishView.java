@@ -91,7 +91,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                     // A custom speed is applied only on API 24 and above, and not at all at 1.0f,
                     // which is the normal rate. It is set on the player returned after play(); if
                     // that is null, playback stays at normal speed.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (EApplication.getInstance().mPlayerspeed != 1.0f) {
                             MediaPlayer mp = AudioPlayer.getInstance().getMediaPlayer();
                             if (mp != null) {
@@ -253,7 +253,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                 } else {
                     AudioPlayer.getInstance().play(currentWord.getWordFile());
 
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (EApplication.getInstance().mPlayerspeed != 1.0f)
                         {
                             MediaPlayer mp = AudioPlayer.getInstance().getMediaPlayer();
@@ -444,7 +444,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                         //重新播放单词音频
                         AudioPlayer.getInstance().play(currentWord.getWordFile());
 
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (EApplication.getInstance().mPlayerspeed != 1.0f)
                             {
                                 MediaPlayer mp = AudioPlayer.getInstance().getMediaPlayer();
