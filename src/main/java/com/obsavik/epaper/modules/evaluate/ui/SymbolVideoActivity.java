@@ -29,6 +29,7 @@ import com.obsavik.epaper.bean.HideDownloadDialogBean;
 import com.obsavik.epaper.event.EventBusFactory;
 import com.obsavik.epaper.modules.epaper.bean.CatalogueInfo;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.msg.bean.Symbols;
@@ -337,7 +338,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
     public void doClickListener(final ModuleContent moduleContent, final DownLoadInfo downLoadInfo, boolean isSubmit) {
         // Module id 7 skips the download steps and opens the page directly. The module id must be
         // numeric text, or Integer.valueOf throws NumberFormatException.
-        if (7 == Integer.valueOf(downLoadInfo.getModuleId())) {
+        if (ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY == Integer.valueOf(downLoadInfo.getModuleId())) {
             downloadComplete(moduleContent, downLoadInfo, isSubmit);
         } else {
             if (TextUtils.isEmpty(downLoadInfo.getUrl())) {
@@ -548,7 +549,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
             // Only module id 10 is searched. Its first resource whose versionId equals this
             // symbol's versionId supplies moduleContent and mModule; both stay unchanged if
             // nothing matches.
-            if (module.getModuleInfo().getModuleId() == 10) {
+            if (module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT) {
                 for (int i = 0; i < module.getResourceList().size(); i++) {
                     ModuleContent moduleContent = module.getResourceList().get(i);
                     if (versionId.equals(moduleContent.getVersionId())) {
