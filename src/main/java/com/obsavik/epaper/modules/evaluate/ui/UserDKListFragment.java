@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.TimeoutError;
 import com.caldario.libs.utils.NetworkUtils;
@@ -117,9 +118,9 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
                                 // server's total count. Any other count sets state 2, so 20 shown
                                 // of 23 keeps state 2.
                                 if (userDKListAdapter.getGroupCount() == userDKPageBean.getTotalCount()) {
-                                    mRefreshView.setFooterState(5);
+                                    mRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                                 } else {
-                                    mRefreshView.setFooterState(2);
+                                    mRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_HIDDEN);
                                 }
                             }
 
@@ -162,7 +163,7 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         if (!NetworkUtils.isOnline()) {
-            CWToast.makeText_2(this.getActivity(), this.getString(R.string.connect_disable), 1).setToastType(0).show();
+            CWToast.makeText_2(this.getActivity(), this.getString(R.string.connect_disable), Toast.LENGTH_LONG).setToastType(CWToast.TOAST_TYPE_ERROR).show();
         } else {
             // The page number is advanced before the request; the first footer pull asks for page
             // 2. While offline, curPage is left unchanged.
@@ -174,8 +175,8 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // The page is reset, so footer pulls after a refresh continue from page 2.
-        curPage = 1;
-        getUserDkWorks(1);
+        curPage = defult_page;
+        getUserDkWorks(defult_page);
     }
 
     @Override
