@@ -1602,12 +1602,12 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
                     if (!NetworkUtils.isOnline()) {
                         ToastUtil.INSTANCE.toastTopError(R.string.connect_disable5);
                     } else {
-                        ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", 0);
+                        ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", Toast.LENGTH_SHORT);
                     }
                 } else if (SDKError.Category.Device == category) {
                     DialogUtil.showSettingPermissions(SentenceRepeatActivity.this);
                 } else {
-                    ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", 0);
+                    ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -159,7 +159,7 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
                 List<UnLearnedWordItemBean> learnedWordDayList = bean.getList();
                 // an empty page means there is nothing more to load
                 if (learnedWordDayList != null && learnedWordDayList.size() <= 0) {
-                    refresh_recite_word_unlearn.setFooterState(5);
+                    refresh_recite_word_unlearn.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     return;
                 }
 
