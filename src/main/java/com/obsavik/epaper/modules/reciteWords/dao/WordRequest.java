@@ -68,7 +68,7 @@ public class WordRequest {
                 }
             }
         });
-        requestIntegralGoodDetail.setResponseDataType(2);
+        requestIntegralGoodDetail.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // A TypeToken is used because a class literal cannot express List<SelectVocabularyBean>.
         // WordDao casts the result to exactly this type.
         requestIntegralGoodDetail.setResponseType(new TypeToken<List<SelectVocabularyBean>>() {
@@ -113,7 +113,7 @@ public class WordRequest {
                 return json.getBytes();
             }
         };
-        requestWordPlan.setResponseDataType(2);
+        requestWordPlan.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // On success, data is parsed as a WordPlanBean.
         requestWordPlan.setResponseClazz(WordPlanBean.class);
         BaseRequestUtil.getInstance().add(requestWordPlan);
@@ -164,7 +164,7 @@ public class WordRequest {
                 return json.getBytes();
             }
         };
-        requestSubmitWord.setResponseDataType(2);
+        requestSubmitWord.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // On success, data is parsed as a PlanAndWorListBean.
         requestSubmitWord.setResponseClazz(PlanAndWorListBean.class);
         BaseRequestUtil.getInstance().add(requestSubmitWord);
@@ -197,7 +197,7 @@ public class WordRequest {
                 }
             }
         });
-        requestLearnedWords.setResponseDataType(2);
+        requestLearnedWords.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         requestLearnedWords.setResponseClazz(LearnedWordBean.class);
         BaseRequestUtil.getInstance().add(requestLearnedWords);
         callBack.setUrl(requestLearnedWords.getUrl());
@@ -231,7 +231,7 @@ public class WordRequest {
                 }
             }
         });
-        requestLearnedWords.setResponseDataType(2);
+        requestLearnedWords.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         requestLearnedWords.setResponseClazz(UnLearnWordBean.class);
         BaseRequestUtil.getInstance().add(requestLearnedWords);
         callBack.setUrl(requestLearnedWords.getUrl());
@@ -261,7 +261,7 @@ public class WordRequest {
                 }
             }
         });
-        requestIntegralGoodDetail.setResponseDataType(2);
+        requestIntegralGoodDetail.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         requestIntegralGoodDetail.setResponseClazz(LearnCountBean.class);
         BaseRequestUtil.getInstance().add(requestIntegralGoodDetail);
         callBack.setUrl(requestIntegralGoodDetail.getUrl());
@@ -291,7 +291,7 @@ public class WordRequest {
                 }
             }
         });
-        requestIntegralGoodDetail.setResponseDataType(2);
+        requestIntegralGoodDetail.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         requestIntegralGoodDetail.setResponseClazz(LearnBookDetail.class);
         BaseRequestUtil.getInstance().add(requestIntegralGoodDetail);
         callBack.setUrl(requestIntegralGoodDetail.getUrl());
@@ -321,7 +321,7 @@ public class WordRequest {
                 }
             }
         });
-        requestIntegralGoodDetail.setResponseDataType(2);
+        requestIntegralGoodDetail.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // The element type LearnBookStatus needs a TypeToken for the same reason as in
         // getRecitewordsVersion.
         requestIntegralGoodDetail.setResponseType(new TypeToken<List<LearnBookStatus>>() {
@@ -357,7 +357,7 @@ public class WordRequest {
         });
         // No response class or type is set here, unlike the other requests. Data reaches the
         // callback in whatever form the base request produces without one.
-        requestAgain.setResponseDataType(2);
+        requestAgain.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         BaseRequestUtil.getInstance().add(requestAgain);
         callBack.setUrl(requestAgain.getUrl());
     }
