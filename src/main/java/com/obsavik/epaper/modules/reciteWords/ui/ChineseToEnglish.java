@@ -159,7 +159,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                                 // The tag tells the listener which mode has finished.
                                 nextStepLinstener.nextStep("CHINESE_TO_ENGLISH");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         // A wrong pick does not move on. After 1500 ms it opens the detail screen
                         // for the current word.
@@ -176,7 +176,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back,
                                         (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
 
                     }
                 }
@@ -194,7 +194,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("CHINESE_TO_ENGLISH");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_2_result.setVisibility(VISIBLE);
@@ -208,7 +208,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                                         (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
 
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
 
                     }
                 }
@@ -225,7 +225,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("CHINESE_TO_ENGLISH");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_3_result.setVisibility(VISIBLE);
@@ -239,7 +239,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                                         (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
 
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (view.getId() == R.id.item_4) {
@@ -255,7 +255,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("CHINESE_TO_ENGLISH");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_4_result.setVisibility(VISIBLE);
@@ -268,7 +268,7 @@ public class ChineseToEnglish extends StudyWordMoudleView implements View.OnClic
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back,
                                         (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             }

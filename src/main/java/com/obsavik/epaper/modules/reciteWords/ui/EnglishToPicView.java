@@ -266,7 +266,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("EnglishToPic");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_a_result.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_b) {
@@ -296,7 +296,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("EnglishToPic");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_b_result.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_c) {
@@ -323,7 +323,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("EnglishToPic");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_c_result.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_d) {
@@ -350,7 +350,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("EnglishToPic");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_d_result.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class EnglishToPicView extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_refresh_a) {

@@ -168,7 +168,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("ENGLISH_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_1_result.setVisibility(VISIBLE);
@@ -182,7 +182,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                                 // an Activity context.
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_2) {
@@ -198,7 +198,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("ENGLISH_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_2_result.setVisibility(VISIBLE);
@@ -210,7 +210,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_3) {
@@ -226,7 +226,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("ENGLISH_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_3_result.setVisibility(VISIBLE);
@@ -238,7 +238,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_4) {
@@ -254,7 +254,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 nextStepLinstener.nextStep("ENGLISH_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_4_result.setVisibility(VISIBLE);
@@ -266,7 +266,7 @@ public class EnhlishToChinese extends StudyWordMoudleView implements View.OnClic
                             public void run() {
                                 WordJumpManager.jumpToReciteWordDetailActivity(R.string.go_back, (Activity) mContex, ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null, currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             }

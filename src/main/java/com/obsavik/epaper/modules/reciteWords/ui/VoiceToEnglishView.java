@@ -314,7 +314,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_1_result.setVisibility(VISIBLE);
@@ -332,7 +332,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_2) {
@@ -348,7 +348,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
 
                     } else {
                         isLock = false;
@@ -365,7 +365,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
 
                     }
                 }
@@ -383,7 +383,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_3_result.setVisibility(VISIBLE);
@@ -399,7 +399,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_4) {
@@ -415,7 +415,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_4_result.setVisibility(VISIBLE);
@@ -431,7 +431,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.word_voice) {
