@@ -429,10 +429,10 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                             unitSpeech.showResult(wordFollowingBean.getData());
                             String json = JsonParserUtil.toJson(wordFollowingBean.getData());
                             String createTime = CWUtils.getReadTime(startTime);
-                            long currUserId3 = CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0);
+                            long currUserId = CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0);
                             curSentence.setScore(score);
                             curSentence.setSoundUrl(getSoundPath(curSentence).getAbsolutePath());
-                            SentenceAnswerBean sentenceAnswerBean = new SentenceAnswerBean(curSentence, getSoundPath(curSentence).getAbsolutePath(), (int) audioDuration, json, "http://files.example/work/followread/" + createTime + "/" + currUserId3 + "/" + (mUuid + StringUtils.md5(curSentence.getText())) + "&" + startTime + ".mp3", url);
+                            SentenceAnswerBean sentenceAnswerBean = new SentenceAnswerBean(curSentence, getSoundPath(curSentence).getAbsolutePath(), (int) audioDuration, json, "http://files.example/work/followread/" + createTime + "/" + currUserId + "/" + (mUuid + StringUtils.md5(curSentence.getText())) + "&" + startTime + ".mp3", url);
                             audioDuration = 0;
                             isRecording = false;
 
@@ -701,11 +701,11 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
             for (SentencesDetail sentencesDetail : list) {
                 Sentence mSentence = new Sentence();
                 mSentence.setTextId(sentencesDetail.getVersionId());
-                String chinese = sentencesDetail.getName().trim();
+                String sentenceText = sentencesDetail.getName().trim();
                 mSentence.setSentenceMp3(sentencesDetail.getAudioUrl());
                 mSentence.setImgUrl(sentencesDetail.getImgUrl());
                 List<WordDetail2> wordDetails = new ArrayList<WordDetail2>();
-                String evaluateText = SpeechUtils.replaceEvaluateText(chinese);
+                String evaluateText = SpeechUtils.replaceEvaluateText(sentenceText);
                 evaluateText = SpeechUtils.replaceAsSpace(evaluateText);
                 // Words split on single spaces or an ellipsis character, so consecutive separators
                 // yield empty words.
@@ -716,7 +716,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                 } else {
                     mSentence.setAnswer("");
                 }
-                mSentence.setText(chinese);
+                mSentence.setText(sentenceText);
                 for (String string : array) {
                     WordDetail2 wordDetail = new WordDetail2();
                     wordDetail.setText(string);

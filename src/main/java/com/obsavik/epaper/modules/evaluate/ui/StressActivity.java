@@ -171,7 +171,7 @@ public class StressActivity extends SentenceRepeatActivity {
     }
 
     @Override
-    public void lastRecord(int sentenceid, int score) {
+    public void lastRecord(int no, int count) {
         Intent intent = new Intent();
         intent.putExtra("INTENT_FLAG_SENT_INDEX", currIndex);
         if (answerList.size() > 0) {

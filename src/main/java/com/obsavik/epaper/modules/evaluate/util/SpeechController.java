@@ -276,9 +276,9 @@ public abstract class SpeechController implements OnEvaluateListener {
 
         void updateProgress(int prepareDuration, int currendDuration);
 
-        void onSaveRecord(ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList2, ArrayList<AnswerRecorder> answerRecorders2, String contentVerifyResult);
+        void onSaveRecord(ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList, ArrayList<AnswerRecorder> answerRecorders, String contentVerifyResult);
 
-        void onAllComplete(Answer nextAnswer, ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList2, ArrayList<AnswerRecorder> answerRecorders2, String uuid, int currentListenAndRepeatIndex2);
+        void onAllComplete(Answer nextAnswer, ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList, ArrayList<AnswerRecorder> answerRecorders, String uuid, int avgScore);
 
         void onComplete();
 

@@ -84,6 +84,6 @@ public class CheckReReadDialogFragment extends BaseDialogFragment<CheckReReadBea
     public final String ITEM_NAME_TOW = "第二条";
     public final String ITEM_NAME_THREE = "第三条";
     public final String ITEM_NAME_FOUR = "第四条";
-    public final String getITEM_NAME_FIVE = "第五条";
+    public final String ITEM_NAME_FIVE = "第五条";
 
 }
