@@ -44,15 +44,15 @@ public class ScheduleWordCountManager extends TimeManger {
     public void initData(int unlearnedWordCount) {
         int work = 5;
 
-        Integer h = MAX_COUNT__ONE_DAY;
+        Integer maxCount = MAX_COUNT__ONE_DAY;
         // Five or fewer words always yield the single option of 5 words in 1 day.
         if (unlearnedWordCount <= MIN_COUNT__ONE_DAY) {
             workMap.put(1, MIN_COUNT__ONE_DAY);
             dayMap.put(MIN_COUNT__ONE_DAY, 1);
         } else {
             // Word counts stop at the unlearned count and never exceed 1000.
-            h = Math.min(unlearnedWordCount, h);
-            while (work <= h) {
+            maxCount = Math.min(unlearnedWordCount, maxCount);
+            while (work <= maxCount) {
                 // Days round up, so a partial last day counts as a full one.
                 int d = unlearnedWordCount / work;
                 if (unlearnedWordCount % work != 0) {
@@ -62,9 +62,9 @@ public class ScheduleWordCountManager extends TimeManger {
                 work += progressive(work);
             }
             // Ensures the cap itself is offered as a one-day plan when the steps skip it.
-            if (!dayMap.containsKey(h)) {
-                workMap.put(1, h);
-                dayMap.put(h, 1);
+            if (!dayMap.containsKey(maxCount)) {
+                workMap.put(1, maxCount);
+                dayMap.put(maxCount, 1);
             }
         }
         mScheduleWordCountList.addAll(dayMap.keySet());

@@ -77,10 +77,10 @@ public class WordDao {
     }
 
     //保存单词书并返回用户学习单词计划
-    public static void saveAndGetWordPlan(int userId, int bookId, String bookName, int dayCount, int wordCount, final BaseCallBack callBack) {
+    public static void saveAndGetWordPlan(int userId, int bookId, String bookName, int dayCount, int days, final BaseCallBack callBack) {
         // Static, unlike the other methods, so it is called on the class rather than through
         // getInstance().
-        WordRequest.saveAndGetWordPlan(userId, bookId, bookName, dayCount, wordCount, new BaseCallBack() {
+        WordRequest.saveAndGetWordPlan(userId, bookId, bookName, dayCount, days, new BaseCallBack() {
             @Override
             public void failed(int erroCode, Object msg) {
                 callBack.failed(erroCode, msg);

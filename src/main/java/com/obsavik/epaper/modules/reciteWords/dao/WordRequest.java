@@ -77,10 +77,10 @@ public class WordRequest {
         callBack.setUrl(requestIntegralGoodDetail.getUrl());
     }
     //保存单词书并用户学习单词计划
-    public static void saveAndGetWordPlan(int userId, int bookId, String bookName, int dayCount, int wordCount, final BaseCallBack callBack) {
+    public static void saveAndGetWordPlan(int userId, int bookId, String bookName, int dayCount, int days, final BaseCallBack callBack) {
         // The body is serialized once, before the request exists, and captured as final. That way
         // getBody returns the same bytes on every call, including retries.
-        final String json = JsonParserUtil.toJson(new SaveAndChangePlanBean(userId, bookId, bookName, dayCount, wordCount));
+        final String json = JsonParserUtil.toJson(new SaveAndChangePlanBean(userId, bookId, bookName, dayCount, days));
         Map<String, String> params = new HashMap<>();
         params.put("REQUEST_MODULES", WordAction.class.getName());
         params.put("REQUEST_ACTION", WordAction.ACTION_SAVE_USER_WORD_PALN);

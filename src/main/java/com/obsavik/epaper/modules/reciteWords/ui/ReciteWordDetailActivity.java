@@ -139,8 +139,8 @@ public class ReciteWordDetailActivity extends BaseActivity implements IReciteWor
             iv_audio_playing = iv_audio_word;
             if (reciteWordDetailPresenter != null && wordDetail != null) {
                 // Taps less than 800 ms after the previous audio tap on either icon are dropped.
-                boolean curTime = doubleClick(lastTime);
-                if (curTime) return;
+                boolean isDoubleClick = doubleClick(lastTime);
+                if (isDoubleClick) return;
                 // Audio is only started when the device is online; otherwise a no-network toast is
                 // shown.
                 if (!NetworkUtils.isOnline()) {
@@ -155,8 +155,8 @@ public class ReciteWordDetailActivity extends BaseActivity implements IReciteWor
             }
             iv_audio_playing = iv_audio_sentence;
             if (reciteWordDetailPresenter != null && wordDetail != null) {
-                boolean curTime = doubleClick(lastTime);
-                if (curTime) return;
+                boolean isDoubleClick = doubleClick(lastTime);
+                if (isDoubleClick) return;
                 if (!NetworkUtils.isOnline()) {
                     ToastUtil.INSTANCE.toastCenterNoNetError();
                     return;

@@ -156,9 +156,9 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
                 hideCricleProgress();
                 CWLog.d(TAG, " success getLearnedWords : " + obj.toString());
                 UnLearnWordBean bean = (UnLearnWordBean) obj;
-                List<UnLearnedWordItemBean> learnedWordDayList = bean.getList();
+                List<UnLearnedWordItemBean> unlearnedWordList = bean.getList();
                 // an empty page means there is nothing more to load
-                if (learnedWordDayList != null && learnedWordDayList.size() <= 0) {
+                if (unlearnedWordList != null && unlearnedWordList.size() <= 0) {
                     refresh_recite_word_unlearn.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     return;
                 }
@@ -168,7 +168,7 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
                     list.clear();
                 }
 
-                list.addAll(learnedWordDayList);
+                list.addAll(unlearnedWordList);
                 // Server total of unlearned words, shown by the activity and returned by
                 // getWordNum.
                 count = bean.getCount();
