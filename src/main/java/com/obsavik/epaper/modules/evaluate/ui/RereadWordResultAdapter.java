@@ -109,8 +109,7 @@ public class RereadWordResultAdapter extends BaseAdapter {
                     RepeatAnswerInfo mRepeatAnswerInfo = mWorkAnswer.getAnswers().get(0);
                     if (mRepeatAnswerInfo != null) {
                         // Parsed again on every getItem call, which includes every getView.
-                        EvaluateResult evaluateResult = JsonParserUtil.fromJson(mRepeatAnswerInfo.getLines(), EvaluateResult.class);
-                        mEvaluateResult = evaluateResult;
+                        mEvaluateResult = JsonParserUtil.fromJson(mRepeatAnswerInfo.getLines(), EvaluateResult.class);
                     }
                 }
             }

@@ -164,8 +164,7 @@ public class SpeechPlayController implements OnEvaluateListener {
         this.mContext = view.getContext();
         this.speechView = view;
         this.startTime = startTime;
-        IEvaluateEngine engine = new YZSEngine(mContext);
-        iEvaluateEngine = engine;
+        iEvaluateEngine = new YZSEngine(mContext);
         // Grades 1101 through 1106 get a score adjustment of 1.8. Every other grade, including no
         // class (grade 0), gets 1.7.
         if (mGradeId >= 1101 && mGradeId <= 1106) {

@@ -635,8 +635,7 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
                         // depends on that field alone.
                         int index = list.indexOf(wd);
                         if (index != -1) {
-                            WordDetail2 temp = list.get(index);
-                            words.add(temp);
+                            words.add(list.get(index));
                         }
                     }
                 } else {

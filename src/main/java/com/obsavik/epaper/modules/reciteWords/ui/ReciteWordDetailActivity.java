@@ -176,8 +176,7 @@ public class ReciteWordDetailActivity extends BaseActivity implements IReciteWor
     private boolean doubleClick(long lastTime) {
         long currentTime = System.currentTimeMillis();
         this.lastTime = currentTime;
-        boolean curTime = currentTime - lastTime < 800;
-        return curTime;
+        return currentTime - lastTime < 800;
     }
 
     private void audioStopAnimation(ImageView iv_audio) {
