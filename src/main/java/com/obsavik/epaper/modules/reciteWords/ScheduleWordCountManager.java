@@ -42,7 +42,7 @@ public class ScheduleWordCountManager extends TimeManger {
      */
     @Override
     public void initData(int unlearnedWordCount) {
-        int work = 5;
+        int work = MIN_COUNT__ONE_DAY;
 
         Integer maxCount = MAX_COUNT__ONE_DAY;
         // Five or fewer words always yield the single option of 5 words in 1 day.
