@@ -471,9 +471,9 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
         File file = new File(localVideoPath);
         boolean exists = file.exists();
         if (exists) {
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
         } else {
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(videoUri.toString(), 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(videoUri.toString(), KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             downWork(videoUri.toString(), localVideoPath);
         }
         // Playback starts immediately from either the local file or the remote stream.

@@ -652,9 +652,9 @@ public class UserDKWorkActivity extends BaseActivity implements View.OnClickList
         // A cached file is played locally. Otherwise the remote URL is streamed while the same
         // file downloads for the next load.
         if (new File(localVideoPath).exists()) {
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
         } else {
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(videoUri.toString(), 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(videoUri.toString(), KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             downWork(videoUri.toString(), localVideoPath);
         }
     }
