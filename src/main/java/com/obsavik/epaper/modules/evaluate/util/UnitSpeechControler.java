@@ -880,7 +880,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         answers = new WorkAnswers<>();
         answers.setVersionId(wId);
         answers.setScore(answerRecorder.getScore());
-        answers.setAssess(4);
+        answers.setAssess(WorkAnswers.Assess.ASSESS_UNKNOWN);
         List<RepeatAnswerInfo> answerList = new ArrayList<>();
         RepeatAnswerInfo repeatAnswerInfo = new RepeatAnswerInfo();
         repeatAnswerInfo.setWord(unitWords.get(currentListenIndex).getWords());
