@@ -484,9 +484,9 @@ public abstract class BaseSpeechActivity extends BaseActivity {
 
 		// The key is built from mUuid.
 		Log.d(TAG, "#####getSaveDoWorkRecord mUuid#########" + mUuid);
-		final String tempKey = RepeatKeyUtil.getWordRepeatRecordListKey(mDownLoadInfo, mModule, position, intentWorkId, mUuid);
+		final String recordKey = RepeatKeyUtil.getWordRepeatRecordListKey(mDownLoadInfo, mModule, position, intentWorkId, mUuid);
 
-		SerializableManager.getInstance().deSerialize(tempKey, new BaseCallBack() {
+		SerializableManager.getInstance().deSerialize(recordKey, new BaseCallBack() {
 			@Override
 			public void success(Object data) {
 				baseCallBack.success(data);

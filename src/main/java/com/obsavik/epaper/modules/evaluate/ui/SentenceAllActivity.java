@@ -84,9 +84,9 @@ public class SentenceAllActivity extends SentenceRepeatActivity {
             LinearLayout emptyView = new LinearLayout(this);
             // Filler height is the view height minus the height of the last sentence. For example,
             // 1200 − 200 gives a filler of 1000.
-            int temp = speechView.getContainer().getChildAt(speechView.getContainer().getChildCount() - 1).getHeight();
+            int lastSentenceHeight = speechView.getContainer().getChildAt(speechView.getContainer().getChildCount() - 1).getHeight();
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, speechView.getHeight() - temp);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, speechView.getHeight() - lastSentenceHeight);
             speechView.getContainer().addView(emptyView, params);
             if (speechPlayController.getCurrentListenAndRepeatIndex() == 0) {//每次根据界面返回到第一句的情况，必须进行置空！！！！
                 setNo(0, sentencesDetails.size());

@@ -455,15 +455,15 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
     protected void init() {
 
         //获取开始时间
-        String tempTimeKey = RepeatKeyUtil.getUuidSaveKey(mDownLoadInfo, mModule, position, intentWorkId, readMode);
+        String uuidKey = RepeatKeyUtil.getUuidSaveKey(mDownLoadInfo, mModule, position, intentWorkId, readMode);
         // A stored uuid means an unfinished run for this resource, work and mode. Its uuid and
         // start time are reused so the saved answers and duration can be found again.
-        String temp = CWSys.getSharedString(tempTimeKey, null);//返回null，继续做
+        String savedUuid = CWSys.getSharedString(uuidKey, null);//返回null，继续做
         //本地id
-        if (temp != null) {
+        if (savedUuid != null) {
             //获取本地时间
             startDate = CWSys.getSharedLong(getStartTime(), System.currentTimeMillis());
-            mUuid = temp;
+            mUuid = savedUuid;
             // Elapsed time is measured from the first start saved for this uuid. The saved
             // duration wins when it is larger or when the difference is negative, so a clock moved
             // backwards never shortens it.
@@ -475,7 +475,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
             }
         } else {
             //保持uuid
-            CWSys.setSharedString(tempTimeKey, mUuid);
+            CWSys.setSharedString(uuidKey, mUuid);
             CWSys.setSharedLong(getStartTime(), startDate);
 
         }
