@@ -109,8 +109,7 @@ public class RereadWordResultAdapter extends BaseAdapter {
                     RepeatAnswerInfo mRepeatAnswerInfo = mWorkAnswer.getAnswers().get(0);
                     if (mRepeatAnswerInfo != null) {
                         // Parsed again on every getItem call, which includes every getView.
-                        EvaluateResult evaluateResult = JsonParserUtil.fromJson(mRepeatAnswerInfo.getLines(), EvaluateResult.class);
-                        mEvaluateResult = evaluateResult;
+                        mEvaluateResult = JsonParserUtil.fromJson(mRepeatAnswerInfo.getLines(), EvaluateResult.class);
                     }
                 }
             }
@@ -302,7 +301,7 @@ public class RereadWordResultAdapter extends BaseAdapter {
                 try {
                     // The stored speed is applied only on API levels above 23, and only when it
                     // differs from 1.0. It is set on the player after play has been called.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (EApplication.getInstance().mPlayerspeed != 1.0f) {
                             MediaPlayer mediaPlayer = AudioPlayer.getInstance().getMediaPlayer();
                             if (mediaPlayer != null) {

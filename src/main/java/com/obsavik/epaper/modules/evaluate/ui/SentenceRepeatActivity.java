@@ -136,7 +136,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
             return;
         }
         try {
-            readMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", 1);
+            readMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", SpeechPlayController.LISTENER_MODE_ZHUJU);
             mDownLoadInfo = (DownLoadInfo) intent.getSerializableExtra("INTENT_FLAG_DOWNLOAD_INFO");
             mModule = (Module) intent.getSerializableExtra("INTENT_FLAG_OBJ");
             requirementContent = (RequirementContent) intent.getSerializableExtra("INTENT_FLAG_REQU_CONTENT");
@@ -160,9 +160,9 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
                 resourcePath = ESystem.getPackagesJsonPathNew(mDownLoadInfo.getBookId(), mDownLoadInfo.getChapterId(), mDownLoadInfo.getModuleId(), mDownLoadInfo.getVersionId());
             } else {
                 //课堂测试
-                resourcePath = ESystem.getPackagesJsonPath(((ModuleContent) mModule.getResourceList().get(position)).getResourceFile());
-                mVerisonId = ((ModuleContent) mModule.getResourceList().get(position)).getVersionId();
-                titleText = ((ModuleContent) mModule.getResourceList().get(position)).getResourceName();
+                resourcePath = ESystem.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
+                mVerisonId = mModule.getResourceList().get(position).getVersionId();
+                titleText = mModule.getResourceList().get(position).getResourceName();
             }
             scoreTipsDialog = new ScoreTipsDialog(this);
             scoreTipsDialog.setCanceledOnTouchOutside(false);
@@ -455,15 +455,15 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
     protected void init() {
 
         //获取开始时间
-        String tempTimeKey = RepeatKeyUtil.getUuidSaveKey(mDownLoadInfo, mModule, position, intentWorkId, readMode);
+        String uuidKey = RepeatKeyUtil.getUuidSaveKey(mDownLoadInfo, mModule, position, intentWorkId, readMode);
         // A stored uuid means an unfinished run for this resource, work and mode. Its uuid and
         // start time are reused so the saved answers and duration can be found again.
-        String temp = CWSys.getSharedString(tempTimeKey, null);//返回null，继续做
+        String savedUuid = CWSys.getSharedString(uuidKey, null);//返回null，继续做
         //本地id
-        if (temp != null) {
+        if (savedUuid != null) {
             //获取本地时间
             startDate = CWSys.getSharedLong(getStartTime(), System.currentTimeMillis());
-            mUuid = temp;
+            mUuid = savedUuid;
             // Elapsed time is measured from the first start saved for this uuid. The saved
             // duration wins when it is larger or when the difference is negative, so a clock moved
             // backwards never shortens it.
@@ -475,7 +475,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
             }
         } else {
             //保持uuid
-            CWSys.setSharedString(tempTimeKey, mUuid);
+            CWSys.setSharedString(uuidKey, mUuid);
             CWSys.setSharedLong(getStartTime(), startDate);
 
         }
@@ -583,18 +583,18 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
     private void initModeOption() {
         // Only types 1, 11 and 21 create a controller. 11 and 21 use SpeechIndependentController
         // with the type passed through.
-        int tempreadMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", 1);
+        int tempreadMode = getIntent().getIntExtra("INTENT_FLAG_TYPE", SpeechPlayController.LISTENER_MODE_ZHUJU);
         switch (tempreadMode) {
-            case 1:
-                speechPlayController = new SpeechPlayController(speechView, 1, mUuid, startTime);
+            case SpeechPlayController.LISTENER_MODE_ZHUJU:
+                speechPlayController = new SpeechPlayController(speechView, SpeechPlayController.LISTENER_MODE_ZHUJU, mUuid, startTime);
                 speechPlayController.setSpeechPlayInterFace(this);
                 break;
-            case 11:
-                speechPlayController = new SpeechIndependentController(speechView, 11, mUuid, startTime);
+            case SpeechPlayController.LISTENER_MODE_DULI:
+                speechPlayController = new SpeechIndependentController(speechView, SpeechPlayController.LISTENER_MODE_DULI, mUuid, startTime);
                 speechPlayController.setSpeechPlayInterFace(this);
                 break;
-            case 21:
-                speechPlayController = new SpeechIndependentController(speechView, 21, mUuid, startTime);
+            case SpeechPlayController.LISTENER_MODE_XUANDUAN:
+                speechPlayController = new SpeechIndependentController(speechView, SpeechPlayController.LISTENER_MODE_XUANDUAN, mUuid, startTime);
                 speechPlayController.setSpeechPlayInterFace(this);
                 break;
 
@@ -785,7 +785,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
 
             // The listen icon appears only for read mode 1. Next is INVISIBLE, not GONE, so it
             // keeps its space until an answer is available.
-            if (readMode == 1) {
+            if (readMode == SpeechPlayController.LISTENER_MODE_ZHUJU) {
                 play_iocn.setVisibility(View.VISIBLE);
             } else {
                 play_iocn.setVisibility(View.GONE);
@@ -1523,7 +1523,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
         try {
             // PlaybackParams needs API 23, and this runs only above it. Speed is changed only when
             // it differs from 1.0, after play has already started the player.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (EApplication.getInstance().mPlayerspeed != 1.0f) {
                     MediaPlayer mPlayer = AudioPlayer.getInstance().getMediaPlayer();
                     if (mPlayer != null) {
@@ -1602,24 +1602,24 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
                     if (!NetworkUtils.isOnline()) {
                         ToastUtil.INSTANCE.toastTopError(R.string.connect_disable5);
                     } else {
-                        ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", 0);
+                        ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", Toast.LENGTH_SHORT);
                     }
                 } else if (SDKError.Category.Device == category) {
                     DialogUtil.showSettingPermissions(SentenceRepeatActivity.this);
                 } else {
-                    ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", 0);
+                    ToastUtil.INSTANCE.toastTopError(getString(R.string.connect_disable7) + "(" + sdkError.errno + ")", Toast.LENGTH_SHORT);
                 }
             }
         });
         // Every recognition error is logged to feedback, whatever its category.
         String error = "云之声评分失败" + "###errorCode####" + sdkError.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, error, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, error, "评分失败");
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK.
-        if (keyCode == 4 && isBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isBack()) {
             showDialog();
             return true;
         }

@@ -188,11 +188,11 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
 
                 } else {
                     resourcePath = ESystem
-                            .getPackagesJsonPath(((ModuleContent) mModule
-                                    .getResourceList().get(position))
+                            .getPackagesJsonPath(mModule
+                                    .getResourceList().get(position)
                                     .getResourceFile());
-                    mVerisonId = ((ModuleContent) mModule.getResourceList().get(position)).getVersionId();
-                    titleText = ((ModuleContent) mModule.getResourceList().get(position))
+                    mVerisonId = mModule.getResourceList().get(position).getVersionId();
+                    titleText = mModule.getResourceList().get(position)
                             .getResourceName();
                 }
 
@@ -429,10 +429,10 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                             unitSpeech.showResult(wordFollowingBean.getData());
                             String json = JsonParserUtil.toJson(wordFollowingBean.getData());
                             String createTime = CWUtils.getReadTime(startTime);
-                            long currUserId3 = CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0);
+                            long currUserId = CWSys.getSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0);
                             curSentence.setScore(score);
                             curSentence.setSoundUrl(getSoundPath(curSentence).getAbsolutePath());
-                            SentenceAnswerBean sentenceAnswerBean = new SentenceAnswerBean(curSentence, getSoundPath(curSentence).getAbsolutePath(), (int) audioDuration, json, "http://files.example/work/followread/" + createTime + "/" + currUserId3 + "/" + (mUuid + StringUtils.md5(curSentence.getText())) + "&" + startTime + ".mp3", url);
+                            SentenceAnswerBean sentenceAnswerBean = new SentenceAnswerBean(curSentence, getSoundPath(curSentence).getAbsolutePath(), (int) audioDuration, json, "http://files.example/work/followread/" + createTime + "/" + currUserId + "/" + (mUuid + StringUtils.md5(curSentence.getText())) + "&" + startTime + ".mp3", url);
                             audioDuration = 0;
                             isRecording = false;
 
@@ -701,11 +701,11 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
             for (SentencesDetail sentencesDetail : list) {
                 Sentence mSentence = new Sentence();
                 mSentence.setTextId(sentencesDetail.getVersionId());
-                String chinese = sentencesDetail.getName().trim();
+                String sentenceText = sentencesDetail.getName().trim();
                 mSentence.setSentenceMp3(sentencesDetail.getAudioUrl());
                 mSentence.setImgUrl(sentencesDetail.getImgUrl());
                 List<WordDetail2> wordDetails = new ArrayList<WordDetail2>();
-                String evaluateText = SpeechUtils.replaceEvaluateText(chinese);
+                String evaluateText = SpeechUtils.replaceEvaluateText(sentenceText);
                 evaluateText = SpeechUtils.replaceAsSpace(evaluateText);
                 // Words split on single spaces or an ellipsis character, so consecutive separators
                 // yield empty words.
@@ -716,7 +716,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                 } else {
                     mSentence.setAnswer("");
                 }
-                mSentence.setText(chinese);
+                mSentence.setText(sentenceText);
                 for (String string : array) {
                     WordDetail2 wordDetail = new WordDetail2();
                     wordDetail.setText(string);
@@ -818,7 +818,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
             AudioPlayer.getInstance().setOnPlayListener(listener).play(mp3Url, true);
         }
         try {
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 // Playback speed is applied only when it differs from 1 and the SDK is above 23. A
                 // failure leaves normal speed.
                 if (EApplication.getInstance().mPlayerspeed != 1f) {
@@ -857,7 +857,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
         } else {
             audioDuration = 10 * 1000;
             audioPlayDuration = 10 * 1000;
-            if (readMode == 1) {
+            if (readMode == LISTENER_MODE_ZHUJU) {
                 mHandler.post(() -> {
                     Toast toast = Toast.makeText(getBaseContext(), "播放音频失败", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -1026,7 +1026,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                     getRecordPermissDialog = new CWDialog(this);
                     getRecordPermissDialog.setTitle(R.string.get_permiss_title);
                     getRecordPermissDialog.setTitleTextColor(Color.BLACK);
-                    getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, 3);
+                    getRecordPermissDialog.setMessage(getString(R.string.get_record_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                     getRecordPermissDialog.setPositiveButton(R.string.get_permiss_ok, (dlg, which) -> {
                         getRecordPermissDialog.dismiss();
                         checkRecordAudioPermiss();
@@ -1044,8 +1044,8 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
 
         // Runtime permission is requested only on API 23+ for apps that target 23+. Recording
         // starts only when the result is 0.
-        if (Build.VERSION.SDK_INT >= 23
-                && getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<String>();
             Map<String, String> descriptionMap = new HashMap<String, String>();
             permissionList.add(Manifest.permission.RECORD_AUDIO);

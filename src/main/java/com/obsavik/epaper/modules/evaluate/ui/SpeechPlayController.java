@@ -164,8 +164,7 @@ public class SpeechPlayController implements OnEvaluateListener {
         this.mContext = view.getContext();
         this.speechView = view;
         this.startTime = startTime;
-        IEvaluateEngine engine = new YZSEngine(mContext);
-        iEvaluateEngine = engine;
+        iEvaluateEngine = new YZSEngine(mContext);
         // Grades 1101 through 1106 get a score adjustment of 1.8. Every other grade, including no
         // class (grade 0), gets 1.7.
         if (mGradeId >= 1101 && mGradeId <= 1106) {
@@ -447,7 +446,7 @@ public class SpeechPlayController implements OnEvaluateListener {
         try {
             // Speed is applied only above API 23 and only when it differs from 1. Any failure
             // leaves normal speed.
-            if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1f) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1f) {
                 MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
                 if (player != null) {
                     try {
@@ -470,7 +469,7 @@ public class SpeechPlayController implements OnEvaluateListener {
             // Records for the clip length plus half of it, with at least 2000 ms extra: a 3000 ms
             // clip gives 3000 + 2000 = 5000 ms, and a 6000 ms clip gives 6000 + 3000 = 9000 ms.
             // This value later sets the auto-stop delay in record().
-            audioDuration = (long) (entry.getDuration() * 0.5) > 2000 ? (long) ((long) entry.getDuration() + ((long) (entry.getDuration() * 0.5))) : 2000 + entry.getDuration();
+            audioDuration = (long) (entry.getDuration() * 0.5) > 2000 ? (long) entry.getDuration() + ((long) (entry.getDuration() * 0.5)) : 2000 + entry.getDuration();
             audioPlayDuration = entry.getDuration();
         }
         if (mIsUnAutoMode) {
@@ -488,7 +487,7 @@ public class SpeechPlayController implements OnEvaluateListener {
             audioPlayDuration = 10000;
             if (iEvaluateEngine != null) iEvaluateEngine.cancel();
             // Only readMode 1 (LISTENER_MODE_ZHUJU) shows the failure toast.
-            if (readMode == 1) {
+            if (readMode == LISTENER_MODE_ZHUJU) {
                 mHandler.post(new Runnable() {
 
                     @Override
@@ -525,7 +524,7 @@ public class SpeechPlayController implements OnEvaluateListener {
                 // Same rule as in playWord: duration 4000 gives 4000 + 2000 = 6000 ms, and
                 // duration 5000 gives 5000 + 2500 = 7500 ms. A zero or negative duration falls
                 // back to 10 s for both values.
-                audioDuration = (long) (duration * 0.5) > 2000 ? (long) (duration + ((long) (duration * 0.5))) :
+                audioDuration = (long) (duration * 0.5) > 2000 ? duration + ((long) (duration * 0.5)) :
                         2000 + duration;
                 audioPlayDuration = duration;
             }
@@ -587,7 +586,7 @@ public class SpeechPlayController implements OnEvaluateListener {
                 getRecordPermissDialog = new CWDialog(mContext);
                 getRecordPermissDialog.setTitle(R.string.get_permiss_title);
                 getRecordPermissDialog.setTitleTextColor(Color.BLACK);
-                getRecordPermissDialog.setMessage(mContext.getString(R.string.get_record_permiss_content), 16, Color.BLACK, 3);
+                getRecordPermissDialog.setMessage(mContext.getString(R.string.get_record_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getRecordPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -628,7 +627,7 @@ public class SpeechPlayController implements OnEvaluateListener {
             needPermission.add(Manifest.permission.RECORD_AUDIO);
             permissionText.put(Manifest.permission.RECORD_AUDIO, "录音权限");
 
-            XXPermissionTool.checkPermissions((Activity) mContext, needPermission, permissionText, 8801, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
+            XXPermissionTool.checkPermissions((Activity) mContext, needPermission, permissionText, SentenceRepeatActivity.CODE_REQUEST_RECORD_AUDIO_PERMISSION, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
                 @Override
                 public void onCheckPermissionsFinished(int result) {
                     // 检测结果，success为0

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ import com.obsavik.epaper.bean.HideDownloadDialogBean;
 import com.obsavik.epaper.event.EventBusFactory;
 import com.obsavik.epaper.modules.epaper.bean.CatalogueInfo;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.msg.bean.Symbols;
@@ -284,7 +286,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
                 getSDcardPermissDialog2 = new CWDialog(SymbolVideoActivity.this);
                 getSDcardPermissDialog2.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog2.setTitleTextColor(0xff000000);
-                getSDcardPermissDialog2.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, 3);
+                getSDcardPermissDialog2.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, Gravity.LEFT);
                 getSDcardPermissDialog2.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -336,7 +338,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
     public void doClickListener(final ModuleContent moduleContent, final DownLoadInfo downLoadInfo, boolean isSubmit) {
         // Module id 7 skips the download steps and opens the page directly. The module id must be
         // numeric text, or Integer.valueOf throws NumberFormatException.
-        if (7 == Integer.valueOf(downLoadInfo.getModuleId())) {
+        if (ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY == Integer.valueOf(downLoadInfo.getModuleId())) {
             downloadComplete(moduleContent, downLoadInfo, isSubmit);
         } else {
             if (TextUtils.isEmpty(downLoadInfo.getUrl())) {
@@ -413,7 +415,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(0xff000000);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,9 +471,9 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
         File file = new File(localVideoPath);
         boolean exists = file.exists();
         if (exists) {
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(localVideoPath, KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
         } else {
-            mKHBVideoPlayerStandard.setplsyModeUrlUp(videoUri.toString(), 1, 0, "");
+            mKHBVideoPlayerStandard.setplsyModeUrlUp(videoUri.toString(), KHBVideoPlayer.SCREEN_LAYOUT_LIST, 0, "");
             downWork(videoUri.toString(), localVideoPath);
         }
         // Playback starts immediately from either the local file or the remote stream.
@@ -547,7 +549,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
             // Only module id 10 is searched. Its first resource whose versionId equals this
             // symbol's versionId supplies moduleContent and mModule; both stay unchanged if
             // nothing matches.
-            if (module.getModuleInfo().getModuleId() == 10) {
+            if (module.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT) {
                 for (int i = 0; i < module.getResourceList().size(); i++) {
                     ModuleContent moduleContent = module.getResourceList().get(i);
                     if (versionId.equals(moduleContent.getVersionId())) {

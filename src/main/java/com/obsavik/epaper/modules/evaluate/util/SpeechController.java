@@ -49,7 +49,7 @@ public abstract class SpeechController implements OnEvaluateListener {
     public static final String ASIDE_AUDIO_TAG_EVALUATE = "pcm";
     public static final String TAG = "retryscore2";
 
-    public int operateStatus = 0;
+    public int operateStatus = OPERATE_STATUS_NORMAL;
     protected int playStatus;
 
     protected int repeatDuration;
@@ -223,7 +223,7 @@ public abstract class SpeechController implements OnEvaluateListener {
     public void onError(IOralEvalSDK iOralEvalSDK, SDKError sdkError, IOralEvalSDK.OfflineSDKError offlineSDKError) {
         CWLog.e("debug", "onError:" + sdkError);
         String errorCodeMsg = "###errorCode####" + sdkError.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, errorCodeMsg, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, errorCodeMsg, "评分失败");
         SDKError.Category category = sdkError.category;
         // Network and other errors substitute a zero score through onStop, so the exercise keeps
         // moving instead of stalling.
@@ -276,9 +276,9 @@ public abstract class SpeechController implements OnEvaluateListener {
 
         void updateProgress(int prepareDuration, int currendDuration);
 
-        void onSaveRecord(ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList2, ArrayList<AnswerRecorder> answerRecorders2, String contentVerifyResult);
+        void onSaveRecord(ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList, ArrayList<AnswerRecorder> answerRecorders, String contentVerifyResult);
 
-        void onAllComplete(Answer nextAnswer, ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList2, ArrayList<AnswerRecorder> answerRecorders2, String uuid, int currentListenAndRepeatIndex2);
+        void onAllComplete(Answer nextAnswer, ArrayList<WorkAnswers<RepeatAnswerInfo>> userAnswerseList, ArrayList<AnswerRecorder> answerRecorders, String uuid, int avgScore);
 
         void onComplete();
 

@@ -184,9 +184,9 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         operateStatus = -operateStatus;
         // At -1 or -3 audio was playing, so the player is stopped. At -2 a recording was running,
         // so it is cancelled and nothing gets scored.
-        if (operateStatus == -1 || operateStatus == -3) {
+        if (operateStatus == OPERATE_STATUS_PLAY_PAUSE || operateStatus == OPERATE_STATUS_COMPARISON_PAUSE) {
             AudioPlayer.getInstance().stop();
-        } else if (operateStatus == -2) {
+        } else if (operateStatus == OPERATE_STATUS_RECORD_PAUSE) {
             eEngine.cancel();
         }
         speechView.setCanScroll(false);
@@ -199,7 +199,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
     public void stop() {
         // Status 5 makes the player callbacks, startRecordHint and record() return early, so
         // nothing resumes after this call.
-        operateStatus = 5;
+        operateStatus = OPERATE_STATUS_STOP;
         AudioPlayer.getInstance().stop();
         speechView.resetInitState(mActivity.mIsUnAutoMode);
         if (eEngine != null) {
@@ -221,17 +221,17 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
     private OnPlayListener listener = new OnPlayListener() {
         @Override
         public void stop(Object obj) {
-            Log.e("retryscore2", "stop mp3: " + obj);
-            if (isPause() || operateStatus == 5) {
+            Log.e(TAG, "stop mp3: " + obj);
+            if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
                 return;
             }
             // When the start-record prompt ends, recording begins. It goes through the permission
             // flow first.
-            if ("asideTag".equals(obj)) {
+            if (ASIDE_AUDIO_TAG.equals(obj)) {
                 showgetRecordPermissDialog();
                 return;
             }
-            if ("pcm".equals(obj)) {
+            if (ASIDE_AUDIO_TAG_EVALUATE.equals(obj)) {
                 if (isRepeatWord) {
                     return;
                 }
@@ -255,11 +255,11 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
 
         @Override
         public void onReadPlayer(long time, Object obj) {
-            if ("asideTag".equals(obj)) {
+            if (ASIDE_AUDIO_TAG.equals(obj)) {
                 return;
             }
-            if (!"pcm".equals("" + obj)) {
-                CWLog.e("retryscore2", "播放语音时间：" + time + "," + obj);
+            if (!ASIDE_AUDIO_TAG_EVALUATE.equals("" + obj)) {
+                CWLog.e(TAG, "播放语音时间：" + time + "," + obj);
                 speechView.play(mActivity.mIsUnAutoMode);
                 // The recording window is derived from the model audio length, with short clips
                 // padded more. For example, 600 ms becomes 600+800+1000 = 2400 ms, 1500 becomes
@@ -282,14 +282,14 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
 
         @Override
         public void onError(int code, Object obj) {
-            CWLog.e("retryscore2", "播放语音失败：" + code + "," + obj);
+            CWLog.e(TAG, "播放语音失败：" + code + "," + obj);
             // A failed model or prompt clip cancels any running recording. It then falls into
             // stop(obj) so the flow advances the same way as after a normal end.
-            if (!"pcm".equals("" + obj)) {
+            if (!ASIDE_AUDIO_TAG_EVALUATE.equals("" + obj)) {
                 if (eEngine != null) {
                     eEngine.cancel();
                 }
-                if (!"asideTag".equals(obj)) {
+                if (!ASIDE_AUDIO_TAG.equals(obj)) {
                     speechView.playHintState(mActivity.mIsUnAutoMode);
                 }
                 AudioPlayer.getInstance().stop();
@@ -324,7 +324,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         if (index >= unitWords.size()) {
             return;
         }
-        if (isPause() || operateStatus == 5) {
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
             return;
         }
         // The prompt starts 300 ms later. The pause/stop check has already run by then and is not
@@ -333,7 +333,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
             @Override
             public void run() {
                 AudioPlayer.getInstance().setOnPlayListener(listener).play(R.raw.repeat_read_start_record, mContext,
-                        "asideTag");
+                        ASIDE_AUDIO_TAG);
             }
         }, 300);
         if (mActivity.mIsUnAutoMode) {
@@ -349,13 +349,13 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         if (null != onShowFirstRecordTipListener) {
             onShowFirstRecordTipListener.onShowFirstRecordTip(1000l);
         }
-        if (isPause() || operateStatus == 5) {
+        if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
             return;
         }
         try {
             speechView.startRecord(mActivity.mIsUnAutoMode);
             speechView.autoUpdateProgress((int) audioDuration);
-            operateStatus = 2;
+            operateStatus = OPERATE_STATUS_RECORDING;
             WordDetail2 wordDetail2 = unitWords.get(currentListenAndRepeatIndex);
             // The syllable text is scored when present; a blank syllable or "-" falls back to the
             // word itself. A null syllable throws NPE and is caught below, so no recording starts.
@@ -410,7 +410,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         // A device error, such as the microphone, stays on the same word with no score. Any other
         // error records -1 with an empty result and advances like a scored word.
         if (SDKError.Category.Device == category) {
-            operateStatus = -2;
+            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
             speechView.resetInitState(mActivity.mIsUnAutoMode);
         } else {
             onEvaluated(-1, isPlayAssess);
@@ -426,20 +426,20 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 // assessment all park at -2. Only auto mode without those continues to the next
                 // word.
                 if (isRepeatWord) {
-                    operateStatus = -2;
+                    operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                 } else {
-                    if (operateStatus != -1) {
+                    if (operateStatus != OPERATE_STATUS_PLAY_PAUSE) {
                         if (!mActivity.mIsUnAutoMode) {
                             playNext();
                         } else {
-                            operateStatus = -2;
+                            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                         }
                     } else {
-                        operateStatus = -2;
+                        operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                     }
                 }
             } else {
-                operateStatus = -2;
+                operateStatus = OPERATE_STATUS_RECORD_PAUSE;
             }
         }
 
@@ -504,7 +504,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 if (readCount <= 3 && score < 80 && isSoundToLow) {
                     ToastUtil.INSTANCE.toastCenter(mContext, R.string.read_sound_too_low_tips, R.mipmap.ic_increase_volume);
                 }
-                Log.e("retryscore2", "score retryscore2: " + currentListenAndRepeatIndex);
+                Log.e(TAG, "score retryscore2: " + currentListenAndRepeatIndex);
                 isSoundToLow = true;
                 if (!mActivity.mIsUnAutoMode) {
                     currentListenAndRepeatIndex++;
@@ -513,20 +513,20 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
 
                 if (!isPlayAssess) {
                     if (isRepeatWord) {
-                        operateStatus = -2;
+                        operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                     } else {
-                        if (operateStatus != -1) {
+                        if (operateStatus != OPERATE_STATUS_PLAY_PAUSE) {
                             if (!mActivity.mIsUnAutoMode) {
                                 playNext();
                             } else {
-                                operateStatus = -2;
+                                operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                             }
                         } else {
-                            operateStatus = -2;
+                            operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                         }
                     }
                 } else {
-                    operateStatus = -2;
+                    operateStatus = OPERATE_STATUS_RECORD_PAUSE;
                 }
             }
         });
@@ -586,10 +586,10 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
     private final long RECORD_ADD_DURATION = 1000;
 
     private void stopRecord() {
-        CWLog.i("retryscore2", "audioDuration:" + audioDuration);
+        CWLog.i(TAG, "audioDuration:" + audioDuration);
         eEngine.stop();
         // After stop (5 or -5) the engine is stopped without showing the "scoring" progress.
-        if (operateStatus != 5 && operateStatus != -5) {
+        if (operateStatus != OPERATE_STATUS_STOP && operateStatus != -5) {
             mActivity.showCricleProgress(" 评分中...");
             speechView.playHintState(mActivity.mIsUnAutoMode);
         }
@@ -600,8 +600,8 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
             if (answerRecorders == null) {
                 answerRecorders = new ArrayList<>();
             }
-            operateStatus = 1;
-            if (isPause() || operateStatus == 5) {
+            operateStatus = OPERATE_STATUS_PLAYING;
+            if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
                 return;
             }
             speechView.animTo(currentListenAndRepeatIndex);
@@ -636,7 +636,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 if (isplay) {
                     playWords();
                 } else {
-                    operateStatus = 0;
+                    operateStatus = OPERATE_STATUS_NORMAL;
                     if (iscache) {
                         startRecordHint(currentListenAndRepeatIndex);
                     }
@@ -656,13 +656,13 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
      */
     public void playWords() {
         synchronized (unitWords) {
-            operateStatus = 1;
-            playStatus = 1;
+            operateStatus = OPERATE_STATUS_PLAYING;
+            playStatus = PLAY_STATUS_PLYAING_1;
             if (currentListenAndRepeatIndex >= unitWords.size()) {
                 return;
             }
             String url = ESystem.formatPath(unitWords.get(currentListenAndRepeatIndex).getWordFile());
-            CWLog.d("retryscore2", "url:" + url);
+            CWLog.d(TAG, "url:" + url);
             // A word with no audio file is skipped. In repeat mode the caller is told it finished
             // with null recorder and result.
             if (TextUtils.isEmpty(url)) {
@@ -677,7 +677,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 try {
                     // Speed is applied only on API 24 and above, and only when it differs from
                     // 1.0. Failures leave playback at normal speed.
-                    if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f) {
                         MediaPlayer mediaPlayer = AudioPlayer.getInstance().getMediaPlayer();
                         if (mediaPlayer != null) {
                             try {
@@ -880,7 +880,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         answers = new WorkAnswers<>();
         answers.setVersionId(wId);
         answers.setScore(answerRecorder.getScore());
-        answers.setAssess(4);
+        answers.setAssess(WorkAnswers.Assess.ASSESS_UNKNOWN);
         List<RepeatAnswerInfo> answerList = new ArrayList<>();
         RepeatAnswerInfo repeatAnswerInfo = new RepeatAnswerInfo();
         repeatAnswerInfo.setWord(unitWords.get(currentListenIndex).getWords());
@@ -905,7 +905,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         answerList.add(repeatAnswerInfo);
         answers.setAnswers(answerList);
         userAnswerseList.add(answers);
-        Log.d("retryscore2", "########addAnswer mOnUnitSpeechListener.onSaveRecord###########" + uuid);
+        Log.d(TAG, "########addAnswer mOnUnitSpeechListener.onSaveRecord###########" + uuid);
         mOnUnitSpeechListener.onSaveRecord(userAnswerseList, answerRecorders, uuid);
     }
 
@@ -1026,7 +1026,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
             Map<String, String> permissionsHint = new HashMap<>();
             permissions.add("android.permission.RECORD_AUDIO");
             permissionsHint.put("android.permission.RECORD_AUDIO", "录音权限");
-            XXPermissionTool.checkPermissions(mContext, permissions, permissionsHint, 8801, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
+            XXPermissionTool.checkPermissions(mContext, permissions, permissionsHint, WordReadActivity.CODE_REQUEST_RECORD_AUDIO_PERMISSION, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
                 @Override
                 public void onCheckPermissionsFinished(int code) {
                     if (code == 0) {

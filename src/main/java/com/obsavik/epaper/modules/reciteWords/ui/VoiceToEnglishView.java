@@ -91,7 +91,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                     // A custom speed is applied only on API 24 and above, and not at all at 1.0f,
                     // which is the normal rate. It is set on the player returned after play(); if
                     // that is null, playback stays at normal speed.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (EApplication.getInstance().mPlayerspeed != 1.0f) {
                             MediaPlayer mp = AudioPlayer.getInstance().getMediaPlayer();
                             if (mp != null) {
@@ -253,7 +253,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                 } else {
                     AudioPlayer.getInstance().play(currentWord.getWordFile());
 
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (EApplication.getInstance().mPlayerspeed != 1.0f)
                         {
                             MediaPlayer mp = AudioPlayer.getInstance().getMediaPlayer();
@@ -314,7 +314,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_1_result.setVisibility(VISIBLE);
@@ -332,7 +332,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_2) {
@@ -348,7 +348,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
 
                     } else {
                         isLock = false;
@@ -365,7 +365,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
 
                     }
                 }
@@ -383,7 +383,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_3_result.setVisibility(VISIBLE);
@@ -399,7 +399,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.item_4) {
@@ -415,7 +415,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                             public void run() {
                                 nextStepLinstener.nextStep("VOICE_TO_CHINESE");
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     } else {
                         isLock = false;
                         item_4_result.setVisibility(VISIBLE);
@@ -431,7 +431,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                                         ReciteWordDetailActivity.INTENT_FROM_WORD_STUDY_ACTIVITY, null,
                                         currentWord.getdId());
                             }
-                        }, 1500);
+                        }, DELAY_TIME);
                     }
                 }
             } else if (v.getId() == R.id.word_voice) {
@@ -444,7 +444,7 @@ public class VoiceToEnglishView extends StudyWordMoudleView implements View.OnCl
                         //重新播放单词音频
                         AudioPlayer.getInstance().play(currentWord.getWordFile());
 
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (EApplication.getInstance().mPlayerspeed != 1.0f)
                             {
                                 MediaPlayer mp = AudioPlayer.getInstance().getMediaPlayer();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import com.obsavik.epaper.modules.reciteWords.util.download.WordBookDownloadMana
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.DateUtils;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
+import com.obsavik.epaper.util.RequestCode;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.widget.WordPlanNumberView;
@@ -698,7 +700,7 @@ public class WordPlanActivity extends BaseActivity implements View.OnClickListen
                     getSDcardPermissDialog = new CWDialog(this);
                     getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                     getSDcardPermissDialog.setTitleTextColor(0xff000000);
-                    getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, 3);
+                    getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, 0xff000000, Gravity.LEFT);
                     getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -791,7 +793,7 @@ public class WordPlanActivity extends BaseActivity implements View.OnClickListen
                 // Request code 1000 matches onActivityResult, which reloads the plan when study
                 // returns RESULT_OK.
                 WordJumpManager.jumpToWordStudyActivity(R.string.go_back, todayList,
-                        reviewList, this, 1000);
+                        reviewList, this, RequestCode.WordPlanResquestCode.REQ_CODE_TO_RECITE_WORD);
             }
         }
 
@@ -954,7 +956,7 @@ public class WordPlanActivity extends BaseActivity implements View.OnClickListen
                 switch (requestCode) {
                     // Coming back from study with RESULT_OK reloads, so the saved progress and the
                     // server state are shown again.
-                    case 1000:
+                    case RequestCode.WordPlanResquestCode.REQ_CODE_TO_RECITE_WORD:
                         loadData();
                         break;
 
