@@ -138,12 +138,12 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mWeiXinFr = (View) findViewById(R.id.weixin_friend_lin);
-		mWeiXin = (View) findViewById(R.id.weixin_lin);
+		mWeiXinFr = findViewById(R.id.weixin_friend_lin);
+		mWeiXin = findViewById(R.id.weixin_lin);
 
-		mQQFr = (View) findViewById(R.id.qq_share_lin);
+		mQQFr = findViewById(R.id.qq_share_lin);
 
-		mQQSpace = (View) findViewById(R.id.space_lin);
+		mQQSpace = findViewById(R.id.space_lin);
 
 		share_qq = (ImageView) findViewById(R.id.share_qq);
 		share_qq_space = (ImageView) findViewById(R.id.share_qq_space);

@@ -89,8 +89,8 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
      * image views, so onClick matches share_qq and share_qq_space.
      */
     private void initView() {
-        mWeiXinFr = (View) findViewById(R.id.weixin_friend_lin);
-        mWeiXin = (View) findViewById(R.id.weixin_lin);
+        mWeiXinFr = findViewById(R.id.weixin_friend_lin);
+        mWeiXin = findViewById(R.id.weixin_lin);
 
         share_qq = (ImageView) findViewById(R.id.share_qq);
         share_qq_space = (ImageView) findViewById(R.id.share_qq_space);

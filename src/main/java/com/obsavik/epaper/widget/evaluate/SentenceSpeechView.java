@@ -312,7 +312,7 @@ public class SentenceSpeechView extends BaseRepFrameLayout {
 						sentence_score_layout = (LinearLayout)inflate.findViewById(R.id.sentence_score_layout);
 						item_speech_ll_str = (LinearLayout)inflate.findViewById(R.id.item_speech_ll);
 						stress_rel = (RelativeLayout)inflate.findViewById(R.id.stress_rel);
-						score_level_line = (View)inflate.findViewById(R.id.score_level_line);
+						score_level_line = inflate.findViewById(R.id.score_level_line);
 
 						// Only the first row gets the tip. The global layout listener waits until
 						// the row is laid out so the popup has an anchor. It removes itself after
