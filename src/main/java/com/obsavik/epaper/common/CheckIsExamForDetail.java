@@ -60,7 +60,7 @@ public enum CheckIsExamForDetail {
                 SimpleDateFormat sf = new SimpleDateFormat("M月d号 H:mm");
                 // effectiveDate is in seconds and Date wants milliseconds, e.g. 1700000000 becomes
                 // 1700000000000.
-                str = sf.format(new Date((long) effectiveDate * 1000));
+                str = sf.format(new Date(effectiveDate * 1000));
                 // flage only picks the toast text. FLAGE_NO_TOAST and unknown values still return
                 // false, just silently.
                 switch ( flage ){
@@ -135,7 +135,7 @@ public enum CheckIsExamForDetail {
             return false;
         } else  if( nowdate < effectiveDate ) {
             SimpleDateFormat sf = new SimpleDateFormat("M月d号 H:mm");
-            String str = sf.format(new Date((long)effectiveDate * 1000));
+            String str = sf.format(new Date(effectiveDate * 1000));
             ZToast.makeText(context,str  + "后才可查看哦",1000).show();
             return false;
         }

@@ -764,7 +764,7 @@ public class ESystem extends BaseSystem {
                 // "w_5_0_0_0_0_0".
                 if (module != null && module.getResourceList() != null && !module.getResourceList().isEmpty() &&
                         resourcePos < module.getResourceList().size()) {
-                    content = (ModuleContent) module.getResourceList().get(resourcePos);
+                    content = module.getResourceList().get(resourcePos);
                 }
                 key = sourceType + "_" + bookId + "_" + chapterId +
                         "_" + (content == null ? "0" : parse(content.getParentVersionId())) +

@@ -22,7 +22,7 @@ public class WordUtilNew {
         try {
             sentence.setScore(evaluateResult.getScore());
             List<WordDetail2> wordDetails = sentence.getWordDetails();
-            List<WordFollowingBean.DataBean.LinesBean.WordsBean> words = ((WordFollowingBean.DataBean.LinesBean) evaluateResult.getLines().get(0)).getWords();
+            List<WordFollowingBean.DataBean.LinesBean.WordsBean> words = evaluateResult.getLines().get(0).getWords();
             Log.e("===", "dealWordColoration: "+wordDetails );
             if (words != null && wordDetails != null) {
                 if (words.size()==1&&wordDetails.size()==1){
@@ -78,7 +78,7 @@ public class WordUtilNew {
         try {
             sentence.setScore(evaluateResult.getScore());
             List<WordDetail2> wordDetails = sentence.getWordDetails();
-            List<DubVideoRecordUploadBean.DataBean.LinesBean.WordsBean> words = ((DubVideoRecordUploadBean.DataBean.LinesBean) evaluateResult.getLines().get(0)).getWords();
+            List<DubVideoRecordUploadBean.DataBean.LinesBean.WordsBean> words = evaluateResult.getLines().get(0).getWords();
             Log.e("===", "dealWordColoration: "+wordDetails );
             if (words != null && wordDetails != null) {
                 if (words.size()==1&&wordDetails.size()==1){

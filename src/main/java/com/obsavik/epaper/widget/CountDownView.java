@@ -88,10 +88,10 @@ public class CountDownView extends View {
 			paint.setColor(context.getResources().getColor(R.color.white));
 			canvas.drawCircle(cx, cy, radius, paint);
 			paint.setColor(Color.parseColor("#ffff9d"));
-			radius = (float) (radius - ViewUtil.dip2px(context, 6) );
+			radius = radius - ViewUtil.dip2px(context, 6);
 			canvas.drawCircle(cx, cy, radius, paint);
 			paint.setColor(Color.parseColor("#beeb9f"));
-			radius = (float) (radius - ViewUtil.dip2px(context, 10) );
+			radius = radius - ViewUtil.dip2px(context, 10);
 			canvas.drawCircle(cx, cy, radius, paint);
 
 			// The inset equals the two ring widths, so on a square view the arc oval matches the
