@@ -415,7 +415,7 @@ public class EApplication extends CWApplication {
         public void onCrashReport(String throwInfo) {
             Log.d("CWCrashHandler", "#####onCrashReport########" + throwInfo);
             FeedbackUtil.getInstance().addFeedbackLog(
-                    113, throwInfo, "崩溃堆栈信息");
+                    FeedbackUtil.FEEDBACK_CRASH_TRACE_INFO, throwInfo, "崩溃堆栈信息");
         }
     };
 

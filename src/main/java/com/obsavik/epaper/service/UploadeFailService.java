@@ -69,7 +69,7 @@ public class UploadeFailService extends Service {
 
 			context.startService(intent);
 		} catch (Exception e) {
-			FeedbackUtil.getInstance().addFeedbackLog(20, "自己捕获异常：" + e.getMessage(), "开启服务异常");
+			FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SERVICE_UPLOAD_AUDIO, "自己捕获异常：" + e.getMessage(), "开启服务异常");
 		}
 	}
 
@@ -219,7 +219,7 @@ public class UploadeFailService extends Service {
 			e.printStackTrace();
 			// Any failure is logged with the broadcast action, so one bad broadcast does not stop
 			// the service.
-			FeedbackUtil.getInstance().addFeedbackLog(20, "自己捕获异常：" + e.getMessage(), "接到广播处理上传音频：" + intent.getAction());
+			FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SERVICE_UPLOAD_AUDIO, "自己捕获异常：" + e.getMessage(), "接到广播处理上传音频：" + intent.getAction());
 		}
 	}
 

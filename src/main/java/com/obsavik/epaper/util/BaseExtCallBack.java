@@ -46,7 +46,7 @@ public class BaseExtCallBack extends BaseCallBack {
     public void failed(Object o) {
         if(o!=null) {
             // Unlike the two-argument failure path, this log ignores isUpload.
-            FeedbackUtil.getInstance().addFeedbackLog(110, "失败信息：" + o.toString(), "请求服务器报错：" + getUrl());
+            FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_REQUEST_ERROR, "失败信息：" + o.toString(), "请求服务器报错：" + getUrl());
         }
     }
 
@@ -121,7 +121,7 @@ public class BaseExtCallBack extends BaseCallBack {
             // The error code is appended straight after the text, so o "timeout" with error 500
             // gives "失败信息：timeout500".
             if(o!=null&&isUpload) {
-                FeedbackUtil.getInstance().addFeedbackLog(110, "失败信息：" + o.toString() + error, "请求服务器报错:" + getUrl());
+                FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_REQUEST_ERROR, "失败信息：" + o.toString() + error, "请求服务器报错:" + getUrl());
             }
         }
     }
