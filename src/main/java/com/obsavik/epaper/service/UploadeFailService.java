@@ -17,6 +17,7 @@ import com.obsavik.epaper.util.ALiYunManager;
 import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.FeedbackUtil;
 import com.obsavik.epaper.util.FileUtil;
+import com.obsavik.epaper.util.IntentFlag;
 
 /**
  * A started-only service (onBind returns null) that cleans the answers folder on create. It queues
@@ -188,9 +189,9 @@ public class UploadeFailService extends Service {
 					 
 					 // Type 0 uses the word folder and 1 the sentence folder; any other value
 					 // leaves homeworkDir empty.
-					 if(flag==0){
+					 if(flag==IntentFlag.INTENT_FLAG_MP3_TYPE_WORD){
 						 homeworkDir=ESystem.getAnswersUserIdTypeUuidPathWord(uuid);
-					 }else if(flag==1){
+					 }else if(flag==IntentFlag.INTENT_FLAG_MP3_TYPE_SENTENCE){
 						 homeworkDir=ESystem.getAnswersUserIdTypeUuidPathSentence(uuid);
 					 }
 					 
