@@ -490,7 +490,7 @@ public class ChooseCitySchoolActivity extends BaseActivity implements PullRefres
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == 32) {
                 if (data != null) {
@@ -509,7 +509,7 @@ public class ChooseCitySchoolActivity extends BaseActivity implements PullRefres
         Intent intent = new Intent();
         intent.putExtra("INTENT_FLAG_SCHOOL_ID", info.getSchoolId());
         intent.putExtra("INTENT_FLAG_SCHOOL_NAME", info.getSchoolName());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

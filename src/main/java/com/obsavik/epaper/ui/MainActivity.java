@@ -410,9 +410,9 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (resultCode == RESULT_OK) {
                 // These codes go only to the WO fragment, and only on RESULT_OK.
-                if (requestCode == 17 || requestCode == 18
-                        || requestCode == 19 || requestCode == 20
-                        || requestCode == 21) {
+                if (requestCode == MeFragment.REQUEST_CODE_CAMERA || requestCode == MeFragment.REQUEST_CODE_ALBUM
+                        || requestCode == MeFragment.REQUEST_CODE_CROP_CAMERA || requestCode == MeFragment.REQUEST_CODE_CROP_ALBUM
+                        || requestCode == MeFragment.REQUEST_CODE_TO_MODIFY_USER_INFO) {
                     fragments.get(WO_INDEX).onActivityResult(requestCode, resultCode, data);
                     return;
                 }

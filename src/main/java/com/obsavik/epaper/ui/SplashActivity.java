@@ -155,7 +155,7 @@ public class SplashActivity extends Activity {
         Log.e(TAG, "requestCode=" + requestCode + "===resultCode=" + resultCode);
         // Only request code 1018 is handled. RESULT_OK continues into the app; any other result
         // closes the splash.
-        if (requestCode == 1018) {
+        if (requestCode == LoginToken.REQUEST_CODE_UNIFIED_LOGIN) {
             Log.d(TAG, "######launcher 登录成功返回#######");
             if (resultCode == Activity.RESULT_OK) {
                 goToMainActivityPad();
