@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
         // missing extra, keeps the current tab.
         int type = intent.getIntExtra("type", 0);
         if (type == 1) {
-            setTab(0);
+            setTab(HOME_WORK_INDEX);
         }
     }
 
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity {
         CWLog.d(TAG, TAG + "mainactivity_--onResume");
         super.onResume();
         WxShareHelper.getInstance().onResumeResultData();
-        ((MeFragment) fragments.get(3)).setMemberInfo(false);
+        ((MeFragment) fragments.get(WO_INDEX)).setMemberInfo(false);
         // sourceType is reset to 0 on every resume. From then on, back moves the task to the
         // background instead of taking the default path.
         sourceType = 0;
@@ -367,15 +367,15 @@ public class MainActivity extends BaseActivity {
                 // Tabs 0 and 3 ignore taps while the guide dialog flag is set. Tabs 1 and 2 always
                 // switch.
                 if (!EVariableGlobal.CHECKED_GUIDE_DIALOG_SHOWING) {
-                    setTab(0);
+                    setTab(HOME_WORK_INDEX);
                 }
             } else if (id == R.id.main_tab2) {
-                setTab(1);
+                setTab(BOOK_DESK_INDEX);
             } else if (id == R.id.main_tab3) {
-                setTab(2);
+                setTab(FIND_INDEX);
             } else if (id == R.id.main_tab4) {
                 if (!EVariableGlobal.CHECKED_GUIDE_DIALOG_SHOWING) {
-                    setTab(3);
+                    setTab(WO_INDEX);
                 }
             }
         }
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity {
         } else {
             if (requestCode == 1000) {
                 if (resultCode == RESULT_OK) {
-                    setTab(1);
+                    setTab(BOOK_DESK_INDEX);
                 }
             } else if (resultCode == RESULT_OK) {
                 // These codes go only to the WO fragment, and only on RESULT_OK.
@@ -427,14 +427,14 @@ public class MainActivity extends BaseActivity {
                     } else {
                         service = null;
                     }
-                    setTab(1);
+                    setTab(BOOK_DESK_INDEX);
                     if (service != null) {
                         Log.d("caldario", "#####service.getId()##########" + service.getId());
                         EpaperJumpManager.jumpToAddBookAndService(R.string.go_back, this, service);
                     }
 
                 } else if (requestCode == 22) {
-                    ((MeFragment) fragments.get(3)).setMemberInfo(false);
+                    ((MeFragment) fragments.get(WO_INDEX)).setMemberInfo(false);
                 } else if (requestCode == 101) {
                     switchMainOval(false);
                 }
@@ -589,20 +589,20 @@ public class MainActivity extends BaseActivity {
      */
     public void setTab(int i) {
         Fragment to = null;
-        if (i == 0) {
+        if (i == HOME_WORK_INDEX) {
             EVariableGlobal.CHECKED_FRAGMENT_BOOKDESK = false;
             to = fragments.get(HOME_WORK_INDEX);
             setSelect(HOME_WORK_INDEX);
-        } else if (i == 1) {
+        } else if (i == BOOK_DESK_INDEX) {
             EVariableGlobal.CHECKED_FRAGMENT_BOOKDESK = true;
             setSelect(BOOK_DESK_INDEX);
             to = fragments.get(BOOK_DESK_INDEX);
-        } else if (i == 2) {
+        } else if (i == FIND_INDEX) {
             EVariableGlobal.CHECKED_FRAGMENT_BOOKDESK = false;
             to = fragments.get(FIND_INDEX);
 
             setSelect(FIND_INDEX);
-        } else if (i == 3)
+        } else if (i == WO_INDEX)
 
         {
             EVariableGlobal.CHECKED_FRAGMENT_BOOKDESK = false;
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onEventMainThread(Answer answer) {
-        if (answer.getSubmitStatus() != 100) {
+        if (answer.getSubmitStatus() != Answer.SubmitStatus.WORK_SUBMITING) {
             switchMainOval(true);
         }
     }
