@@ -123,7 +123,7 @@ public class JiaoCaiTongBuItemView extends LinearLayout {
             }
         });
         rcvMaterials.addItemDecoration(new DividerItemDecorationLastHide(getContext(),
-                1,
+                DividerItemDecoration.VERTICAL_LIST,
                 ViewUtil.dip2px(getContext(), 0.5f),
                 R.color.def_line_color));
         mNewBookDeskAdapter = new NewBookDeskAdapter(getContext(), mSubjectBeanList, mCataloguesBeanList);

@@ -77,7 +77,7 @@ public class CatalogBottomDialog extends BaseBottomDialog {
         }
         rvDialogCatalog.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         rvDialogCatalog.setAdapter(catalogDialogAdapter);
-        rvDialogCatalog.addItemDecoration(new DividerItemDecoration(context, 1,
+        rvDialogCatalog.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL_LIST,
                 ViewUtil.dip2px(context, 0.5f), R.color.def_line_color));
         catalogDialogAdapter.setOnItemClickListener(new CatalogDialogAdapter.OnItemClickListener() {
             @Override

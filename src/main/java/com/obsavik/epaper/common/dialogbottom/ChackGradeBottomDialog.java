@@ -84,7 +84,7 @@ public class ChackGradeBottomDialog extends BaseBottomDialog {
 
         rvDialogGrade.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         rvDialogGrade.setAdapter(checkGradeDialogAdapter);
-        rvDialogGrade.addItemDecoration(new DividerItemDecoration(context, 1,
+        rvDialogGrade.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL_LIST,
                 dpToPixel(0.5f, context), R.color.color_e6e6e6));
         checkGradeDialogAdapter.setOnItemClickListener(new CheckGradeDialogAdapter.OnItemClickListener() {
 
@@ -105,7 +105,7 @@ public class ChackGradeBottomDialog extends BaseBottomDialog {
         }
         rvDialogPublish.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         rvDialogPublish.setAdapter(checkPublishDialogAdapter);
-        rvDialogPublish.addItemDecoration(new DividerItemDecoration(getContext(), 1,
+        rvDialogPublish.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL_LIST,
                 dpToPixel(0.5f, getContext()), R.color.color_e6e6e6));
         checkPublishDialogAdapter.setOnItemClickListener(new CheckPublishDialogAdapter.OnItemClickListener() {
 

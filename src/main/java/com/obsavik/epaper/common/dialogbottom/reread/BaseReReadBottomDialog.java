@@ -92,7 +92,7 @@ public abstract class BaseReReadBottomDialog extends BaseBottomDialog {
         rvBottomDialog.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         rvBottomDialog.setAdapter(checkReReadDFrgAdapter);
         // Divider is 0.5dp, converted to pixels for this screen, in def_line_color.
-        rvBottomDialog.addItemDecoration(new DividerItemDecoration(context, 1, ViewUtil.dip2px(context, 0.5f), R.color.def_line_color));
+        rvBottomDialog.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL_LIST, ViewUtil.dip2px(context, 0.5f), R.color.def_line_color));
 
         checkReReadDFrgAdapter.setCheckItemListener(new BaseDFrgAdapter.ICheckItemListener<CheckReReadDFrgViewHolder, CheckReReadBean>() {
             @Override
