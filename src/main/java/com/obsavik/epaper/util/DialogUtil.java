@@ -455,7 +455,7 @@ public class DialogUtil {
             getRecordPermissDialog.setTitle(R.string.get_permiss_title);
             getRecordPermissDialog.setTitleTextColor(Color.BLACK);
             getRecordPermissDialog.setMessage(context.getString(R.string.get_record_permiss_content), 16,
-                    Color.BLACK,3);
+                    Color.BLACK,Gravity.LEFT);
 
             getRecordPermissDialog.setPositiveButton(R.string.get_permiss_ok,
                     new OnClickListener() {
