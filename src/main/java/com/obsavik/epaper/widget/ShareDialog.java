@@ -223,7 +223,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             });
             ShareMsgObj info = new ShareMsgObj();
             info.setWxType(wxType);
-            info.setShareType(5);
+            info.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             info.setThunbBmp(BitmapFactory.decodeResource(getContext().getResources(),
                     shareBitmapId));
             info.setUrl(shareBean.getUrl());
@@ -248,7 +248,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void qqZoneShare() {
         try {
             ShareMsgObj shareMsg = new ShareMsgObj();
-            shareMsg.setShareType(5);
+            shareMsg.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             // QZone takes the local icon path through setImg_url, while qqShare passes the same
             // path through setLocalImgUrl.
             shareMsg.setImg_url(shareQQIocn);
@@ -287,7 +287,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void qqShare() {
         try {
             ShareMsgObj shareMsgObj = new ShareMsgObj();
-            shareMsgObj.setShareType(5);
+            shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             shareMsgObj.setMsgTitle(shareBean.getTitle());
             shareMsgObj.setLocalImgUrl(shareQQIocn);
             shareMsgObj.setUrl(shareBean.getUrl());

@@ -237,13 +237,13 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 
 		msgObj.setWxType(wxType);
 		if (shareBean.getShareType() == 2) { //本地图片分享
-			msgObj.setShareType(2);
+			msgObj.setShareType(ShareMsgObj.ShareType.SHARE_IMAGE);
 			Bitmap bmp = BitmapFactory.decodeFile(shareBean.getFileLocalPath());
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 80, 80, true);
 			msgObj.setThunbBmp(thumbBmp);// 设置默认压缩的bitmap
 			msgObj.setBmp(bmp);
 		} else {
-			msgObj.setShareType(5);
+			msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 			msgObj.setThunbBmp(BitmapFactory.decodeResource(getContext().getResources(), shareBitmapId));
 			msgObj.setUrl(shareBean.getUrl());
 
@@ -269,11 +269,11 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 			// A local image goes to QZone by path, with the title as text. A link card passes
 			// shareQQIocn as an image URL and shareContent as the title.
 			if (shareBean.getShareType() == 2) { //本地图片分享
-				msgObj.setShareType(2);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_IMAGE);
 				msgObj.setLocalImgUrl(shareBean.getFileLocalPath());
 				msgObj.setText(shareBean.getTitle());
 			} else {
-				msgObj.setShareType(5);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 				msgObj.setImg_url(shareQQIocn);
 				msgObj.setUrl(shareBean.getUrl());
 				msgObj.setMsgTitle(shareContent);
@@ -311,12 +311,12 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 		try {
 			ShareMsgObj msgObj = new ShareMsgObj();
 			if (shareBean.getShareType() == 2) { //本地图片分享
-				msgObj.setShareType(2);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_IMAGE);
 				msgObj.setLocalImgUrl(shareBean.getFileLocalPath());
 
 				msgObj.setText(shareBean.getTitle());
 			} else {
-				msgObj.setShareType(5);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 				// An empty title is replaced on the bean itself, so the fallback stays for later
 				// shares from this dialog.
 				if (TextUtils.isEmpty(shareBean.getTitle()))

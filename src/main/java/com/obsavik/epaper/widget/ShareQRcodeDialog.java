@@ -150,7 +150,7 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
 
             ShareMsgObj msgObj = new ShareMsgObj();
             msgObj.setWxType(wxType);
-            msgObj.setShareType(5);
+            msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             msgObj.setThunbBmp(BitmapFactory.decodeResource(getContext()
                     .getResources(), shareBitmapId));
             msgObj.setUrl(shareBean.getUrl());
@@ -178,7 +178,7 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
         try {
             ShareMsgObj msgObj = new ShareMsgObj();
 
-            msgObj.setShareType(5);
+            msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             // QZone takes the icon path in the image URL field, while qqShare passes the same path
             // as a local image.
             msgObj.setImg_url(shareQQIocn);
@@ -213,7 +213,7 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
     private void qqShare() {
         try {
             ShareMsgObj msgObj = new ShareMsgObj();
-            msgObj.setShareType(5);
+            msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 
             msgObj.setMsgTitle(shareBean.getTitle());
 
