@@ -157,8 +157,7 @@ public class ChooseCitySchoolActivity extends BaseActivity implements PullRefres
                 // The page number is advanced before the request because getSchoolList reads
                 // mPageIndex.
                 isRefresh = 2;
-                int pageIndex = mPageIndex;
-                mPageIndex = pageIndex + 1;
+                mPageIndex = mPageIndex + 1;
                 setLRData();}
 
             @Override

@@ -143,8 +143,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
                     // Runs after the first layout pass, because child positions are 0 before then.
                     // It measures the step between the first two dots, gap included, then removes
                     // itself so it runs only once. Until it runs, mDotDistance is 0.
-                    int distance = ll_gray_dots.getChildAt(1).getLeft() - ll_gray_dots.getChildAt(0).getLeft();
-                    mDotDistance = distance;
+                    mDotDistance = ll_gray_dots.getChildAt(1).getLeft() - ll_gray_dots.getChildAt(0).getLeft();
                     ll_gray_dots.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });

@@ -116,8 +116,7 @@ public class SpeechTextViewNew extends AppCompatTextView {
                 } else {
                     // Throws when there are no word details; the catch below then leaves the
                     // previous text on screen.
-                    String text = mSentence.getWordDetails().get(0).getText();//只判断一个单词
-                    nt = text;
+                    nt = mSentence.getWordDetails().get(0).getText();//只判断一个单词
                 }
                 // When the kept part is longer than s this is negative and nothing is appended.
                 int length = s.length() - nt.length();
