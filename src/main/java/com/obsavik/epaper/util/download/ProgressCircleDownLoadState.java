@@ -63,7 +63,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
     /**
      * Set by setToLoadingStatu when leaving NORMAL_STATU.
      */
-    private final int LOADING_TO_DOWNLOADING = 6;
+    private final int NORMAL_TO_LOADING = 6;
 
     private final int DOWNLOADING_TO_NORMAL = 9;
     private final int DOWNLOADING_TO_COMPLETED = 10;
@@ -81,7 +81,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
      * Set by setToDownloadingStatu when leaving LOADING_STATU; gotoDownloading ends it in
      * DOWNLOADING_STATU.
      */
-    private final int NORMAL_TO_LOADING = 14;
+    private final int LOADING_TO_DOWNLOADING = 14;
     private final int FAILED_TO_LOADING = 16;
 
     private final int FAILED_TO_NORMAL = 13;
@@ -232,26 +232,26 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
     private void drawNormal(int centerX, int centerY) {
         // Integer arithmetic: with centerY 50, 50 * 125 / 100 = 62 before widening to float. All
         // arrow points are percentages of the center, so the icon scales with the view.
-        float type_7_6 = centerY * 125 / 100; // 箭头最低点
-        canvas.drawLine(centerX, centerY * 65 / 100, centerX, type_7_6/* 125 */, paint); // Drawing
+        float arrowBottomY = centerY * 125 / 100; // 箭头最低点
+        canvas.drawLine(centerX, centerY * 65 / 100, centerX, arrowBottomY/* 125 */, paint); // Drawing
 
         // the
         // vertical
         // line
-        canvas.drawLine(centerX * 75 / 100, centerY * 100 / 100, centerX, type_7_6/* 125 */, paint); // drawing
+        canvas.drawLine(centerX * 75 / 100, centerY * 100 / 100, centerX, arrowBottomY/* 125 */, paint); // drawing
         // the
         // left
         // side
         // of
         // arrow
-        canvas.drawLine(centerX + (centerX - centerX * 75 / 100), centerY * 100 / 100, centerX, type_7_6/* 125 */, paint);// 画下拉箭头右边的斜线。以中心点为圆心，左边的下拉箭头两条边的反向延长线。
+        canvas.drawLine(centerX + (centerX - centerX * 75 / 100), centerY * 100 / 100, centerX, arrowBottomY/* 125 */, paint);// 画下拉箭头右边的斜线。以中心点为圆心，左边的下拉箭头两条边的反向延长线。
 
         canvas.drawLine(centerX * 58 / 100, centerY * 145 / 100, centerX + (centerX - centerX * 58 / 100), centerY * 145 / 100, paint); // drawing
         // the
         // under
         // line
-        canvas.drawLine(centerX * 48 / 100, type_7_6/* 125 */, centerX * 58 / 100, centerY * 145 / 100, paint);
-        canvas.drawLine(centerX + (centerX - centerX * 48 / 100), type_7_6/* 125 */, centerX + (centerX - centerX * 58 / 100), centerY * 145 / 100, paint);
+        canvas.drawLine(centerX * 48 / 100, arrowBottomY/* 125 */, centerX * 58 / 100, centerY * 145 / 100, paint);
+        canvas.drawLine(centerX + (centerX - centerX * 48 / 100), arrowBottomY/* 125 */, centerX + (centerX - centerX * 58 / 100), centerY * 145 / 100, paint);
 
     }
 
@@ -529,7 +529,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
 
                 drawFailed(getMeasuredWidth() / 2, getMeasuredHeight() / 2);
                 break;
-            case LOADING_TO_DOWNLOADING:
+            case NORMAL_TO_LOADING:
                 setRectF();
                 animationProgress += SPEED_FACTOR;
                 if (animationProgress >= 1) {
@@ -619,7 +619,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
                 }
                 drawDownloadingAndPause(getMeasuredWidth() / 2, getMeasuredHeight() / 2);
                 break;
-            case NORMAL_TO_LOADING:
+            case LOADING_TO_DOWNLOADING:
                 setRectF();
                 animationProgress += SPEED_FACTOR;
                 if (animationProgress >= 1) {
@@ -839,7 +839,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
         switch (mCurrentStatu) {
             case NORMAL_STATU:
                 degree = 0;
-                mCurrentStatu = LOADING_TO_DOWNLOADING;
+                mCurrentStatu = NORMAL_TO_LOADING;
                 gotoLoading();
                 break;
             case FAILED_STATU:
@@ -874,7 +874,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
                 gotoDownloading();
                 break;
             case LOADING_STATU:
-                mCurrentStatu = NORMAL_TO_LOADING;
+                mCurrentStatu = LOADING_TO_DOWNLOADING;
                 // Rotation the arc unwinds while it retracts, e.g. degree 725 gives 725 % 360 + 90
                 // = 95 degrees, scaled down to 0 as animationProgress reaches 1.
                 degreeToGo = degree % 360 + 90;
