@@ -95,11 +95,11 @@ public class SplashActivity extends Activity {
     }
 
     private void getIsFirstUse() {
-        String versionName = getPackageName();
+        String packageName = getPackageName();
         try {
-            // The key is built from the package name despite the variable's name. It defaults to
+            // The key is built from the package name. It defaults to
             // true when unset.
-            isFirstUse = CWSys.getSharedBoolean("isFirstUse" + versionName, true);
+            isFirstUse = CWSys.getSharedBoolean("isFirstUse" + packageName, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
