@@ -84,7 +84,7 @@ public class ScoreResultPage extends LinearLayout {
      * Set by goneshuaxin(true) and never cleared here; while set, the check-later branch shows
      * make_score_ing3 and does not turn the refresh icon back on.
      */
-    private boolean obj =false;
+    private boolean refreshStopped =false;
     private TextView tv_corrections;
     /**
      * Every constructor inflates score_result_page into this layout before initView, since the
@@ -270,7 +270,7 @@ public class ScoreResultPage extends LinearLayout {
                     tx_check_later_tips.setText(getResources().getString(R.string.str_check_later_homework));
                 }
 
-                if (obj) {
+                if (refreshStopped) {
                     tx_score_result.setText(getResources().getString(R.string.make_score_ing3));
                 }else{
                     tx_score_result.setText(getResources().getString(R.string.make_score_ing2));
@@ -349,12 +349,12 @@ public class ScoreResultPage extends LinearLayout {
 
     }
     /**
-     * true hides the refresh icon and sets obj; false only shows the icon and leaves obj as it
+     * true hides the refresh icon and sets refreshStopped; false only shows the icon and leaves refreshStopped as it
      * was.
      */
     public void goneshuaxin(boolean tingshuai){
         if(tingshuai){
-            obj=tingshuai;
+            refreshStopped=tingshuai;
             img_arrow_shuaxin.setVisibility(View.GONE);
         }else{
             img_arrow_shuaxin.setVisibility(View.VISIBLE);

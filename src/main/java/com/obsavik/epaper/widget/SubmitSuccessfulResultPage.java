@@ -68,7 +68,7 @@ public class SubmitSuccessfulResultPage extends NestedScrollView {
     /**
      * Becomes true only through goneshuaxin(true) and is never set back to false here.
      */
-    private boolean obj = false;
+    private boolean refreshStopped = false;
     private LinearLayout rankLinear;
     public TextView tv_submit_description;
 
@@ -228,9 +228,9 @@ public class SubmitSuccessfulResultPage extends NestedScrollView {
                 tx_score_result.setVisibility(View.GONE);
                 tv_corrections.setVisibility(View.VISIBLE);
 
-                // When obj is true, the ing3 text is shown and the refresh arrow keeps its earlier
+                // When refreshStopped is true, the ing3 text is shown and the refresh arrow keeps its earlier
                 // visibility. Otherwise the ing2 text is shown and the arrow is made visible.
-                if (obj) {
+                if (refreshStopped) {
                     tv_corrections.setText(getResources().getString(R.string.make_score_ing3));
                 } else {
                     tv_corrections.setText(getResources().getString(R.string.make_score_ing2));
@@ -329,11 +329,11 @@ public class SubmitSuccessfulResultPage extends NestedScrollView {
     }
 
     /**
-     * true sets obj and hides the arrow. false only shows the arrow and leaves obj unchanged.
+     * true sets refreshStopped and hides the arrow. false only shows the arrow and leaves refreshStopped unchanged.
      */
-    public void goneshuaxin(boolean obj) {
-        if (obj) {
-            this.obj = obj;
+    public void goneshuaxin(boolean stopRefresh) {
+        if (stopRefresh) {
+            this.refreshStopped = stopRefresh;
             img_arrow_shuaxin.setVisibility(View.GONE);
         } else {
             img_arrow_shuaxin.setVisibility(View.VISIBLE);
