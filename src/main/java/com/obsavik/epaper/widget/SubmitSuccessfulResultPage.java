@@ -428,15 +428,15 @@ public class SubmitSuccessfulResultPage extends NestedScrollView {
     public CharSequence wordDyeing(String star, String ascore) {
         // star needs at least one character before its first "次". Otherwise the span start is
         // negative and setSpan throws. The span colors that one character.
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#F67177"));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#52CC8F"));
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#F67177"));
+        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#52CC8F"));
         SpannableStringBuilder builder = new SpannableStringBuilder(star);
-        builder.setSpan(blueSpan, star.indexOf("次") - 1, star.indexOf("次"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(redSpan, star.indexOf("次") - 1, star.indexOf("次"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         builder.append(ascore);
         // Colors the second-to-last character of the combined text. For example, "3次" plus "85分"
         // colors the "5".
-        builder.setSpan(redSpan, builder.length() - 2, builder.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(greenSpan, builder.length() - 2, builder.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }
 }
