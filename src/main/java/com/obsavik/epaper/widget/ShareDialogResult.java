@@ -86,18 +86,18 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 	 * ranking branch, and any id not listed falls through to the homework score branch.
 	 */
 	private void bindData(ShareBean shareBean) {
-		int doWorkId = -1;
+		int moduleId = -1;
 		if (null != shareBean) {
-			doWorkId = shareBean.getModuleId();
-			if (doWorkId == -1 || doWorkId == 0) {// 作业排行榜分享
+			moduleId = shareBean.getModuleId();
+			if (moduleId == -1 || moduleId == 0) {// 作业排行榜分享
 				shareBitmapId = R.mipmap.rank_share_icon;
 				shareQQIocn = FileUtil.getShareRankIconLocalPath(getContext());
 				shareContent = "快来看看我在作业排行榜上的排名吧~";
-			} else if (doWorkId == 1) {// 单词pk分享
+			} else if (moduleId == 1) {// 单词pk分享
 				shareBitmapId = R.mipmap.pk_share_icon;
 				shareQQIocn = FileUtil.getSharePKIconLocalPath(getContext());
 				shareContent = "习习向上单词PK,来一场真学霸之间的战斗吧.";
-			} else if (doWorkId == 66) {// 口语秀
+			} else if (moduleId == 66) {// 口语秀
 				shareBitmapId = R.mipmap.icon_share_interactive;
 				shareQQIocn = FileUtil.getShareOnlineAnswerIconLocalPath(getContext());
 				String score = getContext().getString(R.string.speech_word_score, shareBean.getScore());
@@ -106,7 +106,7 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 				if (shareBean.getWorkStatus() == 17) {
 					shareContent = getContext().getString(R.string.str_share_content2);
 				}
-			} else if (doWorkId == 124) {// 词词然后答
+			} else if (moduleId == 124) {// 词词然后答
 				shareBitmapId = R.mipmap.onlineanswer_share_icon;
 				shareQQIocn = FileUtil.getShareOnlineAnswerIconLocalPath(getContext());
 				String score = getContext().getString(R.string.speech_word_score, shareBean.getScore());
@@ -114,9 +114,9 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 				if (shareBean.getWorkStatus() == 17) {
 					shareContent = getContext().getString(R.string.str_share_content2);
 				}
-			} else if (doWorkId == 10
-					|| doWorkId == 30
-					|| doWorkId == 127
+			} else if (moduleId == 10
+					|| moduleId == 30
+					|| moduleId == 127
 			) {// 单词背诵 单词听诵 打印错词 听写错误打印
 				shareBitmapId = R.drawable.word_share_icon;
 				shareQQIocn = FileUtil.getShareWordIconLocalPath(getContext());
