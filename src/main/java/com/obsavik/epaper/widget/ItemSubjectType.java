@@ -218,6 +218,6 @@ public class ItemSubjectType extends LinearLayout {
 
 
     public interface OnSubjectSelectListener {
-        void onSubjectSelect(int position, Subject taskType);
+        void onSubjectSelect(int position, Subject subject);
     }
 }

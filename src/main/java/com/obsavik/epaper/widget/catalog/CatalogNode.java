@@ -25,7 +25,7 @@ public class CatalogNode extends BaseNode<String, CatalogueUnitBean> {
     }
 
     @Override
-    public boolean isParentOf(BaseNode parent) {
-        return getSelfId() == parent.getParentId() || getSelfId().equals(parent.getParentId());
+    public boolean isParentOf(BaseNode child) {
+        return getSelfId() == child.getParentId() || getSelfId().equals(child.getParentId());
     }
 }

@@ -130,10 +130,10 @@ public abstract class BaseNode<T,E> {
     /**
      * 是否是父节点
      *
-     * @param parent 节点数据
+     * @param child 节点数据
      * @return 是否，是：当前节点是参数节点的父节点
      */
-    public abstract boolean isParentOf(BaseNode parent);
+    public abstract boolean isParentOf(BaseNode child);
 
 
 }
