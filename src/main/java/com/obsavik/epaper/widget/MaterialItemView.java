@@ -630,11 +630,11 @@ public class MaterialItemView extends RelativeLayout implements View.OnClickList
     }
 
     //下载事件的接收者
-    public void onEventMainThread(EventBusFactory.DownloadEvent mi) {
-        Log.e(TAG, "onEventMainThread mi: " + new Gson().toJson(mi));
+    public void onEventMainThread(EventBusFactory.DownloadEvent event) {
+        Log.e(TAG, "onEventMainThread mi: " + new Gson().toJson(event));
         // Events without info are ignored. Otherwise this becomes the download that closing the
         // dialog will pause.
-        DownLoadInfo downLoadInfo = mi.getInfo();
+        DownLoadInfo downLoadInfo = event.getInfo();
         if (downLoadInfo != null) {
             mCurrentDownloadInfo = downLoadInfo;
             dealCircleProgress(downLoadInfo);
@@ -644,8 +644,8 @@ public class MaterialItemView extends RelativeLayout implements View.OnClickList
     /**
      * 隐藏下载进度条对话框
      */
-    public void onEventMainThread(HideDownloadDialogBean miH) {
-        Log.e(TAG, "onEventMainThread miH: " + miH);
+    public void onEventMainThread(HideDownloadDialogBean event) {
+        Log.e(TAG, "onEventMainThread miH: " + event);
         hideDownloadProgress();
     }
 
