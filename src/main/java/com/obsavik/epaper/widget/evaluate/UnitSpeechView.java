@@ -263,12 +263,12 @@ public class UnitSpeechView extends BaseFrameLayout implements ViewPager.OnPageC
             return;
         }
 
-        Sentence waso = speech.getSentence();
-        List<WordDetail2> psl = waso.getWordDetails();
-        for (WordDetail2 ps : psl) {
-            ps.setColor(color);
+        Sentence sentence = speech.getSentence();
+        List<WordDetail2> wordDetails = sentence.getWordDetails();
+        for (WordDetail2 wordDetail : wordDetails) {
+            wordDetail.setColor(color);
         }
-        speech.setSentence(waso);
+        speech.setSentence(sentence);
     }
 
     public SpeechTextView getCurrentSpeech() {
@@ -367,8 +367,8 @@ public class UnitSpeechView extends BaseFrameLayout implements ViewPager.OnPageC
             holder.spokenContainer.setTag(R.string.speech_tag_holder, holder);
 
             Sentence sentence = wordDatas.get(position);
-            WordDetail2 wws = sentence.getWordDetails().get(0);
-            String s = wws.getSymbol();
+            WordDetail2 wordDetail = sentence.getWordDetails().get(0);
+            String s = wordDetail.getSymbol();
             if (s != null) {
                 if (!s.startsWith("[")) {
                     s = "[" + s;
@@ -378,17 +378,17 @@ public class UnitSpeechView extends BaseFrameLayout implements ViewPager.OnPageC
                 }
                 // The bracketed symbol is written back, so later reads of this word see the
                 // brackets.
-                wws.setSymbol(s);
+                wordDetail.setSymbol(s);
             }
-            holder.symbol.setText(wws.getSymbol());
-            holder.pretations.setText(wws.getPretations());
+            holder.symbol.setText(wordDetail.getSymbol());
+            holder.pretations.setText(wordDetail.getPretations());
             holder.tvExampleSentence.setVisibility(View.VISIBLE);
             holder.vLine.setVisibility(View.VISIBLE);
-            String st = wws.getSentences();
+            String st = wordDetail.getSentences();
             String sentenceStr = st == null ? "" : st.replace("\r", "\n");
             holder.sentences.setText(sentenceStr);
             // Null or empty example text shows the "─" placeholder.
-            if (TextUtils.isEmpty(wws.getSentences())) {
+            if (TextUtils.isEmpty(wordDetail.getSentences())) {
                 //没有例句时显示占位符
                 holder.sentences.setText("─");
             }
@@ -397,7 +397,7 @@ public class UnitSpeechView extends BaseFrameLayout implements ViewPager.OnPageC
             ImageSize imageSize = new ImageSize(DeviceUtils.getScreenWdith(), getResources().getDimensionPixelSize(R.dimen.word_pic_height));
             // Loads asynchronously at screen width by word_pic_height; only success replaces the
             // picture.
-            ImageLoader.getInstance().loadImage(ESystem.formatPath(wws.getWordPic()), imageSize, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(ESystem.formatPath(wordDetail.getWordPic()), imageSize, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
