@@ -105,17 +105,17 @@ public class SchoolListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final SchoolDetails temp = totalSchoolDetails.get(position);
+        final SchoolDetails school = totalSchoolDetails.get(position);
 
         // The header is shown first because a recycled view may still have it hidden from an
         // earlier row.
         holder.city_key_tv.setVisibility(View.VISIBLE);
-        holder.city_key_tv.setText((temp.getKey()));
+        holder.city_key_tv.setText((school.getKey()));
 
-        holder.cityNameTv.setText(temp.getSchoolName());
-        if (temp.getAreaName() != null && !"".equals(temp.getAreaName())) {
+        holder.cityNameTv.setText(school.getSchoolName());
+        if (school.getAreaName() != null && !"".equals(school.getAreaName())) {
             holder.area_text.setVisibility(View.VISIBLE);
-            holder.area_text.setText("(" + temp.getAreaName() + ")");
+            holder.area_text.setText("(" + school.getAreaName() + ")");
         } else {
             holder.area_text.setVisibility(View.GONE);
         }
@@ -124,7 +124,7 @@ public class SchoolListAdapter extends BaseAdapter {
         // shows it.
         if (position >= 1) {
             String str = totalSchoolDetails.get(position - 1).getKey();
-            if (str.equals(temp.getKey())) {
+            if (str.equals(school.getKey())) {
                 holder.city_key_tv.setVisibility(View.GONE);
             } else {
                 holder.city_key_tv.setVisibility(View.VISIBLE);

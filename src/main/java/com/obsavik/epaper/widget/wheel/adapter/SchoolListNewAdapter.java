@@ -82,16 +82,16 @@ public class SchoolListNewAdapter extends RecyclerView.Adapter<SchoolListNewAdap
 
     @Override
     public void onBindViewHolder(CalatogViewHolder holder, int position) {
-        final SchoolDetails temp = totalSchoolDetails.get(position);
+        final SchoolDetails school = totalSchoolDetails.get(position);
 
         // Holders are recycled, so visibility is reset on every bind.
         holder.city_key_tv.setVisibility(View.VISIBLE);
-        holder.city_key_tv.setText((temp.getKey()));
+        holder.city_key_tv.setText((school.getKey()));
 
-        holder.cityNameTv.setText(temp.getSchoolName());
-        if (temp.getAreaName() != null && !"".equals(temp.getAreaName())) {
+        holder.cityNameTv.setText(school.getSchoolName());
+        if (school.getAreaName() != null && !"".equals(school.getAreaName())) {
             holder.area_text.setVisibility(View.VISIBLE);
-            holder.area_text.setText("(" + temp.getAreaName() + ")");
+            holder.area_text.setText("(" + school.getAreaName() + ")");
         } else {
             holder.area_text.setVisibility(View.GONE);
         }
@@ -100,7 +100,7 @@ public class SchoolListNewAdapter extends RecyclerView.Adapter<SchoolListNewAdap
         // group shows it.
         if (position >= 1) {
             String str = totalSchoolDetails.get(position - 1).getKey();
-            if (str.equals(temp.getKey())) {
+            if (str.equals(school.getKey())) {
                 holder.city_key_tv.setVisibility(View.GONE);
             } else {
                 holder.city_key_tv.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class SchoolListNewAdapter extends RecyclerView.Adapter<SchoolListNewAdap
         // clicks. A null listener ignores them. The item is the one captured at bind time.
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(holder, temp);
+                onItemClickListener.onItemClick(holder, school);
             }
         });
     }
@@ -124,7 +124,7 @@ public class SchoolListNewAdapter extends RecyclerView.Adapter<SchoolListNewAdap
     }
 
     public interface OnItemClickListener {
-        void onItemClick(RecyclerView.ViewHolder holder, SchoolDetails temp);
+        void onItemClick(RecyclerView.ViewHolder holder, SchoolDetails school);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

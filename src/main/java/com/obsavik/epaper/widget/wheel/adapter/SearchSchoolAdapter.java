@@ -65,14 +65,14 @@ public class SearchSchoolAdapter extends BaseAdapter {
         }
 
 
-        final SchoolDetails temp = totalSchoolDetails.get(position);
+        final SchoolDetails school = totalSchoolDetails.get(position);
 
         //处理搜索
         int color = context.getResources().getColor(R.color.black);
         // With no keyword set, the name is shown without any highlight.
-        SpannableString spannableString = matcherSearchTitle(color, temp.getSchoolName(), mKewWords);
+        SpannableString spannableString = matcherSearchTitle(color, school.getSchoolName(), mKewWords);
         holder.cityNameTv.setText(spannableString);
-        holder.area_text.setText("(" + temp.getAreaName() + ")");
+        holder.area_text.setText("(" + school.getAreaName() + ")");
 
 
         return convertView;
