@@ -46,7 +46,7 @@ public class FindPassWordNextActivity extends BaseActivity {
      */
     private final int ERR_CODE_BIND_SAME_PHONE = 8001;//更换的手机号不能与已绑定的手机号相同!
     private final int ERR_CODE_BIND_OTHER_PHONE = 60001;//该手机号已绑定其他账号！
-    private final int ERR_CODE_RIGHTIST = 60003;//该手机号已注册，请直接登录
+    private final int ERR_CODE_REGISTERED = 60003;//该手机号已注册，请直接登录
     /**
      * Error code for a phone number with no bound account.
      */
@@ -236,7 +236,7 @@ public class FindPassWordNextActivity extends BaseActivity {
                         Toast.makeText(FindPassWordNextActivity.this, "该手机号已绑定其他账号！", Toast.LENGTH_SHORT).show();
                     } else if (errorCode == ERR_CODE_BIND_SAME_PHONE) {
                         Toast.makeText(FindPassWordNextActivity.this, "更换的手机号不能与已绑定的手机号相同!", Toast.LENGTH_SHORT).show();
-                    } else if (errorCode == ERR_CODE_RIGHTIST) {
+                    } else if (errorCode == ERR_CODE_REGISTERED) {
                         Toast.makeText(FindPassWordNextActivity.this, "该手机号已注册，请直接登录!", Toast.LENGTH_SHORT).show();
                     } else if (errorCode == ERR_CODE_UNBIND) {
                         Toast.makeText(FindPassWordNextActivity.this, "该手机号没有绑定账号!", Toast.LENGTH_SHORT).show();
