@@ -17,6 +17,7 @@ import com.obsavik.epaper.util.ALiYunManager;
 import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.FeedbackUtil;
 import com.obsavik.epaper.util.FileUtil;
+import com.obsavik.epaper.util.IntentFlag;
 
 /**
  * A started-only service (onBind returns null) that cleans the answers folder on create. It queues
@@ -69,7 +70,7 @@ public class UploadeFailService extends Service {
 
 			context.startService(intent);
 		} catch (Exception e) {
-			FeedbackUtil.getInstance().addFeedbackLog(20, "自己捕获异常：" + e.getMessage(), "开启服务异常");
+			FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SERVICE_UPLOAD_AUDIO, "自己捕获异常：" + e.getMessage(), "开启服务异常");
 		}
 	}
 
@@ -188,9 +189,9 @@ public class UploadeFailService extends Service {
 					 
 					 // Type 0 uses the word folder and 1 the sentence folder; any other value
 					 // leaves homeworkDir empty.
-					 if(flag==0){
+					 if(flag==IntentFlag.INTENT_FLAG_MP3_TYPE_WORD){
 						 homeworkDir=ESystem.getAnswersUserIdTypeUuidPathWord(uuid);
-					 }else if(flag==1){
+					 }else if(flag==IntentFlag.INTENT_FLAG_MP3_TYPE_SENTENCE){
 						 homeworkDir=ESystem.getAnswersUserIdTypeUuidPathSentence(uuid);
 					 }
 					 
@@ -219,7 +220,7 @@ public class UploadeFailService extends Service {
 			e.printStackTrace();
 			// Any failure is logged with the broadcast action, so one bad broadcast does not stop
 			// the service.
-			FeedbackUtil.getInstance().addFeedbackLog(20, "自己捕获异常：" + e.getMessage(), "接到广播处理上传音频：" + intent.getAction());
+			FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_SERVICE_UPLOAD_AUDIO, "自己捕获异常：" + e.getMessage(), "接到广播处理上传音频：" + intent.getAction());
 		}
 	}
 

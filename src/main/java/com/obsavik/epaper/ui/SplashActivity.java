@@ -95,11 +95,11 @@ public class SplashActivity extends Activity {
     }
 
     private void getIsFirstUse() {
-        String versionName = getPackageName();
+        String packageName = getPackageName();
         try {
-            // The key is built from the package name despite the variable's name. It defaults to
+            // The key is built from the package name. It defaults to
             // true when unset.
-            isFirstUse = CWSys.getSharedBoolean("isFirstUse" + versionName, true);
+            isFirstUse = CWSys.getSharedBoolean("isFirstUse" + packageName, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class SplashActivity extends Activity {
         Log.e(TAG, "requestCode=" + requestCode + "===resultCode=" + resultCode);
         // Only request code 1018 is handled. RESULT_OK continues into the app; any other result
         // closes the splash.
-        if (requestCode == 1018) {
+        if (requestCode == LoginToken.REQUEST_CODE_UNIFIED_LOGIN) {
             Log.d(TAG, "######launcher 登录成功返回#######");
             if (resultCode == Activity.RESULT_OK) {
                 goToMainActivityPad();

@@ -140,10 +140,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mWeiXinFr = (View) findViewById(R.id.weixin_friend_lin);
-        mWeiXin = (View) findViewById(R.id.weixin_lin);
-        mQQFr = (View) findViewById(R.id.qq_share_lin);
-        mQQSpace = (View) findViewById(R.id.space_lin);
+        mWeiXinFr = findViewById(R.id.weixin_friend_lin);
+        mWeiXin = findViewById(R.id.weixin_lin);
+        mQQFr = findViewById(R.id.qq_share_lin);
+        mQQSpace = findViewById(R.id.space_lin);
         share_qq = (ImageView) findViewById(R.id.share_qq);
         share_qq_space = (ImageView) findViewById(R.id.share_qq_space);
     }
@@ -223,7 +223,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             });
             ShareMsgObj info = new ShareMsgObj();
             info.setWxType(wxType);
-            info.setShareType(5);
+            info.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             info.setThunbBmp(BitmapFactory.decodeResource(getContext().getResources(),
                     shareBitmapId));
             info.setUrl(shareBean.getUrl());
@@ -248,7 +248,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void qqZoneShare() {
         try {
             ShareMsgObj shareMsg = new ShareMsgObj();
-            shareMsg.setShareType(5);
+            shareMsg.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             // QZone takes the local icon path through setImg_url, while qqShare passes the same
             // path through setLocalImgUrl.
             shareMsg.setImg_url(shareQQIocn);
@@ -287,7 +287,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void qqShare() {
         try {
             ShareMsgObj shareMsgObj = new ShareMsgObj();
-            shareMsgObj.setShareType(5);
+            shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             shareMsgObj.setMsgTitle(shareBean.getTitle());
             shareMsgObj.setLocalImgUrl(shareQQIocn);
             shareMsgObj.setUrl(shareBean.getUrl());

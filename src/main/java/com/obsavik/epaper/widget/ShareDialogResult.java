@@ -86,18 +86,18 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 	 * ranking branch, and any id not listed falls through to the homework score branch.
 	 */
 	private void bindData(ShareBean shareBean) {
-		int doWorkId = -1;
+		int moduleId = -1;
 		if (null != shareBean) {
-			doWorkId = shareBean.getModuleId();
-			if (doWorkId == -1 || doWorkId == 0) {// 作业排行榜分享
+			moduleId = shareBean.getModuleId();
+			if (moduleId == -1 || moduleId == 0) {// 作业排行榜分享
 				shareBitmapId = R.mipmap.rank_share_icon;
 				shareQQIocn = FileUtil.getShareRankIconLocalPath(getContext());
 				shareContent = "快来看看我在作业排行榜上的排名吧~";
-			} else if (doWorkId == 1) {// 单词pk分享
+			} else if (moduleId == 1) {// 单词pk分享
 				shareBitmapId = R.mipmap.pk_share_icon;
 				shareQQIocn = FileUtil.getSharePKIconLocalPath(getContext());
 				shareContent = "习习向上单词PK,来一场真学霸之间的战斗吧.";
-			} else if (doWorkId == 66) {// 口语秀
+			} else if (moduleId == 66) {// 口语秀
 				shareBitmapId = R.mipmap.icon_share_interactive;
 				shareQQIocn = FileUtil.getShareOnlineAnswerIconLocalPath(getContext());
 				String score = getContext().getString(R.string.speech_word_score, shareBean.getScore());
@@ -106,7 +106,7 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 				if (shareBean.getWorkStatus() == 17) {
 					shareContent = getContext().getString(R.string.str_share_content2);
 				}
-			} else if (doWorkId == 124) {// 词词然后答
+			} else if (moduleId == 124) {// 词词然后答
 				shareBitmapId = R.mipmap.onlineanswer_share_icon;
 				shareQQIocn = FileUtil.getShareOnlineAnswerIconLocalPath(getContext());
 				String score = getContext().getString(R.string.speech_word_score, shareBean.getScore());
@@ -114,9 +114,9 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 				if (shareBean.getWorkStatus() == 17) {
 					shareContent = getContext().getString(R.string.str_share_content2);
 				}
-			} else if (doWorkId == 10
-					|| doWorkId == 30
-					|| doWorkId == 127
+			} else if (moduleId == 10
+					|| moduleId == 30
+					|| moduleId == 127
 			) {// 单词背诵 单词听诵 打印错词 听写错误打印
 				shareBitmapId = R.drawable.word_share_icon;
 				shareQQIocn = FileUtil.getShareWordIconLocalPath(getContext());
@@ -138,12 +138,12 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mWeiXinFr = (View) findViewById(R.id.weixin_friend_lin);
-		mWeiXin = (View) findViewById(R.id.weixin_lin);
+		mWeiXinFr = findViewById(R.id.weixin_friend_lin);
+		mWeiXin = findViewById(R.id.weixin_lin);
 
-		mQQFr = (View) findViewById(R.id.qq_share_lin);
+		mQQFr = findViewById(R.id.qq_share_lin);
 
-		mQQSpace = (View) findViewById(R.id.space_lin);
+		mQQSpace = findViewById(R.id.space_lin);
 
 		share_qq = (ImageView) findViewById(R.id.share_qq);
 		share_qq_space = (ImageView) findViewById(R.id.share_qq_space);
@@ -237,13 +237,13 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 
 		msgObj.setWxType(wxType);
 		if (shareBean.getShareType() == 2) { //本地图片分享
-			msgObj.setShareType(2);
+			msgObj.setShareType(ShareMsgObj.ShareType.SHARE_IMAGE);
 			Bitmap bmp = BitmapFactory.decodeFile(shareBean.getFileLocalPath());
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 80, 80, true);
 			msgObj.setThunbBmp(thumbBmp);// 设置默认压缩的bitmap
 			msgObj.setBmp(bmp);
 		} else {
-			msgObj.setShareType(5);
+			msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 			msgObj.setThunbBmp(BitmapFactory.decodeResource(getContext().getResources(), shareBitmapId));
 			msgObj.setUrl(shareBean.getUrl());
 
@@ -269,11 +269,11 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 			// A local image goes to QZone by path, with the title as text. A link card passes
 			// shareQQIocn as an image URL and shareContent as the title.
 			if (shareBean.getShareType() == 2) { //本地图片分享
-				msgObj.setShareType(2);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_IMAGE);
 				msgObj.setLocalImgUrl(shareBean.getFileLocalPath());
 				msgObj.setText(shareBean.getTitle());
 			} else {
-				msgObj.setShareType(5);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 				msgObj.setImg_url(shareQQIocn);
 				msgObj.setUrl(shareBean.getUrl());
 				msgObj.setMsgTitle(shareContent);
@@ -311,12 +311,12 @@ public class ShareDialogResult extends Dialog implements View.OnClickListener {
 		try {
 			ShareMsgObj msgObj = new ShareMsgObj();
 			if (shareBean.getShareType() == 2) { //本地图片分享
-				msgObj.setShareType(2);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_IMAGE);
 				msgObj.setLocalImgUrl(shareBean.getFileLocalPath());
 
 				msgObj.setText(shareBean.getTitle());
 			} else {
-				msgObj.setShareType(5);
+				msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 				// An empty title is replaced on the bean itself, so the fallback stays for later
 				// shares from this dialog.
 				if (TextUtils.isEmpty(shareBean.getTitle()))

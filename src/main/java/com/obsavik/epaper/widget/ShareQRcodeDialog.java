@@ -89,8 +89,8 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
      * image views, so onClick matches share_qq and share_qq_space.
      */
     private void initView() {
-        mWeiXinFr = (View) findViewById(R.id.weixin_friend_lin);
-        mWeiXin = (View) findViewById(R.id.weixin_lin);
+        mWeiXinFr = findViewById(R.id.weixin_friend_lin);
+        mWeiXin = findViewById(R.id.weixin_lin);
 
         share_qq = (ImageView) findViewById(R.id.share_qq);
         share_qq_space = (ImageView) findViewById(R.id.share_qq_space);
@@ -150,7 +150,7 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
 
             ShareMsgObj msgObj = new ShareMsgObj();
             msgObj.setWxType(wxType);
-            msgObj.setShareType(5);
+            msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             msgObj.setThunbBmp(BitmapFactory.decodeResource(getContext()
                     .getResources(), shareBitmapId));
             msgObj.setUrl(shareBean.getUrl());
@@ -178,7 +178,7 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
         try {
             ShareMsgObj msgObj = new ShareMsgObj();
 
-            msgObj.setShareType(5);
+            msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             // QZone takes the icon path in the image URL field, while qqShare passes the same path
             // as a local image.
             msgObj.setImg_url(shareQQIocn);
@@ -213,7 +213,7 @@ public class ShareQRcodeDialog extends Dialog implements View.OnClickListener {
     private void qqShare() {
         try {
             ShareMsgObj msgObj = new ShareMsgObj();
-            msgObj.setShareType(5);
+            msgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 
             msgObj.setMsgTitle(shareBean.getTitle());
 
