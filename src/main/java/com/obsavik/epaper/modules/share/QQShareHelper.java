@@ -146,8 +146,8 @@ public class QQShareHelper {
                 params.putInt("req_type", 5);
                 // For type 2, getLocalImgUrl() and getText() must be non-null or this throws
                 // NullPointerException.
-                params.putString("imageLocalUrl", (String) obj.getLocalImgUrl().toString());
-                params.putString("appName", (String) obj.getText().toString());
+                params.putString("imageLocalUrl", obj.getLocalImgUrl().toString());
+                params.putString("appName", obj.getText().toString());
                 params.putInt("cflag", 2);
                 mTencent.shareToQQ(activity, params, mUiListener);
 
@@ -160,7 +160,7 @@ public class QQShareHelper {
                 params.putString("targetUrl", obj.getUrl());
                 params.putString("imageUrl", obj.getImg_url());
                 if (obj.getLocalImgUrl() != null) {
-                    params.putString("imageLocalUrl", (String) obj.getLocalImgUrl());
+                    params.putString("imageLocalUrl", obj.getLocalImgUrl());
                 }
                 // Here appName is the app's own label, while type 2 passes obj.getText().
                 params.putString("appName", activity.getString(R.string.app_name));
@@ -223,8 +223,8 @@ public class QQShareHelper {
             // local image
             case 2:
                 params.putInt("req_type", 5);
-                params.putString("imageLocalUrl", (String) obj.getLocalImgUrl().toString());
-                params.putString("appName", (String) obj.getText().toString());
+                params.putString("imageLocalUrl", obj.getLocalImgUrl().toString());
+                params.putString("appName", obj.getText().toString());
                 // Type 2 still goes through shareToQQ and differs from the QQ variant only by
                 // cflag 1.
                 params.putInt("cflag", 1);
@@ -237,7 +237,7 @@ public class QQShareHelper {
                 params.putString("summary", obj.getMsgDesription());
                 params.putString("targetUrl", obj.getUrl());
                 if (obj.getLocalImgUrl() != null) {
-                    params.putString("imageLocalUrl", (String) obj.getLocalImgUrl());
+                    params.putString("imageLocalUrl", obj.getLocalImgUrl());
                 }
                 // The QZone call takes imageUrl as a string list. A null image URL becomes a
                 // single null element.

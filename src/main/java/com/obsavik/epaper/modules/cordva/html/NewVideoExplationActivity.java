@@ -78,7 +78,7 @@ public class NewVideoExplationActivity extends BaseHtmlActicity{
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if(view!=null){
-                    ViewGroup no_net_work = (ViewGroup) NewVideoExplationActivity.this.no_net_work;
+                    ViewGroup no_net_work = NewVideoExplationActivity.this.no_net_work;
                 }
             }
             @Override

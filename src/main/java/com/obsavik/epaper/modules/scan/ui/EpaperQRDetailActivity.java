@@ -117,7 +117,7 @@ public class EpaperQRDetailActivity extends BaseActivity {
             View headView = this.getLayoutInflater().inflate(R.layout.headview_newspaper_qrdetail, null);
             mIvCover = (ImageView) headView.findViewById(R.id.iv_cover);
             mTvResourceName = (TextView) headView.findViewById(R.id.tv_resouce_name);
-            contain = (View) headView.findViewById(R.id.contain);
+            contain = headView.findViewById(R.id.contain);
             // The header holds the cover image and resource name. It is added here, before
             // loadDataForView calls setAdapter.
             list_view.addHeaderView(headView);
