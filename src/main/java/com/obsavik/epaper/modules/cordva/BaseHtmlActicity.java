@@ -301,7 +301,7 @@ public abstract class BaseHtmlActicity extends BaseActivity implements SystemWeb
         });
         ShareMsgObj shareMsgObj = new ShareMsgObj();
         shareMsgObj.setWxType(wxType);
-        shareMsgObj.setShareType(5);
+        shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
         shareMsgObj.setThunbBmp(BitmapFactory.decodeResource(getResources(), R.drawable.lsw_wx_share));
         shareMsgObj.setUrl(currentUrl + "&noAlert=1");
         String realName = getUserInfoBase().getRealName();

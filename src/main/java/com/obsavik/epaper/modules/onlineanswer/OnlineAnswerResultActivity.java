@@ -258,7 +258,7 @@ public class OnlineAnswerResultActivity extends BaseActivity implements View.OnC
     private void qqShare(final String socialType) {
         try {
             ShareMsgObj shareMsgObj = new ShareMsgObj();
-                shareMsgObj.setShareType(5);
+                shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
                 shareMsgObj.setLocalImgUrl(FileUtil.getShareOnlineAnswerIconLocalPath(getApplicationContext()));
                 String urlDetail = Base64Utils.getShareBase64Url(this, EpaperConstant.URL_ONLINE_PAPER_DETAIL_H5, downLoadInfo.getVersionId(), "0", doWorkId);
                 shareMsgObj.setUrl(urlDetail);
@@ -347,7 +347,7 @@ public class OnlineAnswerResultActivity extends BaseActivity implements View.OnC
 
         ShareMsgObj shareMsgObj = new ShareMsgObj();
         shareMsgObj.setWxType(type);
-        shareMsgObj.setShareType(5);
+        shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
         shareMsgObj.setThunbBmp(BitmapFactory.decodeResource(this.getResources(), R.mipmap.onlineanswer_share_icon));
         String urlDetail =  Base64Utils.getShareBase64Url(this, EpaperConstant.URL_ONLINE_PAPER_DETAIL_H5, downLoadInfo.getVersionId(), "0", doWorkId);
         shareMsgObj.setUrl(urlDetail);

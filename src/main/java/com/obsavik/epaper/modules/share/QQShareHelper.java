@@ -142,7 +142,7 @@ public class QQShareHelper {
         // Only types 2 and 5 share; any other type returns without calling the listener.
         switch (obj.getShareType()) {
             // local image
-            case 2:
+            case ShareMsgObj.ShareType.SHARE_IMAGE:
                 params.putInt("req_type", 5);
                 // For type 2, getLocalImgUrl() and getText() must be non-null or this throws
                 // NullPointerException.
@@ -153,7 +153,7 @@ public class QQShareHelper {
 
                 break;
             // web page
-            case 5:
+            case ShareMsgObj.ShareType.SHARE_WEB:
                 params.putInt("req_type", 1);
                 params.putString("title", obj.getMsgTitle());
                 params.putString("summary", obj.getMsgDesription());
@@ -221,7 +221,7 @@ public class QQShareHelper {
         Bundle params = new Bundle();
         switch (obj.getShareType()) {
             // local image
-            case 2:
+            case ShareMsgObj.ShareType.SHARE_IMAGE:
                 params.putInt("req_type", 5);
                 params.putString("imageLocalUrl", obj.getLocalImgUrl().toString());
                 params.putString("appName", obj.getText().toString());
@@ -231,7 +231,7 @@ public class QQShareHelper {
                 mTencent.shareToQQ(activity, params, mUiListener);
                 break;
             // web page
-            case 5:
+            case ShareMsgObj.ShareType.SHARE_WEB:
                 params.putInt("req_type", 1);
                 params.putString("title", obj.getMsgTitle());
                 params.putString("summary", obj.getMsgDesription());

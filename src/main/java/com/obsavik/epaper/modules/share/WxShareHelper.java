@@ -103,7 +103,7 @@ public class WxShareHelper {
         // Types 1 to 5 are text, image, music, video and web page. Other values send nothing.
         switch (obj.getShareType()) {
             // text
-            case 1:
+            case ShareMsgObj.ShareType.SHARE_TEXT:
                 WXTextObject textObject = new WXTextObject();
                 textObject.text = obj.getText();
                 WXMediaMessage wxMediaMessage = new WXMediaMessage();
@@ -116,7 +116,7 @@ public class WxShareHelper {
                 sendReq(req);
                 break;
             // image
-            case 2:
+            case ShareMsgObj.ShareType.SHARE_IMAGE:
                 Bitmap bitmap = obj.getBmp();
                 WXImageObject imgObj = new WXImageObject(bitmap);
                 WXMediaMessage msg = new WXMediaMessage();
@@ -127,7 +127,7 @@ public class WxShareHelper {
                 sendReq(req);
                 break;
             // music
-            case 3:
+            case ShareMsgObj.ShareType.SHARE_MP3:
                 WXMusicObject wxMusicObject = new WXMusicObject();
                 wxMusicObject.musicUrl = obj.getUrl();
 
@@ -141,7 +141,7 @@ public class WxShareHelper {
                 sendReq(req);
                 break;
             // video
-            case 4:
+            case ShareMsgObj.ShareType.SHARE_VIEDO:
                 WXVideoObject video = new WXVideoObject();
                 video.videoUrl = obj.getUrl();
                 WXMediaMessage videoMsg = new WXMediaMessage(video);
@@ -153,7 +153,7 @@ public class WxShareHelper {
                 sendReq(req);
                 break;
             // web page
-            case 5:
+            case ShareMsgObj.ShareType.SHARE_WEB:
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = obj.getUrl();
                 WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);

@@ -362,7 +362,7 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
         try {
             ShareMsgObj shareMsgObj = new ShareMsgObj();
             // The same share type is used by the WeChat share.
-            shareMsgObj.setShareType(5);
+            shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
             shareMsgObj.setLocalImgUrl(FileUtil.getShareWordIconLocalPath(getApplicationContext()));
 
             shareMsgObj.setUrl(getShareBase64Url());
@@ -444,7 +444,7 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
             });
             ShareMsgObj shareMsgObj = new ShareMsgObj();
             shareMsgObj.setWxType(wxType);
-            shareMsgObj.setShareType(5);
+            shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
 
             shareMsgObj.setThunbBmp(BitmapFactory.decodeResource(getResources(), R.drawable.word_share_icon));
             shareMsgObj.setUrl(getShareBase64Url());
