@@ -626,7 +626,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                     CWLog.i("答案提交失败errorCode:" + errorCode, String.valueOf(object));
                     Log.d(TAG, "#######failed errorCode#########" + errorCode);
                     if (object != null) {
-                        FeedbackUtil.getInstance().addFeedbackLog(4, object.toString(), "互动教程提交作业失败：" + getUrl());
+                        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, object.toString(), "互动教程提交作业失败：" + getUrl());
                         CWLog.d(TAG, "#######failed errorCode#########" + object.toString());
                     }
 
@@ -646,7 +646,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                 @Override
                 public void failed(Object object) {
                     if (object != null) {
-                        FeedbackUtil.getInstance().addFeedbackLog(4, object.toString(), "互动教程提交作业失败" + getUrl());
+                        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, object.toString(), "互动教程提交作业失败" + getUrl());
                     }
                     Log.d(TAG, "#######failed #########" + answerJson);
                     CWLog.i("答案提交失败", String.valueOf(object));
@@ -1014,7 +1014,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
             @Override
             public void failed(int errorCode, Object errorMsg) {
                 sendCallBackSuccess(callbackId, errorMsg.toString());
-                FeedbackUtil.getInstance().addFeedbackLog(4, "文件不存在==" + mJsonResPath,
+                FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, "文件不存在==" + mJsonResPath,
                         mDownLoadInfo.getBookName() + " :" + mDownLoadInfo.getChapterName() + " :" + mDownLoadInfo.getUrl());
                 ToastUtil.INSTANCE.toastCenterError("文件不存在，请清除缓存后重试");
                 finish();
@@ -1024,7 +1024,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
             @Override
             public void failed(Object errorMsg) {
                 sendCallBackSuccess(callbackId, "");
-                FeedbackUtil.getInstance().addFeedbackLog(4, "文件不存在==" + mJsonResPath,
+                FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, "文件不存在==" + mJsonResPath,
                         mDownLoadInfo.getBookName() + " :" + mDownLoadInfo.getChapterName() + " :" + mDownLoadInfo.getUrl());
                 ToastUtil.INSTANCE.toastCenterError("文件不存在，请清除缓存后重试");
                 finish();

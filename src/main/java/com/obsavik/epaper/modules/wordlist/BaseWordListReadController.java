@@ -213,7 +213,7 @@ public abstract class BaseWordListReadController implements OnEvaluateListener {
         // Every error is logged to feedback with code 104 before it is handled by category.
         CWLog.e("debug", "onError:" + errID);
         String errorLog = "###errorCode####" + errID.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, errorLog, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, errorLog, "评分失败");
         SDKError.Category category = errID.category;
         if (SDKError.Category.Network == category) {
             // Network errors show either an offline toast or an unstable-network toast, then

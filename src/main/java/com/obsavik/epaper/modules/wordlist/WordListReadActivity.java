@@ -304,7 +304,7 @@ public class WordListReadActivity extends BaseWordlistActivity implements BaseWo
         });
         // The feedback log is written on the calling thread, outside the posted runnable.
         String log = "云之声评分失败" + "###" + "errorCode" + "####" + "" + sdkError.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, log, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, log, "评分失败");
     }
 
 

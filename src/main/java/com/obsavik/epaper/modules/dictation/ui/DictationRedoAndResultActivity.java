@@ -708,7 +708,7 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
                         public void failed(Object obj) {
                             if (obj != null) {
                                 Log.d(DictationRedoAndResultActivity.this.TAG, "#######提交作业 failed#########" + obj.toString());
-                                FeedbackUtil.getInstance().addFeedbackLogWithJson(12, obj.toString(), finalJson,
+                                FeedbackUtil.getInstance().addFeedbackLogWithJson(FeedbackUtil.FEEDBACK_TYPE_DICTATION, obj.toString(), finalJson,
                                         "报听写提交作业失败：" + getUrl());
                             }
                             try {
@@ -739,7 +739,7 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
                                 } else {
                                     if (obj != null) {
                                         Log.d(DictationRedoAndResultActivity.this.TAG, "#######提交作业 failederrorCode #########" + obj.toString());
-                                        FeedbackUtil.getInstance().addFeedbackLogWithJson(12, obj.toString(), finalJson,
+                                        FeedbackUtil.getInstance().addFeedbackLogWithJson(FeedbackUtil.FEEDBACK_TYPE_DICTATION, obj.toString(), finalJson,
                                                 "报听写提交作业失败：" + getUrl());
                                     }
                                     if (retCode != 52) {

@@ -171,7 +171,7 @@ public class MyMessageActivity extends BaseActivity {
                     // On failure the empty view shows only if nothing was loaded before; a cached
                     // list stays visible.
                     noMsgView.setVisibility(myMessageAdapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
-                    FeedbackUtil.getInstance().addFeedbackLog(13, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
 
                 }
 
@@ -181,7 +181,7 @@ public class MyMessageActivity extends BaseActivity {
                     hideMiddleProgressBar();
                     ToastUtil.INSTANCE.toastCenterError("获取未读消息失败");
                     noMsgView.setVisibility(myMessageAdapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
-                    FeedbackUtil.getInstance().addFeedbackLog(13, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
 
                 }
 

@@ -290,13 +290,13 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                     super.failed(alias, object);
                     WorkMessageActivity.this.showToastError(alias, object);
                     loadOver();
-                    FeedbackUtil.getInstance().addFeedbackLog(13,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
                 }
 
                 @Override
                 public void failed(Object object) {
                     loadOver();
-                    FeedbackUtil.getInstance().addFeedbackLog(13,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
                 }
             });
     }
