@@ -56,7 +56,7 @@ public abstract class BaseWordListReadController implements OnEvaluateListener {
     /**
      * Starts at STATUS_NORMAL, which isPause() treats as not paused.
      */
-    protected int operateStatus = 1; // 播放状态
+    protected int operateStatus = STATUS_NORMAL; // 播放状态
 
     protected int readDuration;//读一遍时间
     protected int repeatDuration;//跟读时间

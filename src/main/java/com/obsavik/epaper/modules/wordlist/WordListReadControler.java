@@ -160,7 +160,7 @@ public class WordListReadControler extends BaseWordListReadController implements
             }
             // Only the end of the record-start prompt leads to recording; other sounds on the
             // shared player are ignored.
-            if ("asideTag".equals(tag)) {// 提示音播放完毕后录音
+            if (ASIDE_AUDIO_TAG.equals(tag)) {// 提示音播放完毕后录音
                 record();
             }
         }
@@ -194,7 +194,7 @@ public class WordListReadControler extends BaseWordListReadController implements
             return;
         }
         AudioPlayer.getInstance().setOnPlayListener(listener)
-                .play(R.raw.repeat_read_start_record, mContext, "asideTag");
+                .play(R.raw.repeat_read_start_record, mContext, ASIDE_AUDIO_TAG);
         speechView.playHintState();
     }
 
@@ -203,7 +203,7 @@ public class WordListReadControler extends BaseWordListReadController implements
             return;
         }
         try {
-            operateStatus = 3;
+            operateStatus = OPERATE_STATUS_RECORD;
             speechView.startRecord();
             speechView.autoUpdateProgress((int) audioDuration);
             PageListBean bean = unitWords.get(currentListenAndRepeatIndex);
@@ -247,7 +247,7 @@ public class WordListReadControler extends BaseWordListReadController implements
         eEngine.stop();
         // After stop() the status is -1; returning here keeps the view in the state stop() left
         // it.
-        if (operateStatus == -1) {
+        if (operateStatus == STATUS_STOP) {
             return;
         }
         speechView.playHintState();
@@ -257,7 +257,7 @@ public class WordListReadControler extends BaseWordListReadController implements
     public void onStop(int tag, final EvaluateResult eResult, final String netPath) {
         // Tag -3 pauses instead of scoring; tag -2 still scores but first returns the view to the
         // hint state.
-        if (tag == -3) {
+        if (tag == OPERATE_STATUS_RECORD_PAUSE) {
             pause();
             return;
         }
@@ -278,7 +278,7 @@ public class WordListReadControler extends BaseWordListReadController implements
             @Override
             public void run() {
 
-                if (tag == -2) {
+                if (tag == OPERATE_STATUS_PLAY_PAUSE) {
                     speechView.playHintState();
                 }
                 int rs = (int) eResult.getScore();
@@ -353,7 +353,7 @@ public class WordListReadControler extends BaseWordListReadController implements
     public void startStudy() {
         try {
             speechView.showAndgoneNextBtn(false, false);
-            operateStatus = 1;
+            operateStatus = STATUS_NORMAL;
             speechView.animTo(currentListenAndRepeatIndex);
             if (null == answerRecorders) {
                 answerRecorders = new ArrayList<>();
@@ -376,7 +376,7 @@ public class WordListReadControler extends BaseWordListReadController implements
     public void playWords() {
         // Locks on the word list so the index check and item lookup see the same list.
         synchronized (unitWords) {
-            operateStatus = 2;
+            operateStatus = OPERATE_STATUS_PLAYING;
 
             if (currentListenAndRepeatIndex >= unitWords.size()) {
                 return;
@@ -425,7 +425,7 @@ public class WordListReadControler extends BaseWordListReadController implements
                     String testTag = tag + "";
                     // Audio tagged "pcm" neither starts the view's play state nor sets the
                     // recording length.
-                    if (!"pcm".equals(testTag)) {
+                    if (!ASIDE_AUDIO_TAG_EVALUATE.equals(testTag)) {
                         speechView.play();
                         audioDuration = 3500;
                     }
@@ -517,9 +517,9 @@ public class WordListReadControler extends BaseWordListReadController implements
             // After negation, -2 stops the word audio and -3 cancels the evaluation, so only the
             // step that was running is torn down.
             operateStatus = -operateStatus;
-            if (operateStatus == -2) {
+            if (operateStatus == OPERATE_STATUS_PLAY_PAUSE) {
                 AudioPlayer.getInstance().stop();
-            } else if (operateStatus == -3) {
+            } else if (operateStatus == OPERATE_STATUS_RECORD_PAUSE) {
                 eEngine.cancel();
             }
             speechView.setCanScroll(false);
@@ -540,7 +540,7 @@ public class WordListReadControler extends BaseWordListReadController implements
      * does not reset the hint state.
      */
     public void stop() {
-        operateStatus = -1;
+        operateStatus = STATUS_STOP;
         AudioPlayer.getInstance().stop();
         speechView.resetInitState();
         if (eEngine != null) {
