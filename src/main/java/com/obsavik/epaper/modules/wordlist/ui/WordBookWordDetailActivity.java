@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.caldario.libs.audio.play.AudioPlayer;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.modules.wordlist.WordListReadActivity;
 import com.obsavik.epaper.modules.wordlist.bean.PageListBean;
 import com.obsavik.epaper.modules.wordlist.bean.WordDownloadInfo;
 import com.obsavik.epaper.modules.wordlist.bean.WorkBookBean;
@@ -269,7 +270,7 @@ public class WordBookWordDetailActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 101 are applied; REQUEST_FOR_WORD_LIST is not checked
         // here.
-        if (resultCode == RESULT_OK && requestCode == 101) {
+        if (resultCode == RESULT_OK && requestCode == WordListReadActivity.REQUEST_CODE_FROM_WORD_LIST_DETAIL) {
             if (data != null) {
                 int actualScore = data.getIntExtra("INTENT_FLAG_ACTUAL_SCORE", -1);
                 String evaluateResult = data.getStringExtra("INTENT_FLAG_EVALUATE_RESULT");

@@ -16,6 +16,7 @@ import com.caldario.libs.utils.CWLog;
 import com.caldario.libs.utils.NetworkUtils;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.modules.wordlist.WordListReadActivity;
 import com.obsavik.epaper.modules.wordlist.adapter.WorkBookAdapter;
 import com.obsavik.epaper.modules.wordlist.bean.PageListBean;
 import com.obsavik.epaper.modules.wordlist.bean.WorkBookBean;
@@ -346,7 +347,7 @@ public class WorkBookActivity extends BaseActivity implements View.OnClickListen
               // is touched.
               if (pageList != null && pageList.size() <= 0) {
                 // 没有更多数据
-                refreshWorkbook.setFooterState(5);
+                refreshWorkbook.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                 return;
               }
               workBookAdapter.addNewData(pageList);
@@ -385,7 +386,7 @@ public class WorkBookActivity extends BaseActivity implements View.OnClickListen
     if (!NetworkUtils.isOnline()) {
       ToastUtil.INSTANCE.toastInCenter(this, getResources().getString(R.string.connect_disable5), Toast.LENGTH_LONG);
     } else {
-      WorkBookJumpManager.jumpToWordPracticeActivity(R.string.go_back, this, checkedWordList, 100);
+      WorkBookJumpManager.jumpToWordPracticeActivity(R.string.go_back, this, checkedWordList, WordListReadActivity.REQUEST_CODE_FROM_WORD_LIST);
     }
   }
 
@@ -474,23 +475,23 @@ public class WorkBookActivity extends BaseActivity implements View.OnClickListen
       @Override public void checkScore(int index) {
         String selectRange = "全部";
         switch (index) {
-          case 0:
+          case CheckDialogFragment.ALL:
             scoreRange = "0,100";
             selectRange = "全部";
             break;
-          case 1:
+          case CheckDialogFragment.BELOW_80:
             scoreRange = "0,80";
             selectRange = "低于80分";
             break;
-          case 2:
+          case CheckDialogFragment.BELOW_60:
             scoreRange = "0,60";
             selectRange = "低于60分";
             break;
-          case 3:
+          case CheckDialogFragment.OVER_80:
             scoreRange = "80,100";
             selectRange = "高于80分";
             break;
-          case 4:
+          case CheckDialogFragment.OVER_60:
             scoreRange = "60,100";
             selectRange = "高于60分";
             break;

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.ui.JsonParserUtil;
+import com.obsavik.epaper.modules.wordlist.WordListReadActivity;
 import com.obsavik.epaper.modules.wordlist.bean.PageListBean;
 import com.obsavik.epaper.modules.wordlist.bean.WordDownloadInfo;
 import com.obsavik.epaper.modules.wordlist.util.WordBookDownload;
@@ -489,7 +490,7 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                         LinkedList<PageListBean>list = new LinkedList<>();
                         list.add(sentence);
                         WorkBookJumpManager.jumpToWordPracticeActivity(R.string.go_back,
-                                (Activity) getContext(),list,101);
+                                (Activity) getContext(),list,WordListReadActivity.REQUEST_CODE_FROM_WORD_LIST_DETAIL);
                     }
                 }
             });
