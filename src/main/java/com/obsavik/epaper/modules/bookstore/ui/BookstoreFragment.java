@@ -105,7 +105,7 @@ public class BookstoreFragment extends BaseFragment implements PullToRefreshView
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(mBookStoreAdapter);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 0, DisplayUtils.dip2px(getActivity().getApplicationContext(),8), getResources().getColor(R.color.light_gray6)));
+                getActivity(), LinearLayoutManager.HORIZONTAL, DisplayUtils.dip2px(getActivity().getApplicationContext(),8), getResources().getColor(R.color.light_gray6)));
         ib_search.setOnClickListener(this);
         img_btn_search.setOnClickListener(this);
 
@@ -246,7 +246,7 @@ public class BookstoreFragment extends BaseFragment implements PullToRefreshView
                 if (isRefresh) {
                     pullToRefreshView.onHeaderRefreshComplete();
                     if (isNoMoreData) {
-                        pullToRefreshView.setFooterState(5);
+                        pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
                     }
                 } else {
                     pullToRefreshView.onFooterRefreshComplete();
@@ -265,7 +265,7 @@ public class BookstoreFragment extends BaseFragment implements PullToRefreshView
         // Nothing more to fetch. The footer closes at once and gets the same state loadOver sets
         // after a full load.
         pullToRefreshView.onFooterRefreshComplete();
-        pullToRefreshView.setFooterState(5);
+        pullToRefreshView.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
 
     }
     private boolean isChectSlectGarade;

@@ -28,6 +28,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.bookstore.bean.BannerBean;
 import com.obsavik.epaper.modules.epaper.bean.NewBook;
+import com.obsavik.epaper.modules.epaper.ui.AllServiceOrBookActivity;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.util.DisplayUtils;
@@ -240,10 +241,10 @@ public class ItemAdvertisement extends LinearLayout implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_container_newbook:
-                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), 3, 0, null);
+                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), AllServiceOrBookActivity.TYPE_NEW_BOOK, 0, null);
                 break;
             case R.id.ll_container_hotbook:
-                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), 2, 0, null);
+                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), AllServiceOrBookActivity.TYPE_HOT_RECOMMEND, 0, null);
                 break;
         }
     }

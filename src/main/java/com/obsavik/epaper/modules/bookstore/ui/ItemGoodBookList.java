@@ -24,6 +24,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.NewBook;
+import com.obsavik.epaper.modules.epaper.ui.AllServiceOrBookActivity;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.util.DisplayUtils;
@@ -69,7 +70,7 @@ public class ItemGoodBookList extends LinearLayout {
         findViewById(R.id.btn_check_all).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), 4, 0, null);
+                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), AllServiceOrBookActivity.TYPE_HOT_GOOD_BOOKS, 0, null);
             }
         });
     }

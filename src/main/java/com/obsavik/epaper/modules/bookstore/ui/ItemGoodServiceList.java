@@ -20,6 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.NewBook;
+import com.obsavik.epaper.modules.epaper.ui.AllServiceOrBookActivity;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.ItemBookOrService;
 import com.obsavik.epaper.util.DisplayUtils;
@@ -74,7 +75,7 @@ public class ItemGoodServiceList extends LinearLayout {
         findViewById(R.id.btn_service_check_all).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), 5, 0, null);
+                EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), AllServiceOrBookActivity.TYPE_HOT_GOOD_SERVICE, 0, null);
             }
         });
     }

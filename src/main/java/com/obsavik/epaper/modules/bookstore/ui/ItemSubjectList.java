@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.Subject;
+import com.obsavik.epaper.modules.epaper.ui.AllServiceOrBookActivity;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class ItemSubjectList extends LinearLayout implements View.OnClickListene
                 public void onClick(View v) {
                     // getContext() resolves to the enclosing list view, because a ViewHolder has
                     // none of its own.
-                    EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), 0, 0, mSubject);
+                    EpaperJumpManager.jumpToAllServiceOrBook(R.string.go_back, (Activity) getContext(), AllServiceOrBookActivity.TYPE_ALL_GOODS_AND_SERVICE, 0, mSubject);
                 }
             });
         }
