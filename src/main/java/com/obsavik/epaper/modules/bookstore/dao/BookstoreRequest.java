@@ -53,7 +53,7 @@ public class BookstoreRequest {
                 super.error(code, msg);
             }
         });
-        baseRequest.setResponseDataType(2);
+        baseRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // The response is parsed into BookstoreDataBean, so success hands the caller that type.
         baseRequest.setResponseClazz(BookstoreDataBean.class);
         BaseRequestUtil.getInstance().add(baseRequest);

@@ -67,7 +67,7 @@ public class CordvaRequest {
                 }
             }
         });
-        request.setResponseDataType(2);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // Callers should expect an AddErrbookResponce in success.
         request.setResponseClazz(AddErrbookResponce.class);
         BaseRequestUtil.getInstance().add(request);
@@ -107,7 +107,7 @@ public class CordvaRequest {
                 }
             }
         });
-        request.setResponseDataType(2);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // Query results are expected as ErrorBook.
         request.setResponseClazz(ErrorBook.class);
         BaseRequestUtil.getInstance().add(request);
@@ -144,7 +144,7 @@ public class CordvaRequest {
                 }
             }
         });
-        request.setResponseDataType(2);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // Delete results are expected as Boolean.
         request.setResponseClazz(Boolean.class);
         BaseRequestUtil.getInstance().add(request);
@@ -182,7 +182,7 @@ public class CordvaRequest {
                 }
             }
         });
-        request.setResponseDataType(2);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         request.setResponseClazz(VideoPlayInfo.class);
         BaseRequestUtil.getInstance().add(request);
     }
@@ -219,7 +219,7 @@ public class CordvaRequest {
                 }
             }
         });
-        request.setResponseDataType(2);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         request.setResponseClazz(VideoPlayInfo.class);
         BaseRequestUtil.getInstance().add(request);
     }

@@ -45,7 +45,7 @@ public class MsgRequest {
     }
 
     private static void add(BaseRequest request, Type type, BaseCallBack callBack) {
-        request.setResponseDataType(2);
+        request.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         request.setResponseType(type);
         BaseRequestUtil.getInstance().add(request);
         callBack.setUrl(request.getUrl());

@@ -125,7 +125,7 @@ public class ScanRequest {
         // HttpRequest converts the response data to EpaperQRInfo before success receives it as
         // result.
         httpRequest.setResponseClazz(EpaperQRInfo.class);
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         BaseRequestUtil.getInstance().add(httpRequest);
         callBack.setUrl(httpRequest.getUrl());
     }
@@ -165,7 +165,7 @@ public class ScanRequest {
         Type type = new TypeToken<List<EpaperInfo.Server>>() {
         }.getType();
         httpRequest.setResponseType(type);
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         BaseRequestUtil.getInstance().add(httpRequest);
         callBack.setUrl(httpRequest.getUrl());
     }
@@ -196,7 +196,7 @@ public class ScanRequest {
             }
         });
         httpRequest.setResponseClazz(QrBook.class);
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         BaseRequestUtil.getInstance().add(httpRequest);
         callBack.setUrl(httpRequest.getUrl());
     }
@@ -227,7 +227,7 @@ public class ScanRequest {
             }
         });
         httpRequest.setResponseClazz(EpaperQRInfo.class);
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         BaseRequestUtil.getInstance().add(httpRequest);
         callBack.setUrl(httpRequest.getUrl());
     }
@@ -257,7 +257,7 @@ public class ScanRequest {
                 }
             }
         });
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         httpRequest.setResponseClazz(Service.class);
         BaseRequestUtil.getInstance().add(httpRequest);
         callBack.setUrl(httpRequest.getUrl());
@@ -293,7 +293,7 @@ public class ScanRequest {
                 }
             }
         });
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         httpRequest.setResponseClazz(PaperCodeInfo.class);
         BaseRequestUtil.getInstance().add(httpRequest);
         callBack.setUrl(httpRequest.getUrl());

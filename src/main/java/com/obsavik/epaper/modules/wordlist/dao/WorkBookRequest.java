@@ -67,7 +67,7 @@ public class WorkBookRequest {
                 callBack.failed(errCode,errorMessage);
             }
         });
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // The reply is parsed into WorkBookBean, which is the type callers cast the success result
         // to.
         httpRequest.setResponseClazz(WorkBookBean.class);
@@ -117,7 +117,7 @@ public class WorkBookRequest {
                 return answerContent.getBytes();
             }
         };
-        httpRequest.setResponseDataType(2);
+        httpRequest.setResponseDataType(BaseRequest.RESPONSE_DATA_TYPE_OBJECT);
         // The submit reply is parsed as a Boolean.
         httpRequest.setResponseClazz(Boolean.class);
         BaseRequestUtil.getInstance().add(httpRequest);
