@@ -14,6 +14,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -594,7 +595,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 				getCameraPermissDialog.setTitleTextColor(Color.BLACK);
 				getCameraPermissDialog.setMessage(
 						getString(R.string.get_camera_permiss_content), 16,
-						Color.BLACK, 3);
+						Color.BLACK, Gravity.LEFT);
 				getCameraPermissDialog.setPositiveButton(
 						R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -21,10 +22,10 @@ public class ScanUtil {
                                             final CallBack callBack) {
         CWDialog builder = new CWDialog(cxt, false, false);
         builder.setTitle(title);
-        builder.setTitleTextColor(0xFF000000);
+        builder.setTitleTextColor(Color.BLACK);
 
         // The message is shown at text size 16 in opaque black (0xFF000000).
-        builder.setMessage(message, 16, 0xFF000000);
+        builder.setMessage(message, 16, Color.BLACK);
 
         builder.setPositiveButton(cxt.getResources().getString(okbtn), new DialogInterface.OnClickListener() {
             @Override
