@@ -620,7 +620,6 @@ public class ActivityPlugin extends CordovaPlugin
 	private void selectErrorBook(String brand_id, String pageIndex,
 			String pageSize, String versions, CallbackContext callbackContext)
 	{
-		final CallbackContext callbackContext2 = callbackContext;
 		CordvaDao.getInstance().selectErrorBook(brand_id, pageIndex, pageSize,
 				versions, new BaseCallBack()
 				{
@@ -633,7 +632,7 @@ public class ActivityPlugin extends CordovaPlugin
 						Gson gson = new Gson();
 						String josStr = gson.toJson(errorBook);
 						if (errorBook != null && josStr != null)
-							callbackContext2.success(josStr);
+							callbackContext.success(josStr);
 					}
 
 					@Override
@@ -660,7 +659,6 @@ public class ActivityPlugin extends CordovaPlugin
 	private void delectErrorBook(String brand_id, String versionId,
 			CallbackContext callbackContext)
 	{
-		final CallbackContext callbackContext2 = callbackContext;
 		CordvaDao.getInstance().delectErrorBook(brand_id, versionId,
 				new BaseCallBack()
 				{
@@ -668,19 +666,19 @@ public class ActivityPlugin extends CordovaPlugin
 					@Override
 					public void success(Object t)
 					{
-						callbackContext2.success(1);
+						callbackContext.success(1);
 					}
 
 					@Override
 					public void failed(int ret, Object t)
 					{
-						callbackContext2.success(2);
+						callbackContext.success(2);
 					}
 
 					@Override
 					public void failed(Object t)
 					{
-						callbackContext2.success(2);
+						callbackContext.success(2);
 					}
 
 				});

@@ -169,7 +169,6 @@ public class ExamActivity extends BaseActivity implements
         Intent intent = getIntent();
         SystemWebViewEngine systemWebViewEngine =  new SystemWebViewEngine(systemWebView);
         cordovaWebView = new CordovaWebViewImpl(systemWebViewEngine);
-        CordovaInterfaceImpl cordovaInterface = this.cordovaInterface;
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
         cordovaWebView.init(this, cordovaInterface, parser.getPluginEntries(), parser.getPreferences());

@@ -539,8 +539,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
             Answer answer = new Answer();
             answer.setCodeId(mHomeWorkData.getCodeId());
-            ScanHandler.HomeWorkData homeWorkData = mHomeWorkData;
-            answer.setClassId("" + homeWorkData.getClazz().getClassId());
+            answer.setClassId("" + mHomeWorkData.getClazz().getClassId());
 
             DownLoadInfo downLoadInfo = (DownLoadInfo) intent.getSerializableExtra("INTENT_FLAG_DOWNLOAD_INFO");
             Module module = (Module) intent.getSerializableExtra("INTENT_FLAG_OBJ");

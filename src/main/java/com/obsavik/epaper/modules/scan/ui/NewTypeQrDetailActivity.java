@@ -511,11 +511,10 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                         hideDownloadProgress();
                         downLoadInfo.setStatus(0);
                         downLoadInfo.setProgress(0);
-                        final DownLoadInfo finalDownLoadInfo = downLoadInfo;
                         ThreadTask.getInstance().executorDBThread(new Runnable() {
                             @Override
                             public void run() {
-                                DownLoadDB.insertDetail(finalDownLoadInfo);
+                                DownLoadDB.insertDetail(downLoadInfo);
                             }
                         }, 10);
                         ToastUtil.INSTANCE.toastCenterError(R.string.load_failed_and_retry);
