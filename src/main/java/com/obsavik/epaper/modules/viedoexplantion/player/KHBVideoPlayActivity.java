@@ -147,7 +147,7 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1002:
+                case FFmpegHandler.MSG_PROGRESS:
                     // 进度更新
                     int percent = msg.arg1;
                     int type = msg.arg2;
@@ -163,7 +163,7 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
                 // The end branch dispatches on int_ffmpeg and then resets it to 0. Code 4 starts
                 // code 5, so a finished recording is trimmed, mixed with the video and then
                 // played.
-                case 1112:
+                case FFmpegHandler.MSG_FINISH:
                     // ffmpeg 执行结束
 
                     hideDownloadProgress();
@@ -185,7 +185,7 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
 
                 // Shows downloadMsg, so each job must set that text before calling
                 // executeFFmpegCmd.
-                case 9012:
+                case FFmpegHandler.MSG_BEGIN:
                     // ffmpeg 开始执行
                     showDownloadProgress(downloadMsg);
                     break;
