@@ -13,6 +13,7 @@ import com.obsavik.epaper.modules.epaper.bean.MyGrade;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
 import com.obsavik.epaper.modules.me.ui.MineGradeActivity;
 import com.obsavik.epaper.modules.me.ui.ResourceCenterH5Activity;
+import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.DataProvider;
 import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.HomeworkWidgetCheckState;
 import com.obsavik.epaper.modules.pad.homeworkwidget.widget.remoteviews.GradeRemoteViews;
@@ -155,7 +156,7 @@ public class MyGradeWidgetProvider extends AppWidgetProvider {
         } else {
             //跳转到图书
             Intent intent = new Intent(context, MainActivity.class);
-            intent.putExtra("jump2activityflag", 2);
+            intent.putExtra(AppWidgetConstants.JUMP_2_ACTIVITY_FLAG, AppWidgetConstants.JUMP_2_ACTIVITY_FLAG_BOOK_DESK);
             // NEW_TASK is required because the context here is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);

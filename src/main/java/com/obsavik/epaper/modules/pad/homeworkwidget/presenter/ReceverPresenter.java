@@ -7,6 +7,7 @@ import com.caldario.libs.utils.CWLog;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
 import com.obsavik.epaper.modules.pad.contentprovider.LoginToken;
+import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.modules.pad.homeworkwidget.widget.remoteviews.HomeworkRemoteViewsDecorator;
 
 /**
@@ -48,7 +49,7 @@ public class ReceverPresenter {
     }
 
     public void widgetLoginSuccess(Context context, Intent intent){
-        if (intent.getBooleanExtra("FLAG_WIDGET_BIND_PHONE", false)){
+        if (intent.getBooleanExtra(AppWidgetConstants.FLAG_WIDGET_BIND_PHONE, false)){
             loginSuccess(context,intent,true);
             return;
         }
