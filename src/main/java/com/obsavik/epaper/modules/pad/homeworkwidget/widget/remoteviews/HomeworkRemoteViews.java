@@ -246,23 +246,23 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void bindListViewAdapter() {
         setOnRefreshClickPendingIntent();
         // 通过id获得App Widget的ListView
-        int appWidgetId = R.id.lv_homework;
+        int listViewId = R.id.lv_homework;
         // 启动服务,获得ListView的适配器
         Intent serviceIntent = new Intent(mContext, HomeworkWidgetService.class);
         // Puts the intent's full content into its data URI, because Intent.filterEquals ignores
         // extras but compares data.
         serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // ll_widget_no_net is shown when the adapter returns no items.
-        setEmptyView(appWidgetId,R.id.ll_widget_no_net);
-        setRemoteAdapter(appWidgetId, serviceIntent);
+        setEmptyView(listViewId,R.id.ll_widget_no_net);
+        setRemoteAdapter(listViewId, serviceIntent);
         // item点击事件的处理
         Intent jumpIntent = getProviderIntent();
         jumpIntent.setAction(AppWidgetConstants.ACTION_JUMP_LISTITEM);
         // The extra holds the list view's resource ID, R.id.lv_homework, not a widget ID.
-        jumpIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        jumpIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, listViewId);
         // Template for the list rows. Each row's fill-in intent is merged into it when tapped.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, jumpIntent, 0);
-        setPendingIntentTemplate(appWidgetId, pendingIntent);
+        setPendingIntentTemplate(listViewId, pendingIntent);
     }
 
 }
