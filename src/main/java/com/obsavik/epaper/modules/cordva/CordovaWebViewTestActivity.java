@@ -29,6 +29,7 @@ import com.obsavik.epaper.modules.cordva.dao.CordvaDao;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.TempWorkAnswers;
 import com.obsavik.epaper.modules.epaper.bean.VideoExplainWorkAnswers;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
@@ -859,8 +860,8 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 // Modules 15, 123 and 124 ship a reference answer. It comes from refAnswerFile
                 // when set, otherwise from the resource JSON itself, and is stored as
                 // refAnswer.json.
-                if (moduleId == 15 || moduleId == 123 ||
-                        moduleId == 124) {
+                if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM || moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN ||
+                        moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                     if (moduleContent.getRefAnswerFile() == null || moduleContent.getRefAnswerFile().length() <= 0) {
                         refAnswerFilePath = ESystem.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
                         tempAnswer.setRefAnswer("refAnswer.json");
@@ -950,10 +951,10 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
         int masterCorrect = 0;
         //未掌握的题数
         int IsNotYet = 0;
-        if (mModule.getModuleInfo().getModuleId() == 123 && userAnswerList != null && userAnswerList.size() > 0)
+        if (mModule.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN && userAnswerList != null && userAnswerList.size() > 0)
             for (int i = 0; i < userAnswerList.size(); i++) {
                 VideoExplainWorkAnswers mTempWorkAnswers = userAnswerList.get(i);
-                if (mModule.getModuleInfo().getModuleId() == 123) {
+                if (mModule.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN) {
                     if (mTempWorkAnswers.getMasteredStatus() == 1)
                         masterCorrect++;
                     else if (mTempWorkAnswers.getMasteredStatus() == 0 || mTempWorkAnswers.getMasteredStatus() == 2)

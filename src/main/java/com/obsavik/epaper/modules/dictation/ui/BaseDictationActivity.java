@@ -27,6 +27,7 @@ import com.obsavik.epaper.modules.dictation.bean.DictationAnswerInfo;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
 import com.obsavik.epaper.modules.epaper.util.RepeatKeyUtil;
@@ -737,13 +738,13 @@ public abstract  class BaseDictationActivity extends BaseActivity implements  Vi
                     }
                     answer.setParentVersionId(moduleContent.getParentVersionId());
                     // Module id is always sent as 30, whatever moduleId holds.
-                    answer.setModuleId(30);
+                    answer.setModuleId(ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION);
                     answer.setResourceType(moduleContent.getResourceType());
                 } else {
                     answer.setResourceName(mDownLoadInfo
                             .getResourceName());
                     answer.setParentVersionId("0");
-                    answer.setModuleId(30);
+                    answer.setModuleId(ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION);
                     answer.setResourceType(mDownLoadInfo.getResourceType());
                 }
             }

@@ -14,6 +14,7 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.application.EpaperConstant;
 import com.obsavik.epaper.modules.bookstore.bean.BannerBean;
 import com.obsavik.epaper.modules.epaper.bean.BasePaging;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.bean.MyWork;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
@@ -389,9 +390,9 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
         String url = EpaperConstant.URL_LSW_DETAILS;
 
         // The default detail URL is used for module 15 and for any module not listed here.
-        if (workContents.moduleId == 15) {
+        if (workContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM) {
             url = EpaperConstant.URL_LSW_DETAILS;
-        } else if (workContents.moduleId == 10) {
+        } else if (workContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT) {
             String pageType = "3";
             // One specific resource type switches the reading page to pageType 1; all others use
             // 3.
@@ -399,7 +400,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                 pageType = "1";
             }
             url = EpaperConstant.URL_READING_REPEAD + "pageType=" + pageType + "&parentVersionId=" + workContents.parentVersionId;
-        } else if (workContents.moduleId == 124) {
+        } else if (workContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
             url = EpaperConstant.URL_ONLINE_PAPER_DETAIL_H5+"pageType=1";
         }
 

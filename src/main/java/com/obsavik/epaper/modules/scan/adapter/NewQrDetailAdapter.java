@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.util.download.ProgressCircle;
 
@@ -78,35 +79,35 @@ public class NewQrDetailAdapter extends android.widget.BaseAdapter {
                 // The module id arrives as a numeric string and picks the type icon below.
                 int moduleId=Integer.parseInt(downLoadInfos.get(position).getModuleId());
                 switch (moduleId) {
-                    case 5:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
                         img_module_type.setImageResource(R.mipmap.module_type_test);
                         break;
-                    case 7://习作
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY://习作
                         img_module_type.setImageResource(R.mipmap.module_type_essay);
                         break;
-                    case 15:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM:
                         img_module_type.setImageResource(R.mipmap.module_type_listen_speak_exam);
                         break;
-                    case 18:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_MICRO_SKILLS:
                         img_module_type.setImageResource(R.mipmap.module_type_micro_skills);
                         break;
-                    case 9:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_TRAIN:
                         img_module_type.setImageResource(R.mipmap.module_type_train);
                         break;
-                    case 10:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
                         img_module_type.setImageResource(R.mipmap.module_type_repeat);
                         break;
-                    case 66:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL:
                         img_module_type.setImageResource(R.mipmap.module_type_interactive_tutorial);
                         break;
-                    case 30:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                         img_module_type.setImageResource(R.mipmap.module_type_dictation);
                         break;
-                    case 123://视频
-                    case 126://视频
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN://视频
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW://视频
                         img_module_type.setImageResource(R.mipmap.module_type_video);
                         break;
-                    case 124://在线答题
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER://在线答题
                         img_module_type.setImageResource(R.mipmap.module_type_online_answer);
                         break;
                     // An unknown module id leaves the icon untouched, so a recycled row keeps the
@@ -115,7 +116,7 @@ public class NewQrDetailAdapter extends android.widget.BaseAdapter {
                         break;
                 }
                 if(downLoadInfos.get(position)!=null) {
-                    if (((Integer.valueOf(downLoadInfos.get(position).getModuleId())) == 7)) {//习作无需数据打包的
+                    if (((Integer.valueOf(downLoadInfos.get(position).getModuleId())) == ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY)) {//习作无需数据打包的
 
                         Hoder hoder=new Hoder();
                         hoder.imageView_download=imageView_download;

@@ -395,7 +395,7 @@ public class AnswerCardActivity extends BaseActivity{
             if(null == module){
                 module = new Module();
                 ModuleInfo moduleInfo = new ModuleInfo();
-                moduleInfo.setModuleId(5);
+                moduleInfo.setModuleId(ModuleInfo.ModuleInfoId.MODULE_ID_TEST);
                 List<ModuleContent> resourceList = new ArrayList<>();
                 ModuleContent resource = new ModuleContent();
                 resource.setResourceType("1f693f76-02f5-4a40-861d-a8503df5183f");

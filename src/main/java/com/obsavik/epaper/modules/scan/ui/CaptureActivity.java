@@ -548,7 +548,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (module == null) {
                 module = new Module();
                 ModuleInfo moduleInfo = new ModuleInfo();
-                moduleInfo.setModuleId(5);
+                moduleInfo.setModuleId(ModuleInfo.ModuleInfoId.MODULE_ID_TEST);
                 List<ModuleContent> resourceLists = new ArrayList<>();
                 ModuleContent moduleContent = new ModuleContent();
                 moduleContent.setResourceType("1f693f76-02f5-4a40-861d-a8503df5183f");

@@ -292,7 +292,7 @@ public class EpaperQRDetailActivity extends BaseActivity {
         try {
             findServerId();
             switch (qrCodeDetail.getModuleId()) {
-                case 5://单元测试
+                case ModuleInfo.ModuleInfoId.MODULE_ID_TEST://单元测试
                     if (progressBar.isShowing()) {
                         // A unit test opens only if the package json for its resource file exists
                         // on disk. Otherwise the offline-answer message is shown.
@@ -306,8 +306,8 @@ public class EpaperQRDetailActivity extends BaseActivity {
                         hideCricleProgress();
                     }
                     break;
-                case 10://同步跟读
-                case 127:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT://同步跟读
+                case ModuleInfo.ModuleInfoId.MODULE_ID_SENTENCE_REPEAT:
                     if (progressBar.isShowing()) {
                         // When storage is full, the full-storage dialog is shown and the method
                         // returns before the reading dialog is created.
@@ -321,7 +321,7 @@ public class EpaperQRDetailActivity extends BaseActivity {
                         hideCricleProgress();
                     }
                     break;
-                case 15://听说模考
+                case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM://听说模考
                     if (progressBar.isShowing()) {
                         if (DialogUtil.sdIsFull(downLoadInfo)) {
                             DialogUtil.showSdFullDialog(this);
@@ -338,13 +338,13 @@ public class EpaperQRDetailActivity extends BaseActivity {
                         hideCricleProgress();
                     }
                     break;
-                case 7:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                     if (progressBar.isShowing()) {
                         MeJumpManager.jumpToTimeNewsH5Activity(R.string.go_back, act, downLoadInfo, module, position);
                         hideCricleProgress();
                     }
                     break;
-                case 30:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                     if (progressBar.isShowing()) {
 
                         // With no current class, the class id is passed as an empty string.
@@ -358,24 +358,24 @@ public class EpaperQRDetailActivity extends BaseActivity {
                         hideCricleProgress();
                     }
                     break;
-                case 66://互动教程
-                    loadMainData(downLoadInfo, 66, qrCodeDetail.getVersionId(), serviceId,moduleContent);
+                case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL://互动教程
+                    loadMainData(downLoadInfo, ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL, qrCodeDetail.getVersionId(), serviceId,moduleContent);
 
                     break;
-                case 123://视频讲解
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN://视频讲解
                     loadMainData(downLoadInfo, qrCodeDetail.getModuleId(), qrCodeDetail.getVersionId(), serviceId, moduleContent);
                     break;
-                case 126:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW:
                     loadMainData(downLoadInfo, qrCodeDetail.getModuleId(), qrCodeDetail.getVersionId(), serviceId, moduleContent);
                     break;
-                case 124://线上作答
-                    loadMainData(downLoadInfo, 124, qrCodeDetail.getVersionId(), serviceId, moduleContent);
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER://线上作答
+                    loadMainData(downLoadInfo, ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER, qrCodeDetail.getVersionId(), serviceId, moduleContent);
                     break;
                 // Module ids 9 and 18, like any id not listed above, fall through to the
                 // offline-answer message.
-                case 9://同步训练
+                case ModuleInfo.ModuleInfoId.MODULE_ID_TRAIN://同步训练
 
-                case 18://微技能训练
+                case ModuleInfo.ModuleInfoId.MODULE_ID_MICRO_SKILLS://微技能训练
 
                 default:
                     showToastSuccess(R.string.offline_answer);
@@ -672,14 +672,14 @@ public class EpaperQRDetailActivity extends BaseActivity {
                             // online answering and id 66 the interactive tutorial, and both pass
                             // the moduleContent built from the tap rather than the catalogue
                             // entry.
-                            if (moduleId == 123 || moduleId == 126) {
+                            if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN || moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW) {
                                 ViedoJumpManager.jumpToNewVideoExplationActivityPreView(R.string.go_back, EpaperQRDetailActivity.this, downLoadInfo, module,
                                         position, null, module.getResourceList().get(position).getResourceName(), 0, isPreView, null);
                             }
-                            if (moduleId == 124) {
+                            if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                                 MeJumpManager.jumpToOnlineAnswerCordovaActivity2(EpaperQRDetailActivity.this,moduleContent,module, downLoadInfo, position, serviceId, 2, "", 0, 23);
                             }
-                            if (moduleId == 66) {
+                            if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL) {
                                 MeJumpManager.jumpToInteractiveTutorialCordovaActivity(EpaperQRDetailActivity.this, moduleContent, module, downLoadInfo, position, serviceId, 2, "", 0, 23);
                             }
                             hideCricleProgress();
@@ -724,47 +724,47 @@ public class EpaperQRDetailActivity extends BaseActivity {
 
                 QRCodeDetail qrCodeDetail = mList.get(position);
                 switch (qrCodeDetail.getModuleId()) {
-                    case 5:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
                         img_module_type.setImageResource(R.mipmap.module_type_test);
                         tx_module_name.setText("单元测试");
                         break;
-                    case 30:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                         tx_module_name.setText("报听写");
                         img_module_type.setImageResource(R.mipmap.module_type_dictation);
                         break;
-                    case 15:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM:
                         tx_module_name.setText("听说模考");
                         img_module_type.setImageResource(R.mipmap.module_type_listen_speak_exam);
                         break;
-                    case 10:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
                         tx_module_name.setText("同步跟读");
                         img_module_type.setImageResource(R.mipmap.module_type_repeat);
                         break;
-                    case 9:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_TRAIN:
                         img_module_type.setImageResource(R.mipmap.module_type_train);
                         tx_module_name.setText("同步训练");
                         break;
-                    case 7:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                         img_module_type.setImageResource(R.mipmap.module_type_essay);
                         tx_module_name.setText("时文赏析");
                         break;
-                    case 18:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_MICRO_SKILLS:
                         tx_module_name.setText("微技能训练");
                         img_module_type.setImageResource(R.mipmap.module_type_micro_skills);
                         break;
-                    case 66:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL:
                         tx_module_name.setText("互动教程");
                         img_module_type.setImageResource(R.mipmap.module_type_interactive_tutorial);
                         break;
-                    case 126:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW:
                         tx_module_name.setText("视频教程");
                         img_module_type.setImageResource(R.mipmap.module_type_video);
                         break;
-                    case 123:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN:
                         tx_module_name.setText("视频讲解");
                         img_module_type.setImageResource(R.mipmap.module_type_video);
                         break;
-                    case 124:
+                    case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER:
                         tx_module_name.setText("线上作答");
                         img_module_type.setImageResource(R.mipmap.module_type_online_answer);
                         break;

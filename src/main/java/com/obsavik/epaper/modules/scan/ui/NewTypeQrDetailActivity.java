@@ -19,6 +19,7 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.bean.HideDownloadDialogBean;
 import com.obsavik.epaper.common.guidedialog.ChooseReadDialog2;
 import com.obsavik.epaper.event.EventBusFactory;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.HomeWorkUtil;
 import com.obsavik.epaper.modules.epaper.util.MultipleServicesDialog;
@@ -253,7 +254,7 @@ public class NewTypeQrDetailActivity extends BaseActivity {
         try {
             // Module 7 skips the URL check and the download, and opens straight away. A
             // non-numeric moduleId throws here and the click does nothing.
-            if (7 == Integer.valueOf(downLoadInfo.getModuleId())) {//直接跳转
+            if (ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY == Integer.valueOf(downLoadInfo.getModuleId())) {//直接跳转
                 downloadComplete(downLoadInfo, isPreview, showProgress);
             } else {
                 // An empty URL means the package is not published, so there is nothing to
@@ -487,7 +488,7 @@ public class NewTypeQrDetailActivity extends BaseActivity {
             switch (Integer.parseInt(downLoadInfo.getModuleId())) {
                 // Module 7 never downloads (doClickListener opens it directly), so its events are
                 // ignored.
-                case 7:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                     return;
                 default:
                     break;
@@ -552,12 +553,12 @@ public class NewTypeQrDetailActivity extends BaseActivity {
             int moduleId = Integer.parseInt(downloadInfo.getModuleId());
             // Module 124 leaves the progress dialog showing through its jump. Every other module
             // hides it first.
-            if (moduleId != 124) {
+            if (moduleId != ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                 hideDownloadProgress();
             }
             switch (moduleId) {
-                case 10:
-                case 127:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_SENTENCE_REPEAT:
                     // Reading is not offered when storage is full.
                     if (DialogUtil.sdIsFull(downloadInfo)) {
                         DialogUtil.showSdFullDialog(NewTypeQrDetailActivity.this);
@@ -565,7 +566,7 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                     }
                     new ChooseReadDialog2(NewTypeQrDetailActivity.this, "0", downloadInfo, null, -1, downloadInfo.getResourceType(), -1,-1,effectiveDate);
                     break;
-                case 5:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
                     String packagesFile = ESystem.getPackagesJsonPathNew(downloadInfo.getBookId(), downloadInfo.getChapterId(), downloadInfo.getModuleId(),  downloadInfo.getVersionId());
                     File resourcesFile = new File(packagesFile);
                     // Dictation opens only when the package json is on disk. Otherwise an offline
@@ -576,10 +577,10 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                         CWToast.makeText(NewTypeQrDetailActivity.this, R.string.offline_answer, 1, true).setToastType(2).show();
                     }
                     break;
-                case 7:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                     MeJumpManager.jumpToTimeNewsH5Activity(R.string.go_back, NewTypeQrDetailActivity.this, downloadInfo, null, -1);
                     break;
-                case 15:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM:
                     if (DialogUtil.sdIsFull(downloadInfo)) {
                         DialogUtil.showSdFullDialog(NewTypeQrDetailActivity.this);
                         return;
@@ -591,19 +592,19 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                         return;
                     }
                     break;
-                case 123://视频
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN://视频
                     ViedoJumpManager.jumpToNewVideoExplationActivityPreView(R.string.go_back, NewTypeQrDetailActivity.this, downloadInfo, null, 0, null, null, 0, isPreview, null);
                     break;
-                case 126:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW:
                     ViedoJumpManager.jumpToNewVideoExplationActivityPreView(R.string.go_back, NewTypeQrDetailActivity.this, downloadInfo, null, 0, null, null, 0, isPreview, null);
                     break;
-                case 124://在线答题
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER://在线答题
                     MeJumpManager.jumpToOnlineAnswerCordovaActivity2(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, 2, "", 0, 23);
                     break;
-                case 66://互动辅导
+                case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL://互动辅导
                     MeJumpManager.jumpToInteractiveTutorialCordovaActivity(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, 2, "", 0, 23);
                     break;
-                case 30:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                     // This stays an empty string when there is no current class.
                     String currentClassId = "";
                     if (EApplication.getInstance().getClazz() != null) {

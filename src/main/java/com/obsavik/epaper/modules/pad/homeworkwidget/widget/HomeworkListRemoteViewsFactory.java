@@ -12,6 +12,7 @@ import android.widget.RemoteViewsService;
 import com.google.gson.Gson;
 import com.obsavik.ciwongwrite.utils.CWUtils;
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.me.bean.MyWork;
 import com.obsavik.epaper.modules.me.bean.RequirementContent;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
@@ -219,17 +220,17 @@ class HomeworkListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
     private static void setItemHeadBitmap(RemoteViews v, WorkContents mWorkContents, int idControl) {
         int resId;
         // Module ids without a match, as well as 15, get the listen-exam icon.
-        if (mWorkContents.getModuleId() == 10 || mWorkContents.getModuleId() == 127) {
+        if (mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT || mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_SENTENCE_REPEAT) {
             resId = R.mipmap.ic_widget_item_follow_up;
-        } else if (mWorkContents.getModuleId() == 30) {
+        } else if (mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION) {
             resId = R.mipmap.ic_widget_item_listen_write;
-        } else if (mWorkContents.getModuleId() == 15) {
+        } else if (mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM) {
             resId = R.mipmap.ic_widget_item_listen_exam;
-        } else if (mWorkContents.getModuleId() == 123 || mWorkContents.getModuleId() == 126) {
+        } else if (mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN || mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW) {
             resId = R.mipmap.ic_widget_item_video;
-        } else if (mWorkContents.getModuleId() == 124) {
+        } else if (mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
             resId = R.mipmap.ic_widget_item_online_answer;
-        } else if (mWorkContents.getModuleId() == 66) {
+        } else if (mWorkContents.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL) {
             resId = R.mipmap.ic_widget_item_interaction;
         } else {
             resId = R.mipmap.ic_widget_item_listen_exam;
@@ -246,13 +247,13 @@ class HomeworkListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
      */
     private static String specialType(WorkContents mWorkContents) {
         String text = "";
-        if (mWorkContents.moduleId == 15) {
+        if (mWorkContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM) {
             if (mWorkContents.workStatus == 16) {
                 text = "评分中";
             } else if (mWorkContents.workStatus == 15) {
                 text = "批改中";
             }
-        } else if (mWorkContents.moduleId == 124) {
+        } else if (mWorkContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
             if (mWorkContents.workStatus == 15 || mWorkContents.workStatus == 17) {
                 // 批改中
                 text = "批改中";
@@ -282,7 +283,7 @@ class HomeworkListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
             // Module 10 is parsed even when the requirement is empty; 127 only when it is
             // non-empty. Required reads must not exceed submissions: readtimes 3 with 2
             // submissions is not done, with 3 it is.
-            if (work.getModuleId() == 10 || (work.getModuleId() == 127 && !TextUtils.isEmpty(requrement))) {
+            if (work.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT || (work.getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_SENTENCE_REPEAT && !TextUtils.isEmpty(requrement))) {
                 try {
                     Gson gson = new Gson();
                     RequirementContent requirementBean = gson.fromJson(requrement, RequirementContent.class);
