@@ -31,9 +31,11 @@ import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.dao.EpaperRequest;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.MultipleServicesDialog;
+import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordovaActivity;
 import com.obsavik.epaper.modules.me.bean.CheckValidBean;
 import com.obsavik.epaper.modules.me.bean.ServiceDetail;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
 import com.obsavik.epaper.modules.scan.adapter.BaseAdapter;
 import com.obsavik.epaper.modules.scan.bean.QRCodeDetail;
 import com.obsavik.epaper.modules.scan.bean.QRCodeInfo;
@@ -677,10 +679,10 @@ public class EpaperQRDetailActivity extends BaseActivity {
                                         position, null, module.getResourceList().get(position).getResourceName(), 0, isPreView, null);
                             }
                             if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
-                                MeJumpManager.jumpToOnlineAnswerCordovaActivity2(EpaperQRDetailActivity.this,moduleContent,module, downLoadInfo, position, serviceId, 2, "", 0, 23);
+                                MeJumpManager.jumpToOnlineAnswerCordovaActivity2(EpaperQRDetailActivity.this,moduleContent,module, downLoadInfo, position, serviceId, OnlineAnswerCordovaActivity.FROM_DESK, "", 0, 23);
                             }
                             if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL) {
-                                MeJumpManager.jumpToInteractiveTutorialCordovaActivity(EpaperQRDetailActivity.this, moduleContent, module, downLoadInfo, position, serviceId, 2, "", 0, 23);
+                                MeJumpManager.jumpToInteractiveTutorialCordovaActivity(EpaperQRDetailActivity.this, moduleContent, module, downLoadInfo, position, serviceId, InteractiveTutorialCordovaActivity.FROM_DESK, "", 0, 23);
                             }
                             hideCricleProgress();
                         }

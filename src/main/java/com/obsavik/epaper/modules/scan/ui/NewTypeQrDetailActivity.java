@@ -23,8 +23,10 @@ import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.HomeWorkUtil;
 import com.obsavik.epaper.modules.epaper.util.MultipleServicesDialog;
+import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordovaActivity;
 import com.obsavik.epaper.modules.me.bean.CheckValidBean;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
 import com.obsavik.epaper.modules.scan.adapter.NewQrDetailAdapter;
 import com.obsavik.epaper.modules.viedoexplantion.util.ViedoJumpManager;
 import com.obsavik.epaper.util.DialogUtil;
@@ -599,10 +601,10 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                     ViedoJumpManager.jumpToNewVideoExplationActivityPreView(R.string.go_back, NewTypeQrDetailActivity.this, downloadInfo, null, 0, null, null, 0, isPreview, null);
                     break;
                 case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER://在线答题
-                    MeJumpManager.jumpToOnlineAnswerCordovaActivity2(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, 2, "", 0, 23);
+                    MeJumpManager.jumpToOnlineAnswerCordovaActivity2(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, OnlineAnswerCordovaActivity.FROM_DESK, "", 0, 23);
                     break;
                 case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL://互动辅导
-                    MeJumpManager.jumpToInteractiveTutorialCordovaActivity(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, 2, "", 0, 23);
+                    MeJumpManager.jumpToInteractiveTutorialCordovaActivity(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, InteractiveTutorialCordovaActivity.FROM_DESK, "", 0, 23);
                     break;
                 case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                     // This stays an empty string when there is no current class.
