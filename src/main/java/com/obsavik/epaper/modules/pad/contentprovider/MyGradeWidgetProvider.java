@@ -18,6 +18,7 @@ import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.DataProvider;
 import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.HomeworkWidgetCheckState;
 import com.obsavik.epaper.modules.pad.homeworkwidget.widget.remoteviews.GradeRemoteViews;
 import com.obsavik.epaper.ui.MainActivity;
+import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class MyGradeWidgetProvider extends AppWidgetProvider {
             refreshView(context, myGrades, HomeworkWidgetCheckState.isLogin(context));
         }else {
             Intent intent = new Intent(context, BindPhoneActivity.class);
-            intent.putExtra("GO_BACK_ID", R.string.go_back);
+            intent.putExtra(BaseJumpManager.GO_BACK_ID, R.string.go_back);
             intent.putExtra("INTENT_FLAG_STR", "");
             //成绩界面跳转
             intent.putExtra("INTENT_FLAG_ID", "2");

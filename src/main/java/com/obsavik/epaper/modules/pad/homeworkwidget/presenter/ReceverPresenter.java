@@ -9,6 +9,7 @@ import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
 import com.obsavik.epaper.modules.pad.contentprovider.LoginToken;
 import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.modules.pad.homeworkwidget.widget.remoteviews.HomeworkRemoteViewsDecorator;
+import com.obsavik.mobilelib.utils.BaseJumpManager;
 
 /**
  * Singleton that turns widget-related broadcasts into widget view updates and PersonalInfor
@@ -118,7 +119,7 @@ public class ReceverPresenter {
     private void jumpToBindPhone(Context mContext) {
 
         Intent intent = new Intent(mContext, BindPhoneActivity.class);
-        intent.putExtra("GO_BACK_ID", R.string.go_back);
+        intent.putExtra(BaseJumpManager.GO_BACK_ID, R.string.go_back);
         intent.putExtra("INTENT_FLAG_STR", "");
         intent.putExtra("INTENT_FLAG_ID", String.valueOf(2));
         // NEW_TASK is needed because the context may not be an Activity. CLEAR_TOP removes
