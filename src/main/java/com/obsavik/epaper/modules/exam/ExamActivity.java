@@ -754,7 +754,7 @@ public class ExamActivity extends BaseActivity implements
                 }
 
                 tempAnswer.setJsonVersion("1.0");
-                tempAnswer.setUserAnswer("userAnswer.json");
+                tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
                 tempAnswer.setCreateTime(System.currentTimeMillis());
                 tempAnswer.setBrandId(EApplication.BRAND_ID);
                 tempAnswer.setResourceName(workContent.getResourceName());
