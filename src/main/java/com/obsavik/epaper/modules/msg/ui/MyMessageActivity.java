@@ -14,6 +14,7 @@ import com.obsavik.epaper.bean.MsgtypeBean;
 import com.obsavik.epaper.modules.me.ui.JsonParserUtil;
 import com.obsavik.epaper.modules.msg.adapter.MyMessageAdapter;
 import com.obsavik.epaper.modules.msg.bean.MessageInfo;
+import com.obsavik.epaper.modules.msg.bean.MsgTypeConfig;
 import com.obsavik.epaper.modules.msg.dao.MsgDao;
 import com.obsavik.epaper.modules.msg.util.MessageJumpManager;
 import com.obsavik.epaper.util.BaseExtCallBack;
@@ -75,7 +76,7 @@ public class MyMessageActivity extends BaseActivity {
                         // other group saves it under the homework key. Both keys end with the user
                         // id, so each account keeps its own values, and getMsgPostBean sends them
                         // back.
-                        if (30 == itemAtPosition.getMsgGroup()) {
+                        if (MsgTypeConfig.MSG_SERVICE == itemAtPosition.getMsgGroup()) {
                             ESystem.setSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID" + userId, itemAtPosition.getMsgId());
                         } else {
                             ESystem.setSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID" + userId, itemAtPosition.getMsgId());
@@ -206,10 +207,10 @@ public class MyMessageActivity extends BaseActivity {
         msgPostBean.setUserId(userId);
         MsgtypeBean t1=new MsgtypeBean();
         t1.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID"+userId,0));
-        t1.setMsgGroup(10);
+        t1.setMsgGroup(MsgTypeConfig.MSG_WORK_NOTIFICATION);
         MsgtypeBean t2=new MsgtypeBean();
         t2.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID"+userId,0));
-        t2.setMsgGroup(30);
+        t2.setMsgGroup(MsgTypeConfig.MSG_SERVICE);
         List<MsgtypeBean> msgtypeList=new ArrayList<>();
         msgtypeList.add(t1);
         msgtypeList.add(t2);

@@ -23,6 +23,7 @@ import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.modules.msg.adapter.WorkMessageAdapter;
 import com.obsavik.epaper.modules.msg.bean.IsDelWorkBean;
 import com.obsavik.epaper.modules.msg.bean.MessageInfo;
+import com.obsavik.epaper.modules.msg.bean.MsgTypeConfig;
 import com.obsavik.epaper.modules.msg.dao.MsgDao;
 import com.obsavik.epaper.modules.msg.dao.MsgRequest;
 import com.obsavik.epaper.util.BaseExtCallBack;
@@ -219,7 +220,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
         } else {
             // A sender name is required for any custom title. Group 30 always shows "站内信" instead
             // of the sender's name.
-            if (msgGroupType == 30) {  // 标题显示为“站内信”
+            if (msgGroupType == MsgTypeConfig.MSG_SERVICE) {  // 标题显示为“站内信”
                 setTitleText("站内信");
             } else {
                 setTitleText(senderName);
