@@ -205,15 +205,15 @@ public class MyMessageActivity extends BaseActivity {
         MsgPostBean msgPostBean=new MsgPostBean();
         msgPostBean.setBrandId(EApplication.BRAND_ID);
         msgPostBean.setUserId(userId);
-        MsgtypeBean t1=new MsgtypeBean();
-        t1.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID"+userId,0));
-        t1.setMsgGroup(MsgTypeConfig.MSG_WORK_NOTIFICATION);
-        MsgtypeBean t2=new MsgtypeBean();
-        t2.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID"+userId,0));
-        t2.setMsgGroup(MsgTypeConfig.MSG_SERVICE);
+        MsgtypeBean homeworkMsgType=new MsgtypeBean();
+        homeworkMsgType.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID"+userId,0));
+        homeworkMsgType.setMsgGroup(MsgTypeConfig.MSG_WORK_NOTIFICATION);
+        MsgtypeBean serviceMsgType=new MsgtypeBean();
+        serviceMsgType.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID"+userId,0));
+        serviceMsgType.setMsgGroup(MsgTypeConfig.MSG_SERVICE);
         List<MsgtypeBean> msgtypeList=new ArrayList<>();
-        msgtypeList.add(t1);
-        msgtypeList.add(t2);
+        msgtypeList.add(homeworkMsgType);
+        msgtypeList.add(serviceMsgType);
         msgPostBean.setMsgtypeList(msgtypeList);
         return msgPostBean;
     }
