@@ -110,7 +110,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                 String href = content.getHref();
                 String doWorkId = content.getDoWorkId();
                 int msgType = messageInfo.getMsgType();
-                if ((msgType == 30) || (msgType == 31)) {
+                if ((msgType == MsgTypeConfig.MSG_SERVICE) || (msgType == MsgTypeConfig.MSG_SERVICE_NEW)) {
                     // Without a link, a message of type 30 or 31 does nothing on click.
                     if (TextUtils.isEmpty(href)) {
                         return;
@@ -128,7 +128,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
 	                    EpaperJumpManager.jumpToBannerAdActivity(R.string.go_back, WorkMessageActivity.this, bannerBean, 10);
                 	}
 
-                } else if ((msgType == 12) || (msgType == 14)) {
+                } else if ((msgType == MsgTypeConfig.MSG_WORK_EVALUATE) || (msgType == MsgTypeConfig.MSG_WORK_CORRECT)) {
 
                     // With no cached work list, the work contents are fetched by doWorkId.
                     // Otherwise every content of every cached work is scanned. If no doWorkId
@@ -149,7 +149,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                             }
                         }
                     }
-                } else if (msgType == 13) { //作业已取消
+                } else if (msgType == MsgTypeConfig.MSG_WORK_CANCEL) { //作业已取消
                     Toast.makeText(WorkMessageActivity.this, "本次作业已取消", Toast.LENGTH_SHORT).show();
                     // The page closes with RESULT_OK, the same result every other closing path
                     // returns.
