@@ -162,7 +162,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                     if ((mWorkId != null) && (workName != null)) {
                         MsgRequest.isDelWork(mWorkId, EApplication.BRAND_ID, userInfoBase.getUserId(), senderId, new BaseCallBack() {
                             @Override
-                            public void failed(int alias, Object object) {
+                            public void failed(int errCode, Object object) {
                                 setResult(Activity.RESULT_OK);
                                 WorkMessageActivity.this.finish();
                             }
@@ -265,7 +265,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
             }
 
             @Override
-            public void failed(int alias, Object object) {
+            public void failed(int errCode, Object object) {
                 refreshNetData(true);
             }
 
@@ -289,9 +289,9 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                 }
 
                 @Override
-                public void failed(int alias, Object object) {
-                    super.failed(alias, object);
-                    WorkMessageActivity.this.showToastError(alias, object);
+                public void failed(int errCode, Object object) {
+                    super.failed(errCode, object);
+                    WorkMessageActivity.this.showToastError(errCode, object);
                     loadOver();
                     FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
                 }
@@ -369,7 +369,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
             }
 
             @Override
-            public void failed(int alias, Object object) {
+            public void failed(int errCode, Object object) {
 
             }
 
@@ -456,9 +456,9 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
             }
 
             @Override
-            public void failed(int alias, Object object) {
-                super.failed(alias, object);
-                WorkMessageActivity.this.showToastError(alias, object);
+            public void failed(int errCode, Object object) {
+                super.failed(errCode, object);
+                WorkMessageActivity.this.showToastError(errCode, object);
             }
 
             // This failure path shows nothing to the user.
