@@ -37,7 +37,7 @@ public class NotificationUtil {
         notif.sound = Uri.parse("content://settings/system/notification_sound");
         notif.vibrate = new long[]{0, 100, 200, 300};
         // -1 is Notification.STREAM_DEFAULT.
-        notif.audioStreamType = -1;
+        notif.audioStreamType = Notification.STREAM_DEFAULT;
         notif.icon = R.drawable.xixixiangshang_ic_launcher;
         notif.tickerText = ticker;
         // Assignment replaces every flag the builder set, leaving only auto-cancel.
