@@ -6,7 +6,7 @@ public interface LoginContract {
 	interface LoginModel {
 		void login(EApplication eApplication, String username, String password, LoginFinishedListener listener, boolean isPhoneNumber);
 
-		void loginByRealUserInfo(EApplication eApplication, String nickname, String realUserName, long mSchoolId, String schoolName, String password, LoginFinishedListener listener, boolean b);
+		void loginByRealUserInfo(EApplication eApplication, String nickname, String realUserName, long mSchoolId, String schoolName, String password, LoginFinishedListener listener, boolean isPhoneNumber);
 	}
 
 
@@ -25,7 +25,7 @@ public interface LoginContract {
 		/**
 		 * login password Error
 		 */
-		boolean setPasswordError(String password);
+		boolean setPasswordError(String msg);
 
 		/**
 		 * Login tips
