@@ -23,16 +23,16 @@ public abstract class QQLoginAction extends  WeixinLoginAction implements IUiLis
     }
 
     /**
-     * When b is true, a cached, unexpired token is reused without opening QQ. When false, a new
+     * When useCache is true, a cached, unexpired token is reused without opening QQ. When false, a new
      * authorization is always tried. The Tencent client is created once.
      */
-    public void loginWithQQAction(boolean b) {
+    public void loginWithQQAction(boolean useCache) {
         if (mTencent == null) {
             mTencent = Tencent.createInstance(getLoginConfig().getQQAppID(), mActivity);
         }
         QQLoginParam loginParam = mParamSharedUtil.getQQLoginParam();
         //缓存参数为空、已过期或不使用缓存时走登陆流程，否则直接使用缓存参数
-        if (loginParam == null || mParamSharedUtil.isQQLoginExpires() || !b) {
+        if (loginParam == null || mParamSharedUtil.isQQLoginExpires() || !useCache) {
             // If a session is already valid, nothing happens here and no listener callback fires.
             if (!mTencent.isSessionValid()) {
                 mTencent.login(mActivity,"all",this);

@@ -26,9 +26,9 @@ public class LoginParamSharedUtil {
     public static final String TAG_WEIXIN_LOGIN_CODE = "weixin_login_code";
     public static final String TAG_QQ_LOGIN_PARAM = "qq_login_param";
 
-    public void setWeiXinLoginParam(WeiXinLoginParam redirect){
+    public void setWeiXinLoginParam(WeiXinLoginParam loginParam){
         try {
-            CWSys.setSharedSerializable(TAG_WEIXIN_LOGIN_CODE, redirect);
+            CWSys.setSharedSerializable(TAG_WEIXIN_LOGIN_CODE, loginParam);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -44,15 +44,15 @@ public class LoginParamSharedUtil {
         return null;
     }
 
-    public void setQQLoginParam(QQLoginParam redirect){
+    public void setQQLoginParam(QQLoginParam loginParam){
         try {
             //字符串转long
-            long orgExpires = Long.parseLong(redirect.getExpires_in());
+            long orgExpires = Long.parseLong(loginParam.getExpires_in());
             // Turns relative seconds into an absolute millisecond deadline. For example, "7200"
             // saved at time T becomes T + 7,200,000. A non-numeric value throws
             // NumberFormatException, which is not caught here.
-            redirect.setExpires_in(String.valueOf(System.currentTimeMillis() + orgExpires * 1000));
-            CWSys.setSharedSerializable(TAG_QQ_LOGIN_PARAM, redirect);
+            loginParam.setExpires_in(String.valueOf(System.currentTimeMillis() + orgExpires * 1000));
+            CWSys.setSharedSerializable(TAG_QQ_LOGIN_PARAM, loginParam);
         } catch (IOException e) {
             e.printStackTrace();
         }
