@@ -53,6 +53,7 @@ import com.obsavik.epaper.util.DeviceUtil;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.EConstants;
 import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.ErrorCodeConstants;
 import com.obsavik.epaper.util.FileUtil;
 import com.obsavik.epaper.util.HttpRequest;
 import com.obsavik.epaper.util.SerializableManager;
@@ -562,7 +563,7 @@ public class ExamActivity extends BaseActivity implements
                 CWLog.i("答案提交失败errorCode:"+errorId, object.toString());
                 // Error 17 also offers a re-login dialog, and then the failure view and save steps
                 // run as for any other error.
-                if (errorId == 17) {
+                if (errorId == ErrorCodeConstants.ACCESS_TOKEN_ERROR) {
                     if (loginOut_cwDialog == null) {
                         loginOut_cwDialog = new CWDialog(ExamActivity.this);
                     }
