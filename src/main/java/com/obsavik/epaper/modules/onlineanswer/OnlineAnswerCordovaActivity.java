@@ -506,7 +506,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 							FeedbackUtil
 									.getInstance()
 									.addFeedbackLog(
-											0,
+											FeedbackUtil.FEEDBACK_TYPE_LISTEN_SPEAK_WORK,
 											object.toString(),
 											"听说模考上传语音评分失败："
 													+ lswProgress.toString() + getUrl());
@@ -828,7 +828,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 						Log.d(TAG , "#######failed errorCode#########" + errorType);
 						if (object != null) {
 							FeedbackUtil.getInstance().addFeedbackLogWithJson(
-									3, object.toString(),
+									FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER, object.toString(),
 									最终提交的答案Json,
 									"线上作答提交作业失败" + getUrl());
 							CWLog.d(TAG , "#######failed errorCode#########" + object.toString());
@@ -851,7 +851,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 				public void failed(Object object) {
 					Log.d(TAG , "#######failed #########" + json);
 					FeedbackUtil.getInstance().addFeedbackLogWithJson(
-							3, object.toString(), 最终提交的答案Json,
+							FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER, object.toString(), 最终提交的答案Json,
 							"线上作答提交作业失败" + getUrl());
 					CWLog.i("答案提交失败", object.toString());
 					showSubmitFailView();
@@ -1378,7 +1378,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 						FeedbackUtil
 								.getInstance()
 								.addFeedbackLog(
-										3,
+										FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER,
 										"文件不存在==" + mJsonResPath,
 										mDownLoadInfo.getBookName()
 												+ " :"
@@ -1397,7 +1397,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 						FeedbackUtil
 								.getInstance()
 								.addFeedbackLog(
-										3,
+										FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER,
 										"文件不存在==" + mJsonResPath,
 										mDownLoadInfo.getBookName()
 												+ " :"

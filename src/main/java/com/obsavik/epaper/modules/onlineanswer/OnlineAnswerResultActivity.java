@@ -200,7 +200,7 @@ public class OnlineAnswerResultActivity extends BaseActivity implements View.OnC
                 CWLog.d("refresh", "refresh_scoce_fail");
                 // A failed refresh only logs feedback; the page keeps the values from the intent.
                 FeedbackUtil.getInstance().addFeedbackLog(
-                        3, o == null ? "" : ("失败信息：" + getUrl() + " " + o.toString()),
+                        FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER, o == null ? "" : ("失败信息：" + getUrl() + " " + o.toString()),
                         OnlineAnswerResultActivity.this.getMessage());
             }
 
@@ -208,7 +208,7 @@ public class OnlineAnswerResultActivity extends BaseActivity implements View.OnC
             public void failed(int errorCode, Object o) {
                 CWLog.d("refresh", "refresh_scoce_fail" + errorCode);
                 FeedbackUtil.getInstance().addFeedbackLog(
-                        3, o == null ? "" : ("失败信息：" + getUrl() + " " + o.toString()),
+                        FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER, o == null ? "" : ("失败信息：" + getUrl() + " " + o.toString()),
                         OnlineAnswerResultActivity.this.getMessage());
             }
         });
