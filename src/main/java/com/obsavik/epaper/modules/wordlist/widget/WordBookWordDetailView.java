@@ -195,11 +195,11 @@ public class WordBookWordDetailView extends BaseFrameLayout {
      * the current one exist, so callers must handle null.
      */
     private UnitSpeechHolder getUnitSpeechHolder(int index) {
-        View object = viewPager.findViewWithTag(index);
-        if (object == null) {
+        View inflatedLayout = viewPager.findViewWithTag(index);
+        if (inflatedLayout == null) {
             return null;
         } else {
-            return (UnitSpeechHolder) object.getTag(R.string.speech_tag_holder);
+            return (UnitSpeechHolder) inflatedLayout.getTag(R.string.speech_tag_holder);
         }
     }
 
@@ -321,7 +321,7 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                         }
 
                         @Override
-                        public void onError(int total, Object word) {
+                        public void onError(int errorCode, Object word) {
 
                         }
                     });
@@ -350,8 +350,8 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                 if (resource.getSentences() != null && resource.getSentences().size() > 0 && !TextUtils.isEmpty(resource.getSentences().get(0).getText())) {
                     holder.tvExampleSentence.setVisibility(View.VISIBLE);
                     holder.vLine.setVisibility(View.VISIBLE);
-                    String temp = resource.getSentences().get(0).getText().replace("\r", "\n");
-                    holder.sentences.setText(temp);
+                    String exampleText = resource.getSentences().get(0).getText().replace("\r", "\n");
+                    holder.sentences.setText(exampleText);
                 } else {
                     holder.vLine.setVisibility(View.GONE);
                     holder.tvExampleSentence.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                             }
 
                             @Override
-                            public void onError(int total, Object word) {
+                            public void onError(int errorCode, Object word) {
 
                             }
                         });
