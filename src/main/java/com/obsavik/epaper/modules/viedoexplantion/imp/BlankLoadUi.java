@@ -31,13 +31,13 @@ public class BlankLoadUi implements LoadUi {
 	public View loadLayout(Object object, Context context ,Boolean isShowAns) {
 		// Inflated with no parent, so the layout_ attributes on the item's root take effect only
 		// once a parent adds the view.
-		View view1 = LayoutInflater.from(context).inflate(R.layout.item_close_blank, null);
-		tv_close_blank_content = (TextView) view1.findViewById(R.id.tv_close_blank_content);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_close_blank, null);
+		tv_close_blank_content = (TextView) view.findViewById(R.id.tv_close_blank_content);
 		// Both arrays must be loaded before the text is built, because the display step reads both
 		// fields.
 		initData();
 		disTextWithOutAns();
-		return view1;
+		return view;
 	}
 	
 	private void initData() {
@@ -50,8 +50,8 @@ public class BlankLoadUi implements LoadUi {
 	 * matchStrWithoutAns, or the underline lands on passage text.
 	 */
 	private void disTextWithOutAns() {
-		String textStr2 = matchStrWithoutAns(mTextStrArr, mAnsStrArr);
-		msp = new SpannableString(textStr2);
+		String text = matchStrWithoutAns(mTextStrArr, mAnsStrArr);
+		msp = new SpannableString(text);
 		mTextCursor = 0;
 		for (int i = 0; i < mTextStrArr.length; i++) {
 			// Skip past text piece i; the cursor now sits at the start of blank i.
@@ -79,8 +79,8 @@ public class BlankLoadUi implements LoadUi {
 	 * spaces, so its width is length + 6 ("for" gives 9).
 	 */
 	private void disTextWithAns() {
-		String textStr2 = matchStrWithAns(mTextStrArr, mAnsStrArr);
-		msp = new SpannableString(textStr2);
+		String text = matchStrWithAns(mTextStrArr, mAnsStrArr);
+		msp = new SpannableString(text);
 		mTextCursor = 0;
 		for (int i = 0; i < mTextStrArr.length; i++) {
 			mTextCursor += mTextStrArr[i].length();

@@ -18,8 +18,8 @@ public class ChoiceLoadUi implements LoadUi {
 	
 	@Override
 	public View loadLayout(Object object, Context context ,Boolean isShowAns) {
-		View view2 = LayoutInflater.from(context).inflate(R.layout.item_video_test_type_choice, null);
-		grasp_state_bar = (GraspStateBar) view2.findViewById(R.id.grasp_state_bar);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_video_test_type_choice, null);
+		grasp_state_bar = (GraspStateBar) view.findViewById(R.id.grasp_state_bar);
 		// The bar needs the question before any state is read from it.
 		grasp_state_bar.setQuestionsObject(object);
 		grasp_state_bar.setOnGraspStateChangeListener(new GraspStateBar.OnGraspStateChangeListener() {
@@ -30,6 +30,6 @@ public class ChoiceLoadUi implements LoadUi {
 		});
 		/** 获取当前掌握度 */
 		grasp_state_bar.getGraspState();
-		return view2;
+		return view;
 	}
 }

@@ -26,14 +26,14 @@ public class WriteLoadUi implements LoadUi {
 	@Override
 	public View loadLayout(Object object, Context context ,Boolean isShowAns) {
 		
-		View view1 = LayoutInflater.from(context).inflate(R.layout.item_composition_writing, null);
-		tv_composition_title = (TextView) view1.findViewById(R.id.tv_composition_title);
-		tv_composition_answer = (TextView) view1.findViewById(R.id.tv_composition_answer);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_composition_writing, null);
+		tv_composition_title = (TextView) view.findViewById(R.id.tv_composition_title);
+		tv_composition_answer = (TextView) view.findViewById(R.id.tv_composition_answer);
 		tv_composition_title.setText("你所在的城市即将举办国际贸易博览会。有关部门现向全社会招聘志愿者。要求：\n(1)具有为国际友人服务的热情；\n(2)掌握丰富的文化知识，既是服务人员，也是文化的使者；\n(3)具有流利的英语表达能力，能做好沟通工作。\n假如你叫李华，请根据以上要求，写一封想作博览会志愿者的申请信。\n要求：字迹工整，100词左右。开头已写好，不计入总词数。\n生词：国际贸易博览会 the International Trade Exposition");
 		
 		displayAnswer();
 	
-		return view1;
+		return view;
 		
 	}
 	
