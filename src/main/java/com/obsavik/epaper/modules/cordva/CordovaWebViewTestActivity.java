@@ -429,12 +429,12 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                             if(isSizeNUll) {
                                 // evaluateJavascript needs API 19. Older versions run the same
                                 // script through a javascript: URL.
-                                if (Build.VERSION.SDK_INT >= 19)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                     webView.evaluateJavascript("javascript:setData(null)", null);
                                 else
                                     webView.loadUrl("javascript:setData(null)");
                             }else {
-                                if (Build.VERSION.SDK_INT >= 19)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                     webView.evaluateJavascript("javascript:setData(" + htmlJson + ")", null);
                                 else
                                     webView.loadUrl("javascript:setData(" + htmlJson + ")");
@@ -633,14 +633,14 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 case 1:
                     if (userAnswer != null) {
                         // This path switches to evaluateJavascript from API 21, not 19.
-                        if(Build.VERSION.SDK_INT>=21) {
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                             webView.evaluateJavascript("javascript:callback(" + content + "," + userAnswer + ")", null);
                         }
                         else {
                             webView.loadUrl("javascript:callback(" + content + "," + userAnswer + ")");
                         }
                     }else{
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             webView.evaluateJavascript("javascript:callback(" + content + ")",null);
                         else
                         webView.loadUrl("javascript:callback(" + content + ")");
@@ -648,12 +648,12 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                     break;
                 case 0:
                     if (userAnswer != null) {
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             webView.evaluateJavascript("javascript:setData(" + content + "," + workJson + "," + userAnswer + ")",null);
                         else
                             webView.loadUrl("javascript:setData(" + content + "," + workJson + "," + userAnswer + ")");
                     }else{
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             webView.evaluateJavascript("javascript:setData(" + content + "," + workJson + ")",null);
                         else
                             webView.loadUrl("javascript:setData(" + content + "," + workJson + ")");

@@ -183,7 +183,7 @@ public class ExamActivity extends BaseActivity implements
             }
         };
         systemWebView.setWebChromeClient(chromeClient);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // totalTime counts whole seconds while this runnable keeps posting itself. It is sent as
@@ -451,7 +451,7 @@ public class ExamActivity extends BaseActivity implements
         permissions.add(Manifest.permission.CAMERA);
         // From API 30, storage permission is requested together with the camera. The capture
         // starts only when the check returns 0.
-        if (Build.VERSION.SDK_INT>=30) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionRes.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读取相册权限");
         }

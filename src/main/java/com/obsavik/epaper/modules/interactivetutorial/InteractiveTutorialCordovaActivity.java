@@ -187,7 +187,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
         systemWebView.setWebChromeClient(webChromeClient);
         systemWebView.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = systemWebView.getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -467,7 +467,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
         permissions.add(Manifest.permission.CAMERA);
         // From API 30 the storage permission is requested along with the camera. The camera only
         // starts when the check reports 0.
-        if (Build.VERSION.SDK_INT >= 30) {//android11适配,读取相册的权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//android11适配,读取相册的权限
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionNames.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读取相册权限");
         }

@@ -226,7 +226,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 		systemWebView.setWebChromeClient(webChromeClient);
 		systemWebView.getSettings().setDomStorageEnabled(true);
 		systemWebView.getSettings().setSavePassword(false);
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		//启动计时

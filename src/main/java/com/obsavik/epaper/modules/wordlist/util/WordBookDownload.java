@@ -112,7 +112,7 @@ public class WordBookDownload {
             try {
                 // The app-wide speed is applied after play() starts, only above API level 23 and
                 // only when it differs from 1.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (EApplication.getInstance().mPlayerspeed != 1) {
                         MediaPlayer mPlayer = AudioPlayer.getInstance().getMediaPlayer();
                         if (mPlayer != null) {
@@ -185,7 +185,7 @@ public class WordBookDownload {
                     }
                     AudioPlayer.getInstance().setOnPlayListener(mOnPlayListener).play("file://" + file.getAbsolutePath(), true);
                     try {
-                        if (android.os.Build.VERSION.SDK_INT > 23) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                             if (EApplication.getInstance().mPlayerspeed != 1) {
                                 MediaPlayer mPlayer = AudioPlayer.getInstance().getMediaPlayer();
                                 if (mPlayer != null) {
