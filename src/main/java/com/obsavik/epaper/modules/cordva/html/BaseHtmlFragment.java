@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -143,10 +144,10 @@ public abstract class BaseHtmlFragment extends BaseFragment implements SystemWeb
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // A mode of 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources may load inside
                 // https pages.
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             no_net_work = (ViewGroup) rootView.findViewById(R.id.ll_no_net);
             try_again = rootView.findViewById(R.id.btn_retry);
