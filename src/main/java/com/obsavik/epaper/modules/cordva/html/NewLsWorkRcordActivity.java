@@ -9,6 +9,7 @@ import com.caldario.libs.utils.volley.BaseRequest;
 import com.google.gson.reflect.TypeToken;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
+import com.obsavik.epaper.modules.cordva.ActivityPlugin;
 import com.obsavik.epaper.modules.cordva.BaseHtmlActicity;
 import com.obsavik.epaper.modules.cordva.SubmitEvent;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
@@ -106,7 +107,7 @@ public class NewLsWorkRcordActivity extends BaseHtmlActicity {
                 JSONObject jo = new JSONObject(message);
                 if (jo.has("source")) {
                     int source = jo.getInt("source");
-                    if (source == 3) {
+                    if (source == ActivityPlugin.SOURCE_TYPE_LSW) {
                         lookDetail(callbackId);
                     }
                 }
@@ -119,7 +120,7 @@ public class NewLsWorkRcordActivity extends BaseHtmlActicity {
                 JSONObject jo = new JSONObject(message);
                 if (jo.has("source")) {
                     int source = jo.getInt("source");
-                    if (source == 3) {
+                    if (source == ActivityPlugin.SOURCE_TYPE_LSW) {
 
                         BaseRequest.VerifyInfo verifyInfo = BaseRequest.getVerifyInfo();
                         JSONObject userInfo = new JSONObject();
@@ -151,7 +152,7 @@ public class NewLsWorkRcordActivity extends BaseHtmlActicity {
                 JSONObject jo = new JSONObject(message);
                 if (jo.has("source")) {
                     int source = jo.getInt("source");
-                    if (source == 3) {
+                    if (source == ActivityPlugin.SOURCE_TYPE_LSW) {
                         JSONObject userInfo = new JSONObject();
                         userInfo.put("workStatus", workState);
                         sendCallBack(callbackId, userInfo.toString());
