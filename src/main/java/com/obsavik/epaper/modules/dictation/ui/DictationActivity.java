@@ -167,7 +167,7 @@ public class DictationActivity extends BaseDictationActivity {
 	@Override
 	public void pause() {
 		// operateStatus 1 marks a pause. playWord and startStudy set it back to 0.
-		operateStatus = 1;
+		operateStatus = OPERATE_STATUS_STOP;
 		isFirstPlay = false;
 		AudioPlayer.getInstance().stop();
 
@@ -199,7 +199,7 @@ public class DictationActivity extends BaseDictationActivity {
 				if (currentListenAndRepeatIndex >= words.size()) {
 					return;
 				}
-				operateStatus = 0;
+				operateStatus = OPERATE_STATUS_NORMAL;
 
 				String url = ESystem.formatPath(words.get(currentListenAndRepeatIndex).getWordFile());
 				CWLog.d(TAG, "url:" + url);
@@ -252,7 +252,7 @@ public class DictationActivity extends BaseDictationActivity {
 		} else {
 			// The completion flag is keyed by mUuid + "HAS_COMPLETED_WORK". finish() keeps this
 			// screen off the back stack after the jump.
-			CWSys.setSharedBoolean(mUuid + "HAS_COMPLETED_WORK", true);
+			CWSys.setSharedBoolean(mUuid + HAS_COMPLETED_WORK, true);
 			EpaperJumpManager.jumpToDictaionRedoAndResult(R.string.go_back, this
 					, words, mDownLoadInfo, mModule, position, answerRecorders, mResourceName, getAnswer(),
 					mUuid, workLong, mWorkContents, effectiveDate);
@@ -334,18 +334,18 @@ public class DictationActivity extends BaseDictationActivity {
 				return;
 			}
 			if (isRepeatWord) {
-				operateStatus = 0;
+				operateStatus = OPERATE_STATUS_NORMAL;
 				/** 播放中，如果重复点击下一个，直接跳下一个，不用执行此方法 */
-				if (operateStatus == 1) {
+				if (operateStatus == OPERATE_STATUS_STOP) {
 					return;
 				}
 			} else {
 				if (null == answerRecorders) {
 					answerRecorders = new CopyOnWriteArrayList<DictationAnswerInfo>();
 				}
-				operateStatus = 0;
+				operateStatus = OPERATE_STATUS_NORMAL;
 				/** 播放中，如果重复点击下一个，直接跳下一个，不用执行此方法 */
-				if (operateStatus == 1) {
+				if (operateStatus == OPERATE_STATUS_STOP) {
 					return;
 				}
 
