@@ -145,10 +145,10 @@ public class ScanJumpManager extends BaseJumpManager {
         activity.startActivity(intent);
     }
 
-    public static void jumpNewspaperQRDetailPreView(int intentFlagClearTopt, Activity activity, DownLoadInfo downLoadInfo, String text, List<EpaperInfo.Server> list, boolean preView) {
+    public static void jumpNewspaperQRDetailPreView(int flag, Activity activity, DownLoadInfo downLoadInfo, String text, List<EpaperInfo.Server> list, boolean preView) {
         // The first parameter is passed to getBaseIntent as the intent flag, like flag in the
         // other methods.
-        Intent intent = getBaseIntent(intentFlagClearTopt, activity, EpaperQRDetailActivity.class);
+        Intent intent = getBaseIntent(flag, activity, EpaperQRDetailActivity.class);
         intent.putExtra("INTENT_FLAG_OBJ", downLoadInfo);
         intent.putExtra("INTENT_FLAG_STR", text);
         intent.putExtra("INTENT_FLAG_PRE_VIEW", preView);
