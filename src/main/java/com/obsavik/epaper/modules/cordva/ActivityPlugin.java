@@ -25,6 +25,7 @@ import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.widget.NewLoginDialog;
 import com.obsavik.mobilelib.bean.UserInfoBase;
 import com.obsavik.mobilelib.i.BaseCallBack;
+import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.widget.CWDialog;
 
 import java.text.SimpleDateFormat;
@@ -396,8 +397,8 @@ public class ActivityPlugin extends CordovaPlugin
 					// 打开具体的活动
 					Intent intent = new Intent(this.cordova.getActivity(),
 							DuiBaActivity.class);
-					intent.putExtra("INTENT_FLAG_SOURCE", true);
-					intent.putExtra("GO_BACK_ID", R.string.go_back);
+					intent.putExtra(BaseJumpManager.INTENT_FLAG_SOURCE, true);
+					intent.putExtra(BaseJumpManager.GO_BACK_ID, R.string.go_back);
 					intent.putExtra("INTENT_FLAG_URL", url);
 					this.cordova.getActivity().startActivity(intent);
 				}
@@ -620,7 +621,6 @@ public class ActivityPlugin extends CordovaPlugin
 	private void selectErrorBook(String brand_id, String pageIndex,
 			String pageSize, String versions, CallbackContext callbackContext)
 	{
-		final CallbackContext callbackContext2 = callbackContext;
 		CordvaDao.getInstance().selectErrorBook(brand_id, pageIndex, pageSize,
 				versions, new BaseCallBack()
 				{
@@ -633,7 +633,7 @@ public class ActivityPlugin extends CordovaPlugin
 						Gson gson = new Gson();
 						String josStr = gson.toJson(errorBook);
 						if (errorBook != null && josStr != null)
-							callbackContext2.success(josStr);
+							callbackContext.success(josStr);
 					}
 
 					@Override
@@ -660,7 +660,6 @@ public class ActivityPlugin extends CordovaPlugin
 	private void delectErrorBook(String brand_id, String versionId,
 			CallbackContext callbackContext)
 	{
-		final CallbackContext callbackContext2 = callbackContext;
 		CordvaDao.getInstance().delectErrorBook(brand_id, versionId,
 				new BaseCallBack()
 				{
@@ -668,19 +667,19 @@ public class ActivityPlugin extends CordovaPlugin
 					@Override
 					public void success(Object t)
 					{
-						callbackContext2.success(1);
+						callbackContext.success(1);
 					}
 
 					@Override
 					public void failed(int ret, Object t)
 					{
-						callbackContext2.success(2);
+						callbackContext.success(2);
 					}
 
 					@Override
 					public void failed(Object t)
 					{
-						callbackContext2.success(2);
+						callbackContext.success(2);
 					}
 
 				});

@@ -29,6 +29,7 @@ import com.obsavik.epaper.modules.cordva.dao.CordvaDao;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.TempWorkAnswers;
 import com.obsavik.epaper.modules.epaper.bean.VideoExplainWorkAnswers;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
@@ -428,12 +429,12 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                             if(isSizeNUll) {
                                 // evaluateJavascript needs API 19. Older versions run the same
                                 // script through a javascript: URL.
-                                if (Build.VERSION.SDK_INT >= 19)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                     webView.evaluateJavascript("javascript:setData(null)", null);
                                 else
                                     webView.loadUrl("javascript:setData(null)");
                             }else {
-                                if (Build.VERSION.SDK_INT >= 19)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                     webView.evaluateJavascript("javascript:setData(" + htmlJson + ")", null);
                                 else
                                     webView.loadUrl("javascript:setData(" + htmlJson + ")");
@@ -632,14 +633,14 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 case 1:
                     if (userAnswer != null) {
                         // This path switches to evaluateJavascript from API 21, not 19.
-                        if(Build.VERSION.SDK_INT>=21) {
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                             webView.evaluateJavascript("javascript:callback(" + content + "," + userAnswer + ")", null);
                         }
                         else {
                             webView.loadUrl("javascript:callback(" + content + "," + userAnswer + ")");
                         }
                     }else{
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             webView.evaluateJavascript("javascript:callback(" + content + ")",null);
                         else
                         webView.loadUrl("javascript:callback(" + content + ")");
@@ -647,12 +648,12 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                     break;
                 case 0:
                     if (userAnswer != null) {
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             webView.evaluateJavascript("javascript:setData(" + content + "," + workJson + "," + userAnswer + ")",null);
                         else
                             webView.loadUrl("javascript:setData(" + content + "," + workJson + "," + userAnswer + ")");
                     }else{
-                        if(Build.VERSION.SDK_INT>=21)
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                             webView.evaluateJavascript("javascript:setData(" + content + "," + workJson + ")",null);
                         else
                             webView.loadUrl("javascript:setData(" + content + "," + workJson + ")");
@@ -849,7 +850,7 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 tempAnswer.setActualScore(getScoreOrMasterRate(json));
             }
             tempAnswer.setJsonVersion("1.0");
-            tempAnswer.setUserAnswer("userAnswer.json");
+            tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
             tempAnswer.setCreateTime(System.currentTimeMillis());
             tempAnswer.setBrandId(EApplication.BRAND_ID);
             String refAnswerFilePath = null;
@@ -859,14 +860,14 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 // Modules 15, 123 and 124 ship a reference answer. It comes from refAnswerFile
                 // when set, otherwise from the resource JSON itself, and is stored as
                 // refAnswer.json.
-                if (moduleId == 15 || moduleId == 123 ||
-                        moduleId == 124) {
+                if (moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM || moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN ||
+                        moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                     if (moduleContent.getRefAnswerFile() == null || moduleContent.getRefAnswerFile().length() <= 0) {
                         refAnswerFilePath = ESystem.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
-                        tempAnswer.setRefAnswer("refAnswer.json");
+                        tempAnswer.setRefAnswer(ESystem.REF_ANSWER);
                     } else {
                         refAnswerFilePath = ESystem.getPackagesPath() + File.separator + moduleContent.getRefAnswerFile();
-                        tempAnswer.setRefAnswer("refAnswer.json");
+                        tempAnswer.setRefAnswer(ESystem.REF_ANSWER);
                     }
                 }
                 tempAnswer.setResourceName(moduleContent.getResourceName());
@@ -950,10 +951,10 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
         int masterCorrect = 0;
         //未掌握的题数
         int IsNotYet = 0;
-        if (mModule.getModuleInfo().getModuleId() == 123 && userAnswerList != null && userAnswerList.size() > 0)
+        if (mModule.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN && userAnswerList != null && userAnswerList.size() > 0)
             for (int i = 0; i < userAnswerList.size(); i++) {
                 VideoExplainWorkAnswers mTempWorkAnswers = userAnswerList.get(i);
-                if (mModule.getModuleInfo().getModuleId() == 123) {
+                if (mModule.getModuleInfo().getModuleId() == ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN) {
                     if (mTempWorkAnswers.getMasteredStatus() == 1)
                         masterCorrect++;
                     else if (mTempWorkAnswers.getMasteredStatus() == 0 || mTempWorkAnswers.getMasteredStatus() == 2)

@@ -39,6 +39,7 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.cordva.SubmitEvent;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.H5AnswersResponse;
+import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.dao.EpaperAction;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.me.bean.Clazz;
@@ -52,6 +53,7 @@ import com.obsavik.epaper.util.DeviceUtil;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.EConstants;
 import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.ErrorCodeConstants;
 import com.obsavik.epaper.util.FileUtil;
 import com.obsavik.epaper.util.HttpRequest;
 import com.obsavik.epaper.util.SerializableManager;
@@ -169,7 +171,6 @@ public class ExamActivity extends BaseActivity implements
         Intent intent = getIntent();
         SystemWebViewEngine systemWebViewEngine =  new SystemWebViewEngine(systemWebView);
         cordovaWebView = new CordovaWebViewImpl(systemWebViewEngine);
-        CordovaInterfaceImpl cordovaInterface = this.cordovaInterface;
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
         cordovaWebView.init(this, cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
@@ -182,7 +183,7 @@ public class ExamActivity extends BaseActivity implements
             }
         };
         systemWebView.setWebChromeClient(chromeClient);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // totalTime counts whole seconds while this runnable keeps posting itself. It is sent as
@@ -450,7 +451,7 @@ public class ExamActivity extends BaseActivity implements
         permissions.add(Manifest.permission.CAMERA);
         // From API 30, storage permission is requested together with the camera. The capture
         // starts only when the check returns 0.
-        if (Build.VERSION.SDK_INT>=30) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionRes.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读取相册权限");
         }
@@ -562,7 +563,7 @@ public class ExamActivity extends BaseActivity implements
                 CWLog.i("答案提交失败errorCode:"+errorId, object.toString());
                 // Error 17 also offers a re-login dialog, and then the failure view and save steps
                 // run as for any other error.
-                if (errorId == 17) {
+                if (errorId == ErrorCodeConstants.ACCESS_TOKEN_ERROR) {
                     if (loginOut_cwDialog == null) {
                         loginOut_cwDialog = new CWDialog(ExamActivity.this);
                     }
@@ -754,14 +755,14 @@ public class ExamActivity extends BaseActivity implements
                 }
 
                 tempAnswer.setJsonVersion("1.0");
-                tempAnswer.setUserAnswer("userAnswer.json");
+                tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
                 tempAnswer.setCreateTime(System.currentTimeMillis());
                 tempAnswer.setBrandId(EApplication.BRAND_ID);
                 tempAnswer.setResourceName(workContent.getResourceName());
                 tempAnswer.setVersionId(versionId);
                 tempAnswer.setParentVersionId("0");
                 tempAnswer.setModuleId(workContent.getModuleId());
-                tempAnswer.setResourceType("1f693f76-02f5-4a40-861d-a8503df5183f");
+                tempAnswer.setResourceType(ModuleContent.ResourceType.RESOURCE_TYPE_TEST);
                 tempAnswer.setPackageId("0");
                 tempAnswer.setcId("0");
             }

@@ -187,7 +187,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
         systemWebView.setWebChromeClient(webChromeClient);
         systemWebView.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = systemWebView.getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -467,7 +467,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
         permissions.add(Manifest.permission.CAMERA);
         // From API 30 the storage permission is requested along with the camera. The camera only
         // starts when the check reports 0.
-        if (Build.VERSION.SDK_INT >= 30) {//android11适配,读取相册的权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {//android11适配,读取相册的权限
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionNames.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读取相册权限");
         }
@@ -626,7 +626,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                     CWLog.i("答案提交失败errorCode:" + errorCode, String.valueOf(object));
                     Log.d(TAG, "#######failed errorCode#########" + errorCode);
                     if (object != null) {
-                        FeedbackUtil.getInstance().addFeedbackLog(4, object.toString(), "互动教程提交作业失败：" + getUrl());
+                        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, object.toString(), "互动教程提交作业失败：" + getUrl());
                         CWLog.d(TAG, "#######failed errorCode#########" + object.toString());
                     }
 
@@ -646,7 +646,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                 @Override
                 public void failed(Object object) {
                     if (object != null) {
-                        FeedbackUtil.getInstance().addFeedbackLog(4, object.toString(), "互动教程提交作业失败" + getUrl());
+                        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, object.toString(), "互动教程提交作业失败" + getUrl());
                     }
                     Log.d(TAG, "#######failed #########" + answerJson);
                     CWLog.i("答案提交失败", String.valueOf(object));
@@ -826,7 +826,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
 
         //目前写死
         tempAnswer.setJsonVersion("1.0");
-        tempAnswer.setUserAnswer("userAnswer.json");
+        tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
         tempAnswer.setCreateTime(System.currentTimeMillis());
         tempAnswer.setBrandId(EApplication.BRAND_ID);
 
@@ -1014,7 +1014,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
             @Override
             public void failed(int errorCode, Object errorMsg) {
                 sendCallBackSuccess(callbackId, errorMsg.toString());
-                FeedbackUtil.getInstance().addFeedbackLog(4, "文件不存在==" + mJsonResPath,
+                FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, "文件不存在==" + mJsonResPath,
                         mDownLoadInfo.getBookName() + " :" + mDownLoadInfo.getChapterName() + " :" + mDownLoadInfo.getUrl());
                 ToastUtil.INSTANCE.toastCenterError("文件不存在，请清除缓存后重试");
                 finish();
@@ -1024,7 +1024,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
             @Override
             public void failed(Object errorMsg) {
                 sendCallBackSuccess(callbackId, "");
-                FeedbackUtil.getInstance().addFeedbackLog(4, "文件不存在==" + mJsonResPath,
+                FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_INTERACTIVE_TUTORIAL, "文件不存在==" + mJsonResPath,
                         mDownLoadInfo.getBookName() + " :" + mDownLoadInfo.getChapterName() + " :" + mDownLoadInfo.getUrl());
                 ToastUtil.INSTANCE.toastCenterError("文件不存在，请清除缓存后重试");
                 finish();

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -225,7 +226,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 		systemWebView.setWebChromeClient(webChromeClient);
 		systemWebView.getSettings().setDomStorageEnabled(true);
 		systemWebView.getSettings().setSavePassword(false);
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		//启动计时
@@ -505,7 +506,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 							FeedbackUtil
 									.getInstance()
 									.addFeedbackLog(
-											0,
+											FeedbackUtil.FEEDBACK_TYPE_LISTEN_SPEAK_WORK,
 											object.toString(),
 											"听说模考上传语音评分失败："
 													+ lswProgress.toString() + getUrl());
@@ -594,7 +595,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 				getCameraPermissDialog.setTitleTextColor(Color.BLACK);
 				getCameraPermissDialog.setMessage(
 						getString(R.string.get_camera_permiss_content), 16,
-						Color.BLACK, 3);
+						Color.BLACK, Gravity.LEFT);
 				getCameraPermissDialog.setPositiveButton(
 						R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
 
@@ -827,7 +828,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 						Log.d(TAG , "#######failed errorCode#########" + errorType);
 						if (object != null) {
 							FeedbackUtil.getInstance().addFeedbackLogWithJson(
-									3, object.toString(),
+									FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER, object.toString(),
 									最终提交的答案Json,
 									"线上作答提交作业失败" + getUrl());
 							CWLog.d(TAG , "#######failed errorCode#########" + object.toString());
@@ -850,7 +851,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 				public void failed(Object object) {
 					Log.d(TAG , "#######failed #########" + json);
 					FeedbackUtil.getInstance().addFeedbackLogWithJson(
-							3, object.toString(), 最终提交的答案Json,
+							FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER, object.toString(), 最终提交的答案Json,
 							"线上作答提交作业失败" + getUrl());
 					CWLog.i("答案提交失败", object.toString());
 					showSubmitFailView();
@@ -995,7 +996,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 					tempAnswer.setWorkAnswers("[]");
 				}
 				tempAnswer.setJsonVersion("1.0");
-				tempAnswer.setUserAnswer("userAnswer.json");
+				tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
 				tempAnswer.setCreateTime(System.currentTimeMillis());
 				tempAnswer.setBrandId(EApplication.BRAND_ID);
 				// This branch calls mModule.getModuleInfo(), so mModule must be non-null whenever
@@ -1377,7 +1378,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 						FeedbackUtil
 								.getInstance()
 								.addFeedbackLog(
-										3,
+										FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER,
 										"文件不存在==" + mJsonResPath,
 										mDownLoadInfo.getBookName()
 												+ " :"
@@ -1396,7 +1397,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 						FeedbackUtil
 								.getInstance()
 								.addFeedbackLog(
-										3,
+										FeedbackUtil.FEEDBACK_TYPE_ONLINE_ANSWER,
 										"文件不存在==" + mJsonResPath,
 										mDownLoadInfo.getBookName()
 												+ " :"

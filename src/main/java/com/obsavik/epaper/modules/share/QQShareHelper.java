@@ -142,25 +142,25 @@ public class QQShareHelper {
         // Only types 2 and 5 share; any other type returns without calling the listener.
         switch (obj.getShareType()) {
             // local image
-            case 2:
+            case ShareMsgObj.ShareType.SHARE_IMAGE:
                 params.putInt("req_type", 5);
                 // For type 2, getLocalImgUrl() and getText() must be non-null or this throws
                 // NullPointerException.
-                params.putString("imageLocalUrl", (String) obj.getLocalImgUrl().toString());
-                params.putString("appName", (String) obj.getText().toString());
+                params.putString("imageLocalUrl", obj.getLocalImgUrl().toString());
+                params.putString("appName", obj.getText().toString());
                 params.putInt("cflag", 2);
                 mTencent.shareToQQ(activity, params, mUiListener);
 
                 break;
             // web page
-            case 5:
+            case ShareMsgObj.ShareType.SHARE_WEB:
                 params.putInt("req_type", 1);
                 params.putString("title", obj.getMsgTitle());
                 params.putString("summary", obj.getMsgDesription());
                 params.putString("targetUrl", obj.getUrl());
                 params.putString("imageUrl", obj.getImg_url());
                 if (obj.getLocalImgUrl() != null) {
-                    params.putString("imageLocalUrl", (String) obj.getLocalImgUrl());
+                    params.putString("imageLocalUrl", obj.getLocalImgUrl());
                 }
                 // Here appName is the app's own label, while type 2 passes obj.getText().
                 params.putString("appName", activity.getString(R.string.app_name));
@@ -221,23 +221,23 @@ public class QQShareHelper {
         Bundle params = new Bundle();
         switch (obj.getShareType()) {
             // local image
-            case 2:
+            case ShareMsgObj.ShareType.SHARE_IMAGE:
                 params.putInt("req_type", 5);
-                params.putString("imageLocalUrl", (String) obj.getLocalImgUrl().toString());
-                params.putString("appName", (String) obj.getText().toString());
+                params.putString("imageLocalUrl", obj.getLocalImgUrl().toString());
+                params.putString("appName", obj.getText().toString());
                 // Type 2 still goes through shareToQQ and differs from the QQ variant only by
                 // cflag 1.
                 params.putInt("cflag", 1);
                 mTencent.shareToQQ(activity, params, mUiListener);
                 break;
             // web page
-            case 5:
+            case ShareMsgObj.ShareType.SHARE_WEB:
                 params.putInt("req_type", 1);
                 params.putString("title", obj.getMsgTitle());
                 params.putString("summary", obj.getMsgDesription());
                 params.putString("targetUrl", obj.getUrl());
                 if (obj.getLocalImgUrl() != null) {
-                    params.putString("imageLocalUrl", (String) obj.getLocalImgUrl());
+                    params.putString("imageLocalUrl", obj.getLocalImgUrl());
                 }
                 // The QZone call takes imageUrl as a string list. A null image URL becomes a
                 // single null element.

@@ -56,7 +56,7 @@ public abstract class BaseWordListReadController implements OnEvaluateListener {
     /**
      * Starts at STATUS_NORMAL, which isPause() treats as not paused.
      */
-    protected int operateStatus = 1; // 播放状态
+    protected int operateStatus = STATUS_NORMAL; // 播放状态
 
     protected int readDuration;//读一遍时间
     protected int repeatDuration;//跟读时间
@@ -213,7 +213,7 @@ public abstract class BaseWordListReadController implements OnEvaluateListener {
         // Every error is logged to feedback with code 104 before it is handled by category.
         CWLog.e("debug", "onError:" + errID);
         String errorLog = "###errorCode####" + errID.toString();
-        FeedbackUtil.getInstance().addFeedbackLog(104, errorLog, "评分失败");
+        FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_EVALUATE, errorLog, "评分失败");
         SDKError.Category category = errID.category;
         if (SDKError.Category.Network == category) {
             // Network errors show either an offline toast or an unstable-network toast, then

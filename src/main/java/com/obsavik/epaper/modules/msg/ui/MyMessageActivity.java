@@ -14,6 +14,7 @@ import com.obsavik.epaper.bean.MsgtypeBean;
 import com.obsavik.epaper.modules.me.ui.JsonParserUtil;
 import com.obsavik.epaper.modules.msg.adapter.MyMessageAdapter;
 import com.obsavik.epaper.modules.msg.bean.MessageInfo;
+import com.obsavik.epaper.modules.msg.bean.MsgTypeConfig;
 import com.obsavik.epaper.modules.msg.dao.MsgDao;
 import com.obsavik.epaper.modules.msg.util.MessageJumpManager;
 import com.obsavik.epaper.util.BaseExtCallBack;
@@ -75,7 +76,7 @@ public class MyMessageActivity extends BaseActivity {
                         // other group saves it under the homework key. Both keys end with the user
                         // id, so each account keeps its own values, and getMsgPostBean sends them
                         // back.
-                        if (30 == itemAtPosition.getMsgGroup()) {
+                        if (MsgTypeConfig.MSG_SERVICE == itemAtPosition.getMsgGroup()) {
                             ESystem.setSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID" + userId, itemAtPosition.getMsgId());
                         } else {
                             ESystem.setSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID" + userId, itemAtPosition.getMsgId());
@@ -171,7 +172,7 @@ public class MyMessageActivity extends BaseActivity {
                     // On failure the empty view shows only if nothing was loaded before; a cached
                     // list stays visible.
                     noMsgView.setVisibility(myMessageAdapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
-                    FeedbackUtil.getInstance().addFeedbackLog(13, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
 
                 }
 
@@ -181,7 +182,7 @@ public class MyMessageActivity extends BaseActivity {
                     hideMiddleProgressBar();
                     ToastUtil.INSTANCE.toastCenterError("获取未读消息失败");
                     noMsgView.setVisibility(myMessageAdapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
-                    FeedbackUtil.getInstance().addFeedbackLog(13, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE, (null == data) ? "" : ("失败信息：" + data.toString()), "获取未读消息列表失败");
 
                 }
 
@@ -204,15 +205,15 @@ public class MyMessageActivity extends BaseActivity {
         MsgPostBean msgPostBean=new MsgPostBean();
         msgPostBean.setBrandId(EApplication.BRAND_ID);
         msgPostBean.setUserId(userId);
-        MsgtypeBean t1=new MsgtypeBean();
-        t1.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID"+userId,0));
-        t1.setMsgGroup(10);
-        MsgtypeBean t2=new MsgtypeBean();
-        t2.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID"+userId,0));
-        t2.setMsgGroup(30);
+        MsgtypeBean homeworkMsgType=new MsgtypeBean();
+        homeworkMsgType.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_HOMEWORK_MSG_GROUP_ID"+userId,0));
+        homeworkMsgType.setMsgGroup(MsgTypeConfig.MSG_WORK_NOTIFICATION);
+        MsgtypeBean serviceMsgType=new MsgtypeBean();
+        serviceMsgType.setMsgId(ESystem.getSharedInt("SHARE_KEY_MSG_TYPE_SERVICE_MSG_GROUP_ID"+userId,0));
+        serviceMsgType.setMsgGroup(MsgTypeConfig.MSG_SERVICE);
         List<MsgtypeBean> msgtypeList=new ArrayList<>();
-        msgtypeList.add(t1);
-        msgtypeList.add(t2);
+        msgtypeList.add(homeworkMsgType);
+        msgtypeList.add(serviceMsgType);
         msgPostBean.setMsgtypeList(msgtypeList);
         return msgPostBean;
     }

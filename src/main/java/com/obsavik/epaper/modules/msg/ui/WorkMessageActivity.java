@@ -14,6 +14,8 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.application.EpaperConstant;
 import com.obsavik.epaper.modules.bookstore.bean.BannerBean;
 import com.obsavik.epaper.modules.epaper.bean.BasePaging;
+import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.bean.MyWork;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
@@ -21,6 +23,7 @@ import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.modules.msg.adapter.WorkMessageAdapter;
 import com.obsavik.epaper.modules.msg.bean.IsDelWorkBean;
 import com.obsavik.epaper.modules.msg.bean.MessageInfo;
+import com.obsavik.epaper.modules.msg.bean.MsgTypeConfig;
 import com.obsavik.epaper.modules.msg.dao.MsgDao;
 import com.obsavik.epaper.modules.msg.dao.MsgRequest;
 import com.obsavik.epaper.util.BaseExtCallBack;
@@ -107,7 +110,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                 String href = content.getHref();
                 String doWorkId = content.getDoWorkId();
                 int msgType = messageInfo.getMsgType();
-                if ((msgType == 30) || (msgType == 31)) {
+                if ((msgType == MsgTypeConfig.MSG_SERVICE) || (msgType == MsgTypeConfig.MSG_SERVICE_NEW)) {
                     // Without a link, a message of type 30 or 31 does nothing on click.
                     if (TextUtils.isEmpty(href)) {
                         return;
@@ -125,7 +128,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
 	                    EpaperJumpManager.jumpToBannerAdActivity(R.string.go_back, WorkMessageActivity.this, bannerBean, 10);
                 	}
 
-                } else if ((msgType == 12) || (msgType == 14)) {
+                } else if ((msgType == MsgTypeConfig.MSG_WORK_EVALUATE) || (msgType == MsgTypeConfig.MSG_WORK_CORRECT)) {
 
                     // With no cached work list, the work contents are fetched by doWorkId.
                     // Otherwise every content of every cached work is scanned. If no doWorkId
@@ -146,7 +149,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                             }
                         }
                     }
-                } else if (msgType == 13) { //作业已取消
+                } else if (msgType == MsgTypeConfig.MSG_WORK_CANCEL) { //作业已取消
                     Toast.makeText(WorkMessageActivity.this, "本次作业已取消", Toast.LENGTH_SHORT).show();
                     // The page closes with RESULT_OK, the same result every other closing path
                     // returns.
@@ -159,7 +162,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                     if ((mWorkId != null) && (workName != null)) {
                         MsgRequest.isDelWork(mWorkId, EApplication.BRAND_ID, userInfoBase.getUserId(), senderId, new BaseCallBack() {
                             @Override
-                            public void failed(int alias, Object object) {
+                            public void failed(int errCode, Object object) {
                                 setResult(Activity.RESULT_OK);
                                 WorkMessageActivity.this.finish();
                             }
@@ -217,7 +220,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
         } else {
             // A sender name is required for any custom title. Group 30 always shows "站内信" instead
             // of the sender's name.
-            if (msgGroupType == 30) {  // 标题显示为“站内信”
+            if (msgGroupType == MsgTypeConfig.MSG_SERVICE) {  // 标题显示为“站内信”
                 setTitleText("站内信");
             } else {
                 setTitleText(senderName);
@@ -262,7 +265,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
             }
 
             @Override
-            public void failed(int alias, Object object) {
+            public void failed(int errCode, Object object) {
                 refreshNetData(true);
             }
 
@@ -286,17 +289,17 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                 }
 
                 @Override
-                public void failed(int alias, Object object) {
-                    super.failed(alias, object);
-                    WorkMessageActivity.this.showToastError(alias, object);
+                public void failed(int errCode, Object object) {
+                    super.failed(errCode, object);
+                    WorkMessageActivity.this.showToastError(errCode, object);
                     loadOver();
-                    FeedbackUtil.getInstance().addFeedbackLog(13,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
                 }
 
                 @Override
                 public void failed(Object object) {
                     loadOver();
-                    FeedbackUtil.getInstance().addFeedbackLog(13,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
+                    FeedbackUtil.getInstance().addFeedbackLog(FeedbackUtil.FEEDBACK_TYPE_MESSAGE,object == null?"":"失败信息："+object.toString(), "获取未读消息列表详情失败");
                 }
             });
     }
@@ -366,7 +369,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
             }
 
             @Override
-            public void failed(int alias, Object object) {
+            public void failed(int errCode, Object object) {
 
             }
 
@@ -389,17 +392,17 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
         String url = EpaperConstant.URL_LSW_DETAILS;
 
         // The default detail URL is used for module 15 and for any module not listed here.
-        if (workContents.moduleId == 15) {
+        if (workContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM) {
             url = EpaperConstant.URL_LSW_DETAILS;
-        } else if (workContents.moduleId == 10) {
+        } else if (workContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT) {
             String pageType = "3";
             // One specific resource type switches the reading page to pageType 1; all others use
             // 3.
-            if (workContents.getResourceType().equals("a7527f97-14e6-44ef-bf73-3039033f128e")){
+            if (workContents.getResourceType().equals(ModuleContent.ResourceType.RESOURCE_TYPE_WORD)){
                 pageType = "1";
             }
             url = EpaperConstant.URL_READING_REPEAD + "pageType=" + pageType + "&parentVersionId=" + workContents.parentVersionId;
-        } else if (workContents.moduleId == 124) {
+        } else if (workContents.moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
             url = EpaperConstant.URL_ONLINE_PAPER_DETAIL_H5+"pageType=1";
         }
 
@@ -453,9 +456,9 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
             }
 
             @Override
-            public void failed(int alias, Object object) {
-                super.failed(alias, object);
-                WorkMessageActivity.this.showToastError(alias, object);
+            public void failed(int errCode, Object object) {
+                super.failed(errCode, object);
+                WorkMessageActivity.this.showToastError(errCode, object);
             }
 
             // This failure path shows nothing to the user.

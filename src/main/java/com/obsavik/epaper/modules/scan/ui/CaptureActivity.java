@@ -539,8 +539,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
             Answer answer = new Answer();
             answer.setCodeId(mHomeWorkData.getCodeId());
-            ScanHandler.HomeWorkData homeWorkData = mHomeWorkData;
-            answer.setClassId("" + homeWorkData.getClazz().getClassId());
+            answer.setClassId("" + mHomeWorkData.getClazz().getClassId());
 
             DownLoadInfo downLoadInfo = (DownLoadInfo) intent.getSerializableExtra("INTENT_FLAG_DOWNLOAD_INFO");
             Module module = (Module) intent.getSerializableExtra("INTENT_FLAG_OBJ");
@@ -549,10 +548,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (module == null) {
                 module = new Module();
                 ModuleInfo moduleInfo = new ModuleInfo();
-                moduleInfo.setModuleId(5);
+                moduleInfo.setModuleId(ModuleInfo.ModuleInfoId.MODULE_ID_TEST);
                 List<ModuleContent> resourceLists = new ArrayList<>();
                 ModuleContent moduleContent = new ModuleContent();
-                moduleContent.setResourceType("1f693f76-02f5-4a40-861d-a8503df5183f");
+                moduleContent.setResourceType(ModuleContent.ResourceType.RESOURCE_TYPE_TEST);
                 moduleContent.setResourceName("单元测试");
                 resourceLists.add(moduleContent);
                 module.setModuleInfo(moduleInfo);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -18,11 +19,14 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.bean.HideDownloadDialogBean;
 import com.obsavik.epaper.common.guidedialog.ChooseReadDialog2;
 import com.obsavik.epaper.event.EventBusFactory;
+import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.HomeWorkUtil;
 import com.obsavik.epaper.modules.epaper.util.MultipleServicesDialog;
+import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordovaActivity;
 import com.obsavik.epaper.modules.me.bean.CheckValidBean;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
 import com.obsavik.epaper.modules.scan.adapter.NewQrDetailAdapter;
 import com.obsavik.epaper.modules.viedoexplantion.util.ViedoJumpManager;
 import com.obsavik.epaper.util.DialogUtil;
@@ -196,7 +200,7 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                 getSDcardPermissDialog = new CWDialog(NewTypeQrDetailActivity.this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
-                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, 3);
+                getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
                 getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -252,7 +256,7 @@ public class NewTypeQrDetailActivity extends BaseActivity {
         try {
             // Module 7 skips the URL check and the download, and opens straight away. A
             // non-numeric moduleId throws here and the click does nothing.
-            if (7 == Integer.valueOf(downLoadInfo.getModuleId())) {//直接跳转
+            if (ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY == Integer.valueOf(downLoadInfo.getModuleId())) {//直接跳转
                 downloadComplete(downLoadInfo, isPreview, showProgress);
             } else {
                 // An empty URL means the package is not published, so there is nothing to
@@ -486,7 +490,7 @@ public class NewTypeQrDetailActivity extends BaseActivity {
             switch (Integer.parseInt(downLoadInfo.getModuleId())) {
                 // Module 7 never downloads (doClickListener opens it directly), so its events are
                 // ignored.
-                case 7:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                     return;
                 default:
                     break;
@@ -510,11 +514,10 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                         hideDownloadProgress();
                         downLoadInfo.setStatus(0);
                         downLoadInfo.setProgress(0);
-                        final DownLoadInfo finalDownLoadInfo = downLoadInfo;
                         ThreadTask.getInstance().executorDBThread(new Runnable() {
                             @Override
                             public void run() {
-                                DownLoadDB.insertDetail(finalDownLoadInfo);
+                                DownLoadDB.insertDetail(downLoadInfo);
                             }
                         }, 10);
                         ToastUtil.INSTANCE.toastCenterError(R.string.load_failed_and_retry);
@@ -552,12 +555,12 @@ public class NewTypeQrDetailActivity extends BaseActivity {
             int moduleId = Integer.parseInt(downloadInfo.getModuleId());
             // Module 124 leaves the progress dialog showing through its jump. Every other module
             // hides it first.
-            if (moduleId != 124) {
+            if (moduleId != ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                 hideDownloadProgress();
             }
             switch (moduleId) {
-                case 10:
-                case 127:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_REPEAT:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_SENTENCE_REPEAT:
                     // Reading is not offered when storage is full.
                     if (DialogUtil.sdIsFull(downloadInfo)) {
                         DialogUtil.showSdFullDialog(NewTypeQrDetailActivity.this);
@@ -565,7 +568,7 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                     }
                     new ChooseReadDialog2(NewTypeQrDetailActivity.this, "0", downloadInfo, null, -1, downloadInfo.getResourceType(), -1,-1,effectiveDate);
                     break;
-                case 5:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_TEST:
                     String packagesFile = ESystem.getPackagesJsonPathNew(downloadInfo.getBookId(), downloadInfo.getChapterId(), downloadInfo.getModuleId(),  downloadInfo.getVersionId());
                     File resourcesFile = new File(packagesFile);
                     // Dictation opens only when the package json is on disk. Otherwise an offline
@@ -576,10 +579,10 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                         CWToast.makeText(NewTypeQrDetailActivity.this, R.string.offline_answer, 1, true).setToastType(2).show();
                     }
                     break;
-                case 7:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ESSAY:
                     MeJumpManager.jumpToTimeNewsH5Activity(R.string.go_back, NewTypeQrDetailActivity.this, downloadInfo, null, -1);
                     break;
-                case 15:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_LISTEN_SPEAK_EXAM:
                     if (DialogUtil.sdIsFull(downloadInfo)) {
                         DialogUtil.showSdFullDialog(NewTypeQrDetailActivity.this);
                         return;
@@ -591,19 +594,19 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                         return;
                     }
                     break;
-                case 123://视频
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN://视频
                     ViedoJumpManager.jumpToNewVideoExplationActivityPreView(R.string.go_back, NewTypeQrDetailActivity.this, downloadInfo, null, 0, null, null, 0, isPreview, null);
                     break;
-                case 126:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_VIDEO_EXPLAIN_NEW:
                     ViedoJumpManager.jumpToNewVideoExplationActivityPreView(R.string.go_back, NewTypeQrDetailActivity.this, downloadInfo, null, 0, null, null, 0, isPreview, null);
                     break;
-                case 124://在线答题
-                    MeJumpManager.jumpToOnlineAnswerCordovaActivity2(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, 2, "", 0, 23);
+                case ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER://在线答题
+                    MeJumpManager.jumpToOnlineAnswerCordovaActivity2(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, OnlineAnswerCordovaActivity.FROM_DESK, "", 0, 23);
                     break;
-                case 66://互动辅导
-                    MeJumpManager.jumpToInteractiveTutorialCordovaActivity(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, 2, "", 0, 23);
+                case ModuleInfo.ModuleInfoId.MODULE_ID_INTERACTIVE_TUTORIAL://互动辅导
+                    MeJumpManager.jumpToInteractiveTutorialCordovaActivity(NewTypeQrDetailActivity.this, null, null, downloadInfo, -1, -1, InteractiveTutorialCordovaActivity.FROM_DESK, "", 0, 23);
                     break;
-                case 30:
+                case ModuleInfo.ModuleInfoId.MODULE_ID_DICTATION:
                     // This stays an empty string when there is no current class.
                     String currentClassId = "";
                     if (EApplication.getInstance().getClazz() != null) {

@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.ui.JsonParserUtil;
+import com.obsavik.epaper.modules.wordlist.WordListReadActivity;
 import com.obsavik.epaper.modules.wordlist.bean.PageListBean;
 import com.obsavik.epaper.modules.wordlist.bean.WordDownloadInfo;
 import com.obsavik.epaper.modules.wordlist.util.WordBookDownload;
@@ -194,11 +195,11 @@ public class WordBookWordDetailView extends BaseFrameLayout {
      * the current one exist, so callers must handle null.
      */
     private UnitSpeechHolder getUnitSpeechHolder(int index) {
-        View object = viewPager.findViewWithTag(index);
-        if (object == null) {
+        View inflatedLayout = viewPager.findViewWithTag(index);
+        if (inflatedLayout == null) {
             return null;
         } else {
-            return (UnitSpeechHolder) object.getTag(R.string.speech_tag_holder);
+            return (UnitSpeechHolder) inflatedLayout.getTag(R.string.speech_tag_holder);
         }
     }
 
@@ -320,7 +321,7 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                         }
 
                         @Override
-                        public void onError(int total, Object word) {
+                        public void onError(int errorCode, Object word) {
 
                         }
                     });
@@ -349,8 +350,8 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                 if (resource.getSentences() != null && resource.getSentences().size() > 0 && !TextUtils.isEmpty(resource.getSentences().get(0).getText())) {
                     holder.tvExampleSentence.setVisibility(View.VISIBLE);
                     holder.vLine.setVisibility(View.VISIBLE);
-                    String temp = resource.getSentences().get(0).getText().replace("\r", "\n");
-                    holder.sentences.setText(temp);
+                    String exampleText = resource.getSentences().get(0).getText().replace("\r", "\n");
+                    holder.sentences.setText(exampleText);
                 } else {
                     holder.vLine.setVisibility(View.GONE);
                     holder.tvExampleSentence.setVisibility(View.GONE);
@@ -467,7 +468,7 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                             }
 
                             @Override
-                            public void onError(int total, Object word) {
+                            public void onError(int errorCode, Object word) {
 
                             }
                         });
@@ -489,7 +490,7 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                         LinkedList<PageListBean>list = new LinkedList<>();
                         list.add(sentence);
                         WorkBookJumpManager.jumpToWordPracticeActivity(R.string.go_back,
-                                (Activity) getContext(),list,101);
+                                (Activity) getContext(),list,WordListReadActivity.REQUEST_CODE_FROM_WORD_LIST_DETAIL);
                     }
                 }
             });
