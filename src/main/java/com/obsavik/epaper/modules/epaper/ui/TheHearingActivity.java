@@ -22,7 +22,6 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.Module;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.bean.TestWordDetail;
 import com.obsavik.epaper.modules.epaper.bean.TestWordInfo;

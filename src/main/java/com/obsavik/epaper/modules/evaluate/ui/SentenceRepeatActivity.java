@@ -30,7 +30,6 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.common.guidedialog.CountDownDialog;
 import com.obsavik.epaper.modules.epaper.bean.Module;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;

@@ -40,7 +40,6 @@ import com.obsavik.ciwongwrite.utils.CWUtils;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.common.guidedialog.CountDownDialog;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.dao.EpaperAction;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;

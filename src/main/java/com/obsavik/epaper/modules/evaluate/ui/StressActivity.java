@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obsavik.epaper.modules.epaper.bean.Module;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.evaluate.bean.SentenceAnswerBean;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 

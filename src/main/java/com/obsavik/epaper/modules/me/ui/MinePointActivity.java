@@ -8,7 +8,6 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.application.EpaperConstant;
 import com.obsavik.epaper.modules.cordva.BaseHtmlActicity;
-import com.obsavik.epaper.modules.me.bean.Clazz;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.util.HttpRequest;
 import com.obsavik.mobilelib.i.ViewOnClickListener;

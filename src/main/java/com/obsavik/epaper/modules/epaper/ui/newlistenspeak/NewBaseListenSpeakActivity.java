@@ -45,7 +45,6 @@ import com.obsavik.epaper.modules.dbbean.LswProgress;
 import com.obsavik.epaper.modules.epaper.adapter.AnswerCardAdapter;
 import com.obsavik.epaper.modules.epaper.bean.Attachments;
 import com.obsavik.epaper.modules.epaper.bean.ListenspeakExam;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.bean.ModuleSet;
 import com.obsavik.epaper.modules.epaper.bean.OptionDetail;
 import com.obsavik.epaper.modules.epaper.bean.OptionInfo;

@@ -37,7 +37,6 @@ import com.obsavik.epaper.modules.LsRedoAnswersEvent;
 import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
 import com.obsavik.epaper.modules.epaper.bean.ListenspeakExam;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.bean.ModuleSet;
 import com.obsavik.epaper.modules.epaper.bean.QuestionRule;
 import com.obsavik.epaper.modules.epaper.bean.QuestionScore;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.caldario.libs.utils.DeviceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obsavik.epaper.R;
-import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
 import com.obsavik.epaper.modules.epaper.bean.Attachments;
 import com.obsavik.epaper.modules.epaper.bean.OptionDetail;
