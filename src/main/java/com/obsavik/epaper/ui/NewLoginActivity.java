@@ -178,7 +178,7 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
 
         // Only this client id gets the brand picker. et_select_brand must be assigned before
         // initNoPwdLogintPop, because its callbacks write the brand name into it.
-        if (EConstants.NOMOR_CLIENT_ID.equals(EConstants.CLIENT_ID)) {
+        if ("100151".equals(EConstants.CLIENT_ID)) {
             et_select_brand = findViewById(R.id.et_select_brand);
             iv_select_other_brand = findViewById(R.id.iv_select_other_brand);
             iv_select_other_brand.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
                 @Override
                 public void afterTextChanged(Editable editable) {
                     // The 100151 client skips the password clearing on account edits.
-                    if (!EConstants.NOMOR_CLIENT_ID.equals(EConstants.CLIENT_ID)) {
+                    if (!"100151".equals(EConstants.CLIENT_ID)) {
                         accountChange(editable);
                     }
 
@@ -890,7 +890,7 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
             }
 
             if (isQuickLogin) {
-                if (ll_select_brand.getVisibility() == View.VISIBLE && EConstants.NOMOR_CLIENT_ID.equals(EConstants.CLIENT_ID)) {
+                if (ll_select_brand.getVisibility() == View.VISIBLE && "100151".equals(EConstants.CLIENT_ID)) {
                     mLoginPresenter.validateCredentials(userAccount, userPassword);
                 } else {
                     mLoginPresenter.validateCredentials(userAccount, userPassword);

@@ -9,7 +9,6 @@ import android.os.Environment;
 
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
-import com.obsavik.epaper.service.UploadServiceHelper;
 import com.obsavik.epaper.util.download.DownLoad;
 import com.obsavik.mobilelib.utils.ZipHelper;
 
@@ -719,7 +718,7 @@ public class FileUtil {
 						for(String ff : listFiles){
 							// A directory holding an entry named with this marker is collected as
 							// a whole, and its contents are not searched.
-							if(ff.contains(UploadServiceHelper.FILE_FLAGE_UPLOADED_ANSWER_CIONG)){
+							if(ff.contains("uploadedanswer_caldario")){
 								isFilesOld = true;
 								mp3s.add(filePath);
 								break;
@@ -797,13 +796,13 @@ public class FileUtil {
 		}
 
 		public static String getReNameDirPath(String path){
-			if(path.contains(UploadServiceHelper.FILE_FLAGE_UPLOADED_DIR)){
+			if(path.contains("uploadeddir_")){
 				return path;
 			}
 			// For "/a/b/dir" this gives "/a/b/uploadeddir_dir". Paths that already contain the
 			// marker are returned unchanged.
 			String rootPath = path.substring(0, path.lastIndexOf(File.separator)+1);
-			String renamePath = path.replace(rootPath, rootPath+UploadServiceHelper.FILE_FLAGE_UPLOADED_DIR);
+			String renamePath = path.replace(rootPath, rootPath+"uploadeddir_");
 			return renamePath;
 		}
 
@@ -834,7 +833,7 @@ public class FileUtil {
 		}
 
 		public static String reNameFile(String currentPath){
-			if(currentPath.contains(UploadServiceHelper.FILE_FLAGE_UPLOADED_FILE)){
+			if(currentPath.contains("uploadedfile_")){
 				return currentPath;
 			}
 			try {
@@ -867,12 +866,12 @@ public class FileUtil {
 			return "";
 		}
 		public static String getReNameFilePath(String path){
-			if(path.contains(UploadServiceHelper.FILE_FLAGE_UPLOADED_FILE)){
+			if(path.contains("uploadedfile_")){
 				return path;
 			}
 			// For "/a/b/c.mp3" this gives "/a/b/uploadedfile_c.mp3". A path with no separator gets
 			// the prefix in front of the whole path.
-			String newFilePath = path.substring(0, path.lastIndexOf(File.separator) + 1) + UploadServiceHelper.FILE_FLAGE_UPLOADED_FILE + path.substring(path.lastIndexOf(File.separator) + 1);
+			String newFilePath = path.substring(0, path.lastIndexOf(File.separator) + 1) + "uploadedfile_" + path.substring(path.lastIndexOf(File.separator) + 1);
 			return newFilePath;
 		}
 
@@ -889,11 +888,11 @@ public class FileUtil {
 						if(file1.isDirectory()){
 							// Directories that already carry the marker are skipped, so repeat
 							// runs do not rename twice.
-							if(!file1.getAbsolutePath().contains(UploadServiceHelper.FILE_FLAGE_UPLOADED_DIR)){
+							if(!file1.getAbsolutePath().contains("uploadeddir_")){
 								renameDirContainUploadedFlag(file1.getAbsolutePath(), flag);
 							}
 						} else {
-							if(filePath.contains(flag) && !filePath.contains(UploadServiceHelper.FILE_FLAGE_UPLOADED_DIR)){
+							if(filePath.contains(flag) && !filePath.contains("uploadeddir_")){
 								try {
 									// The first file matching the flag renames its containing
 									// directory, and the scan of that directory ends.

@@ -44,7 +44,6 @@ import com.obsavik.mobilelib.i.GoBackListener;
 import com.obsavik.mobilelib.i.ViewOnClickListener;
 import com.obsavik.mobilelib.utils.ActFinishHandler;
 import com.obsavik.mobilelib.utils.BaseActivityManager;
-import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.utils.CWUpdate;
 import com.obsavik.mobilelib.utils.EAction;
 import com.obsavik.mobilelib.utils.HomeListener;
@@ -452,7 +451,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         if (intent != null && titleBar != null) {
             // If GO_BACK_ID is absent or -1, the back bar is hidden. It is also hidden if
             // setBackText throws for the given id.
-            int goBackId = intent.getIntExtra(BaseJumpManager.GO_BACK_ID,
+            int goBackId = intent.getIntExtra("GO_BACK_ID",
                     DEF_GO_BACK);
             if (goBackId == DEF_GO_BACK) {
                 hideBackBar();
@@ -994,7 +993,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     private boolean checkSource(Intent intent) {
         // valideSource defaults to true. setValideSource(false) lets every intent through.
         if (valideSource) {
-            boolean flag = intent.getBooleanExtra(BaseJumpManager.INTENT_FLAG_SOURCE, false);
+            boolean flag = intent.getBooleanExtra("INTENT_FLAG_SOURCE", false);
             if (!flag) {//--如果不是从固定渠道打开就报错
                 CWLog.e("debug", "activity启动来源不正确，请使用ActivityJumpManager");
             }

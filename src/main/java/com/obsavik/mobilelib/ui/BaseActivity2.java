@@ -42,7 +42,6 @@ import com.obsavik.mobilelib.i.ActivityInterface2;
 import com.obsavik.mobilelib.i.GoBackListener;
 import com.obsavik.mobilelib.utils.ActFinishHandler;
 import com.obsavik.mobilelib.utils.BaseActivityManager;
-import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.utils.HomeListener;
 import com.obsavik.mobilelib.utils.StatUtils;
 import com.obsavik.mobilelib.utils.ThreadTask;
@@ -567,7 +566,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
      */
     private boolean checkSource(Intent intent) {
         if (valideSource) {
-            boolean result = intent.getBooleanExtra(BaseJumpManager.INTENT_FLAG_SOURCE, false);
+            boolean result = intent.getBooleanExtra("INTENT_FLAG_SOURCE", false);
             if (!result) {
                 CWLog.e("debug", "activity启动来源不正确，请使用ActivityJumpManager");
             }

@@ -20,7 +20,6 @@ import com.obsavik.mobilelib.i.GoBackListener;
 import com.obsavik.mobilelib.i.ViewOnClickListener;
 import com.obsavik.mobilelib.utils.ActFinishHandler;
 import com.obsavik.mobilelib.utils.BaseActivityManager;
-import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.utils.ThreadTask;
 import com.obsavik.mobilelib.widget.RootViewGroup;
 import com.obsavik.mobilelib.widget.TitleBar;
@@ -123,7 +122,7 @@ public abstract class BaseActivityGroup extends ActivityGroup implements
     public void initBackText() {
         Intent intent = getIntent();
         if (intent != null && titleBar != null) {
-            int idText = intent.getIntExtra(BaseJumpManager.GO_BACK_ID, DEF_GO_BACK);
+            int idText = intent.getIntExtra("GO_BACK_ID", DEF_GO_BACK);
             if (idText != DEF_GO_BACK) {
                 try {
                     setBackText(idText);

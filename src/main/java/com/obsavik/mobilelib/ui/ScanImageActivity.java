@@ -191,7 +191,7 @@ public class ScanImageActivity extends BaseActivity {
 			action = intent.getIntExtra("INTENT_FLAG_ACTION", 0);
 			imageUrls = intent.getStringArrayListExtra(IMAGE_URLS);
 			index = intent.getIntExtra(CURRENT_INDEX, 0);
-			isShowRight = intent.getBooleanExtra(BaseJumpManager.IS_SHOWRIGHT, false);
+			isShowRight = intent.getBooleanExtra("IS_SHOWRIGHT", false);
 			if (jumpCode == PAT_PAT) {
 				if (imageUrls != null && imageUrls.size() != 0) {
 
@@ -352,7 +352,7 @@ public class ScanImageActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == JumpCode.JUMP_CODE_TAKE_PHOTO) {
 				// The camera result path comes under the key "PAHT_FLAG_PATH".
-				String path = intent.getStringExtra(CameraActivity.PAHT_FLAG_PATH);
+				String path = intent.getStringExtra("PAHT_FLAG_PATH");
 				imageUrls.add(path);
 				CWLog.e("debug", "拍照：" + imageUrls.size());
 				adapter.setCurrentPosition(0);

@@ -67,8 +67,8 @@ public class BaseJumpManager {
 	
 	public static void jumpToBrowser(Activity activity, int goBackId, String url, String title) {
         Intent intent = getBaseIntent(goBackId, activity, BrowserActivity.class);
-        intent.putExtra(BrowserActivity.IntentString.INTENT_STRING_URL, url);
-        intent.putExtra(BrowserActivity.IntentString.INTENT_STRING_TITLE, title);
+        intent.putExtra("INTENT_STRING_URL", url);
+        intent.putExtra("INTENT_STRING_TITLE", title);
         activity.startActivity(intent);
     }
 	
@@ -78,8 +78,8 @@ public class BaseJumpManager {
 	 */
 	public static void jumpToBrowser(Activity activity, int goBackId, String url, String title, int shareType) {
         Intent intent = getBaseIntent(goBackId, activity, BrowserActivity.class);
-        intent.putExtra(BrowserActivity.IntentString.INTENT_STRING_URL, url);
-        intent.putExtra(BrowserActivity.IntentString.INTENT_STRING_TITLE, title);
+        intent.putExtra("INTENT_STRING_URL", url);
+        intent.putExtra("INTENT_STRING_TITLE", title);
         intent.putExtra("shareType", shareType);
         activity.startActivity(intent);
     }
@@ -105,7 +105,7 @@ public class BaseJumpManager {
 	public static void jumpToCropImage(Activity activity, int goBackId,
 			String imagePath, int type) {
 		Intent intent = getBaseIntent(goBackId, activity, CropImgActivity.class);
-		intent.putExtra(CropImgActivity.INTENT_IMAGE_PATH, imagePath);
+		intent.putExtra("imagePath", imagePath);
 		intent.putExtra("INTENT_FLAG_TYPE", type);
 		activity.startActivityForResult(intent, type);
 	}
@@ -367,7 +367,7 @@ public class BaseJumpManager {
 	public static void jumpToScanImageWithJumpCode(Activity activity, int goBackId,
 			int jumpCodeId, int requestCode) {
 		Intent intent = getBaseIntent(goBackId, activity, ScanImageActivity.class);
-		intent.putExtra(ScanImageActivity.INTENT_FLAG_JUMP_CODE, jumpCodeId);
+		intent.putExtra("JUMP_CODE", jumpCodeId);
 		intent.putExtra("INTENT_FLAG_TYPE", 0);
 		activity.startActivityForResult(intent, requestCode);
 	}

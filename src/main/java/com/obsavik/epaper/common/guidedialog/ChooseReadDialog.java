@@ -6,7 +6,6 @@ import android.view.View;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Module;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.mobilelib.i.ViewOnClickListener;
@@ -40,7 +39,7 @@ public class ChooseReadDialog extends BaseGuideLayerDialog {
             this.mServiceId = mServiceId;
             // This resource type gets the three-option text-reading layout. Every other type gets
             // the two-option word layout.
-            if (resourceType.equals(ModuleContent.ResourceType.RESOURCE_TYPE_LESSON)) {
+            if (resourceType.equals("992a5055-e9d0-453f-ab40-666b4d7030bb")) {
                 setContentView(R.layout.dialog_choose_read);
             } else {
                 setContentView(R.layout.dialog_choose_word_read);
@@ -66,13 +65,13 @@ public class ChooseReadDialog extends BaseGuideLayerDialog {
 
     private void initEvent() {
         // 练习
-        if (resourceType.equals(ModuleContent.ResourceType.RESOURCE_TYPE_LISTEN_SPEAK)) {
+        if (resourceType.equals("fcfd6131-cdb6-4eb8-9cb9-031f710a8f15")) {
             // The practice type binds its own two option ids.
             findViewById(R.id.dialog_own_practise).setOnClickListener(clickListener);
             findViewById(R.id.dialog_simulate_exam).setOnClickListener(clickListener);
         } else {
             // 读文，读词分开
-            if (resourceType.equals(ModuleContent.ResourceType.RESOURCE_TYPE_LESSON)) {
+            if (resourceType.equals("992a5055-e9d0-453f-ab40-666b4d7030bb")) {
                 findViewById(R.id.dialog_read_one_by_one_tv).setOnClickListener(clickListener);
                 findViewById(R.id.dialog_read_by_all_tv).setOnClickListener(clickListener);
                 findViewById(R.id.dialog_read_a_passage_tv).setOnClickListener(clickListener);
@@ -89,7 +88,7 @@ public class ChooseReadDialog extends BaseGuideLayerDialog {
             int id = v.getId();
             // This test must match the one in the constructor, because each branch expects the
             // option ids of one layout.
-            if (resourceType.equals(ModuleContent.ResourceType.RESOURCE_TYPE_LESSON)) {
+            if (resourceType.equals("992a5055-e9d0-453f-ab40-666b4d7030bb")) {
 
                 // 读文
                 // 跳转页面类型  1-逐句跟读   11-全文跟读  21-篇章朗读

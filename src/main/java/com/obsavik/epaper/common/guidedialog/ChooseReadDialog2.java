@@ -6,7 +6,6 @@ import android.util.Log;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Module;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 
@@ -77,7 +76,7 @@ public class ChooseReadDialog2 {
 
         Log.e("===","toGo: "+resourceType);
 
-        if (resourceType.equals(ModuleContent.ResourceType.RESOURCE_TYPE_LESSON)) {
+        if (resourceType.equals("992a5055-e9d0-453f-ab40-666b4d7030bb")) {
 
             // 读文
             // 跳转页面类型  1-逐句跟读   11-全文跟读  21-篇章朗读

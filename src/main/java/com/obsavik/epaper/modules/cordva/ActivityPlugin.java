@@ -25,7 +25,6 @@ import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.widget.NewLoginDialog;
 import com.obsavik.mobilelib.bean.UserInfoBase;
 import com.obsavik.mobilelib.i.BaseCallBack;
-import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.widget.CWDialog;
 
 import java.text.SimpleDateFormat;
@@ -397,8 +396,8 @@ public class ActivityPlugin extends CordovaPlugin
 					// 打开具体的活动
 					Intent intent = new Intent(this.cordova.getActivity(),
 							DuiBaActivity.class);
-					intent.putExtra(BaseJumpManager.INTENT_FLAG_SOURCE, true);
-					intent.putExtra(BaseJumpManager.GO_BACK_ID, R.string.go_back);
+					intent.putExtra("INTENT_FLAG_SOURCE", true);
+					intent.putExtra("GO_BACK_ID", R.string.go_back);
 					intent.putExtra("INTENT_FLAG_URL", url);
 					this.cordova.getActivity().startActivity(intent);
 				}

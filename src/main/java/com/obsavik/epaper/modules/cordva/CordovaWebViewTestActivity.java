@@ -850,7 +850,7 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 tempAnswer.setActualScore(getScoreOrMasterRate(json));
             }
             tempAnswer.setJsonVersion("1.0");
-            tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
+            tempAnswer.setUserAnswer("userAnswer.json");
             tempAnswer.setCreateTime(System.currentTimeMillis());
             tempAnswer.setBrandId(EApplication.BRAND_ID);
             String refAnswerFilePath = null;
@@ -864,10 +864,10 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                         moduleId == ModuleInfo.ModuleInfoId.MODULE_ID_ONLINE_ANSWER) {
                     if (moduleContent.getRefAnswerFile() == null || moduleContent.getRefAnswerFile().length() <= 0) {
                         refAnswerFilePath = ESystem.getPackagesJsonPath(mModule.getResourceList().get(position).getResourceFile());
-                        tempAnswer.setRefAnswer(ESystem.REF_ANSWER);
+                        tempAnswer.setRefAnswer("refAnswer.json");
                     } else {
                         refAnswerFilePath = ESystem.getPackagesPath() + File.separator + moduleContent.getRefAnswerFile();
-                        tempAnswer.setRefAnswer(ESystem.REF_ANSWER);
+                        tempAnswer.setRefAnswer("refAnswer.json");
                     }
                 }
                 tempAnswer.setResourceName(moduleContent.getResourceName());

@@ -39,7 +39,6 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.cordva.SubmitEvent;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.epaper.bean.H5AnswersResponse;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.dao.EpaperAction;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.me.bean.Clazz;
@@ -755,14 +754,14 @@ public class ExamActivity extends BaseActivity implements
                 }
 
                 tempAnswer.setJsonVersion("1.0");
-                tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
+                tempAnswer.setUserAnswer("userAnswer.json");
                 tempAnswer.setCreateTime(System.currentTimeMillis());
                 tempAnswer.setBrandId(EApplication.BRAND_ID);
                 tempAnswer.setResourceName(workContent.getResourceName());
                 tempAnswer.setVersionId(versionId);
                 tempAnswer.setParentVersionId("0");
                 tempAnswer.setModuleId(workContent.getModuleId());
-                tempAnswer.setResourceType(ModuleContent.ResourceType.RESOURCE_TYPE_TEST);
+                tempAnswer.setResourceType("1f693f76-02f5-4a40-861d-a8503df5183f");
                 tempAnswer.setPackageId("0");
                 tempAnswer.setcId("0");
             }

@@ -826,7 +826,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
 
         //目前写死
         tempAnswer.setJsonVersion("1.0");
-        tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
+        tempAnswer.setUserAnswer("userAnswer.json");
         tempAnswer.setCreateTime(System.currentTimeMillis());
         tempAnswer.setBrandId(EApplication.BRAND_ID);
 

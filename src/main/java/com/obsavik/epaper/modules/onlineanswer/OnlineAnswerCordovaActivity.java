@@ -996,7 +996,7 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 					tempAnswer.setWorkAnswers("[]");
 				}
 				tempAnswer.setJsonVersion("1.0");
-				tempAnswer.setUserAnswer(ESystem.USER_ANSWER);
+				tempAnswer.setUserAnswer("userAnswer.json");
 				tempAnswer.setCreateTime(System.currentTimeMillis());
 				tempAnswer.setBrandId(EApplication.BRAND_ID);
 				// This branch calls mModule.getModuleInfo(), so mModule must be non-null whenever

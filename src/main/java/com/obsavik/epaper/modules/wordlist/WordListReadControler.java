@@ -160,7 +160,7 @@ public class WordListReadControler extends BaseWordListReadController implements
             }
             // Only the end of the record-start prompt leads to recording; other sounds on the
             // shared player are ignored.
-            if (ASIDE_AUDIO_TAG.equals(tag)) {// 提示音播放完毕后录音
+            if ("asideTag".equals(tag)) {// 提示音播放完毕后录音
                 record();
             }
         }
@@ -194,7 +194,7 @@ public class WordListReadControler extends BaseWordListReadController implements
             return;
         }
         AudioPlayer.getInstance().setOnPlayListener(listener)
-                .play(R.raw.repeat_read_start_record, mContext, ASIDE_AUDIO_TAG);
+                .play(R.raw.repeat_read_start_record, mContext, "asideTag");
         speechView.playHintState();
     }
 
@@ -425,7 +425,7 @@ public class WordListReadControler extends BaseWordListReadController implements
                     String testTag = tag + "";
                     // Audio tagged "pcm" neither starts the view's play state nor sets the
                     // recording length.
-                    if (!ASIDE_AUDIO_TAG_EVALUATE.equals(testTag)) {
+                    if (!"pcm".equals(testTag)) {
                         speechView.play();
                         audioDuration = 3500;
                     }

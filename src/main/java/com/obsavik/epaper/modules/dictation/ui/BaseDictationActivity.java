@@ -721,7 +721,7 @@ public abstract  class BaseDictationActivity extends BaseActivity implements  Vi
                 answer.setUserName(getUserInfoBase().getRealName());
             }
             answer.setJsonVersion("1.0");
-            answer.setUserAnswer(ESystem.USER_ANSWER);
+            answer.setUserAnswer("userAnswer.json");
             answer.setCreateTime(System.currentTimeMillis());
             answer.setBrandId(EApplication.BRAND_ID);
             answer.setVersionId(mVersionId);

@@ -252,7 +252,7 @@ public class DictationActivity extends BaseDictationActivity {
 		} else {
 			// The completion flag is keyed by mUuid + "HAS_COMPLETED_WORK". finish() keeps this
 			// screen off the back stack after the jump.
-			CWSys.setSharedBoolean(mUuid + HAS_COMPLETED_WORK, true);
+			CWSys.setSharedBoolean(mUuid + "HAS_COMPLETED_WORK", true);
 			EpaperJumpManager.jumpToDictaionRedoAndResult(R.string.go_back, this
 					, words, mDownLoadInfo, mModule, position, answerRecorders, mResourceName, getAnswer(),
 					mUuid, workLong, mWorkContents, effectiveDate);

@@ -72,7 +72,7 @@ public class FindMuLuBiaoTiAdapter extends RecyclerView.Adapter<FindMuLuBiaoTiAd
         // Items of this one resource type get the icon_danci image and the fad1d1 border. All
         // other types get the other pair. getResourceType must be non-null because equals is
         // called on it.
-        if (moduleContents.get(position).getResourceType().equals(ModuleContent.ResourceType.RESOURCE_TYPE_WORD)){
+        if (moduleContents.get(position).getResourceType().equals("a7527f97-14e6-44ef-bf73-3039033f128e")){
             holder.iv_img.setImageResource(R.mipmap.icon_danci);
             holder.rl_main.setBackgroundResource(R.drawable.bg_12_line_fad1d1);
         }else {

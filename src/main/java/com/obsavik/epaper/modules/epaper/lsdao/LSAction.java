@@ -14,8 +14,8 @@ public class LSAction extends EAction {
     public String getActionUrl(String url) {
         // Only the session URL is returned as given, bypassing the parent's handling. A null url
         // throws here.
-        if (url.equals(ACTION_LS_ENGINE)) {
-            return ACTION_LS_ENGINE;
+        if (url.equals("http://edugz.hivoice.cn:8088/sessions/")) {
+            return "http://edugz.hivoice.cn:8088/sessions/";
         }
         return super.getActionUrl(url);
     }

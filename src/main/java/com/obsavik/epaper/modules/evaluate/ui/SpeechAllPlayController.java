@@ -52,7 +52,7 @@ public class SpeechAllPlayController extends SpeechPlayController {
     @Override
     protected void playError(Object result) {
         //播放错误的回调
-        if (!ASIDE_AUDIO_TAG_EVALUATE.equals("" + result)) {
+        if (!"pcm".equals("" + result)) {
             audioDuration = 10 * 1000;
             isNotErr = false;
             mHandler.post(new Runnable() {

@@ -22,10 +22,10 @@ public class SpeechIndependentController extends SpeechPlayController {
     @Override
     protected void getPlayTime(long duration, Object result) {
         // Clips tagged "asideTag" are played without a recording prompt.
-        if (ASIDE_AUDIO_TAG.equals(result)) {
+        if ("asideTag".equals(result)) {
             return;
         }
-        if (!ASIDE_AUDIO_TAG_EVALUATE.equals("" + result)) {
+        if (!"pcm".equals("" + result)) {
             // Recording window is the clip length plus 2 s, e.g. 3000 ms becomes 5000 ms.
             audioDuration = duration + 2 * 1000;
             startRecordHint(currentListenAndRepeatIndex);

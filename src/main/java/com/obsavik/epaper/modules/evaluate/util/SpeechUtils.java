@@ -87,10 +87,11 @@ public class SpeechUtils extends com.caldario.libs.oralevaluate.SpeechUtils {
      */
     public static String replaceAsSpace(String remText) {
         String replace = remText;
+        String regular = "[-↑↓\"“”:：;,，!！。͜.?？/·=()]";
         if (!TextUtils.isEmpty(replace)) {
             // Each symbol becomes a space, runs of spaces shrink to one, and the ends are trimmed,
             // so "Hi,Tom!" becomes "Hi Tom". Null or empty input is returned as it came.
-            replace = replace.replaceAll(WORD_REGULAR, " ").replaceAll(" +", " ").trim();
+            replace = replace.replaceAll(regular, " ").replaceAll(" +", " ").trim();
         }
         return replace;
     }
@@ -103,10 +104,11 @@ public class SpeechUtils extends com.caldario.libs.oralevaluate.SpeechUtils {
      */
     public static String replace(String remText) {
         String replace = remText;
+        String regular = "[-↑↓\"“”:：;,，!！。͜.?？/·=()]";
         if (!TextUtils.isEmpty(replace)) {
             // Symbols are deleted rather than spaced, so "well-known" becomes "wellknown". Spaces
             // are collapsed but the ends are not trimmed.
-            replace = replace.replaceAll(WORD_REGULAR, "").replaceAll(" +", " ");
+            replace = replace.replaceAll(regular, "").replaceAll(" +", " ");
         }
         return replace;
     }

@@ -221,17 +221,17 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
     private OnPlayListener listener = new OnPlayListener() {
         @Override
         public void stop(Object obj) {
-            Log.e(TAG, "stop mp3: " + obj);
+            Log.e("retryscore2", "stop mp3: " + obj);
             if (isPause() || operateStatus == OPERATE_STATUS_STOP) {
                 return;
             }
             // When the start-record prompt ends, recording begins. It goes through the permission
             // flow first.
-            if (ASIDE_AUDIO_TAG.equals(obj)) {
+            if ("asideTag".equals(obj)) {
                 showgetRecordPermissDialog();
                 return;
             }
-            if (ASIDE_AUDIO_TAG_EVALUATE.equals(obj)) {
+            if ("pcm".equals(obj)) {
                 if (isRepeatWord) {
                     return;
                 }
@@ -255,11 +255,11 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
 
         @Override
         public void onReadPlayer(long time, Object obj) {
-            if (ASIDE_AUDIO_TAG.equals(obj)) {
+            if ("asideTag".equals(obj)) {
                 return;
             }
-            if (!ASIDE_AUDIO_TAG_EVALUATE.equals("" + obj)) {
-                CWLog.e(TAG, "播放语音时间：" + time + "," + obj);
+            if (!"pcm".equals("" + obj)) {
+                CWLog.e("retryscore2", "播放语音时间：" + time + "," + obj);
                 speechView.play(mActivity.mIsUnAutoMode);
                 // The recording window is derived from the model audio length, with short clips
                 // padded more. For example, 600 ms becomes 600+800+1000 = 2400 ms, 1500 becomes
@@ -282,14 +282,14 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
 
         @Override
         public void onError(int code, Object obj) {
-            CWLog.e(TAG, "播放语音失败：" + code + "," + obj);
+            CWLog.e("retryscore2", "播放语音失败：" + code + "," + obj);
             // A failed model or prompt clip cancels any running recording. It then falls into
             // stop(obj) so the flow advances the same way as after a normal end.
-            if (!ASIDE_AUDIO_TAG_EVALUATE.equals("" + obj)) {
+            if (!"pcm".equals("" + obj)) {
                 if (eEngine != null) {
                     eEngine.cancel();
                 }
-                if (!ASIDE_AUDIO_TAG.equals(obj)) {
+                if (!"asideTag".equals(obj)) {
                     speechView.playHintState(mActivity.mIsUnAutoMode);
                 }
                 AudioPlayer.getInstance().stop();
@@ -333,7 +333,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
             @Override
             public void run() {
                 AudioPlayer.getInstance().setOnPlayListener(listener).play(R.raw.repeat_read_start_record, mContext,
-                        ASIDE_AUDIO_TAG);
+                        "asideTag");
             }
         }, 300);
         if (mActivity.mIsUnAutoMode) {
@@ -504,7 +504,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 if (readCount <= 3 && score < 80 && isSoundToLow) {
                     ToastUtil.INSTANCE.toastCenter(mContext, R.string.read_sound_too_low_tips, R.mipmap.ic_increase_volume);
                 }
-                Log.e(TAG, "score retryscore2: " + currentListenAndRepeatIndex);
+                Log.e("retryscore2", "score retryscore2: " + currentListenAndRepeatIndex);
                 isSoundToLow = true;
                 if (!mActivity.mIsUnAutoMode) {
                     currentListenAndRepeatIndex++;
@@ -586,7 +586,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
     private final long RECORD_ADD_DURATION = 1000;
 
     private void stopRecord() {
-        CWLog.i(TAG, "audioDuration:" + audioDuration);
+        CWLog.i("retryscore2", "audioDuration:" + audioDuration);
         eEngine.stop();
         // After stop (5 or -5) the engine is stopped without showing the "scoring" progress.
         if (operateStatus != OPERATE_STATUS_STOP && operateStatus != -5) {
@@ -662,7 +662,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
                 return;
             }
             String url = ESystem.formatPath(unitWords.get(currentListenAndRepeatIndex).getWordFile());
-            CWLog.d(TAG, "url:" + url);
+            CWLog.d("retryscore2", "url:" + url);
             // A word with no audio file is skipped. In repeat mode the caller is told it finished
             // with null recorder and result.
             if (TextUtils.isEmpty(url)) {
@@ -905,7 +905,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         answerList.add(repeatAnswerInfo);
         answers.setAnswers(answerList);
         userAnswerseList.add(answers);
-        Log.d(TAG, "########addAnswer mOnUnitSpeechListener.onSaveRecord###########" + uuid);
+        Log.d("retryscore2", "########addAnswer mOnUnitSpeechListener.onSaveRecord###########" + uuid);
         mOnUnitSpeechListener.onSaveRecord(userAnswerseList, answerRecorders, uuid);
     }
 

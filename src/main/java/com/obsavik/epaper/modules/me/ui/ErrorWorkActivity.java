@@ -1,6 +1,5 @@
 package com.obsavik.epaper.modules.me.ui;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -398,7 +397,7 @@ public class ErrorWorkActivity extends BaseActivity implements
      */
     private boolean showGetSDcardPermissDialog(final MyWork mCurrentMyWork, final WorkContents mCurrentWorkContents,
                                                final int groupPosition, final int childPosition) {
-        if (XXPermissionTool.isHasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (XXPermissionTool.isHasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             checkSDcardpermiss(mCurrentMyWork, mCurrentWorkContents, groupPosition, childPosition);
         } else {
             if (getSDcardPermissDialog == null) {
@@ -433,8 +432,8 @@ public class ErrorWorkActivity extends BaseActivity implements
                 getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             Map<String, String> description = new HashMap<>();
-            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            description.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "读写本地存储权限");
+            permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            description.put("android.permission.WRITE_EXTERNAL_STORAGE", "读写本地存储权限");
             XXPermissionTool.checkPermissions(this, permissions, description, CODE_REQUEST_WRITESD_PERMISSION, new XXPermissionTool.OnCheckPermissionsFinishedListener() {
                 @Override
                 public void onCheckPermissionsFinished(int code) {

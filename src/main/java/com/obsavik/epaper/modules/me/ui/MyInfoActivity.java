@@ -408,7 +408,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             switch (requestCode) {
                 case REQUEST_CODE_UPDATE_USERNAME:
                     if (data != null) {
-                        if (data.getBooleanExtra(UpdateUserNameActivity.IS_NEED_UPDATE_USERNAME, false)) {
+                        if (data.getBooleanExtra("isNeedUpdateUserName", false)) {
                             loadData();
                             intent.putExtra("INTENT_FLAG_TYPE", 1);
                             setResult(RESULT_OK, intent);

@@ -14,7 +14,6 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.application.EpaperConstant;
 import com.obsavik.epaper.modules.bookstore.bean.BannerBean;
 import com.obsavik.epaper.modules.epaper.bean.BasePaging;
-import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.bean.MyWork;
@@ -398,7 +397,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
             String pageType = "3";
             // One specific resource type switches the reading page to pageType 1; all others use
             // 3.
-            if (workContents.getResourceType().equals(ModuleContent.ResourceType.RESOURCE_TYPE_WORD)){
+            if (workContents.getResourceType().equals("a7527f97-14e6-44ef-bf73-3039033f128e")){
                 pageType = "1";
             }
             url = EpaperConstant.URL_READING_REPEAD + "pageType=" + pageType + "&parentVersionId=" + workContents.parentVersionId;

@@ -38,8 +38,8 @@ public class MessageJumpManager extends BaseJumpManager{
     /**->消息中心*/
     public static void jumpToMessageActivity(Context context, int backId){
         Intent intent = new Intent(context, MyMessageActivity.class);
-        intent.putExtra(BaseJumpManager.INTENT_FLAG_SOURCE, true);
-        intent.putExtra(BaseJumpManager.GO_BACK_ID, backId);
+        intent.putExtra("INTENT_FLAG_SOURCE", true);
+        intent.putExtra("GO_BACK_ID", backId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }

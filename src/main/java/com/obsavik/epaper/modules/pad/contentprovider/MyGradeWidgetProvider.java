@@ -18,7 +18,6 @@ import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.DataProvider;
 import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.HomeworkWidgetCheckState;
 import com.obsavik.epaper.modules.pad.homeworkwidget.widget.remoteviews.GradeRemoteViews;
 import com.obsavik.epaper.ui.MainActivity;
-import com.obsavik.mobilelib.utils.BaseJumpManager;
 import com.obsavik.mobilelib.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -157,7 +156,7 @@ public class MyGradeWidgetProvider extends AppWidgetProvider {
         } else {
             //跳转到图书
             Intent intent = new Intent(context, MainActivity.class);
-            intent.putExtra(AppWidgetConstants.JUMP_2_ACTIVITY_FLAG, AppWidgetConstants.JUMP_2_ACTIVITY_FLAG_BOOK_DESK);
+            intent.putExtra("jump2activityflag", AppWidgetConstants.JUMP_2_ACTIVITY_FLAG_BOOK_DESK);
             // NEW_TASK is required because the context here is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
@@ -190,7 +189,7 @@ public class MyGradeWidgetProvider extends AppWidgetProvider {
             refreshView(context, myGrades, HomeworkWidgetCheckState.isLogin(context));
         }else {
             Intent intent = new Intent(context, BindPhoneActivity.class);
-            intent.putExtra(BaseJumpManager.GO_BACK_ID, R.string.go_back);
+            intent.putExtra("GO_BACK_ID", R.string.go_back);
             intent.putExtra("INTENT_FLAG_STR", "");
             //成绩界面跳转
             intent.putExtra("INTENT_FLAG_ID", "2");

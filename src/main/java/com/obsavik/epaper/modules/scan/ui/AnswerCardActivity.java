@@ -398,7 +398,7 @@ public class AnswerCardActivity extends BaseActivity{
                 moduleInfo.setModuleId(ModuleInfo.ModuleInfoId.MODULE_ID_TEST);
                 List<ModuleContent> resourceList = new ArrayList<>();
                 ModuleContent resource = new ModuleContent();
-                resource.setResourceType(ModuleContent.ResourceType.RESOURCE_TYPE_TEST);
+                resource.setResourceType("1f693f76-02f5-4a40-861d-a8503df5183f");
                 String exerciseName=homeWorkData.getTextPaperName();
                 if(TextUtils.isEmpty(exerciseName)){
                     exerciseName=getString(R.string.unit_test_txt);

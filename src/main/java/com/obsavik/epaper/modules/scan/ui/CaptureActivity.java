@@ -551,7 +551,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 moduleInfo.setModuleId(ModuleInfo.ModuleInfoId.MODULE_ID_TEST);
                 List<ModuleContent> resourceLists = new ArrayList<>();
                 ModuleContent moduleContent = new ModuleContent();
-                moduleContent.setResourceType(ModuleContent.ResourceType.RESOURCE_TYPE_TEST);
+                moduleContent.setResourceType("1f693f76-02f5-4a40-861d-a8503df5183f");
                 moduleContent.setResourceName("单元测试");
                 resourceLists.add(moduleContent);
                 module.setModuleInfo(moduleInfo);

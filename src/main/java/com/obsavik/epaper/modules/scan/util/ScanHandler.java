@@ -69,7 +69,7 @@ public class ScanHandler {
     }
 
     public void test(float[][] location, long codeId, BaseCallBack baseCallBack) {
-        getAnswerCardSavePath().replace(ESystem.MEDIA, "");
+        getAnswerCardSavePath().replace("media", "");
         Objects.requireNonNull(getLastAnswerCard());
     }
 
@@ -233,7 +233,7 @@ public class ScanHandler {
 
         AnswerCard answerCard = new AnswerCard();
         // Stored as a relative path, for example media/<random>.jpg, not the absolute file path.
-        answerCard.setContent(ESystem.MEDIA + File.separator + name);
+        answerCard.setContent("media" + File.separator + name);
         answerCard.setAnswerCardName(name);
         // Location is always four (0, 0) corners; the Result parameter is not read here.
         answerCard.setLocation(new float[][]{{0, 0}, {0, 0}, {0, 0}, {0, 0}});

@@ -61,7 +61,7 @@ public class ScanJumpManager extends BaseJumpManager {
         intent.putExtra("INTENT_FLAG_TYPE", type);
         // This key is lower-case; extra keys are case-sensitive, so the reader must use exactly
         // this spelling.
-        intent.putExtra(CaptureActivity.INTENT_FLAG_ANSWER, answer);
+        intent.putExtra("intent_flag_answer", answer);
         activity.startActivity(intent);
     }
 

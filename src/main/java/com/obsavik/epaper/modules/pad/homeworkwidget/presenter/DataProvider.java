@@ -8,7 +8,6 @@ import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.BasePaging;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.me.bean.MyWork;
-import com.obsavik.epaper.modules.pad.contentprovider.MyGradeWidgetProvider;
 import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.SerializableManager;
@@ -118,7 +117,7 @@ public class DataProvider {
 						ArrayList list = (ArrayList) obj;
 						CWLog.d("MyGrade=success", obj.toString());
 						Intent intent = new Intent();
-						intent.setAction(MyGradeWidgetProvider.ACTION_RTFRESH_GRADE_SUCCESS);
+						intent.setAction("ACTION_RTFRESH_GRADE_SUCCESS");
 						intent.putExtra("INTENT_FLAG_MYGRADE", list);
 						context.sendBroadcast(intent);
 					}

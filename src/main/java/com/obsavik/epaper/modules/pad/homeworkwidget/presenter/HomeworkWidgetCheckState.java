@@ -14,7 +14,6 @@ import com.obsavik.epaper.modules.pad.contentprovider.LoginToken;
 import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.mobilelib.i.BaseCallBack;
-import com.obsavik.mobilelib.utils.BaseJumpManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -91,8 +90,8 @@ public class HomeworkWidgetCheckState {
 
     private static void goToJoinInClass(Context context) {
         Intent intent = new Intent(context, ChangeClassActivity.class);
-        intent.putExtra(BaseJumpManager.INTENT_FLAG_SOURCE, true);
-        intent.putExtra(BaseJumpManager.GO_BACK_ID, R.string.go_back);
+        intent.putExtra("INTENT_FLAG_SOURCE", true);
+        intent.putExtra("GO_BACK_ID", R.string.go_back);
         intent.putExtra("INTENT_FLAG_TYPE", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

@@ -7,9 +7,7 @@ import com.caldario.libs.utils.CWLog;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.me.ui.BindPhoneActivity;
 import com.obsavik.epaper.modules.pad.contentprovider.LoginToken;
-import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.modules.pad.homeworkwidget.widget.remoteviews.HomeworkRemoteViewsDecorator;
-import com.obsavik.mobilelib.utils.BaseJumpManager;
 
 /**
  * Singleton that turns widget-related broadcasts into widget view updates and PersonalInfor
@@ -50,7 +48,7 @@ public class ReceverPresenter {
     }
 
     public void widgetLoginSuccess(Context context, Intent intent){
-        if (intent.getBooleanExtra(AppWidgetConstants.FLAG_WIDGET_BIND_PHONE, false)){
+        if (intent.getBooleanExtra("FLAG_WIDGET_BIND_PHONE", false)){
             loginSuccess(context,intent,true);
             return;
         }
@@ -119,7 +117,7 @@ public class ReceverPresenter {
     private void jumpToBindPhone(Context mContext) {
 
         Intent intent = new Intent(mContext, BindPhoneActivity.class);
-        intent.putExtra(BaseJumpManager.GO_BACK_ID, R.string.go_back);
+        intent.putExtra("GO_BACK_ID", R.string.go_back);
         intent.putExtra("INTENT_FLAG_STR", "");
         intent.putExtra("INTENT_FLAG_ID", String.valueOf(2));
         // NEW_TASK is needed because the context may not be an Activity. CLEAR_TOP removes

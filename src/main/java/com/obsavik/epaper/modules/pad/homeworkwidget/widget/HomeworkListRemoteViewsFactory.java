@@ -16,7 +16,6 @@ import com.obsavik.epaper.modules.epaper.bean.ModuleInfo;
 import com.obsavik.epaper.modules.me.bean.MyWork;
 import com.obsavik.epaper.modules.me.bean.RequirementContent;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
-import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.DataProvider;
 
 import java.util.ArrayList;
@@ -162,7 +161,7 @@ class HomeworkListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
         Intent fillInIntent = new Intent();
         Bundle bundle = new Bundle();
         //点击跳转 itemTag 可用做给 data
-        bundle.putString(AppWidgetConstants.WIDGET_HOMEWORK_ITEM_DATA, mHomework.getWorkId());
+        bundle.putString("WIDGET_HOMEWORK_ITEM_DATA", mHomework.getWorkId());
         fillInIntent.putExtras(bundle);
         // Fill-in extras merge into the collection's click template. jumpToListItem in the
         // provider forwards them to MainActivity unchanged, so the work id travels under

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.caldario.libs.utils.CWLog;
-import com.obsavik.epaper.modules.pad.homeworkwidget.common.AppWidgetConstants;
 import com.obsavik.epaper.modules.pad.homeworkwidget.common.util.Serviceutil;
 import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.DataProvider;
 import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.HomeworkWidgetCheckState;
@@ -47,7 +46,7 @@ public class HomeworkReceiver extends BroadcastReceiver {
     private void makeServiceActive(Context context) {
         // Starts the service only when it is not running, since each start reruns its
         // onStartCommand refresh.
-        if (!Serviceutil.isServiceRunning(context, AppWidgetConstants.serviceName)) {
+        if (!Serviceutil.isServiceRunning(context, "com.obsavik.ts.modules.pad.homeworkwidget.widget.HomeworkwidgetmService")) {
             Intent i = new Intent(context, HomeworkwidgetmService.class);
             context.startService(i);
         } else {

@@ -175,7 +175,7 @@ public class HomeworkWidgetProvider extends AppWidgetProvider {
     private void makeServiceActive(Context context) {
         // Starts the service only when it is not running, since every start reruns its state and
         // data refresh.
-        if (!Serviceutil.isServiceRunning(context, AppWidgetConstants.serviceName)) {
+        if (!Serviceutil.isServiceRunning(context, "com.obsavik.ts.modules.pad.homeworkwidget.widget.HomeworkwidgetmService")) {
             CWLog.e(TAG, "xyz HomeworkWidgetProvider isServiceRunning 停止了 ");
 
             Intent i = new Intent(context, HomeworkwidgetmService.class);
@@ -211,7 +211,7 @@ public class HomeworkWidgetProvider extends AppWidgetProvider {
 
         Intent intent1 = new Intent(context, MainActivity.class);
         // This launch is marked with jump2activityflag 4; list items use 1.
-        intent1.putExtra(AppWidgetConstants.JUMP_2_ACTIVITY_FLAG, AppWidgetConstants.JUMP_2_ACTIVITY_FLAG_ME_FRAGEENT);
+        intent1.putExtra("jump2activityflag", AppWidgetConstants.JUMP_2_ACTIVITY_FLAG_ME_FRAGEENT);
         // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP reuses an
         // existing MainActivity instead of stacking another.
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -272,7 +272,7 @@ public class HomeworkWidgetProvider extends AppWidgetProvider {
             Intent intent1 = new Intent(AppWidgetConstants.ACTION_HAS_LOGIN_SUCESS);
             // 是否绑定手机号
             boolean isBindPhone = HomeworkWidgetCheckState.isBindPhone();
-            intent1.putExtra(AppWidgetConstants.FLAG_WIDGET_BIND_PHONE, isBindPhone);
+            intent1.putExtra("FLAG_WIDGET_BIND_PHONE", isBindPhone);
 
             context.sendBroadcast(intent1);
         } else {
@@ -371,7 +371,7 @@ public class HomeworkWidgetProvider extends AppWidgetProvider {
         Intent intent1 = new Intent(context, MainActivity.class);
         // Forwards all extras, including "WIDGET_HOMEWORK_ITEM_DATA".
         intent1.putExtras(bundle);
-        intent1.putExtra(AppWidgetConstants.JUMP_2_ACTIVITY_FLAG, AppWidgetConstants.JUMP_2_ACTIVITY_FLAG_HOMEWORK);
+        intent1.putExtra("jump2activityflag", AppWidgetConstants.JUMP_2_ACTIVITY_FLAG_HOMEWORK);
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent1);
 

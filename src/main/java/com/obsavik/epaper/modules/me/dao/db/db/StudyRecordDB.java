@@ -193,16 +193,16 @@ public class StudyRecordDB
             getWritableDB();
             // Upsert by _id: an existing row is overwritten, otherwise a new row is inserted. The
             // returned value is the row's _id in either case.
-            Cursor cursor = db.query(StudyRecordTable.TABLE_NAME, new String[]{"_id"}, "_id = ?", new String[]{id}, null, null, null);
+            Cursor cursor = db.query("study_record_table", new String[]{"_id"}, "_id = ?", new String[]{id}, null, null, null);
             if (cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
                 _id = cursor.getLong(0);
-                db.update(StudyRecordTable.TABLE_NAME, getContentValues(answer), "_id = ?", new String[]{id});
+                db.update("study_record_table", getContentValues(answer), "_id = ?", new String[]{id});
             }
             else
             {
-                _id = db.insert(StudyRecordTable.TABLE_NAME, null, getContentValues(answer));
+                _id = db.insert("study_record_table", null, getContentValues(answer));
             }
             cursor.close();
             dispose();
@@ -264,7 +264,7 @@ public class StudyRecordDB
         synchronized (SYNC_TAG)
         {
             getWritableDB();
-            db.delete(StudyRecordTable.TABLE_NAME, "doWorkId = ?", new String[]{"" + dowordId});
+            db.delete("study_record_table", "doWorkId = ?", new String[]{"" + dowordId});
             dispose();
         }
     }
@@ -274,7 +274,7 @@ public class StudyRecordDB
         synchronized (SYNC_TAG)
         {
             getWritableDB();
-            db.delete(StudyRecordTable.TABLE_NAME, "_id = ?", new String[]{id});
+            db.delete("study_record_table", "_id = ?", new String[]{id});
             dispose();
         }
     }
@@ -291,7 +291,7 @@ public class StudyRecordDB
             // Arguments bind in order: "101" to submitStatus and "5" to moduledId. Type 0 deletes
             // status-101 rows with moduledId 5; any other type deletes status-101 rows with a
             // different moduledId.
-            db.delete(StudyRecordTable.TABLE_NAME, "submitStatus = ? and moduledId" + (type ==0 ? " = ?" : "!= ?"), new String[]{"101", "5"});
+            db.delete("study_record_table", "submitStatus = ? and moduledId" + (type ==0 ? " = ?" : "!= ?"), new String[]{"101", "5"});
             dispose();
         }
     }
@@ -314,7 +314,7 @@ public class StudyRecordDB
                     // getContentValues does not carry _id.
                     if(answer != null) {
                         getWritableDB();
-                        db.insert(StudyRecordTable.TABLE_NAME, null, getContentValues(answer));
+                        db.insert("study_record_table", null, getContentValues(answer));
                         dispose();
                     }
                 }
@@ -365,7 +365,7 @@ public class StudyRecordDB
             getReadableDB();
             // Rows whose moduledId is NULL match neither "= 5" nor "!= 5", so neither type returns
             // them.
-            Cursor cursor = db.query(StudyRecordTable.TABLE_NAME, StudyRecordTable.getColumns(),
+            Cursor cursor = db.query("study_record_table", StudyRecordTable.getColumns(),
                     "moduledId" + (type==0?" = ?" : "!= ?"),
                     new String[]{"5"},
                     null, null, null);
@@ -394,7 +394,7 @@ public class StudyRecordDB
             getReadableDB();
             // Only the first row with submitStatus 4 for this workId is returned. The result is
             // null if there is none.
-            Cursor cursor = db.query(StudyRecordTable.TABLE_NAME, StudyRecordTable.getColumns(),
+            Cursor cursor = db.query("study_record_table", StudyRecordTable.getColumns(),
                     "submitStatus = ? and "
                             + "workId = ?",
                     new String[]{"4", workId},
@@ -425,7 +425,7 @@ public class StudyRecordDB
             getReadableDB();
             // Looks for submitStatus 4 first and falls back to submitStatus 2. The first cursor is
             // closed before being replaced, so the final close releases whichever cursor is open.
-            Cursor cursor = db.query(StudyRecordTable.TABLE_NAME, StudyRecordTable.getColumns(),
+            Cursor cursor = db.query("study_record_table", StudyRecordTable.getColumns(),
                     "submitStatus = ? and "
                             + "_id = ?",
                     new String[]{"4", id},
@@ -443,7 +443,7 @@ public class StudyRecordDB
                 {
                     cursor.close();
                 }
-                cursor = db.query(StudyRecordTable.TABLE_NAME, StudyRecordTable.getColumns(), "submitStatus = ? and "
+                cursor = db.query("study_record_table", StudyRecordTable.getColumns(), "submitStatus = ? and "
                         + "_id = ?", new String[]{"2", id}, null, null, null);
                 if (cursor != null && cursor.getCount() > 0)
                 {

@@ -121,7 +121,7 @@ public class GradeRemoteViews extends RemoteViews {
      */
     private void setOnLoninClickPendingIntent(boolean isLogin) {
         Intent intent = getProviderIntent();
-        intent.setAction(MyGradeWidgetProvider.ACTION_WIDGET_LOGIN_GRADE);
+        intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
         setOnClickPendingIntent(R.id.my_grade_book_res_lay, pendingIntent);
     }
@@ -136,11 +136,11 @@ public class GradeRemoteViews extends RemoteViews {
         // The request code is always 0. The PendingIntents stay distinct only because their
         // actions differ, since Intent.filterEquals compares the action.
         if (isLogin) {
-            intent.setAction(MyGradeWidgetProvider.ACTION_JUMP_MYGRADE_GRADE);
+            intent.setAction("WIDGETGRADE_JUMP_GRADE");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.my_grade_lay, pendingIntent);
         } else {
-            intent.setAction(MyGradeWidgetProvider.ACTION_WIDGET_LOGIN_GRADE);
+            intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.my_grade_lay, pendingIntent);
         }
@@ -148,11 +148,11 @@ public class GradeRemoteViews extends RemoteViews {
     private void setOnRefreshPendingIntent(boolean isLogin) {
         Intent intent = getProviderIntent();
         if (isLogin) {
-            intent.setAction(MyGradeWidgetProvider.ACTION_REFRESH_CLICK_GRADE);
+            intent.setAction("WIDGETGRADE_REFRESH_CLICK");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.refresh_img, pendingIntent);
         } else {
-            intent.setAction(MyGradeWidgetProvider.ACTION_WIDGET_LOGIN_GRADE);
+            intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.refresh_img, pendingIntent);
         }
@@ -161,11 +161,11 @@ public class GradeRemoteViews extends RemoteViews {
         Intent intent = getProviderIntent();
 
         if (isLogin) {
-            intent.setAction(MyGradeWidgetProvider.ACTION_JUMP_MYBOOK_GRADE);
+            intent.setAction("WIDGETBOOK_JUMP_BOOK");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.book_widet_img, pendingIntent);
         } else {
-            intent.setAction(MyGradeWidgetProvider.ACTION_WIDGET_LOGIN_GRADE);
+            intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.book_widet_img, pendingIntent);
         }
@@ -174,11 +174,11 @@ public class GradeRemoteViews extends RemoteViews {
         Intent intent = getProviderIntent();
 
         if (isLogin) {
-            intent.setAction(MyGradeWidgetProvider.ACTION_JUMP_MYRESOURCE_GRADE);
+            intent.setAction("WIDGETRESOUCE_JUMP_RESOUCE");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.res_widget_img, pendingIntent);
         } else {
-            intent.setAction(MyGradeWidgetProvider.ACTION_WIDGET_LOGIN_GRADE);
+            intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             setOnClickPendingIntent(R.id.res_widget_img, pendingIntent);
         }
