@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.caldario.libs.utils.CWLog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obsavik.epaper.R;
-import com.obsavik.epaper.modules.me.bean.ProPrice;
 import com.obsavik.epaper.modules.me.bean.Service;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.util.DateUtils;
@@ -86,7 +85,7 @@ public class ItemServiceBrief extends LinearLayout {
         if (service.getPromotion() != null) {
             // Only the first price entry of the promotion is shown. The original price is prefixed
             // with ￥ and struck through across its full length.
-            String formatStr = "￥" + ((ProPrice) service.getPromotion().getPrice().get(0)).getOprice();
+            String formatStr = "￥" + service.getPromotion().getPrice().get(0).getOprice();
             msp = new SpannableString(formatStr);
 
             msp.setSpan(new StrikethroughSpan(),
@@ -105,16 +104,16 @@ public class ItemServiceBrief extends LinearLayout {
         ImageLoader.getInstance().displayImage(logo, iv_service_logo, EConstants.getDefAvatarCircleBuilder());
 
         if (service.getPromotion() != null) {
-            price_now_sale.setText("" + ((ProPrice) service.getPromotion().getPrice().get(0)).getDprice());
+            price_now_sale.setText("" + service.getPromotion().getPrice().get(0).getDprice());
 
-            Double dprict = new Double(((ProPrice) service.getPromotion().getPrice().get(0)).getDprice());
+            Double dprict = new Double(service.getPromotion().getPrice().get(0).getDprice());
             double discount = 0.0;
 
             // The discount is the promotional price over the original price, times ten, in the "折"
             // convention. A price of 30 against 50 gives 6.0, shown as "6.0折". A promotional price
             // that is not positive leaves the discount at 0.0.
             if (dprict > 0) {
-                discount = Double.valueOf(((ProPrice) service.getPromotion().getPrice().get(0)).getDprice()) / Double.valueOf(((ProPrice) service.getPromotion().getPrice().get(0)).getOprice()) * 10;
+                discount = Double.valueOf(service.getPromotion().getPrice().get(0).getDprice()) / Double.valueOf(service.getPromotion().getPrice().get(0).getOprice()) * 10;
             }
 
             DecimalFormat df = new DecimalFormat("#.0");
