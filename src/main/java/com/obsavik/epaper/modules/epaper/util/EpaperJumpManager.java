@@ -611,7 +611,7 @@ public class EpaperJumpManager extends BaseJumpManager{
     }
 
     public static void jumpToSentenceStress(int goBackId, Activity activity, ArrayList<SentencesDetail> sentencesList, ArrayList<SentenceAnswerBean> sentAns,
-                                            int sentencePos, int requestCode, Module mModule, int position, int lastWorkTime, DownLoadInfo downLoadInfo,
+                                            int sentencePos, int requestCode, Module mModule, int position, int readMode, DownLoadInfo downLoadInfo,
                                             boolean noVoicePermission) {
         Intent intent = getBaseIntent(goBackId,activity, StressActivity.class);
         intent.putExtra("INTENT_FLAG_SENTENCES_LIST",sentencesList);
@@ -619,8 +619,8 @@ public class EpaperJumpManager extends BaseJumpManager{
         intent.putExtra("INTENT_FLAG_SENT_INDEX",sentencePos);
         intent.putExtra("INTENT_FLAG_OBJ",mModule);
         intent.putExtra("INTENT_FLAG_POSITION",position);
-        // lastWorkTime travels under INTENT_FLAG_TYPE on this screen.
-        intent.putExtra("INTENT_FLAG_TYPE",lastWorkTime);
+        // readMode travels under INTENT_FLAG_TYPE on this screen.
+        intent.putExtra("INTENT_FLAG_TYPE",readMode);
         intent.putExtra("INTENT_FLAG_DOWNLOAD_INFO",downLoadInfo);
         intent.putExtra("INTENT_FLAG_BOOLEAN",noVoicePermission);
         activity.startActivityForResult(intent,requestCode);
