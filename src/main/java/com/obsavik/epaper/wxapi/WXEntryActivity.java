@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        WxShareHelper.getInstance().dealWithWeiXin0nResp(baseReq);
+        WxShareHelper.getInstance().dealWithWeixinOnReq(baseReq);
         finish();
     }
 

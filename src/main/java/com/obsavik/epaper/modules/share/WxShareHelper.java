@@ -167,7 +167,7 @@ public class WxShareHelper {
         }
     }
 
-    public void dealWithWeiXin0nResp(BaseReq req) {
+    public void dealWithWeixinOnReq(BaseReq req) {
 
     }
 
