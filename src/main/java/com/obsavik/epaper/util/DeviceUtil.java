@@ -29,7 +29,7 @@ public class DeviceUtil {
         return width;
     }
 
-    public static String getApplicationId(Context ctx) {
+    public static String getVersionCode(Context ctx) {
         String version_code = null;
         PackageManager pm = ctx.getPackageManager();
         String pkName = ctx.getPackageName();

@@ -172,7 +172,7 @@ class MeRequest {
         paramsMap.put("state", state+"");
         paramsMap.put("passWord", passWord);
         paramsMap.put("clientId", EConstants.CLIENT_ID);
-        paramsMap.put("appVersionId", DeviceUtil.getApplicationId(mContext));
+        paramsMap.put("appVersionId", DeviceUtil.getVersionCode(mContext));
         paramsMap.put("brandId", String.valueOf(EApplication.BRAND_ID));
         // the password is kept out of the log
         Log.e("===","getUserToken: userName=" + userName);
