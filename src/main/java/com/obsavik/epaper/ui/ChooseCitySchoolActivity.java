@@ -132,7 +132,7 @@ public class ChooseCitySchoolActivity extends BaseActivity implements PullRefres
         } else if (id == R.id.choose_school_go_back) {
             finish();
 
-        } else if (id == R.id.search_school_layout || id == R.id.school_name_text || id == R.id.iv_clear_keywords) {
+        } else if (id == R.id.search_school_layout || id == R.id.school_name_text || id == R.id.iv_clear_keywords || id == R.id.edt_searching_book_str) {
             // Request code 32 is matched in onActivityResult to take the school picked on the
             // search screen.
             MeJumpManager.jumpToSearchSchool(R.string.go_back, mSchoolArea, mAreaStr, this, 32);
@@ -239,6 +239,9 @@ public class ChooseCitySchoolActivity extends BaseActivity implements PullRefres
                     refreshLayout.finishRefresh();
                 } else if (isRefresh == 2) {
                     refreshLayout.finishLoadMore();
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                 }
             }
 
@@ -250,6 +253,9 @@ public class ChooseCitySchoolActivity extends BaseActivity implements PullRefres
                     refreshLayout.finishRefresh();
                 } else if (isRefresh == 2) {
                     refreshLayout.finishLoadMore();
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                 }
             }
 
