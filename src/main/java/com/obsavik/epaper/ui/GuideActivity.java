@@ -159,7 +159,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
         }
 
         // Login is required when stored verify info is missing or either token is empty. When both
-        // tokens are present, it only logs and stays on this screen.
+        // tokens are present, it refreshes the token and navigates from the result.
         if(verifyInfo != null) {
             String accessToken = verifyInfo.getAccessToken();
             String refreshToken = verifyInfo.getRefreshToken();
@@ -167,6 +167,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
                 goToMainActivity(false);
             }else{
                 Log.i("lqi", "accessToken and refreshToken present");
+                updateUserToken(refreshToken);
             }
         }else{
             goToMainActivity(false);

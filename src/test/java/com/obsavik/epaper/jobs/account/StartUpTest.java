@@ -68,4 +68,14 @@ public class StartUpTest extends JobTest {
         assertNotNull(next(NewLoginActivity.class));
         assertTrue(guide.isFinishing());
     }
+
+    @Test
+    public void theGuideOfASignedInUserEndsInTheMainScreen() {
+        newPupil("向导");
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent()).setup().get();
+        ((ViewPager) guide.findViewById(R.id.view_pager)).setCurrentItem(2);
+        tap(guide.findViewById(R.id.btn_gotomain));
+        assertNotNull(next(MainActivity.class));
+        assertTrue(guide.isFinishing());
+    }
 }
