@@ -181,12 +181,14 @@ public class SearchSchoolActivity extends BaseActivity implements PullRefreshCon
      * and size are read from fields when the call starts.
      */
     public void getSchoolList(String ancestor, String schoolName,String searchStr,final String keyWords) {
+        final int requestedPage = mPageIndex;
         EpaperDao.getInstance().getSchoolList(null, schoolName, searchStr, brandId, mPageIndex, mPageSize, new BaseCallBack() {
 
             @Override
             public void failed(int errorNo, Object msg) {
                 hideCricleProgress();
                 search_city_lv.stopLoadMore();
+                if (requestedPage > 1 && mPageIndex == requestedPage) mPageIndex--;
 
             }
 
@@ -194,6 +196,7 @@ public class SearchSchoolActivity extends BaseActivity implements PullRefreshCon
             public void failed(Object object) {
                 hideCricleProgress();
                 search_city_lv.stopLoadMore();
+                if (requestedPage > 1 && mPageIndex == requestedPage) mPageIndex--;
             }
 
             @Override
