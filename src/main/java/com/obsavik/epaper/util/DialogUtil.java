@@ -437,9 +437,8 @@ public class DialogUtil {
 
     }
     /**
-     * Kept across calls and built with the first activity passed in. Choosing "ok" dismisses it
-     * but keeps the instance, so later calls reuse it with that activity. Choosing "no" drops it,
-     * so the next call builds a fresh one.
+     * Kept across calls while shown for the same activity. Choosing "ok" or "no" drops it, and a
+     * call from another activity builds a fresh one.
      */
     private static CWDialog getRecordPermissDialog;
 
@@ -450,7 +449,7 @@ public class DialogUtil {
             checkRecordAudioPermiss(context);
             return true;
         }
-        if (getRecordPermissDialog == null) {
+        if (getRecordPermissDialog == null || getActivity(getRecordPermissDialog.getContext()) != context) {
             getRecordPermissDialog = new CWDialog(context);
             getRecordPermissDialog.setTitle(R.string.get_permiss_title);
             getRecordPermissDialog.setTitleTextColor(Color.BLACK);
@@ -463,6 +462,7 @@ public class DialogUtil {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             getRecordPermissDialog.dismiss();
+                            getRecordPermissDialog = null;
                             checkRecordAudioPermiss(context);
                         }
                     });
