@@ -424,7 +424,11 @@ public class FileUtil {
 	        }  
 	        File outputFile = new File(srcPath);
 	        FileOutputStream out=new FileOutputStream(outputFile);
-	        bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+	        try {
+	            bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+	        } finally {
+	            out.close();
+	        }
             return outputFile.getPath(); //  返回压缩后图片文件位置  
 	    }  
 	    /*** 
