@@ -25,6 +25,7 @@ public class KHBVideoPlayer extends FrameLayout {
     private int durationMs;
     private boolean muted;
     private MediaPlayer mediaPlayer;
+    private boolean released;
 
     public KHBVideoPlayer(Context context) {
         this(context, null);
@@ -59,6 +60,7 @@ public class KHBVideoPlayer extends FrameLayout {
         this.loop = loop == 1;
         this.title = title;
         mediaPlayer = null;
+        released = false;
         durationMs = 0;
         videoView.setVideoPath(url);
     }
@@ -76,6 +78,10 @@ public class KHBVideoPlayer extends FrameLayout {
             currentPlayer.release();
         }
         currentPlayer = this;
+        if (released) {
+            released = false;
+            videoView.setVideoPath(url);
+        }
         muted = mode == 1;
         applyVolume();
         videoView.start();
@@ -97,6 +103,8 @@ public class KHBVideoPlayer extends FrameLayout {
 
     public void release() {
         videoView.stopPlayback();
+        mediaPlayer = null;
+        released = true;
         onStateComplete();
     }
 
