@@ -166,7 +166,7 @@ public class MathExtend {
     }
 
     /**
-     * 详细描述:提供(相对)精确的除法运算，始终使用默认精度
+     * 详细描述:提供(相对)精确的除法运算，由scale参数指定精度
      *
      * @param a
      * @param b
@@ -174,7 +174,7 @@ public class MathExtend {
      * @return String
      */
     public static String divide(String a, String b, int scale) {
-        return divide(a, b, DEFAULT_DIV_SCALE, BigDecimal.ROUND_HALF_EVEN);
+        return divide(a, b, scale, BigDecimal.ROUND_HALF_EVEN);
     }
 
     /**
