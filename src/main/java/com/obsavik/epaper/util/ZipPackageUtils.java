@@ -255,6 +255,8 @@ public class ZipPackageUtils {
                         }
                         startFileDownload(context, zipPackageInfo,ESystem.getProjectFolderPath() + File.separator + zipPackageInfo.getRepoName() + ".zip",i==compareList.size()-1, baseCallBack);
                     }
+                } else if (baseCallBack != null) {
+                    baseCallBack.failed(object);
                 }
             }
         });
