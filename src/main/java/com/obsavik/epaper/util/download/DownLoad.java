@@ -19,6 +19,7 @@ import com.obsavik.mobilelib.utils.ThreadTask;
 import com.obsavik.mobilelib.utils.ZipHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
@@ -73,9 +74,9 @@ public class DownLoad {
             if (TextUtils.isEmpty(bean.getSavePath())) {
                 bean.setSavePath(FileUtil.getSavePathByUrl(bean.getUrl()));
             }
-            // A bean with status 5, as set by the error callback, is appended even when the list
-            // already holds it. Any other status is appended only if no equal bean is present.
-            if (bean.getStatus() == 5 || !mUnCompletedTastList.contains(bean)) {//失败过的任务(状态5) 需要重新进行任务添加
+            // The bean is appended only if no equal bean is present, whatever its status, including
+            // status 5 as set by the error callback.
+            if (!mUnCompletedTastList.contains(bean)) {//失败过的任务(状态5) 需要重新进行任务添加
                 mUnCompletedTastList.add(bean);
             }
             startFileDownload(bean);
@@ -250,9 +251,9 @@ public class DownLoad {
      * 停止所有下载
      */
     public void stopTaskList() {
-        // An index loop is used because stopTask removes entries from this list while the loop
-        // runs.
-        for (int i = 0; i < mUnCompletedTastList.size(); i++) {
+        // A backward index loop is used because stopTask removes entries from this list while the
+        // loop runs.
+        for (int i = mUnCompletedTastList.size() - 1; i >= 0; i--) {
             DownLoadInfo b = mUnCompletedTastList.get(i);
             if ((b.getStatus() == 1 || b.getStatus() == 2)) {
                 Log.d("xixin", "-------------\u70b9\u51fb24---stopTaskList");
@@ -281,10 +282,9 @@ public class DownLoad {
 
     public void resumeUnCompletedList() {
         try {
-            // Status 5, 25 and 26 go through addTask, which adds the bean to this same list again,
-            // so the for-each loop throws ConcurrentModificationException on its next step and the
-            // remaining entries are left as they are.
-            for (DownLoadInfo b : mUnCompletedTastList) {
+            // Status 5, 25 and 26 go through addTask, which may change this same list, so the
+            // loop walks a copy of it and every entry is resumed.
+            for (DownLoadInfo b : new ArrayList<>(mUnCompletedTastList)) {
                 int status = b.getStatus();
                 switch (status) {
                     case 0:
