@@ -170,6 +170,11 @@ public class ColorationTextView extends AppCompatTextView {
                 int currentIndex = 0;
                 for (int i = 0; i < words.size(); i++) {
                     Word word = words.get(i);
+                    //去掉sil和pau
+                    if (word.getType() == 4 && "sil".equals(word.getText()) ||
+                            word.getType() == 7) {
+                        continue;
+                    }
                     List<SubWord> subWords = word.getSubwords();
                     if (subWords != null && subWords.size() > 0) {
                         for (int j = 0; j < subWords.size(); j++) {
@@ -218,7 +223,7 @@ public class ColorationTextView extends AppCompatTextView {
      */
     private String getCompleteReturnSymbol(EvaluateResult t) {
         // Joins subword texts into "[ab cd]", skipping the filtered words and words with no
-        // subwords. With no kept words the result is just "]".
+        // subwords. With no kept words the result is "".
         if (t == null) {
             return "";
         }
@@ -233,7 +238,7 @@ public class ColorationTextView extends AppCompatTextView {
                         word.getType() == 7) {
                     continue;
                 }
-                if (word.getSubwords().size() == 0) {
+                if (word.getSubwords() != null && word.getSubwords().size() == 0) {
                     continue;
                 }
                 if (!symbolBuilder.toString().contains("[")) {
@@ -259,6 +264,9 @@ public class ColorationTextView extends AppCompatTextView {
         }
         // The closing bracket is appended before the validity check, but an invalid result still
         // comes back as "".
+        if (symbolBuilder.length() == 0) {
+            return "";
+        }
         symbolBuilder.append("]");
 
         String resultString = symbolBuilder.toString();
