@@ -78,6 +78,10 @@ public class ColorationTextViewNew extends AppCompatTextView {
                 int currentIndex = 0;
                 for (int i = 0; i < words.size(); i++) {
                     WordFollowingBean.DataBean.LinesBean.WordsBean word = words.get(i);
+                    if (word.getType() == 4 && "sil".equals(word.getText()) ||
+                            word.getType() == 7) {
+                        continue;
+                    }
                     List<WordFollowingBean.DataBean.LinesBean.WordsBean.SubwordsBean> subWords = word.getSubwords();
                     if (subWords != null && subWords.size() > 0) {
                         for (int j = 0; j < subWords.size(); j++) {
@@ -142,7 +146,7 @@ public class ColorationTextViewNew extends AppCompatTextView {
                         word.getType() == 7) {
                     continue;
                 }
-                if (word.getSubwords().size() == 0) {
+                if (word.getSubwords() != null && word.getSubwords().size() == 0) {
                     continue;
                 }
                 // The first kept word opens the bracket and later words are preceded by a space.
@@ -168,7 +172,10 @@ public class ColorationTextViewNew extends AppCompatTextView {
             }
 
         }
-        // With no kept words the result is "]", which is not empty and so is used as is.
+        // With no kept words the result is "", so the caller falls back to symbolStr.
+        if (symbolBuilder.length() == 0) {
+            return "";
+        }
         symbolBuilder.append("]");
 
         String resultString = symbolBuilder.toString();
