@@ -188,7 +188,7 @@ public class ItemSubjectType extends LinearLayout {
                 if (data != null) {
                     // The extra entry is added to the loaded list itself, at index 0.
                     Subject subjectAll = new Subject();
-                    subjectAll.setSubjectName("range_all");
+                    subjectAll.setSubjectName(getContext().getString(R.string.range_all));
                     subjectAll.setSubjectId(0);
                     listSubject.add(0, subjectAll);
                     mHorizontalAdapter.setSubjectList(listSubject);
