@@ -59,7 +59,7 @@ public class JiaoCaiTongBuItemView extends LinearLayout {
 
     private List<BookDeskCataloguesBean.CataloguesBean> mCataloguesBeanList = new ArrayList<>();
     /**
-     * Indexed by subject position in onClickRefreshCatalogue and in the catalogue fetch callback.
+     * Indexed by subject position in the catalogue fetch callback.
      * Entries are appended only for subjects with a selected material, so a subject without
      * materials adds no entry.
      */
@@ -225,11 +225,13 @@ public class JiaoCaiTongBuItemView extends LinearLayout {
 
             @Override
             public void onClickRefreshCatalogue(int subjectPosition, SubjectBean subjectBean, BookDeskCataloguesBean.CataloguesBean catalogueBean) {
-                // A position with no version id entry does nothing.
-                if (mVersionIdList == null || mVersionIdList.size() <= subjectPosition) {
+                // A subject with no selected material does nothing.
+                List<MaterialBean> materialBeanList = subjectBean == null ? null : subjectBean.getMaterial();
+                MaterialBean selectedMaterialBean = materialBeanList == null ? null : getMaterialBean(materialBeanList);
+                if (selectedMaterialBean == null) {
                     return;
                 }
-                String versionId = mVersionIdList.get(subjectPosition);
+                String versionId = selectedMaterialBean.getVersionId() + "";
                 getBookDeskItemCatalogue(versionId, subjectPosition, false, null);
             }
         };
@@ -340,6 +342,9 @@ public class JiaoCaiTongBuItemView extends LinearLayout {
                         loop:
                         for (SubjectBean localSubjectBean : mSubjectBeanList) {
                             List<MaterialBean> localMaterialBeanList = localSubjectBean.getMaterial();
+                            if (localMaterialBeanList == null) {
+                                continue;
+                            }
                             for (int k = 0; k < localMaterialBeanList.size(); k++) {
                                 MaterialBean localMaterialBean = localMaterialBeanList.get(k);
                                 if (localMaterialBean.getVersionId() == netMaterialBean.getVersionId()) {
