@@ -110,11 +110,6 @@ public class MaterialItemView extends RelativeLayout implements View.OnClickList
 
         mLlChangeMaterial.setOnClickListener(this);
         ll_module_more.setOnClickListener(this);
-        // The download bus is checked before registering so the view is not added twice. The
-        // default bus carries the dialog-hide events.
-        if (!EventBus.getDownLoadInstance().isRegistered(this))
-            EventBus.getDownLoadInstance().register(this);
-        EventBus.getDefault().register(this);
         setDownloadProgressOnDismissListener(downLoadDialog -> {
             if (mCurrentDownloadInfo != null) {
                 int downloadStatus = mCurrentDownloadInfo.getStatus();
@@ -125,6 +120,28 @@ public class MaterialItemView extends RelativeLayout implements View.OnClickList
                 }
             }
         });
+    }
+
+    /**
+     * The view is on both buses only while attached: the download bus carries the download
+     * events, the default bus the dialog-hide events.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDownLoadInstance().isRegistered(this))
+            EventBus.getDownLoadInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDownLoadInstance().isRegistered(this))
+            EventBus.getDownLoadInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void init() {
@@ -207,12 +224,12 @@ public class MaterialItemView extends RelativeLayout implements View.OnClickList
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getContext().getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, (dialog, which) -> {
-                    getSDcardPermissDialog.dismiss();
-                    checkSDcardpermiss(moduleContent, downloadInfo, holder, pos);
-                });
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no, (dialog, which) -> getSDcardPermissDialog.dismiss());
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, (dialog, which) -> {
+                getSDcardPermissDialog.dismiss();
+                checkSDcardpermiss(moduleContent, downloadInfo, holder, pos);
+            });
             getSDcardPermissDialog.show();
         }
         return true;
