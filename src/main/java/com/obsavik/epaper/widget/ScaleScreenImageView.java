@@ -32,7 +32,7 @@ public class ScaleScreenImageView extends ImageView {
 		// Width is 0 before the first layout pass, so the height is left unchanged until the view
 		// has been measured. Example: view 1080 wide, bitmap 540x300 gives scale 2.0 and height
 		// 600.
-		if (width > 0) {
+		if (width > 0 && bm != null) {
 			float scale = (float) width / bm.getWidth();
 			int newHeight = (int) (bm.getHeight() * scale);
 			ViewGroup.LayoutParams params = this.getLayoutParams();
