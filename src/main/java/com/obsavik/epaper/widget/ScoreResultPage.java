@@ -389,7 +389,9 @@ public class ScoreResultPage extends LinearLayout {
     }
 
     public void setOnCheckRankingListListener(OnClickListener clickListener) {
-        btn_ranking_list.setOnClickListener(clickListener);
+        if (btn_ranking_list != null) {
+            btn_ranking_list.setOnClickListener(clickListener);
+        }
     }
 
     public void setOnToRankListener(OnClickListener onClickListener) {
