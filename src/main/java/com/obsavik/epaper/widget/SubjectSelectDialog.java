@@ -146,6 +146,7 @@ public class SubjectSelectDialog extends Dialog implements View.OnClickListener 
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            viewHolder.tx_subject_name.setText(filterTagList.get(i));
             // Both branches set the text color and the background, so a recycled view never keeps
             // the selected style of another cell.
             if (i == clickSelectPos) {
