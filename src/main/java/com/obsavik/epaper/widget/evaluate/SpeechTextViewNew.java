@@ -158,9 +158,10 @@ public class SpeechTextViewNew extends AppCompatTextView {
                     if (end < 0) end = 0;
                     // EXCLUSIVE_INCLUSIVE makes text inserted at the span end take the same color.
                     builder.setSpan(foregroundColorSpan, index, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    // The remainder is cut from getText(), not from the displayed string. An end
-                    // past its length throws into the catch.
-                    sentenceText = mSentence.getText().substring(end);
+                    // The remainder is cut from the string the display was built from: the answer
+                    // when it is shown ungraded, else getText(). Fill-blank pads to that string's
+                    // length, so offsets line up. An end past its length throws into the catch.
+                    sentenceText = (hasAnswer && !mSentence.hasGrade() ? mSentence.getAnswer() : mSentence.getText()).substring(end);
                     // 下一个单词从当前单词结尾处继续计算
                     index = end;
                 }
