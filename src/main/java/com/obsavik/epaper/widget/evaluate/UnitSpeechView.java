@@ -454,7 +454,8 @@ public class UnitSpeechView extends BaseFrameLayout implements ViewPager.OnPageC
 
     @Override
     public void onPageSelected(int index) {
-        // Only forwards the selection; currentPageIndex is not updated here.
+        // Tracks the selected page in currentPageIndex and forwards the selection.
+        currentPageIndex = index;
         if (mSelelectChangeListener != null) {
             mSelelectChangeListener.onPageSelected(index);
         }
