@@ -90,6 +90,7 @@ public class UnitSpeechViewNew extends FrameLayout implements ViewPager.OnPageCh
         viewPager.setCanScroll(false);
         viewPager.setVerticalScrollBarEnabled(false);
         viewPager.setHorizontalScrollBarEnabled(false);
+        viewPager.addOnPageChangeListener(this);
 
         defaultWordColor = getContext().getResources().getColor(R.color.default_text_color);
 
@@ -462,11 +463,13 @@ public class UnitSpeechViewNew extends FrameLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * Forwards the selected index unchanged to the registered listener, if any.
+     * Records the selected index in currentPageIndex and forwards it unchanged to the registered
+     * listener, if any.
      */
     @Override
     public void onPageSelected(int position) {
         Log.e("===", "onPageSelected: " + position);
+        currentPageIndex = position;
         if (mSelelectChangeListener != null) {
             mSelelectChangeListener.onPageSelected(position);
         }
