@@ -66,6 +66,7 @@ public class UnitSpeechViewNew2 extends FrameLayout implements ViewPager.OnPageC
         viewPager.setCanScroll(false);//设置不可滑动
         viewPager.setVerticalScrollBarEnabled(false);
         viewPager.setHorizontalScrollBarEnabled(false);
+        viewPager.addOnPageChangeListener(this);
     }
 
     /**
