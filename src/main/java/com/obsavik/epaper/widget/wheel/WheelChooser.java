@@ -210,7 +210,7 @@ public class WheelChooser extends CWDialog implements View.OnClickListener {
                 List<Integer> list = Utils.getAddressIndex(srcPath, district);
                 // Two entries give province and city, and three also give the town. Any other size
                 // leaves every index at 0.
-                if (list != null & list.size() > 1) {
+                if (list != null && list.size() > 1) {
                     if (list.size() == 2) {
                         pIndex = list.get(0);
                         cIndex = list.get(1);
