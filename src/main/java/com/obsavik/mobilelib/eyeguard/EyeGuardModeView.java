@@ -52,6 +52,7 @@ public class EyeGuardModeView {
                     sNightView.setBackgroundColor(getColor2());
                 }catch (Exception e){
                     Log.e(TAG,"showEyeGuard: "+e.getMessage());
+                    sNightView = null;
                 }
             }
         }else {
