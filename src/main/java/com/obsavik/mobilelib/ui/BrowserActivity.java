@@ -28,6 +28,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -576,9 +577,13 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
             dialog.setTitle(R.string.tips);
             dialog.setTitleTextColor(Color.BLACK);
             dialog.setMessage(message, (int) getResources().getDimension(R.dimen.text_size_default), Color.BLACK);
+            // An input field below the message starts with the page's default value; OK returns its text.
+            final EditText input = new EditText(view.getContext());
+            input.setText(defaultValue);
+            ((ViewGroup) dialog.findViewById(R.id.cw_dialog_content_container)).addView(input);
             dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    result.confirm();
+                    result.confirm(input.getText().toString());
                 }
             });
             dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
