@@ -124,7 +124,7 @@ public class AsynHttpBaseRequest {
                                                          callback.error(errcode, response.getString(RESPONSE_DATA_COLUMN_MSG));
                                                      }
                                                  }
-                                             }else {
+                                             }else if (callback != null) {
                                                  // With no JSON body, the failure is reported as
                                                  // NEWWORK_ERROR (-105), with the HTTP status code in
                                                  // the message.
