@@ -79,6 +79,7 @@ public class BaseActivityManager {
         // last element is always the most recently added page.
         if (activityList.contains(actInfo)) {
             activityList.remove(actInfo);
+            activityListClassName.remove(actInfo.className);
         }
         activityList.add(actInfo);
         // Appended on every call, including when an equal entry was just moved to the end.
