@@ -272,7 +272,8 @@ public class BaseJumpManager {
 	
 	public static void jumpToVideo(Activity activity, File file, int requestCode) {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		FileProvider7.getUriForFile(activity, file);
+		Uri uri = FileProvider7.getUriForFile(activity, file);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		// For EXTRA_VIDEO_QUALITY, 1 requests high quality and 0 low.
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		activity.startActivityForResult(intent, requestCode);
