@@ -94,7 +94,7 @@ public abstract class FileUtil {
 	 * @return
 	 */
 	public static Bitmap getLocalOrNetBitmap(String url) {
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 			url = "file:///" + url;
 
 		Bitmap bitmap = null;
