@@ -51,7 +51,7 @@ public enum  ToastUtil {
         try {
             // Built once and then reused. cancelToast() clears both fields, so the next call
             // inflates the layout again.
-            if (mToast == null) {
+            if (mToast == null || mTvToast == null) {
                 // The application context keeps the cached toast from holding on to a caller's
                 // activity.
                 mToast = new Toast(context.getApplicationContext());
@@ -186,6 +186,7 @@ public enum  ToastUtil {
             // A new Toast is built on every call and stored in mToast, so cancelToast() dismisses
             // the most recent one.
             mToast = new Toast(context);
+            mTvToast = null;
             mToast.setGravity(Gravity.CENTER, 0, 0);
             View v = LayoutInflater.from(context).inflate(R.layout.toast_custom_general, null);
             ImageView imageView = (ImageView) v.findViewById(R.id.iv_toast);
@@ -214,6 +215,7 @@ public enum  ToastUtil {
     public void toastErrorTop(Context context, CharSequence msgString, int duration) {
         try{
             mToast = new Toast(context);
+            mTvToast = null;
             // Anchored to the top at full width, 45dp below the top edge.
             mToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, DeviceUtils.dip2px(45));
             View v = LayoutInflater.from(context).inflate(R.layout.toast_top_error, null);
