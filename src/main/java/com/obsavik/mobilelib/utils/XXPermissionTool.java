@@ -87,6 +87,7 @@ public class XXPermissionTool {
 					if (note != null) names.append(names.length() > 0 ? "、" : "").append(note);
 				}
 			}
+			if (perms.length == 0 && permissions != null) refused = permissions.length;
 			if (names.length() > 0 && getActivity() != null) {
 				Toast.makeText(getActivity(), "未获得" + names, Toast.LENGTH_SHORT).show();
 			}

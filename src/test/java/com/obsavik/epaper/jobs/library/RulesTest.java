@@ -205,4 +205,15 @@ public class RulesTest extends JobTest {
         assertEquals(0, result[0]);
         assertTrue(XXPermissionTool.isHasPermission(screen, Manifest.permission.RECORD_AUDIO));
     }
+
+    @Test
+    public void anInterruptedPermissionRequestCountsEveryAskedPermissionAsRefused() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] result = {-1};
+        XXPermissionTool.checkPermissions(screen, Arrays.asList(Manifest.permission.RECORD_AUDIO), null, 79, code -> result[0] = code);
+        waitUntil("the permission request", () -> screen.getFragmentManager().findFragmentByTag("XXPermissionTool79") != null);
+        // An interrupted request is answered with empty arrays.
+        screen.getFragmentManager().findFragmentByTag("XXPermissionTool79").onRequestPermissionsResult(79, new String[0], new int[0]);
+        assertEquals(1, result[0]);
+    }
 }
