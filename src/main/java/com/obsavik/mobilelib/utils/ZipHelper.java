@@ -40,9 +40,12 @@ public class ZipHelper {
                     File srcFile = new File(srcPath);
                     try {
                         mList.add(srcPath);
-                        ZipUtils.upFile(srcFile,dstFolderPath);
-                        if (callBack != null) {
-                            callBack.success(srcPath);
+                        if (ZipUtils.upFile(srcFile,dstFolderPath)) {
+                            if (callBack != null) {
+                                callBack.success(srcPath);
+                            }
+                        } else if (callBack != null) {
+                            callBack.failed("解压缩失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -50,7 +53,9 @@ public class ZipHelper {
                             callBack.failed("解压缩失败");
                         }
                     } catch (OutOfMemoryError e) {
-
+                        if (callBack != null) {
+                            callBack.failed("解压缩失败");
+                        }
                     } finally {
                         // The source zip is deleted after every attempt, whether it succeeded or
                         // failed.
@@ -76,16 +81,17 @@ public class ZipHelper {
             File srcFile = new File(srcPath);
             try {
                 mList.add(srcPath);
-                //解压缩成功，移出解压列表
-                if (ZipUtils.upFile(srcFile, dstFolderPath)) {
-                    mList.remove(srcPath);
+                //解压缩失败，返回false
+                if (!ZipUtils.upFile(srcFile, dstFolderPath)) {
+                    return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             } catch (OutOfMemoryError e) {
-
+                return false;
             } finally {
+                mList.remove(srcPath);
                 // As in the async version, the zip is removed in every case.
                 if (srcFile.exists())
                     srcFile.delete();
