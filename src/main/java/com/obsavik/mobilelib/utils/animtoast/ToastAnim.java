@@ -107,6 +107,14 @@ class ToastAnim extends BaseToastAnim{
         // The default view is built once and reused by later show() calls.
         if (toastView == null)
             toastView = getDefaultToastView();
+        toastView.setAlpha(1.0f);
+        toastView.setScaleX(1.0f);
+        toastView.setScaleY(1.0f);
+        if (mTextView != null)
+            mTextView.setVisibility(View.INVISIBLE);
+        mWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mWindowParams.alpha = 1.0f;
         show(toastView, duration);
     }
 
