@@ -94,9 +94,9 @@ public abstract class BaseOToast {
         if (toast != null) {
             toast.show();
         }
-        // LENGTH_LONG waits 3500 ms and LENGTH_SHORT waits 2000 ms. Other values wait 0 ms, so the
-        // next toast follows at once.
-        long delay=0;
+        // LENGTH_LONG waits 3500 ms and LENGTH_SHORT waits 2000 ms. Other values are shown as
+        // LENGTH_SHORT, so they also wait 2000 ms.
+        long delay=2000;
         if (duration == Toast.LENGTH_LONG) {
             delay = 3500;
         } else if (duration == Toast.LENGTH_SHORT) {
