@@ -138,6 +138,7 @@ public class CWCamera {
         try {
 
             if (mCamera != null) {
+                mHolder = holder;
                 mCamera.setPreviewDisplay(holder);
                 isInit = true;
             } else {
@@ -238,7 +239,7 @@ public class CWCamera {
     public synchronized void startPreview(int w, int h, Context cxt) {
         if (mIsPreview) return;
         CWLog.e(TAG, "STARTpREVIEW(int width, int height)");
-        open();
+        if (!open()) return;
         // A holder that arrived before the camera was open gets attached here. isInit is set even
         // if attaching failed, so takePicture will then try to shoot.
         if (!isInit) {
@@ -252,8 +253,12 @@ public class CWCamera {
         }
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFlashMode(flashlightMode);
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(flashlightMode))
+                parameters.setFlashMode(flashlightMode);
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             // Both sizes come from the same target, so preview and picture share an aspect ratio
             // whenever the camera offers one.
             preRatio = getOptimalPreviewSize(supportPreSize, w, h);
