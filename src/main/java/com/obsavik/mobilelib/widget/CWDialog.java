@@ -497,12 +497,12 @@ public class CWDialog extends Dialog {
 
 	public void setTitleTextMargin(int left, int top, int right, int bottom) {
 		TextView tv = (TextView) contentView.findViewById(CWResource.getId("cw_dialog_title"));
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv.getLayoutParams();
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
 		lp.bottomMargin = bottom;
 		lp.leftMargin = left;
 		lp.rightMargin = right;
 		lp.topMargin = top;
-
+		tv.setLayoutParams(lp);
 	}
 
 	public void setTitleTextBold(boolean isBold) {
@@ -657,7 +657,7 @@ public class CWDialog extends Dialog {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (listener != null) {
-						listener.onClick(base, position, false);
+						listener.onClick(base, position, !adapter.getMultipleChecked(position));
 					}
 					adapter.setItemChecked(position, true);
 					adapter.notifyDataSetChanged();
@@ -671,6 +671,7 @@ public class CWDialog extends Dialog {
 		if (mListView == null) {
 			mListView = (ListView) LayoutInflater.from(mContext).inflate(CWResource.getLayout("libs_list_view"), null);
 			mListView.setAdapter(adapter);
+			((ViewGroup) contentView.findViewById(CWResource.getId("cw_dialog_container"))).addView(mListView);
 			if (listener1 != null) {
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -686,6 +687,7 @@ public class CWDialog extends Dialog {
 		if (mListView == null) {
 			mListView = (ListView) LayoutInflater.from(mContext).inflate(CWResource.getLayout("libs_list_view"), null);
 			mListView.setAdapter(adapter);
+			((ViewGroup) contentView.findViewById(CWResource.getId("cw_dialog_container"))).addView(mListView);
 			mListView.setOnItemClickListener(listener1);
 		}
 	}
