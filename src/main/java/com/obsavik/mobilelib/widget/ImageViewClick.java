@@ -62,6 +62,12 @@ public class ImageViewClick extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 isOutSide(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isClick) {
+                    isClick = false;
+                    startAnimation(animatorNormal);
+                }
+                break;
             case MotionEvent.ACTION_UP:
 
                 if(isClick) {
