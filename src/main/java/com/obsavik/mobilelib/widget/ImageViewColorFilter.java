@@ -50,6 +50,10 @@ public class ImageViewColorFilter extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 isOutSide(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isClick = false;
+                setColorFilter(0);
+                break;
             case MotionEvent.ACTION_UP:
 
                 if (isClick) {
