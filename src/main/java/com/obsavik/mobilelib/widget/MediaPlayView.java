@@ -131,10 +131,10 @@ public class MediaPlayView extends ImageView {
                 }
             }
             // A bar within the low threshold of its target gets a new random target. Otherwise it
-            // moves one step toward it. nextInt needs a positive bound, so targetHeight must be at
+            // moves one step toward it. nextInt needs a positive bound, so the bound is kept at
             // least 1.
             if (Math.abs(mediaPlayInfo.getCurrentHeight() - mediaPlayInfo.getDescHeight()) < newChangeLowHeight) {//完成随机刷新
-                mediaPlayInfo.setDescHeight(new Random().nextInt(targetHeight));
+                mediaPlayInfo.setDescHeight(new Random().nextInt(Math.max(1, targetHeight)));
             } else if (mediaPlayInfo.getCurrentHeight() > mediaPlayInfo.getDescHeight()) {
                 mediaPlayInfo.setCurrentHeight(mediaPlayInfo.getCurrentHeight() - newChangeHeight);
             } else {
