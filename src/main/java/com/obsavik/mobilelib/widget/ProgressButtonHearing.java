@@ -279,12 +279,17 @@ public class ProgressButtonHearing extends Button implements View.OnClickListene
     //not paint progress
     public void puase() {
         isPuase = true;
+        mHandler.removeCallbacksAndMessages(null);
         progressing();
     }
 
     //start paint progress
     public void resume() {
         isPuase = false;
+        if (isStarted) {
+            return;
+        }
+        isStarted = true;
         progressing();
     }
 
