@@ -84,6 +84,7 @@ public class RelationMenu2 extends RelativeLayout {
 
     public RelationMenu2(Context context) {
         super(context);
+        menus = new String[0];
         init(context);
     }
 
@@ -133,6 +134,8 @@ public class RelationMenu2 extends RelativeLayout {
                     view.layout(curIndex * itemWidth + l, t, (curIndex + 1) * itemWidth + l, b);
                     params = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
                     params.alignWithParent = true;
+                    params.leftMargin = curIndex * itemWidth;
+                    scroller.startScroll(0, 0, curIndex * itemWidth, 0, 0);
                     view.setLayoutParams(params);
                 }
                 break;
