@@ -48,10 +48,10 @@ public class ScanImageBottom extends LinearLayout {
         mScroller = new Scroller(getContext());
         inflate(getContext(), R.layout.scan_image_bottom, this);
 
-        int w = MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
-                MeasureSpec.EXACTLY);
-        int h = MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
-                MeasureSpec.EXACTLY);
+        int w = MeasureSpec.makeMeasureSpec(0,
+                MeasureSpec.UNSPECIFIED);
+        int h = MeasureSpec.makeMeasureSpec(0,
+                MeasureSpec.UNSPECIFIED);
         // The view measures itself in the constructor so height is known before the first layout.
         // height is one pixel less than the measured height and is the distance the bar slides.
         this.measure(w, h);
