@@ -221,6 +221,11 @@ public class ClipImageBorderView extends View {
 			this.clipFrameHeight = clipFrameHeight;
 		}
 		
+		if(getWidth() > 0 && getHeight() > 0){
+			mVerticalPadding = (getHeight() - this.clipFrameHeight) / 2;
+			mHorizontalPadding = (getWidth() - this.clipFrameWidth) / 2;
+		}
+		
 		// 通知实际生效的裁切框尺寸
 		if(mIClipBorderChange != null){
 			mIClipBorderChange.change(mHorizontalPadding, mVerticalPadding, this.clipFrameWidth, this.clipFrameHeight);
