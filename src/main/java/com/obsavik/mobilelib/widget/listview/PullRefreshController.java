@@ -343,8 +343,10 @@ public class PullRefreshController {
 	public void dataLoadComplete() {
 		if (mFooterView != null) {
 			// Saves the current state before turning it off. A second call before startRefresh
-			// stores false, so pull-load stays off after the next refresh.
-			cacheEnablePullLoad=mEnablePullLoad;
+			// keeps the saved state, so pull-load comes back after the next refresh.
+			if (mEnablePullLoad) {
+				cacheEnablePullLoad=mEnablePullLoad;
+			}
 			mEnablePullLoad = false;
 			mFooterView.mHintView.setHint(CWResource.getStringId("libs_listview_footer_data_load_complete"));
 			mFooterView.mProgressBar.setVisibility(View.INVISIBLE);
