@@ -207,7 +207,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                     pullRefreshController.getScroller().abortAnimation();
                 }
                 if (getLastVisiblePosition() == pullRefreshController.getTotalItemCount() - 1) {
-                    // 处于ListView最底部，则消费掉touch事件，啥事情都不干
+                    // 处于ListView最底部，先交给ListView处理，再消费掉touch事件
+                    super.onTouchEvent(event);
                     return true;
                 }
                 break;
@@ -257,9 +258,14 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                 }
 
                 // While the view is offset past its end, moves are consumed so ListView does not
-                // also scroll its content.
+                // also scroll its content. ListView saw the DOWN, so it gets a CANCEL to drop its
+                // pending press and long press.
                 if (getScrollY() > 0) {
                     pullRefreshController.setScrollBack(PullRefreshController.SCROLLBACK_FOOTER);
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
