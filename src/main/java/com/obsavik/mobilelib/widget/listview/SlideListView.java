@@ -174,6 +174,12 @@ public class SlideListView extends ListView implements ISlideListView {
                 if (mSelectedView != null && mSelectedView.getStatus() != SlideView.OnSlideListener.SLIDE_STATUS_OFF &&
                         movey > mTouchSlop) {
                     mSelectedView.upScrollTo();
+                    if (!moved) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     moved = true;
                     return false;
                 }
