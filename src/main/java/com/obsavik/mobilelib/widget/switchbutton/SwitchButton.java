@@ -39,7 +39,7 @@ public class SwitchButton extends CompoundButton {
 	private int mTouchSlop;
 	private boolean isAnimating;	//is anim playing
 	private boolean canMove = true;
-	private boolean mIsChecked = false;
+	private boolean mIsChecked;
 	
 	
 	public SwitchButton(Context context) {
@@ -228,7 +228,7 @@ public class SwitchButton extends CompoundButton {
 			// thumb to the side its left edge has passed mCenterPos on.
 			boolean checked = mThumbZone.left > mCenterPos;
 			float time = event.getEventTime() - event.getDownTime();
-			if (deltaX < mTouchSlop && deltaY < mTouchSlop
+			if (Math.abs(deltaX) < mTouchSlop && Math.abs(deltaY) < mTouchSlop
 			        && time < mClickTimeout) {
 				performClick();
 			} else {
