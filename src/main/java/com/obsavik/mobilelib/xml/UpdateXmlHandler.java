@@ -29,6 +29,9 @@ public  class UpdateXmlHandler extends BaseRequest.XmlHandler {
     private String qName;  
   
     private List<String> infos;  
+
+    /** Text of the open element collected so far, since it may arrive in several chunks. */
+    private final StringBuilder mText = new StringBuilder();
       
     @Override  
     public void startDocument() throws SAXException {  
@@ -45,13 +48,18 @@ public  class UpdateXmlHandler extends BaseRequest.XmlHandler {
             mUpdateInfo = new ApkUpdateInfo();  
         }  
         this.qName = qName;  
+        mText.setLength(0);
+        if ("updateInfo".equals(qName)) {
+            infos = new ArrayList<String>();
+        }
     }  
   
     @Override  
     public void characters(char[] ch, int start, int length)  
             throws SAXException {  
         super.characters(ch, start, length);  
-        String value = new String(ch,start,length);  
+        mText.append(ch, start, length);
+        String value = mText.toString();  
         // Integer.parseInt throws NumberFormatException on non-numeric or padded text in
         // versionCode, minVersionCode or frequency.
         if ("versionCode".equals(qName)) {  
@@ -61,10 +69,13 @@ public  class UpdateXmlHandler extends BaseRequest.XmlHandler {
         }else if("minVersionCode".equals(qName)){   
             mUpdateInfo.setMinVersionCode(Integer.parseInt(value));   
         } else if("updateInfo".equals(qName)){   
-            // The list is only created when text arrives inside updateInfo before its first child.
+            // Text inside updateInfo before its first child starts the list afresh; no line is in it yet.
             // Each later info text is appended to it.
             infos = new ArrayList<String>();  
         }else if("info".equals(qName)){   
+            if (mText.length() > length) {
+                infos.remove(infos.size() - 1);
+            }
             infos.add(value);  
         }else if("downloadUrl".equals(qName)){   
             mUpdateInfo.setDownloadUrl(value);   
