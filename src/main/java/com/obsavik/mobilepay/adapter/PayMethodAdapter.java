@@ -39,6 +39,7 @@ public class PayMethodAdapter extends BaseAdapter {
     private PayMethod payMethod = new PayMethod();
     private ImageView payMethodBox;
     private int selectPosition;
+    private boolean defaultChecked;
 
     public PayMethodAdapter(Context ctx, List<PayMethod> payMethods) {
         this.mContext = ctx;
@@ -104,9 +105,10 @@ public class PayMethodAdapter extends BaseAdapter {
         holder.payMethodName.setText(obj.getName());
         holder.payMethodHint.setText(obj.getHint());
         holder.payMethodIcon.setImageDrawable(obj.getIcon());
-        // Position 0 is passed to setChecked whenever its row is bound, so the first method is the
-        // default choice.
-        if (position == 0) {
+        // Position 0 is passed to setChecked the first time its row is bound, so the first method is
+        // the default choice.
+        if (position == 0 && !defaultChecked) {
+            defaultChecked = true;
             setChecked(convertView.findViewById(PayMethodItem.payMethodBoxIv), position);
         }
         return convertView;
