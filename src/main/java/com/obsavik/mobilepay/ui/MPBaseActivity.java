@@ -130,7 +130,7 @@ public abstract class MPBaseActivity extends Activity {
             }
         }
         // Applies text that setTitleBarText stored while title was still null.
-        if (titleBarText != null) {
+        if (titleBarText != null && title != null) {
             title.setText(titleBarText);
         }
     }
