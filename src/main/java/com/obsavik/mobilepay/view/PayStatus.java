@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
  */
 public class PayStatus extends LinearLayout {
     public static final int payAdvertisement = 0x000002F1;
-    public static final int payResult = 0x000002F1;
+    public static final int payResult = 0x000002F2;
 
     public PayStatus(Context context) {
         super(context);
