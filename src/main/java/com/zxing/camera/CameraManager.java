@@ -128,12 +128,12 @@ public class CameraManager {
 		return framingRect;
 	}
 
-	/** The frame in preview coordinates (the preview is landscape, the screen portrait). */
+	/** The frame in coordinates of the preview frame once rotated to portrait, like the screen. */
 	public Rect getFramingRectInPreview() {
 		Rect rect = new Rect(getFramingRect());
 		if (previewSize == null) return rect;
-		return new Rect(rect.top * previewSize.width / screen.y, rect.left * previewSize.height / screen.x,
-				rect.bottom * previewSize.width / screen.y, rect.right * previewSize.height / screen.x);
+		return new Rect(rect.left * previewSize.height / screen.x, rect.top * previewSize.width / screen.y,
+				rect.right * previewSize.height / screen.x, rect.bottom * previewSize.width / screen.y);
 	}
 
 	public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {

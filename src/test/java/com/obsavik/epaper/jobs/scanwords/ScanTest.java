@@ -30,9 +30,13 @@ public class ScanTest extends JobTest {
 
     /** A preview frame (NV21, landscape as the camera gives it) showing the QR code inside the scan frame. */
     static byte[] frameWithQr(String text) throws Exception {
+        return frameWithQr(text, CameraManager.get().getFramingRectInPreview());
+    }
+
+    /** A preview frame showing the QR code in r, a rectangle of the frame turned upright (portrait). */
+    static byte[] frameWithQr(String text, Rect r) throws Exception {
         Camera.Size size = CameraManager.get().getCamera().getParameters().getPreviewSize();
         int w = size.width, h = size.height;
-        Rect r = CameraManager.get().getFramingRectInPreview();
         r.intersect(0, 0, h, w);
         int side = Math.min(r.width(), r.height());
         BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, Collections.singletonMap(EncodeHintType.MARGIN, 2));
@@ -76,6 +80,20 @@ public class ScanTest extends JobTest {
         assertTrue(capture.isFinishing());
         assertTrue(server().requests().stream().anyMatch(q -> q.contains("/v1/package/qr_resource_info")));
         assertTrue(server().requests().stream().anyMatch(q -> q.contains("/v1/service/v2/getServiceId")));
+    }
+
+    @Test
+    public void aQrCodeHeldInTheScanFrameIsRead() throws Exception {
+        CaptureActivity capture = openScanner(signIn("13800000001", "123456"), 1);
+        // The preview turned upright as on the screen (size.height wide, size.width high) fills the screen.
+        Camera.Size size = CameraManager.get().getCamera().getParameters().getPreviewSize();
+        android.util.DisplayMetrics screen = capture.getResources().getDisplayMetrics();
+        Rect f = CameraManager.get().getFramingRect();
+        Rect seen = new Rect(f.left * size.height / screen.widthPixels, f.top * size.width / screen.heightPixels,
+                f.right * size.height / screen.widthPixels, f.bottom * size.width / screen.heightPixels);
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=111", seen));
+        next(EpaperQRInfoActivity.class);
+        assertTrue(capture.isFinishing());
     }
 
     @Test
