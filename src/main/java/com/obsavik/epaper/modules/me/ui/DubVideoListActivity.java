@@ -133,6 +133,7 @@ public class DubVideoListActivity extends BaseActivity implements OnRefreshListe
                 dismissProgress();
                 mSwipeToLoadLayout.setRefreshing(false);
                 mSwipeToLoadLayout.setLoadingMore(false);
+                if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex--;
             }
 
             @Override
@@ -141,6 +142,7 @@ public class DubVideoListActivity extends BaseActivity implements OnRefreshListe
                 dismissProgress();
                 mSwipeToLoadLayout.setRefreshing(false);
                 mSwipeToLoadLayout.setLoadingMore(false);
+                if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex--;
             }
             @Override
             public void success(Object o) {
