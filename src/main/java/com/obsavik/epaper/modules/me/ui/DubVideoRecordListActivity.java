@@ -130,6 +130,7 @@ public class DubVideoRecordListActivity extends BaseActivity implements
                         super.failed(errno, strMsg);
                         mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
+                        if (mPageIndex > 1 && DubVideoRecordListActivity.this.mPageIndex == mPageIndex) DubVideoRecordListActivity.this.mPageIndex--;
                     }
 
                     @Override
@@ -137,6 +138,7 @@ public class DubVideoRecordListActivity extends BaseActivity implements
                         super.failed(strMsg);
                         mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
+                        if (mPageIndex > 1 && DubVideoRecordListActivity.this.mPageIndex == mPageIndex) DubVideoRecordListActivity.this.mPageIndex--;
                     }
 
                     @Override
