@@ -131,8 +131,8 @@ class BaseDownLoad {
             if (TextUtils.isEmpty(tempBean.getSavePath())) {
                 tempBean.setSavePath(FileUtil.getSavePathByUrl(tempBean.getUrl()));
             }
-            // Entries with status 5 are appended even when already present.
-            if (tempBean.getStatus() == 5 || !mUnCompletedTastList.contains(tempBean)) {
+            // An entry is appended only if it is not already present, whatever its status.
+            if (!mUnCompletedTastList.contains(tempBean)) {
                 mUnCompletedTastList.add(tempBean);
             }
             //开启文件下载
