@@ -141,9 +141,11 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Every draw starts from zero, so a value left by a goto* call does not carry into the
-        // steady-state drawing below; COMPLETED_STATU sets it back to 1 itself.
-        animationProgress = 0;
+        // Every steady-state draw starts from zero, so a value left by a goto* call does not carry
+        // into the drawing below; COMPLETED_STATU sets it back to 1 itself.
+        if (mCurrentStatu <= FAILED_STATU || mCurrentStatu >= FAILED_STATU_2) {
+            animationProgress = 0;
+        }
         this.canvas = canvas;
 
         paint.setColor(mCurrentColor);
@@ -222,6 +224,13 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
             case FAILED_STATU_3:
                 drawFailed(centerX, centerY);
             default:
+                // A transition code advances one frame; once it has reached its steady state,
+                // one more redraw shows that state.
+                if (mCurrentStatu > FAILED_STATU && mCurrentStatu < FAILED_STATU_2
+                        && !gotoNormal() && !gotoLoading() && !gotoDownloading()
+                        && !gotoCompleted() && !gotoPause() && !gotoFailed()) {
+                    invalidate();
+                }
                 break;
         }
     }
@@ -792,9 +801,8 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
      */
     public void setToNormalStatu() {
 
-        // The goto* methods draw onto the canvas kept from the last onDraw, so nothing happens
-        // before the view has drawn once; by then onDraw has also set RADIU. The other setTo*
-        // methods use the same check.
+        // The goto* methods run from onDraw, and nothing happens before the view has drawn
+        // once; by then onDraw has also set RADIU. The other setTo* methods use the same check.
         if (null == canvas) {
             return;
         }
@@ -808,23 +816,23 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
             case FAILED_STATU_2:
             case FAILED_STATU_3:
                 mCurrentStatu = FAILED_TO_NORMAL;
-                gotoNormal();
+                invalidate();
                 break;
             case DOWNLOADING_STATU:
                 mCurrentStatu = DOWNLOADING_TO_NORMAL;
-                gotoNormal();
+                invalidate();
                 break;
             case LOADING_STATU:
                 mCurrentStatu = LOADING_TO_NORMAL;
-                gotoNormal();
+                invalidate();
                 break;
             case COMPLETED_STATU:
                 mCurrentStatu = COMPLETED_TO_NORMAL;
-                gotoNormal();
+                invalidate();
                 break;
             case PAUSE_STATU:
                 mCurrentStatu = PAUSE_TO_NORMAL;
-                gotoNormal();
+                invalidate();
                 break;
         }
     }
@@ -840,14 +848,14 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
             case NORMAL_STATU:
                 degree = 0;
                 mCurrentStatu = NORMAL_TO_LOADING;
-                gotoLoading();
+                invalidate();
                 break;
             case FAILED_STATU:
             case FAILED_STATU_2:
             case FAILED_STATU_3:
                 degree = 0;
                 mCurrentStatu = FAILED_TO_LOADING;
-                gotoLoading();
+                invalidate();
                 break;
             default:
                 break;
@@ -866,12 +874,12 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
 
                 mCurrentStatu = FAILED_TO_DOWNLOADING;
                 animationProgress = 0;
-                gotoDownloading();
+                invalidate();
                 break;
             case NORMAL_STATU:
                 mCurrentStatu = NORMAL_TO_DOWNLOADING;
                 animationProgress = 0;
-                gotoDownloading();
+                invalidate();
                 break;
             case LOADING_STATU:
                 mCurrentStatu = LOADING_TO_DOWNLOADING;
@@ -879,12 +887,12 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
                 // = 95 degrees, scaled down to 0 as animationProgress reaches 1.
                 degreeToGo = degree % 360 + 90;
                 animationProgress = 0;
-                gotoDownloading();
+                invalidate();
                 break;
             case PAUSE_STATU:
                 mCurrentStatu = DOWNLOADING_AND_PAUSE;
                 animationProgress = 0;
-                gotoDownloading();
+                invalidate();
                 break;
             default:
                 break;
@@ -899,7 +907,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
             case DOWNLOADING_STATU:
                 mCurrentStatu = DOWNLOADING_TO_COMPLETED;
                 animationProgress = 0;
-                gotoCompleted();
+                invalidate();
                 break;
             default:
                 break;
@@ -914,7 +922,7 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
             case DOWNLOADING_STATU:
                 mCurrentStatu = DOWNLOADING_TO_PAUSE;
                 animationProgress = 0;
-                gotoPause();
+                invalidate();
                 break;
             default:
                 break;
@@ -931,12 +939,12 @@ public class ProgressCircleDownLoadState extends androidx.appcompat.widget.AppCo
                 // Failure transitions count down from 1 while the arc retracts over the
                 // exclamation mark.
                 animationProgress = 1;
-                gotoFailed();
+                invalidate();
                 break;
             case DOWNLOADING_STATU:
                 mCurrentStatu = DOWNLOADING_TO_FAILED;
                 animationProgress = 1;
-                gotoFailed();
+                invalidate();
                 break;
             default:
                 break;
