@@ -81,12 +81,14 @@ public class ProgressCircle extends ImageView {
 	}
 
 	/**
-	 * animationProgress is reset to 0 on every draw; only the completed branch sets it back to 1
-	 * before drawing.
+	 * animationProgress is reset to 0 on every steady-state draw (a transition code keeps it);
+	 * only the completed branch sets it back to 1 before drawing.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		animationProgress = 0f;
+		if (mCurrentStatu < 6 || mCurrentStatu > 20) {
+			animationProgress = 0f;
+		}
 		this.canvas = canvas;
 		paint.setColor(mCurrentColor);
 		paint.setStyle(Paint.Style.STROKE);
@@ -151,6 +153,14 @@ public class ProgressCircle extends ImageView {
 		case 25:
 		case 26:
 			drawFailed(centreX, centreY);
+			break;
+		default:
+			// A transition code advances one frame; once it has reached its steady state, one
+			// more redraw shows that state.
+			if (mCurrentStatu >= 6 && mCurrentStatu <= 20 && !gotoNormal() && !gotoLoading()
+					&& !gotoDownloading() && !gotoCompleted() && !gotoPause() && !gotoFailed()) {
+				invalidate();
+			}
 			break;
 		}
 	}
@@ -621,8 +631,8 @@ public class ProgressCircle extends ImageView {
 	 * Turn to the default state
 	 */
 	public void setToNormalStatu() {
-		// Transitions need a canvas from an earlier draw; before the first onDraw these calls do
-		// nothing.
+		// Transitions run from onDraw once the view has drawn; before the first onDraw these calls
+		// do nothing.
 		if (canvas == null) {
 			return;
 		}
@@ -649,7 +659,7 @@ public class ProgressCircle extends ImageView {
 		default:
 			return;
 		}
-		gotoNormal();
+		invalidate();
 	}
 	/**
 	 * Turn to the load state
@@ -672,7 +682,7 @@ public class ProgressCircle extends ImageView {
 		default:
 			return;
 		}
-		gotoLoading();
+		invalidate();
 	}
 
 	/**
@@ -707,7 +717,7 @@ public class ProgressCircle extends ImageView {
 		default:
 			return;
 		}
-		gotoDownloading();
+		invalidate();
 	}
 
 	/**
@@ -725,7 +735,7 @@ public class ProgressCircle extends ImageView {
 		default:
 			return;
 		}
-		gotoCompleted();
+		invalidate();
 	}
 
 	/**
@@ -743,7 +753,7 @@ public class ProgressCircle extends ImageView {
 		default:
 			return;
 		}
-		gotoPause();
+		invalidate();
 	}
 
 	/**
@@ -765,7 +775,7 @@ public class ProgressCircle extends ImageView {
 		default:
 			return;
 		}
-		gotoFailed();
+		invalidate();
 	}
 
 	@Override
