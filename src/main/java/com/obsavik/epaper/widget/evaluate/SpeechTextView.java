@@ -147,9 +147,9 @@ public class SpeechTextView extends AppCompatTextView {
 
                     builder.setSpan(colorSpan, startIndex , endLen, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-                    // The next search runs on getText() after this span, even when the displayed
-                    // text came from the answer.
-                    text = mSentence.getText().substring(endLen);
+                    // The next search runs after this span on the string the display was built
+                    // from: the answer when it is shown ungraded, else getText().
+                    text = (hasAnswer && !mSentence.hasGrade() ? mSentence.getAnswer() : mSentence.getText()).substring(endLen);
                     lalen = endLen;
                 }
 
