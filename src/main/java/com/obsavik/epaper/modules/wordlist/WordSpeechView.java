@@ -252,11 +252,11 @@ public class WordSpeechView extends BaseWordFrameLayot implements ViewPager.OnPa
     }
 
     /**
-     * Only forwards the selection. currentPageIndex is not updated here, so after a swipe it keeps
-     * its previous value.
+     * Tracks the selected page in currentPageIndex and forwards the selection.
      */
     @Override
     public void onPageSelected(int position) {
+        currentPageIndex = position;
         if (mSelelectChangeListener != null) {
             mSelelectChangeListener.onPageSelected(position);
         }
