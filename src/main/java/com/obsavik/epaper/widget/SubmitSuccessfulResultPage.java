@@ -384,7 +384,9 @@ public class SubmitSuccessfulResultPage extends NestedScrollView {
     }
 
     public void setOnCheckRankingListListener(OnClickListener listener) {
-        btn_ranking_list.setOnClickListener(listener);
+        if (btn_ranking_list != null) {
+            btn_ranking_list.setOnClickListener(listener);
+        }
     }
 
     public void setOnToRankListener(OnClickListener listener) {
