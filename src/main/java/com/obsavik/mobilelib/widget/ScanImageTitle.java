@@ -49,10 +49,10 @@ public class ScanImageTitle extends LinearLayout {
         mScroller = new Scroller(getContext());
         inflate(getContext(), R.layout.scan_image_title, this);
 
-        int w = MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
-                MeasureSpec.EXACTLY);
-        int h = MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
-                MeasureSpec.EXACTLY);
+        int w = MeasureSpec.makeMeasureSpec(0,
+                MeasureSpec.UNSPECIFIED);
+        int h = MeasureSpec.makeMeasureSpec(0,
+                MeasureSpec.UNSPECIFIED);
         this.measure(w, h);
         bottomHeight = this.getBottom();
         height = this.getMeasuredHeight() - 1;
