@@ -118,7 +118,7 @@ public abstract class MPBaseActivityGroup extends ActivityGroup {
                 }
             }
         }
-        if (titleBarText != null) {
+        if (titleBarText != null && title != null) {
             title.setText(titleBarText);
         }
     }
