@@ -38,13 +38,13 @@ public class AnimationController {
 
 	public void startAnimation(int from, int to) {
 		if (mListener == null) return;
-		final int step = to >= from ? mVelocity : -mVelocity;
+		final int step = to > from ? mVelocity : to < from ? -mVelocity : 0;
 		mListener.onAnimationStart();
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				mListener.onFrameUpdate(step);
 				if (mListener.continueAnimating()) {
-					mListener.onFrameUpdate(step);
 					mHandler.postDelayed(this, FRAME);
 				} else {
 					mListener.onAnimateComplete();

@@ -27,6 +27,7 @@ import com.obsavik.epaper.modules.me.ui.SettingActivity;
 import com.obsavik.epaper.modules.me.ui.XTSettingActivity;
 import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.util.ESystem;
+import com.obsavik.mobilelib.widget.switchbutton.SwitchButton;
 import com.caldario.libs.utils.CWSys;
 
 import org.junit.Test;
@@ -92,6 +93,20 @@ public class SettingsJobsTest extends ProfileJob {
         } finally {
             server().releaseApp("0", 0, "", new byte[0]);
         }
+    }
+
+    @Test
+    public void turnsTheAutoDownloadSwitchOnAndOff() {
+        newPupil("韩小松");
+        // Nothing starts SettingActivity (MeJumpManager.jumpToSetting has no caller): opened as its manifest intent would.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SwitchButton autoDownload = settings.findViewById(R.id.sb_auto_down_res);
+        tap(autoDownload);
+        passTime(1000);
+        assertTrue(autoDownload.isChecked());
+        tap(autoDownload);
+        passTime(1000);
+        assertFalse(autoDownload.isChecked());
     }
 
     @Test
