@@ -56,10 +56,10 @@ public class OSUtils {
 		try {
 			BuildProperties prop = BuildProperties.getInstance();
 			if (prop.containsKey(KEY_EMUI_VERSION_CODE) || prop.containsKey(KEY_EMUI_API_LEVEL)
-					|| prop.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
+					|| prop.containsKey(KEY_EMUI_CONFIG_HW_SYS_VERSION)) {
 				result = RomType.OS_TYPE_EMUI;
 			} else if (prop.containsKey(KEY_MIUI_VERSION_CODE) || prop.containsKey(KEY_MIUI_VERSION_NAME)
-					|| prop.containsKey(KEY_MIUI_VERSION_NAME)) {
+					|| prop.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
 				result = RomType.OS_TYPE_MIUI;
 			} else if (prop.containsKey(KEY_FLYME_ICON_FALG) || prop.containsKey(KEY_FLYME_SETUP_FALG)
 					|| prop.containsKey(KEY_FLYME_PUBLISH_FALG)) {

@@ -28,12 +28,17 @@ import com.obsavik.epaper.util.DeviceUtil;
 import com.obsavik.epaper.util.EConstants;
 import com.obsavik.mobilelib.bean.UserInfoBase;
 import com.obsavik.mobilelib.i.BaseCallBack;
+import com.obsavik.mobilelib.utils.BuildProperties;
+import com.obsavik.mobilelib.utils.OSUtils;
 import com.obsavik.mobilelib.utils.XXPermissionTool;
 import com.obsavik.mobilelib.utils.ZipHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -215,5 +220,20 @@ public class RulesTest extends JobTest {
         // An interrupted request is answered with empty arrays.
         screen.getFragmentManager().findFragmentByTag("XXPermissionTool79").onRequestPermissionsResult(79, new String[0], new int[0]);
         assertEquals(1, result[0]);
+    }
+
+    /** The build properties (getprop) of a MIUI phone. */
+    @Implements(BuildProperties.class)
+    public static class MiuiPhone {
+        @Implementation
+        protected boolean containsKey(Object key) {
+            return Arrays.asList("ro.miui.ui.version.code", "ro.miui.ui.version.name", "ro.miui.internal.storage").contains(key);
+        }
+    }
+
+    @Test
+    @Config(shadows = MiuiPhone.class)
+    public void aMiuiPhoneIsTakenForMiui() {
+        assertEquals(OSUtils.RomType.OS_TYPE_MIUI, OSUtils.getRomType());
     }
 }
