@@ -548,7 +548,7 @@ public class CWUpdate {
                                 }
                                 downloadProgress.setProgress((int) total);
                                 downloadPercent.setText(format.format(total * 100f / size) + "%");
-                                downloadAppSize.setText(size / 1024 + "MB");
+                                downloadAppSize.setText(format.format(size / 1024f / 1024) + "MB");
                             }
                         }
 
@@ -667,7 +667,7 @@ public class CWUpdate {
                 contentView.setProgressBar(R.id.download_progress, size, total, false);
                 mNotification.icon = indicates[index];
                 mNotification.tickerText = mContext.getString(R.string.app_name);
-                contentView.setTextViewText(R.id.download_app_size, size / 1024 + "MB");
+                contentView.setTextViewText(R.id.download_app_size, format.format(size / 1024f / 1024) + "MB");
                 mNotification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
 
                 if (Integer.parseInt(Build.VERSION.SDK) <= 13) {

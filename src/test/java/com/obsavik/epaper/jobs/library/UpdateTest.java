@@ -57,6 +57,7 @@ public class UpdateTest extends JobTest {
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
             Dialog progress = ShadowDialog.getLatestDialog();
             assertEquals("100.00%", ((TextView) progress.findViewById(R.id.downloadPercent)).getText().toString());
+            assertEquals("0.20MB", ((TextView) progress.findViewById(R.id.downloadAppSize)).getText().toString());
             Intent installer = shadowOf(install).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, installer.getAction());
             assertEquals("application/vnd.android.package-archive", installer.getType());
