@@ -151,6 +151,12 @@ public class HandwritingMediaTest extends JobTest {
         assertEquals(java.util.List.of("ready"), heard);
         assertEquals(paper.getWidth(), player.getVideoWidth());
         assertEquals(paper.getHeight(), player.getVideoHeight());
+        for (int again = 2; again <= 4; again++) {
+            heard.clear();
+            player.prepare();
+            waitUntil("the video read again", () -> !heard.isEmpty());
+            assertEquals("prepare " + again, java.util.List.of("ready"), heard);
+        }
         player.start();
         waitUntil("the video played", () -> heard.contains("done"));
         Bitmap shown = player.getCurBitmap();

@@ -362,13 +362,13 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The attempt counter persists across calls, so the recursion ends once it passes 3
-            // whatever the outcome.
-            upZipCount++;
-            if (upZipCount > 3) {
-                return false;
-            }
+            // Only failed attempts count; the counter persists across calls, so the recursion ends
+            // once more than 3 have failed.
             if (!success) {
+                upZipCount++;
+                if (upZipCount > 3) {
+                    return false;
+                }
                 success = upZip(target, zipFile);
             }
             return success;
