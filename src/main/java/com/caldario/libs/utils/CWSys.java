@@ -14,10 +14,12 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Shared-preference access (default preference file) and the shared storage root.
+ * Shared-preference access (default preference file; strings in their own) and the shared storage root.
  */
 public class CWSys {
 	protected static Context mContext;
+	/** Strings (serialized objects too) are kept apart, so a key that also holds an int reads back each. */
+	private static final String STRINGS = "cwsys_strings";
 
 	public static void setContext(Context context) {
 		mContext = context;
@@ -69,7 +71,7 @@ public class CWSys {
 	}
 
 	public static String getSharedString(String key, String def) {
-		return getSharedPreferences(null).getString(key, def);
+		return getSharedPreferences(STRINGS).getString(key, def);
 	}
 
 	public static String getSharedString(String key) {
@@ -77,7 +79,7 @@ public class CWSys {
 	}
 
 	public static void setSharedString(String key, String value) {
-		edit().putString(key, value).commit();
+		getSharedPreferences(STRINGS).edit().putString(key, value).commit();
 	}
 
 	/** Stores the object (null too) as Base64 of its Java serialization; a key never stored reads as an EOFException. */
@@ -86,7 +88,7 @@ public class CWSys {
 		ObjectOutputStream oos = new ObjectOutputStream(bos);
 		oos.writeObject(object);
 		oos.close();
-		edit().putString(key, Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP)).commit();
+		setSharedString(key, Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP));
 	}
 
 	public static Object getSharedSerializable(String key) throws IOException, ClassNotFoundException {

@@ -10,9 +10,12 @@ import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.exam.ExamActivity;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,5 +58,58 @@ public class ExamTest extends HomeworkJobTest {
         TextView shown = result.findViewById(R.id.tx_score_result);
         runUntil("the score shown", () -> shown.getText().toString().matches("5(\\.0)?"));
         assertEquals("10分", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
+    }
+
+    // Reopening an exam: the time counter kept on leaving and the callbackId kept on a failed submit share the answer's key.
+
+    /** The teacher's exam as a new work of class 701; gives its workId. */
+    private static String examWork() throws Exception {
+        String version = "v-exam-" + System.nanoTime();
+        HttpURLConnection put = (HttpURLConnection) new URL(server().baseUrl() + "/files/papers/" + version + ".json").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(PAPER.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, put.getResponseCode());
+        return server().publishWork(701, "期中测试", "1003", "31", 124, version, "期中测试", true);
+    }
+
+    @Test
+    public void anExamLeftThroughTheExitDialogReopensWithTheAnswerChosenBefore() throws Exception {
+        String mobile = joinClasses(register("考试"), "CL701");
+        String workId = examWork();
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        ExamActivity exam = tapWork(list, workId, ExamActivity.class);
+        String chosen = "{\"remainNum\":\"1\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]}]\"}";
+        pageCalls(exam, "ExitOnlineAnswer", "[" + JSONObject.quote(chosen) + "]");
+        waitUntil("the exit dialog", () -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定退出本次作业吗？") != null);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(exam.isFinishing());
+        ExamActivity again = tapWork(list, workId, ExamActivity.class);
+        String saved = answerTo(again, pageCalls(again, "GetOnlineAnswer", "[\"{}\"]")).replace("\\", "");
+        assertTrue(saved, saved.contains("\"versionId\":\"e1\"") && saved.contains("\"content\":\"B\""));
+    }
+
+    @Test
+    public void anExamWhoseSubmitFailedReopensOfferingToSubmitItAgain() throws Exception {
+        String mobile = joinClasses(register("考试"), "CL701");
+        long me = server().userIdOf(mobile);
+        String workId = examWork();
+        ExamActivity exam = openWork(mobile, workId, ExamActivity.class);
+        answerTo(exam, pageCalls(exam, "GetOnlineExamination", "[\"{}\"]"));
+        String done = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]}]\"}";
+        server().refuseNext("/v1/ework/submitWorkSign");
+        pageCalls(exam, "SubmitOnlineAnswer", "[" + JSONObject.quote(done) + "]");
+        waitUntil("the submit failed", () -> exam.findViewById(R.id.btn_submit_again).isShown());
+        // the pupil leaves the app and, started again, opens the work from the list
+        ExamActivity again = tapWork(homeworkTab(signIn(mobile, "123456")), workId, ExamActivity.class);
+        answerTo(again, pageCalls(again, "GetOnlineExamination", "[\"{}\"]"));
+        tapText(again, "重新提交");
+        next(OnlineAnswerResultActivity.class);
+        JsonObject sent = JsonParser.parseString(server().submissions(me).get(0)).getAsJsonObject();
+        assertEquals(workId, sent.get("workId").getAsString());
+        assertEquals("the answer kept from the failed submit", 5f, sent.get("actualScore").getAsFloat(), 0.01f);
     }
 }
