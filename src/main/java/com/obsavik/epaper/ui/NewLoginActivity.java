@@ -289,7 +289,7 @@ public class NewLoginActivity extends BaseActivity implements LoginContract.Logi
                 public void afterTextChanged(Editable editable) {
                     if (editable.toString().length() > 0) {
                         mIvPwdDel.setVisibility(View.VISIBLE);
-                        mIvPwdDel.setVisibility(View.GONE);
+                        mIvAccountDel.setVisibility(View.GONE);
                     } else {
                         mIvPwdDel.setVisibility(View.GONE);
                     }

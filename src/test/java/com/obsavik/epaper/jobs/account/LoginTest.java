@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +72,20 @@ public class LoginTest extends JobTest {
         assertTrue(EConstants.IS_YOUKE);
         tap(bind.findViewById(R.id.btn_contiue));
         assertNotNull(next(MainActivity.class));
+    }
+
+    @Test
+    public void thePasswordsClearIconShowsWhileAPasswordIsTypedAndClearsIt() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.quick_login_layout));
+        EditText account = login.findViewById(R.id.loginAccount), password = login.findViewById(R.id.edt_loginPassword);
+        account.requestFocus();
+        account.setText("13800000001");
+        password.requestFocus();
+        password.setText("123456");
+        assertFalse(login.findViewById(R.id.account_del_text).isShown());
+        tap(login.findViewById(R.id.pwd_del_text));
+        assertEquals("", text(login, R.id.edt_loginPassword));
+        assertEquals("13800000001", text(login, R.id.loginAccount));
     }
 }
