@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements
             errTips(err_tips_tv, getString(R.string.register_name_hint_fail));
         } else if (!MeUtil.validatePassword2(pass)) {
             errTips(err_tips_tv, getString(R.string.register_password_hint_fail));
-        } else if (!pass.equals(etPass1.getText().toString())) {
+        } else if (!pass.equals(pass1)) {
             errTips(err_tips_tv, getString(R.string.pass_not_same));
         } else if (!NetworkUtils.isOnline()) {
             errTips(err_tips_tv, getString(R.string.request_failed));

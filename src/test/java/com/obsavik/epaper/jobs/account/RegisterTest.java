@@ -100,4 +100,22 @@ public class RegisterTest extends JobTest {
         assertEquals("13900000014", register.getIntent().getStringExtra("INTENT_FLAG_STR"));
         assertEquals(server().lastSmsCode("13900000014"), register.getIntent().getStringExtra("INTENT_FLAG_SMS"));
     }
+
+    @Test
+    public void aPasswordTypedWithATrailingSpaceInBothFieldsRegisters() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.login_register));
+        confirmPhone(next(BindPhoneActivity.class), "13900000015", false);
+        RegisterActivity register = next(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.reg_name)).setText("张小华");
+        ((EditText) register.findViewById(R.id.reg_pass)).setText("abc123 ");
+        ((EditText) register.findViewById(R.id.reg_pass1)).setText("abc124 ");
+        tap(register.findViewById(R.id.cb_is_agree));
+        tap(register.findViewById(R.id.btn_reg));
+        assertEquals(register.getString(R.string.pass_not_same), ((TextView) register.findViewById(R.id.err_tips_tv)).getText().toString());
+        ((EditText) register.findViewById(R.id.reg_pass1)).setText("abc123 ");
+        tap(register.findViewById(R.id.btn_reg));
+        assertNotNull(next(MainActivity.class));
+        assertTrue(server().userIdOf("13900000015") > 30000);
+    }
 }
