@@ -66,4 +66,29 @@ public class PointsTest extends ServicesBase {
         tap(medal.findViewById(R.id.iv_close_page));
         assertTrue(medal.isFinishing());
     }
+
+    @Test
+    public void theMallsShareButtonOpensTheShareChoicesOnceAFailedMedalCardIsMadeAgain() throws Exception {
+        MainActivity main = signIn(register("测试"), "123456");
+        tapText(main, "发现");
+        tapText(main, "积分乐园");
+        DuiBaActivity mall = next(DuiBaActivity.class);
+        waitUntil("the mall page", () -> shadowOf(mall.webView).getLastLoadedUrl() != null);
+        // The medal's picture is not on the file host yet, so the first card fails.
+        String picture = "/files/medal" + System.nanoTime() + ".png";
+        pageCalls(mall, "GetShareInfo", "[\"{\\\"isShow\\\":true,\\\"medalName\\\":\\\"坚持之星\\\",\\\"icon\\\":\\\"" + server().baseUrl() + picture + "\\\"}\"]");
+        android.view.View share = mall.findViewById(R.id.duiba_right_btn);
+        waitUntil("the failed card", () -> share.isShown() && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + picture).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(server().file("cover.png"));
+        assertEquals(200, put.getResponseCode());
+        java.io.File card = new java.io.File(com.obsavik.epaper.util.FileUtil.makeShareIntegralDialogLocalPath(mall));
+        long tapped = System.currentTimeMillis() / 1000 * 1000;
+        tap(share);
+        waitUntil("the card made again", () -> card.isFile() && card.lastModified() >= tapped);
+        tap(share);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obsavik.epaper.widget.ShareDialogResult);
+    }
 }

@@ -186,8 +186,7 @@ public class DuiBaActivity extends BaseHtmlActicity {
     }
 
     /**
-     * Render path used from the share button; unlike makeShareBitmap it shows no progress and does
-     * not change flagMakeBitmapSuccess from false.
+     * Render path used from the share button; unlike makeShareBitmap it shows no progress.
      */
     private void makeShareBitmap2(MedalsBean bean) {
         flagMakeBitmapSuccess = false;
@@ -195,6 +194,7 @@ public class DuiBaActivity extends BaseHtmlActicity {
             @Override
             public void callback(boolean isSuccess, View view_content) {
                 hideCricleProgress();
+                flagMakeBitmapSuccess = isSuccess;
                 if (isSuccess) {
                     Xml2BitmapUtils.saveCroppedImage(DuiBaActivity.this, view_content,
                             FileUtil.makeShareIntegralDialogLocalPath(DuiBaActivity.this));
