@@ -40,14 +40,14 @@ public class LogOutUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // These keys also carry the user id, so they are cleared before the id is reset.
+        clearPersonalSp();
         CWSys.setSharedLong("SHARE_PRE_CURR_LOGIN_USER", 0L);
         try {
             CWSys.setSharedSerializable("SHARE_KEY_VERITIFY_INFO", null);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // These keys also carry the user id. They are cleared before the in-memory state below.
-        clearPersonalSp();
         HttpRequest.setVerifyInfo(null);
         eapp.setServiceDetails(null);
         eapp.setServiceDetail(null);

@@ -124,4 +124,16 @@ public class SessionTest extends JobTest {
         assertNotNull(next(NewLoginActivity.class));
         assertNull(HttpRequest.getVerifyInfo());
     }
+
+    @Test
+    public void loggingOutForgetsTheAccountsSchoolClassAndServices() {
+        MainActivity main = signIn("13800000001", "123456");
+        String me = "," + server().userIdOf("13800000001");
+        String[] keys = {"SHARE_KEY_CHOOSE_SCHOOL" + me, "SHARE_KEY_CLASS_DEFAULT" + me, "SHARE_KEY_SERVICE_DETAIL_LIST" + me};
+        tap(myInfo(main).findViewById(R.id.btn_login_out));
+        waitUntil("the school, class and services saved", () -> java.util.Arrays.stream(keys).allMatch(k -> CWSys.getSerializableObject(k) != null));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        assertNotNull(next(NewLoginActivity.class));
+        for (String k : keys) assertNull(k, CWSys.getSerializableObject(k));
+    }
 }
