@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldario.libs.utils.CWSys;
 import com.caldario.libs.utils.StringUtils;
@@ -78,5 +79,7 @@ public class RereadWordResultTest extends ReadingJobTest {
         assertEquals(before + 1, server().submissions(me).size());
         String sent = server().submissions(me).get(before);
         assertTrue(sent, sent.contains("\"actualScore\":" + Math.round((hello + bye) / 2.0f)));
+        assertEquals("the completion page shows the score sent", String.valueOf((float) Math.round((hello + bye) / 2.0f)),
+                ((TextView) done.findViewById(R.id.tv_all_fenshu)).getText().toString());
     }
 }

@@ -332,8 +332,8 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
             mRereadWordResultListView.setAdapter(mRereadWordResultAdapter);
             mRereadWordResultAdapter.setReReadWordListener(this);
             acuScore = getAvgScore();
-            // totalScore keeps the average as it was on entry. Later rescoring changes acuScore
-            // but not this value.
+            // totalScore keeps the average as it was on entry. acuScore is taken again before each
+            // submit, and the completion page shows that value.
             totalScore = acuScore;
             startTime = CWSys.getSharedLong(ListenSpeakUtil.getAnswerStartTimeKey(mDownLoadInfo, mModule, position, workId), 0);
 
@@ -507,6 +507,7 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
                     hasScoreCount = 0;
                     countIsScoreAll = 0;
                     allScoreCount = 0;
+                    acuScore = getAvgScore();
                     submit();
                 }
             }
@@ -783,10 +784,10 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
             e.getStackTrace();
         }
 
-        // The result screen is opened even if the clean-up above threw. It shows totalScore, which
-        // is only ever set in initData.
+        // The result screen is opened even if the clean-up above threw. It shows acuScore, the
+        // average that was submitted.
         EJumpManager.jumpToRereadWordResultActivity3(
-                R.string.go_back, RereadWordResultActivity.this, totalScore,
+                R.string.go_back, RereadWordResultActivity.this, acuScore,
                 mTitleText);
         finish();
     }
