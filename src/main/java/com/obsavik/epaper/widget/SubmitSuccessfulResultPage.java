@@ -76,8 +76,8 @@ public class SubmitSuccessfulResultPage extends NestedScrollView {
 
     public void setRankLinIsVis(int number) {
         if (rankLinear != null) {
-            rankLinear.setVisibility(View.GONE);
-            findViewById(R.id.rank_lin).setVisibility(View.GONE);
+            rankLinear.setVisibility(number);
+            findViewById(R.id.rank_lin).setVisibility(number);
         }
     }
 

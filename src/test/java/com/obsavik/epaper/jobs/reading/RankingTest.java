@@ -7,21 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.evaluate.ui.RankingActivity;
-import com.obsavik.epaper.modules.me.util.MeJumpManager;
+import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
+import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class RankingTest extends ReadingJobTest {
+public class RankingTest extends HomeworkJobTest {
     @Test
-    public void rankingPageOfAWorkOpensFromTheAppsH5HostAndOffersSharing() {
-        long me = signInPupil();
-        // Every result page hides its ranking row (SubmitSuccessfulResultPage.setRankLinIsVis hides it whatever it is asked) and no work menu offers one: opened as the row's jump would.
-        MeJumpManager.jumpToRankH5Activity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), "c-77", "Lesson 1");
+    public void rankingPageOfAWorkOpensFromTheRankingRowOfItsResultPageAndOffersSharing() {
+        String mobile = takeTheTrial(joinClasses(register("排名"), "CL701"));
+        long me = server().userIdOf(mobile);
+        String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
+        OnlineAnswerCordovaActivity page = openWork(mobile, workId, OnlineAnswerCordovaActivity.class);
+        pageCalls(page, "SubmitOnlineAnswer", OnlineAnswerTest.submit(0, OnlineAnswerTest.answers("A", "B", "C")));
+        OnlineAnswerResultActivity result = next(OnlineAnswerResultActivity.class);
+        // A result page from the homework list asks for its ranking row (排行榜).
+        tapText(result, "排行榜");
         RankingActivity rank = next(RankingActivity.class);
         String url = shadowOf(webViewOf(rank)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/ranking/index.html#contentId=c-77&") && url.contains("userId=" + me));
+        assertTrue(url, url.startsWith(server().baseUrl() + "/h5/ranking/index.html#contentId=") && url.contains("userId=" + me));
         assertTrue(pageLoaded(webViewOf(rank)).contains("GetShareInfo"));
         assertEquals(View.GONE, rank.findViewById(R.id.rank_share).getVisibility());
         pageCalls(rank, "GetShareInfo", "[\"{\\\"title\\\":\\\"我的排名\\\",\\\"content\\\":\\\"班级排行榜\\\",\\\"url\\\":\\\"" + url + "\\\"}\"]");
