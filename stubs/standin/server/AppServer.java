@@ -251,9 +251,17 @@ public class AppServer {
     }
 
     private volatile String refuseNext;
+    private volatile Fail refusal;
 
     /** The next call to this API path is refused (HTTP 503), as by a server down for a moment. */
     public void refuseNext(String path) {
+        refusal = null;
+        refuseNext = path;
+    }
+
+    /** The next call to this API path is refused by the server: answered as a failure (ret 1) with this errcode and msg. */
+    public void refuseNext(String path, int errcode, String msg) {
+        refusal = new Fail(errcode, msg);
         refuseNext = path;
     }
 
@@ -349,10 +357,14 @@ public class AppServer {
                 send(ex, 503, "application/json", "{\"ret\":1,\"errcode\":503,\"msg\":\"storage unavailable\"}".getBytes());
                 return;
             }
+            Fail refused = null;
             if (path.equals(refuseNext)) {
                 refuseNext = null;
-                send(ex, 503, "text/plain", "service unavailable".getBytes());
-                return;
+                refused = refusal;
+                if (refused == null) {
+                    send(ex, 503, "text/plain", "service unavailable".getBytes());
+                    return;
+                }
             }
             Route rt = routes.get(path);
             if (rt == null) rt = routes.get(path.endsWith("/") ? path.substring(0, path.length() - 1) : path + "/");
@@ -385,6 +397,7 @@ public class AppServer {
             JsonObject env = new JsonObject();
             try {
                 if (rt.auth) r.user = accounts.byToken(r.p.get("accessToken"));
+                if (refused != null) throw refused;
                 Object data = rt.h.handle(r);
                 env.addProperty("ret", 0);
                 env.addProperty("errcode", 0);

@@ -158,14 +158,14 @@ public class VideoExplainOnlineAnswerResultActivity extends BaseActivity {
                 submitFailedAnswer = answer;
                 showSubmitingCircle();
                 return;
-            // Status 15 shows its own toast and then falls through to 17, so it also reports the
-            // login as expired and closes the screen.
+            // Status 15 shows its own toast and enables the button as 重新提交, so the next click
+            // goes to submitAgain().
             case 15:
                 showToastError("classid非Integer");
                 btnSubmit.setEnabled(true);
                 hideSubmitingCircle();
                 btnSubmit.setText("重新提交");
-                // falls through to the login-expired handling
+                return;
             case 17:
                 showToastError("登录失效");
                 hideSubmitingCircle();

@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.caldario.libs.utils.FileUtils;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.modules.cordva.VideoExplainOnlineAnswerResultActivity;
 import com.obsavik.epaper.modules.cordva.html.NewVideoExplationActivity;
+import com.obsavik.epaper.modules.epaper.bean.Answer;
+import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.viedoexplantion.ViedoExplationActivity;
+import com.obsavik.epaper.modules.viedoexplantion.util.ViedoJumpManager;
 import com.obsavik.epaper.widget.GraspStateBar;
 import com.obsavik.epaper.util.ESystem;
 
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.UUID;
 
 public class VideoExplanationTest extends HomeworkJobTest {
     @Test
@@ -60,5 +67,32 @@ public class VideoExplanationTest extends HomeworkJobTest {
         ForegroundColorSpan[] gaps = passage.getSpans(0, passage.length(), ForegroundColorSpan.class);
         assertEquals(10, gaps.length);
         for (int i = 0; i < gaps.length; i++) assertEquals(String.valueOf(i), passage.subSequence(passage.getSpanStart(gaps[i]), passage.getSpanEnd(gaps[i])).toString().trim());
+    }
+
+    @Test
+    public void aPaperAnswerRefusedWithStatus15StaysOnItsResultScreenAndIsSubmittedAgain() {
+        String mobile = joinClasses(register("重交"), "CL701");
+        logInAs(mobile);
+        phoneReady();
+        long me = server().userIdOf(mobile);
+        // No page the app opens calls Submit into CordovaWebViewTestActivity.saveAnswer (its one opener, StudyRecordActivity, shows a submitted paper's result page): opened as saveAnswer's jump would.
+        String uuid = UUID.randomUUID().toString();
+        Answer answer = new Answer();
+        answer.setWorkId("0");
+        answer.setClassId("701");
+        answer.setModuleId(123);
+        answer.setActualScore(80);
+        FileUtils.save("{}", ESystem.getAnswersMainPath(uuid));
+        answer.setDoWorkLocalPath(EpaperDao.getInstance().generateZipFile(uuid));
+        ViedoJumpManager.jumpToResultActivityAgain(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), 20, 1, "0", null, 0, null, false, 60, "80", 11, -1, "701", answer);
+        VideoExplainOnlineAnswerResultActivity result = next(VideoExplainOnlineAnswerResultActivity.class);
+        server().refuseNext("/v1/ework/submitWorkSign", 15, "classid非Integer");
+        tapText(result, "交作业");
+        waitUntil("重新提交 offered", () -> withText(result.getWindow().getDecorView(), "重新提交") != null);
+        assertFalse("the screen stays for the retry", result.isFinishing());
+        assertEquals("classid非Integer", lastToast());
+        tapText(result, "重新提交");
+        waitUntil("the answer submitted again", () -> server().submissions(me).size() == 1);
+        waitUntil("the success dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
