@@ -4,17 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.ShortConversationActivity;
+import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.view.BaseOptionsLayout;
+import com.obsavik.epaper.modules.epaper.bean.Module;
+import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
+import com.obsavik.epaper.modules.me.bean.WorkContents;
+import com.obsavik.epaper.modules.me.util.MeUtil;
+import com.obsavik.epaper.util.download.DownLoad;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LswRedoTest extends HomeworkJobTest {
     static WebView web(View v) {
@@ -49,5 +64,38 @@ public class LswRedoTest extends HomeworkJobTest {
         pageCalls(w, "reformQuestion", "[\"{\\\"source\\\":3,\\\"index\\\":0}\"]");
         NewListenSpeakActivity redo = next(NewListenSpeakActivity.class);
         assertEquals("mode 3: redo one question", 3, redo.getIntent().getIntExtra("INTENT_FLAG_ACTION", 0));
+    }
+
+    @Test
+    public void aCorrectionWithAQuestionLeftUnansweredShowsTheCorrectionsScoreAndSubmitsNoNewWork() {
+        String mobile = joinClasses(register("测试"), "CL701");
+        String workId = server().publishWork(701, "短对话", "1003", "31", 15, "v1003-31-15b", "Starter Unit 1 短对话");
+        NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
+        ShortConversationActivity talk = next(ShortConversationActivity.class);
+        runUntil("the options shown", () -> ConversationTest.options(talk.getWindow().getDecorView()) != null);
+        BaseOptionsLayout o = ConversationTest.options(talk.getWindow().getDecorView());
+        tap(o.getChildAt(o.getChildCount() - 1));
+        runUntil("the conversation over", talk::isFinishing);
+        shadowOf(exam).receiveResult(talk.getIntent(), Activity.RESULT_OK, shadowOf(talk).getResultIntent());
+        ListenSpeakResultActivity result = ListenSpeakExamTest.commit(exam).get();
+        assertEquals("the right option, B", 5f, ListenSpeakExamTest.scored(result, mobile), 0.01f);
+        String doWorkId = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject().get("doWorkId").getAsString();
+        // The detail page's 订正 (onRevised) sets the correction flag on a resource's own package only, which the stand-in does not
+        // serve: the correction opens as it would there, on the chapter's package the work left.
+        Module module = new Gson().fromJson("{\"moduleInfo\":{\"moduleId\":15},\"resourceList\":[{\"versionId\":\"v1003-31-15b\",\"parentVersionId\":\"\","
+                + "\"resourceFile\":\"catalogue_1003_31/resource/listen_2.json\",\"resourceName\":\"Starter Unit 1 短对话\"}]}", Module.class);
+        WorkContents revised = new Gson().fromJson("{\"doWorkId\":\"" + doWorkId + "\",\"workScore\":5,\"checkedResource\":\"0\",\"versionId\":\"v1003-31-15b\"}", WorkContents.class);
+        EpaperJumpManager.jumpToListenSpeakWork(R.string.go_back, result, workId, DownLoad.getInstance().isPackageExist("1003", "31"), module, 0, "0", null, "0", 2, 0, revised, 0, 0, true);
+        NewListenSpeakActivity correction = next(NewListenSpeakActivity.class);
+        ShortConversationActivity again = next(ShortConversationActivity.class);
+        runUntil("the conversation over, no option chosen", again::isFinishing);
+        shadowOf(correction).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        runUntil("the correction over", correction::isFinishing);
+        tap(next(LswRedoActivity.class).findViewById(R.id.btn_commit_homework));
+        waitUntil("the unfinished warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        TextView score = next(ListenSpeakResultActivity.class).findViewById(R.id.tx_score_result);
+        runUntil("a score shown", () -> score.getText().toString().equals(MeUtil.formatScore(5f)) || server().submissions(server().userIdOf(mobile)).size() > 1);
+        assertEquals("the correction's score, and no new work submitted", 1, server().submissions(server().userIdOf(mobile)).size());
     }
 }

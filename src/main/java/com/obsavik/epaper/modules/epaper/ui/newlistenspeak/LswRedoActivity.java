@@ -208,8 +208,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                                             while (iterator.hasNext()) {
                                                 LswAnswer answer = iterator.next();
                                                 // Before going to the result page, only type-2
-                                                // answers with isAnswer() false are dropped. This
-                                                // path always passes false in place of isCorrect.
+                                                // answers with isAnswer() false are dropped.
                                                 if (answer.getAnswerType() == Questions.AnswerType.QUESTION_TYPE_CHOICE) {
                                                     if (!answer.isAnswer()) {
                                                         Log.d("removeexist", "#############remove exist#############");
@@ -217,7 +216,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                                                     }
                                                 }
                                             }
-                                            EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, LswRedoActivity.this, false, downLoadInfo, mModule, checkedResource, position, mWorkId, mClassId, workTime, mServiceId, mLswAnswerList, mListenspeakExam, 23, mWorkContents, lsMode, doWorkType, effectivDate);
+                                            EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, LswRedoActivity.this, isCorrect, downLoadInfo, mModule, checkedResource, position, mWorkId, mClassId, workTime, mServiceId, mLswAnswerList, mListenspeakExam, 23, mWorkContents, lsMode, doWorkType, effectivDate);
                                             finish();
                                         }
                                     }).show();
@@ -625,7 +624,7 @@ public class LswRedoActivity extends BaseHtmlActicity {
                             }
                         }
                     }
-                    EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, LswRedoActivity.this, false, downLoadInfo, mModule, checkedResource, position, mWorkId, mClassId, workTime, mServiceId, mLswAnswerList, mListenspeakExam, 23, mWorkContents, lsMode, doWorkType, effectivDate);
+                    EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, LswRedoActivity.this, isCorrect, downLoadInfo, mModule, checkedResource, position, mWorkId, mClassId, workTime, mServiceId, mLswAnswerList, mListenspeakExam, 23, mWorkContents, lsMode, doWorkType, effectivDate);
                     finish();
                 } else {
                     //直接跳转
