@@ -279,8 +279,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         mContext = this;
         getExamData();
         // lsMode 1 takes the total from the exam data. lsMode 2 takes it from the work contents,
-        // or the error-work total when doWorkType is 1. The page always shows the full work score,
-        // even in that case.
+        // or the error-work total when doWorkType is 1. The page shows that same total.
         if (lsMode == ListenSpeakUtil.LsMode.OWN_PRACTISE) {    //模考各看成绩
             if (mExamData != null) {
                 mTotalScore = mExamData.getTotalScore();
@@ -295,7 +294,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                 if (mWorkContents.getContentId() > 0) {
                     mContentId = mWorkContents.getContentId();
                 }
-                score_result_page.setToalScore(mWorkContents.getWorkScore());
+                score_result_page.setToalScore(mTotalScore);
             }
         }
         hideTitleBar();
