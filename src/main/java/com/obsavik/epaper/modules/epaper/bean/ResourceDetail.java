@@ -41,4 +41,15 @@ public class ResourceDetail extends BaseBean {
     public void setDo(boolean isDo) {
         this.isDo = isDo;
     }
+
+    /** Done-records are looked up by a ResourceDetail holding only the index, so two are equal when their indexes are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResourceDetail && ((ResourceDetail) o).index == index;
+    }
+
+    @Override
+    public int hashCode() {
+        return index;
+    }
 }
