@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.modules.epaper.bean.Answer;
 import com.obsavik.epaper.modules.me.dao.db.db.StudyRecordDB;
+import com.obsavik.epaper.modules.me.ui.ClassListActivity;
 import com.obsavik.epaper.modules.me.ui.StudyRecordActivity;
+import com.obsavik.epaper.modules.me.ui.clazz.ChangeClassActivity;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 
 import org.junit.Test;
@@ -46,5 +49,25 @@ public class StudyRecordTest extends HomeworkJobTest {
         MeJumpManager.jumpToRemarkActivity(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), R.string.go_back, answer);
         com.obsavik.epaper.modules.epaper.ui.TeacherRemarkActivity remark = next(com.obsavik.epaper.modules.epaper.ui.TeacherRemarkActivity.class);
         assertEquals("读得很流利，注意 bye 的发音", ((android.widget.TextView) remark.findViewById(R.id.tv_remark)).getText().toString());
+    }
+
+    @Test
+    public void aPupilWithoutAClassJoinsOneFromTheRecordsTip() {
+        String teacher = joinClasses(register("王老师"), "CL501");
+        newPupil("测试");
+        // The scanner's 查看详情 opens the records of answer cards (type 0): opened as that intent would.
+        MeJumpManager.jumpToStudyRecord(0, org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), R.string.go_back, 0);
+        StudyRecordActivity records = next(StudyRecordActivity.class);
+        tapText(records, "还没有加入班级，点击加入");
+        ChangeClassActivity change = next(ChangeClassActivity.class);
+        ((android.widget.EditText) change.findViewById(R.id.edt_phone_num)).setText(teacher);
+        tap(change.findViewById(R.id.btn_confirm));
+        ClassListActivity classes = next(ClassListActivity.class);
+        ListView rows = classes.findViewById(R.id.class_list);
+        waitUntil("the teacher's class", () -> rows.getAdapter().getCount() == 1);
+        tap(rows.getChildAt(0).findViewById(R.id.btn_join_class));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok));
+        waitUntil("joined", classes::isFinishing);
+        assertEquals(Long.valueOf(501), EApplication.getInstance().getClazz().getClassId());
     }
 }

@@ -170,7 +170,7 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                 // Only the no-class text leads anywhere. When the tip shows connect_disable, a tap
                 // does nothing.
                 if (getString(R.string.no_class_tip).equals(tvTip.getText().toString())) {
-                    MeJumpManager.jumpToJoinClassActivity(R.string.go_back, StudyRecordActivity.this, 0, 0);
+                    MeJumpManager.jumpToJoinClassActivity(R.string.go_back, StudyRecordActivity.this, 2, 0);
                 }
             }
         });
