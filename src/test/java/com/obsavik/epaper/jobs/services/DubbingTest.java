@@ -75,10 +75,8 @@ public class DubbingTest extends ServicesBase {
         });
     }
 
-    @Test
-    public void recordingEverySentenceScoresThemAndSubmitsTheMixedDub() throws Exception {
-        String mobile = register("测试");
-        long user = server().userIdOf(mobile);
+    /** Opens the first dubbing video's recording screen and records and scores every sentence (the microphone given a voice). */
+    static DubVideoRecordingActivityNew recordEverySentence(String mobile) throws Exception {
         speakIntoTheMicrophone();
         tap(openDub(mobile, 0).findViewById(R.id.rl_dub_video_record));
         DubVideoRecordingActivityNew rec = next(DubVideoRecordingActivityNew.class);
@@ -95,6 +93,14 @@ public class DubbingTest extends ServicesBase {
             assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.tv_score)).getText().toString()) > 0);
             passTime(1100);
         }
+        return rec;
+    }
+
+    @Test
+    public void recordingEverySentenceScoresThemAndSubmitsTheMixedDub() throws Exception {
+        String mobile = register("测试");
+        long user = server().userIdOf(mobile);
+        DubVideoRecordingActivityNew rec = recordEverySentence(mobile);
         tap(rec.findViewById(R.id.rl_dub_video_yulan));
         DubVideoSubmitActivity submit = next(DubVideoSubmitActivity.class);
         tap(submit.findViewById(R.id.rl_dub_video_submit));
@@ -112,6 +118,22 @@ public class DubbingTest extends ServicesBase {
         DubVideoRecordDetailH5Activity page = next(DubVideoRecordDetailH5Activity.class);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains(sent.get("doWorkId").getAsString()));
         assertTrue(pageLoaded(page.webView).contains("dubbingVideoUrl"));
+        close(rec, submit);
+    }
+
+    @Test
+    public void aRefusedDubUploadEndsTheWaitWithAMessage() throws Exception {
+        DubVideoRecordingActivityNew rec = recordEverySentence(register("测试"));
+        tap(rec.findViewById(R.id.rl_dub_video_yulan));
+        DubVideoSubmitActivity submit = next(DubVideoSubmitActivity.class);
+        server().refuseUploads(true);
+        try {
+            tap(submit.findViewById(R.id.rl_dub_video_submit));
+            waitUntil("the upload refused", () -> "上传失败，请稍后重试！".equals(lastToast()));
+        } finally {
+            server().refuseUploads(false);
+        }
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         close(rec, submit);
     }
 

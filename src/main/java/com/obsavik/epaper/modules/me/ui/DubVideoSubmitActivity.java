@@ -185,9 +185,9 @@ public class DubVideoSubmitActivity extends BaseActivity implements View.OnClick
             if (userData != null){
                 try{
                     String mUserData = String.valueOf(userData);
-                    // Only a failure keyed by localDubAudioPath hides the progress and shows a
+                    // Only a failure keyed by localMixDubVideoPath hides the progress and shows a
                     // toast. Other keys are only logged.
-                    if (localDubAudioPath.equals(mUserData)){
+                    if (localMixDubVideoPath.equals(mUserData)){
                         hideCricleProgress();
                         ZToast.makeText(DubVideoSubmitActivity.this, "上传失败，请稍后重试！", 1000L).show();
                     }
