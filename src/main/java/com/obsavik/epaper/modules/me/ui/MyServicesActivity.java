@@ -111,7 +111,6 @@ public class MyServicesActivity extends BaseActivity implements SwipeItemClickLi
                         @Override
                         public void success(Object result) {
                             List<ServiceDetail> mResultList = (List<ServiceDetail>) result;
-                            noDataView.setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
                             // The fresh list is saved under SHARE_KEY_SERVICE_DETAIL_LIST and set
                             // on the application, so later screens and the next cache read see it.
                             // It then replaces the adapter's rows and the local list.
@@ -120,6 +119,7 @@ public class MyServicesActivity extends BaseActivity implements SwipeItemClickLi
                             application.setServiceDetails(mResultList);
                             adapter.clear();
                             adapter.addAll(mResultList);
+                            noDataView.setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
                             mServiceDetails = mResultList;
                             adapter.notifyDataSetChanged();
                             hideMiddleProgressBar();
@@ -214,8 +214,8 @@ public class MyServicesActivity extends BaseActivity implements SwipeItemClickLi
 
     @Override
     public void onItemClick(View view, int adapterPosition) {
-        // The position is resolved against mServiceDetails, not against the adapter's list.
-        mServiceDetail = mServiceDetails.get(adapterPosition);
+        // The position is resolved against the adapter's list, which hides deleted entries.
+        mServiceDetail = adapter.mServiceDetails.get(adapterPosition);
         localSerializable(mServiceDetail);
         int serviceType = mServiceDetail.getServiceType();
         MeJumpManager.jumpBuyService(this,R.string.go_back,serviceType,-1,1,"");
