@@ -165,7 +165,6 @@ public class DubVideoListActivity extends BaseActivity implements OnRefreshListe
                                 }
                             }else{
                                 if(null != list && list.size() >= 0) {
-                                    mWorkContentList.addAll(list);
                                     mDubVideoListAdapter.addData(list);
                                 }
                             }
