@@ -20,7 +20,7 @@ import org.junit.Test;
 public class DictationRedoTest extends HomeworkJobTest {
     @Test
     public void aWrongWordIsRedoneRightThenTheWorkSubmittedInFull() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "报听写重做", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         DictationRedoAndResultActivity result = DictationTest.hear(mobile, workId, "hello", "by");
         ListView words = result.findViewById(R.id.redo_word_result_lv);

@@ -53,7 +53,7 @@ public class DictationTest extends HomeworkJobTest {
 
     @Test
     public void wordsAreHeardTypedGradedLocallyAndSubmitted() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "报听写", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         DictationRedoAndResultActivity result = hear(mobile, workId, "Hello!", "by");
         submit(result, mobile, workId);

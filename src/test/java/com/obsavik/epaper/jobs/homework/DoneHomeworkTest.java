@@ -35,9 +35,10 @@ public class DoneHomeworkTest extends HomeworkJobTest {
 
     @Test
     public void aSubmittedWorkMovesToTheDoneListWithItsScoreDetailAndPaidRedo() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "报听写三", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bee");
+        server().grantTrial(server().userIdOf(mobile), 101, -1); // a week on, the trial has run out
         // No screen of the app opens the done list (jumpToHasDoneHomeWorkActivity has no caller): it opens as that intent would.
         MessageJumpManager.jumpToHasDoneHomeWorkActivity(result, R.string.go_back, 0);
         HasDoneHomeWorkActivity done = next(HasDoneHomeWorkActivity.class);

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class ErrorWorkTest extends HomeworkJobTest {
     @Test
     public void onlyWorksSubmittedBelowFullScoreAreInTheErrorBook() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String wrong = server().publishWork(701, "有错作业", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         DictationTest.dictate(mobile, wrong, "hello", "by");
         stopDownloads();

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.me.ui.WorkFragment;
 import com.obsavik.epaper.ui.MainActivity;
@@ -73,6 +74,21 @@ public abstract class HomeworkJobTest extends JobTest {
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
         h5PagesUnpacked();
         return tapWork(list, workId, screen);
+    }
+
+    /** The pupil signs in and takes the free trial of 同步听说 (the service of books 1001 and 1003) from the home feed's banner, its ad; gives its mobile. */
+    protected static String takeTheTrial(String mobile) {
+        MainActivity main = signIn(mobile, "123456");
+        tap(main.findViewById(R.id.main_tab1));
+        waitUntil("the banner", () -> main.findViewById(R.id.ll_viewPager) != null && ((android.view.ViewGroup) main.findViewById(R.id.ll_viewPager)).getChildCount() > 0);
+        touch(((android.view.ViewGroup) main.findViewById(R.id.ll_viewPager)).getChildAt(0));
+        org.robolectric.android.controller.ActivityController<BuyServiceActivity> buy = org.robolectric.Robolectric.buildActivity(BuyServiceActivity.class, nextIntent(BuyServiceActivity.class)).setup();
+        android.widget.TextView button = buy.get().findViewById(R.id.btn_buy_service);
+        waitUntil("the free trial offered", () -> "免费体验".equals(button.getText().toString()));
+        tap(button);
+        runUntil("the trial taken", buy.get()::isFinishing);
+        buy.pause().stop().destroy(); // as Android ends a finished screen
+        return mobile;
     }
 
     /** On the homework list, taps the work's first content; gives the screen it opens. */

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
+import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 
 import org.junit.Test;
 
@@ -14,7 +16,12 @@ public class HomeworkListTest extends HomeworkJobTest {
     @Test
     public void aPublishedDictationIsListedThenDownloadedAndPlayedThrough() {
         String workId = server().publishWork(CLASS, "第一单元听写", "1002", "21", 5, "v1002-21-5", "第一单元 单词听写");
-        TheHearingActivity hearing = openWork(PUPIL, workId, TheHearingActivity.class);
+        // 单词听写 has no trial, and a pupil's buy page only asks a parent to buy it: the parent's purchase, outside the app.
+        server().grantService(server().userIdOf(PUPIL), 102);
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(PUPIL, "123456"));
+        h5PagesUnpacked();
+        TheHearingActivity hearing = tapWork(list, workId, TheHearingActivity.class);
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/v1/services/v3/check_valid") && r.contains("packageId=1002")));
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/packages/catalogue_1002_21.zip")));
         TextView which = hearing.findViewById(R.id.activity_hearing_which_tx);
@@ -27,6 +34,20 @@ public class HomeworkListTest extends HomeworkJobTest {
         tap(hearing.findViewById(R.id.the_hearing_go_back_img));
         assertTrue("all clips heard: back leaves without asking", hearing.isFinishing());
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("setEWorkReadStatus")));
+    }
+
+    @Test
+    public void aWorkWhoseServiceThePupilHoldsNotOpensItsBuyPageInstead() {
+        String mobile = joinClasses(register("测试"), "CL502");
+        String workId = server().publishWork(502, "未开通作业", "1002", "21", 5, "v1002-21-5", "第一单元 单词听写");
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        waitUntil("the work listed", () -> index(list, workId) >= 0);
+        long downloads = server().requests().stream().filter(r -> r.contains("catalogue_1002_21.zip")).count();
+        tapContent(list, workId);
+        assertEquals("您还没有开通该服务", nextIntent(BuyServiceActivity.class).getStringExtra("INTENT_FLAG_TIP"));
+        assertEquals("nothing downloaded", downloads, server().requests().stream().filter(r -> r.contains("catalogue_1002_21.zip")).count());
     }
 
     @Test

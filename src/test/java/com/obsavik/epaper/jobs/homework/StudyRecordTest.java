@@ -29,7 +29,7 @@ public class StudyRecordTest extends HomeworkJobTest {
 
     @Test
     public void aSubmittedWorkIsInTheRecordsAndTheLocalTable() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "报听写二", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
         android.app.Activity result = DictationTest.dictate(mobile, workId, "hello", "bye");
         // The scanner opens the records of answer cards (type 0); nothing opens the learning records (type 1): they open as that intent would.

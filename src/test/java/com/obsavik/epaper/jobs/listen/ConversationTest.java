@@ -28,7 +28,7 @@ public class ConversationTest extends HomeworkJobTest {
 
     @Test
     public void aLongConversationsChildQuestionIsAnsweredAndScored() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "长对话", "1003", "31", 15, "v1003-31-15c", "Starter Unit 1 长对话");
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         LongConversationActivity talk = next(LongConversationActivity.class);
@@ -47,7 +47,7 @@ public class ConversationTest extends HomeworkJobTest {
 
     @Test
     public void aShortConversationIsAnsweredByChoiceAndTheServerScoresTheRightOption() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "短对话", "1003", "31", 15, "v1003-31-15b", "Starter Unit 1 短对话");
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         ShortConversationActivity talk = next(ShortConversationActivity.class);

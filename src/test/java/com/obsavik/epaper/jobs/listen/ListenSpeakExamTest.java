@@ -81,7 +81,7 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
 
     @Test
     public void theExamIsHeardAnsweredAloudSubmittedAndScoredByTheServer() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
         speak(8000);
         phoneReady();

@@ -35,8 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ListenSpeakResultTest extends HomeworkJobTest {
-    /** A fresh pupil of class 701 takes the one-question exam (a 10-point spoken answer) and submits it; gives the result screen. */
+    /** A fresh pupil of class 701 takes the free trial, then the one-question exam (a 10-point spoken answer), and submits it; gives the result screen. */
     static ActivityController<ListenSpeakResultActivity> examSubmitted(String mobile) {
+        takeTheTrial(mobile);
         String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
         ListenSpeakExamTest.speak(8000);
         return ListenSpeakExamTest.commit(openWork(mobile, workId, NewListenSpeakActivity.class));

@@ -50,7 +50,7 @@ public class LswRedoTest extends HomeworkJobTest {
 
     @Test
     public void theReviewPageGetsTheAnswersAndRedoesAQuestion() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
         ListenSpeakExamTest.speak(8000);
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);

@@ -44,7 +44,7 @@ public class OnlineAnswerTest extends HomeworkJobTest {
 
     @Test
     public void thePaperOfAWorkOpensFromTheHomeworkListAndIsScoredAgainstItsAnswers() {
-        String mobile = joinClasses(register("答题"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("答题"), "CL701"));
         long me = server().userIdOf(mobile);
         String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
         phoneReady();

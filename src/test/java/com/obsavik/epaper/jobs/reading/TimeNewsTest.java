@@ -12,7 +12,7 @@ import org.junit.Test;
 public class TimeNewsTest extends HomeworkJobTest {
     @Test
     public void theNewsReadingOfAWorkOpensFromItsRowOnTheAppsH5HostAndTakesThePagesTitle() {
-        String mobile = joinClasses(register("读报"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("读报"), "CL701"));
         String workId = server().publishWork(701, "时文阅读", "1003", "31", 7, "v1003-31-7", "Starter Unit 1 时文阅读");
         TimeNewsActivity news = openWork(mobile, workId, TimeNewsActivity.class);
         String url = shadowOf(webViewOf(news)).getLastLoadedUrl();

@@ -511,7 +511,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                             ToastUtil.INSTANCE.toastCenterError("下载失败!");
                             return;
                         }
-                        if (validBean != null) {
+                        if (validBean.isValid == 1) {
                             validSuccess(currentWorkContents, groupPosition, childPosition, currentMyWork);
                         } else {
                             MeJumpManager.jumpBuyService(mActivity, R.string.go_back, currentMyWork.getServiceType(), -1, 22, validBean.msg);
