@@ -47,6 +47,7 @@ public class ChooseReadDialog2 {
             this.position = position;
             this.requestCode = requestCode;
             this.effectiveDate = effectiveDate;
+            this.classId = classId;
             this.contentId = 0;
             toGo();
         } catch (Exception e) {
@@ -65,6 +66,7 @@ public class ChooseReadDialog2 {
             this.position = position;
             this.requestCode = requestCode;
             this.effectiveDate = effectiveDate;
+            this.classId = classId;
             this.contentId = contentId;
             toGo();
         } catch (Exception e) {

@@ -3,14 +3,22 @@ package com.obsavik.epaper.jobs.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.reading.ReadingJobTest;
 import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
+import com.obsavik.epaper.modules.evaluate.ui.RereadWordResultActivity;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
+import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
+import com.obsavik.epaper.widget.evaluate.UnitSpeechViewNew;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeworkListTest extends HomeworkJobTest {
     @Test
@@ -48,6 +56,29 @@ public class HomeworkListTest extends HomeworkJobTest {
         tapContent(list, workId);
         assertEquals("您还没有开通该服务", nextIntent(BuyServiceActivity.class).getStringExtra("INTENT_FLAG_TIP"));
         assertEquals("nothing downloaded", downloads, server().requests().stream().filter(r -> r.contains("catalogue_1002_21.zip")).count());
+    }
+
+    @Test
+    public void aWordReadingOfThePupilsSecondClassIsSubmittedForThatClass() throws Exception {
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL501", "CL502"));
+        String workId = server().publishWork(502, "单词跟读", "1001", "111", 10, "v1001-111-10", "Lesson 1 单词跟读");
+        ReadingJobTest.microphoneHears(1200, 1200);
+        WordFollowingActivity read = openWork(mobile, workId, WordFollowingActivity.class);
+        ViewPager pager = ((UnitSpeechViewNew) read.findViewById(R.id.unitSpeech)).viewPager;
+        ReadingJobTest.runUntil("the first word scored", () -> uploads() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(1, false);
+        ReadingJobTest.runUntil("the second word scored", () -> uploads() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] swipe = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}};
+        for (int[] e : swipe) pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
+        tap(next(RereadWordResultActivity.class).commit_homework_btn);
+        long me = server().userIdOf(mobile);
+        waitUntil("the reading submitted", () -> !server().submissions(me).isEmpty());
+        assertEquals("502", new org.json.JSONObject(server().submissions(me).get(0)).getString("classId"));
+    }
+
+    static long uploads() {
+        return server().requests().stream().filter(r -> r.contains("/word/voice/upload")).count();
     }
 
     @Test
