@@ -324,7 +324,8 @@ class Works {
             l.add(o("workId", str(w, "workId"), "workName", str(w, "workName"), "bookName", str(w, "bookName"), "packageId", w.get("packageId").getAsInt(),
                     "cover", srv.baseUrl() + "/files/cover.png", "subjectId", srv.books.book(str(w, "packageId")).get("subjectId").getAsInt(), "effectiveDate", w.get("effectiveDate").getAsLong(), "publishDate", w.get("publishDate").getAsLong(),
                     "sendDate", w.get("publishDate").getAsLong(), "publishUserId", 1, "publishUserName", "老师", "workMessage", str(w, "workMessage"), "isDel", 0,
-                    "classId", String.valueOf(w.get("classId").getAsLong()), "totalNum", 1, "workContents", contents));
+                    "classId", String.valueOf(w.get("classId").getAsLong()), "totalNum", 1, "workContents", contents,
+                    "serviceType", srv.books.book(str(w, "packageId")).get("serviceId").getAsInt()));
         }
         Collections.reverse(l);
         return l;

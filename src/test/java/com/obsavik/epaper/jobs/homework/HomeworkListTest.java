@@ -54,7 +54,9 @@ public class HomeworkListTest extends HomeworkJobTest {
         waitUntil("the work listed", () -> index(list, workId) >= 0);
         long downloads = server().requests().stream().filter(r -> r.contains("catalogue_1002_21.zip")).count();
         tapContent(list, workId);
-        assertEquals("您还没有开通该服务", nextIntent(BuyServiceActivity.class).getStringExtra("INTENT_FLAG_TIP"));
+        android.content.Intent buy = nextIntent(BuyServiceActivity.class);
+        assertEquals("the buy page of the work's service, 单词听写", 102, buy.getIntExtra("INTENT_FLAG_ID", 0));
+        assertEquals("您还没有开通该服务", buy.getStringExtra("INTENT_FLAG_TIP"));
         assertEquals("nothing downloaded", downloads, server().requests().stream().filter(r -> r.contains("catalogue_1002_21.zip")).count());
     }
 
