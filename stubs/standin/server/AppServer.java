@@ -277,6 +277,16 @@ public class AppServer {
         return works.message(userId, senderId, senderName, content);
     }
 
+    /** The content provider publishes a dubbing video: a copy of the seed's first under this name (and a versionId of its own). */
+    public void publishDub(String resourceName) {
+        works.publishDub(resourceName, true);
+    }
+
+    /** The content provider withdraws the dubbing video it published under this name. */
+    public void withdrawDub(String resourceName) {
+        works.publishDub(resourceName, false);
+    }
+
     /** A teacher marks a question (versionId) of the user's submitted work: its score and assess (1 right, 2 wrong, 3 partly right). */
     public void correctWork(long userId, String doWorkId, String versionId, float score, int assess) {
         works.correct(userId, doWorkId, versionId, score, assess);

@@ -462,6 +462,15 @@ class Works {
         return l.subList(Math.min(l.size(), from), Math.min(l.size(), from + size));
     }
 
+    /** Adds a copy of the seed's first dubbing video under this name (versionId "dub-" + name), or removes that copy. */
+    synchronized void publishDub(String resourceName, boolean publish) {
+        JsonObject d = dubs.get(0).getAsJsonObject().deepCopy();
+        d.addProperty("versionId", "dub-" + resourceName);
+        d.addProperty("resourceName", resourceName);
+        if (publish) dubs.add(d);
+        else dubs.remove(d);
+    }
+
     private JsonObject dub(JsonObject d) {
         JsonObject w = d.deepCopy();
         String files = srv.baseUrl() + "/files/";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,10 +45,7 @@ public class DubbingTest extends ServicesBase {
         File[] kept = new File(ESystem.getDubingVideoPath()).listFiles();
         for (int i = 0; kept != null && i < kept.length; i++) kept[i].delete();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        MainActivity main = homeFeed(mobile);
-        waitUntil("the dubbing videos on the home feed", () -> withText(main.getWindow().getDecorView(), "趣配音") != null);
-        tap(((View) withText(main.getWindow().getDecorView(), "趣配音").getParent()).findViewById(R.id.ll_more_menu));
-        RecyclerView rv = next(DubVideoListActivity.class).findViewById(R.id.swipe_target);
+        RecyclerView rv = dubList(mobile).findViewById(R.id.swipe_target);
         waitUntil("the dubbing videos", () -> rv.getAdapter().getItemCount() > 0);
         assertEquals("Hello 配音", ((TextView) at(rv, 0).findViewById(R.id.tv_name)).getText().toString());
         tap(at(rv, position));
@@ -55,6 +53,14 @@ public class DubbingTest extends ServicesBase {
         waitUntil("the video and its background audio downloaded", () -> new File(ESystem.getDubingVideoPath()).list().length == 2
                 && detail.findViewById(R.id.rl_dub_video_record).getVisibility() == View.VISIBLE);
         return detail;
+    }
+
+    /** Signs in and opens the dubbing list through the home feed's 趣配音 更多. */
+    static DubVideoListActivity dubList(String mobile) {
+        MainActivity main = homeFeed(mobile);
+        waitUntil("the dubbing videos on the home feed", () -> withText(main.getWindow().getDecorView(), "趣配音") != null);
+        tap(((View) withText(main.getWindow().getDecorView(), "趣配音").getParent()).findViewById(R.id.ll_more_menu));
+        return next(DubVideoListActivity.class);
     }
 
     /** A voice into the microphone: 150 ms of silence, then a 300 Hz tone, delivered at the real rate. */
@@ -191,5 +197,36 @@ public class DubbingTest extends ServicesBase {
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("/files/6v68/tools/audios/bgTemplate.mp3")));
         tap(detail.findViewById(R.id.rl_dub_video_record));
         assertTrue(next(DubVideoRecordingActivityNew.class) != null);
+    }
+
+    @Test
+    public void loadingMoreDubbingVideosShowsEachOnce() throws Exception {
+        // With nine more videos than the seed's two, the list's pages of ten leave the last for a second page.
+        for (int i = 1; i <= 9; i++) server().publishDub("Page two 配音 " + i);
+        try {
+            DubVideoListActivity list = dubList(register("测试"));
+            RecyclerView rv = list.findViewById(R.id.swipe_target);
+            waitUntil("the first page", () -> rv.getAdapter().getItemCount() == 10);
+            at(rv, 9);
+            pullUp(list.findViewById(R.id.swipe_toLoad_layout));
+            waitUntil("the second page", () -> rv.getAdapter().getItemCount() > 10);
+            assertEquals(11, rv.getAdapter().getItemCount());
+            assertEquals("Page two 配音 9", ((TextView) at(rv, 10).findViewById(R.id.tv_name)).getText().toString());
+        } finally {
+            for (int i = 1; i <= 9; i++) server().withdrawDub("Page two 配音 " + i);
+        }
+    }
+
+    /** A finger pulls up across the middle of the view, from three quarters of its height to a quarter, as a user pulls up at a list's end. */
+    static void pullUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, from = at[1] + view.getHeight() * 0.75f, to = at[1] + view.getHeight() * 0.25f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 4; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
