@@ -123,7 +123,7 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         headRefresh = false;
-        // The page advances before the request is made, and the callbacks never step it back.
+        // The page advances before the request is made; a failure or no network steps it back.
         PAGER_INDEX++;
         getNetData(PAGER_INDEX, PAGER_SIZE);
     }
@@ -140,6 +140,7 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
         // Offline, the pending refresh indicator is ended and a toast shown, with no request.
         if (!NetworkUtils.isOnline()) {
             refreshComplete(headRefresh);
+            if (pageIndex > 1 && PAGER_INDEX == pageIndex) PAGER_INDEX--;
             ToastUtil.INSTANCE.toastCenterNoNetError();
             return;
         }
@@ -181,6 +182,7 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
             public void failed(int code, Object o) {
                 refreshComplete(headRefresh);
                 hideCricleProgress();
+                if (pageIndex > 1 && PAGER_INDEX == pageIndex) PAGER_INDEX--;
                 CWLog.d(TAG, "failed getLearnedWords : " + o.toString());
                 super.failed(code, o);
             }
