@@ -44,6 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The user id must be set before the helper is built, because getDbName reads it.
         userId = user_Id;
         instance = new DatabaseHelper(context, getDbName(), null, DB_VERSION);
+        db = null;
     }
 
     /**
@@ -59,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * One writable connection is shared by the whole process and opened on first use. Later calls
-     * return the same object, even if initDatabase has since replaced the helper.
+     * return the same object until initDatabase replaces the helper, which drops it.
      */
     public static synchronized SQLiteDatabase getDatabase() {
         if (db == null) {

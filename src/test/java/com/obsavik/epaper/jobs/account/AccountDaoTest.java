@@ -2,20 +2,29 @@ package com.obsavik.epaper.jobs.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.bean.LoginInfo;
 import com.obsavik.epaper.bean.NewRegistUser;
+import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.JobTest;
+import com.obsavik.epaper.jobs.scanwords.ReciteWordsTest;
 import com.obsavik.epaper.modules.epaper.bean.BookCaseBean;
 import com.obsavik.epaper.modules.epaper.bean.EpaperInfo;
 import com.obsavik.epaper.modules.epaper.dao.EpaperDao;
 import com.obsavik.epaper.modules.login.LoginModelImpl;
 import com.obsavik.epaper.modules.me.dao.MeDao;
+import com.obsavik.epaper.modules.me.ui.MyInfoActivity;
+import com.obsavik.epaper.modules.reciteWords.ui.WordPlanActivity;
+import com.obsavik.epaper.modules.reciteWords.ui.WordStudyActivity;
+import com.obsavik.epaper.ui.MainActivity;
+import com.obsavik.epaper.ui.NewLoginActivity;
 import com.obsavik.mobilelib.i.BaseCallBack;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +98,28 @@ public class AccountDaoTest extends JobTest {
         for (EpaperInfo book : ((BookCaseBean) books.await().data).getProduct()) names.add(book.getProductName());
         assertEquals(List.of("英语 三年级上册", "英语 七年级上册"), names);
         assertTrue(server().requests().stream().anyMatch(r -> r.contains("get_epage_product_by_serviceIds")));
+    }
+
+    /** Makes a plan and starts today's words (the word book goes into the pupil's database) until the first word is quizzed. */
+    static void studyTodaysWords(MainActivity main) throws Exception {
+        WordPlanActivity plan = ReciteWordsTest.makePlan(main);
+        shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
+        tap(plan.findViewById(R.id.btn_recite_word));
+        WordStudyActivity study = next(WordStudyActivity.class);
+        waitUntil("the first word quizzed", () -> study.findViewById(R.id.item_a_tv) != null);
+    }
+
+    @Test
+    public void aPupilSignedInAfterAnotherLogsOutGetsTheWordBookInItsOwnDatabase() throws Exception {
+        String first = register("学生"), second = register("学生");
+        MainActivity main = signIn(first, "123456");
+        studyTodaysWords(main);
+        tap(myInfo(main).findViewById(R.id.btn_login_out));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok));
+        NewLoginActivity login = next(NewLoginActivity.class);
+        logIn(login, second, "123456");
+        studyTodaysWords(next(MainActivity.class));
+        assertTrue("the second pupil's word book file", RuntimeEnvironment.getApplication().getDatabasePath("caldario_wordbook_" + server().userIdOf(second)).isFile());
     }
 }

@@ -46,7 +46,7 @@ public class ReciteWordsTest extends JobTest {
      * A new learner's plan, from the word books to the plan screen. The book desk's 背单词 tile, which runs gotoWordPlan, is
      * one that the desk never lists (initFunctionsData leaves it out), so the plan opens as that tile would open it.
      */
-    static WordPlanActivity makePlan(MainActivity main) {
+    public static WordPlanActivity makePlan(MainActivity main) {
         WordJumpManager.gotoWordPlan(main);
         SelectVocabularyActivity select = next(SelectVocabularyActivity.class);
         tapText(select, BOOK);
