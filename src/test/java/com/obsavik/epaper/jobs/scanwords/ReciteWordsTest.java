@@ -3,7 +3,9 @@ package com.obsavik.epaper.jobs.scanwords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,9 +21,21 @@ import com.obsavik.epaper.modules.reciteWords.util.WordJumpManager;
 import com.obsavik.epaper.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class ReciteWordsTest extends JobTest {
     static final String BOOK = "人教版 三年级上册 词汇";
+    /** The book's first words and their meanings, as a pupil who has learned them knows them. */
+    static final Map<String, String> MEANING = Map.of("cat", "n. 猫", "dog", "n. 狗", "bird", "n. 鸟", "fish", "n. 鱼", "duck", "n. 鸭子");
+
+    @org.junit.Before
+    public void forgetEarlierDownloadService() {
+        forgetDownloadServiceOfEarlierTests();
+    }
 
     /** The first view of this class in the tree, or null. */
     static View withClass(View v, Class<?> type) {
@@ -107,5 +121,40 @@ public class ReciteWordsTest extends JobTest {
         WordJumpManager.gotoWordPlan(plan); // the plan again, as the 背单词 tile opens it
         WordPlanActivity again = next(WordPlanActivity.class);
         waitUntil("two of eight learned", () -> "2".contentEquals(((TextView) again.findViewById(R.id.tv_learned_of_all)).getText()));
+    }
+
+    @Test
+    public void finishingTodaysWordsShowsThemLearnedBackOnThePlan() throws Exception {
+        WordPlanActivity plan = makePlan(signIn(register("学生"), "123456"));
+        shadowOf(plan.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms are taken as one
+        tap(plan.findViewById(R.id.btn_recite_word));
+        Intent open = nextIntent(WordStudyActivity.class);
+        WordStudyActivity study = Robolectric.buildActivity(WordStudyActivity.class, open).setup().get();
+        ViewGroup box = study.findViewById(R.id.container);
+        List<String> order = new ArrayList<>(); // today's words in the order they come, in every round
+        for (int quiz = 0; !study.isFinishing(); quiz++) {
+            waitUntil("a word quizzed", () -> box.getChildCount() > 0);
+            View card = box.getChildAt(0);
+            TextView asked = card.findViewById(R.id.word_name);
+            String word = asked == null ? order.get(quiz % order.size()) // a word heard: the round's next word
+                    : MEANING.containsKey(asked.getText().toString()) ? asked.getText().toString()
+                    : MEANING.entrySet().stream().filter(e -> e.getValue().contentEquals(asked.getText())).findFirst().get().getKey();
+            if (card.findViewById(R.id.item_a_tv) != null) { // a new word: its meaning under one of four pictures
+                order.add(word);
+                int[] tv = {R.id.item_a_tv, R.id.item_b_tv, R.id.item_c_tv, R.id.item_d_tv}, pic = {R.id.item_a, R.id.item_b, R.id.item_c, R.id.item_d};
+                int right = 0;
+                while (!MEANING.get(word).contentEquals(((TextView) card.findViewById(tv[right])).getText())) right++;
+                tap(card.findViewById(pic[right]));
+            } else {
+                tapText(card, asked != null && asked.getText().toString().equals(MEANING.get(word)) ? word : MEANING.get(word));
+            }
+            passTime(2000);
+            waitUntil("the next word", () -> study.isFinishing() || box.getChildAt(0) != card);
+        }
+        assertEquals(5, order.size());
+        nextIntent(DaKaActivity.class); // the check-in opens over the plan; the plan gets the study's result on coming back
+        shadowOf(plan).receiveResult(open, shadowOf(study).getResultCode(), shadowOf(study).getResultIntent());
+        waitUntil("five of eight learned", () -> "5".contentEquals(((TextView) plan.findViewById(R.id.tv_learned_of_all)).getText()));
     }
 }

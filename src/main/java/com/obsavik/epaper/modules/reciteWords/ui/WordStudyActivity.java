@@ -168,6 +168,7 @@ public class WordStudyActivity extends BaseActivity implements View.OnClickListe
 										wordIdList.add(Integer.parseInt(worddetail.getdId()));
 									}
 									WordJumpManager.jumpToDaKaActivity(R.string.go_back, this, wordIdList);
+									setResult(RESULT_OK);
 									finish();
 								}
 							}
