@@ -287,6 +287,11 @@ public class AppServer {
         works.publishDub(resourceName, false);
     }
 
+    /** The server records words in the user's word book (after the seed's): copies of the seed's first word under these contents. */
+    public void addToWordBook(long userId, String... words) {
+        works.addToWordBook(userId, words);
+    }
+
     /** A teacher marks a question (versionId) of the user's submitted work: its score and assess (1 right, 2 wrong, 3 partly right). */
     public void correctWork(long userId, String doWorkId, String versionId, float score, int assess) {
         works.correct(userId, doWorkId, versionId, score, assess);

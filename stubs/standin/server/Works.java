@@ -36,6 +36,8 @@ class Works {
     private final Map<String, Map<String, JsonObject>> marks = new ConcurrentHashMap<>();
     private final List<String> feedback = new CopyOnWriteArrayList<>();
     private final JsonArray words, dubs;
+    /** userId -> the words recorded in the user's word book besides the seed's. */
+    private final Map<Long, JsonArray> bookWords = new ConcurrentHashMap<>();
 
     Works(AppServer srv, JsonObject seed) {
         this.srv = srv;
@@ -484,9 +486,21 @@ class Works {
         return w;
     }
 
+    /** Records words in the user's word book: copies of the seed's first word under these contents (wordId "w-" + content). */
+    void addToWordBook(long userId, String... contents) {
+        for (String c : contents) {
+            JsonObject w = words.get(0).getAsJsonObject().deepCopy();
+            w.addProperty("wordId", "w-" + c);
+            w.addProperty("content", c);
+            bookWords.computeIfAbsent(userId, k -> new JsonArray()).add(w);
+        }
+    }
+
     private Object wordBook(AppServer.Req r) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : words) {
+        JsonArray mine = words.deepCopy();
+        mine.addAll(bookWords.getOrDefault(r.user.userId, new JsonArray()));
+        for (JsonElement e : mine) {
             JsonObject w = e.getAsJsonObject().deepCopy();
             Integer score = wordScores.get(r.user.userId + "_" + str(w, "wordId"));
             w.add("records", o("score", score == null ? 0 : score, "lines", "", "audioUrl", ""));

@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.scanwords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -69,5 +70,18 @@ public class WordBookTest extends JobTest {
         new android.app.Instrumentation().callActivityOnRestart(book); // back on the word book, which reloads
         waitUntil("the list reloaded", () -> server().requests().stream().filter(r -> r.contains("/v1/studentWork/getWordBookList")).count() == loads + 1);
         waitUntil("the score kept", () -> words(book).get(0).getRecords().getScore() == scored);
+    }
+
+    @Test
+    public void loadingAWordBooksSecondPageEndsTheFooterLoad() throws Exception {
+        String mobile = register("学生");
+        server().addToWordBook(server().userIdOf(mobile), java.util.stream.IntStream.rangeClosed(4, 23).mapToObj(i -> "word" + i).toArray(String[]::new)); // 23 words, two pages of 20
+        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
+        WorkBookActivity book = next(WorkBookActivity.class);
+        waitUntil("the first page", () -> words(book) != null && words(book).size() == 20);
+        View pull = book.findViewById(R.id.refresh_workbook);
+        WordListTest.pullUp(pull, book.findViewById(R.id.rv_word));
+        waitUntil("the second page", () -> words(book).size() == 23);
+        assertNotNull("the footer back from 加载中…", withText(pull, "上拉加载更多"));
     }
 }

@@ -328,7 +328,7 @@ public class WorkBookActivity extends BaseActivity implements View.OnClickListen
           @Override public void success(Object o) {
             long after = System.nanoTime();
             hideCricleProgress();
-            refreshComplete(true);
+            refreshComplete(isHeadRefresh);
             WorkBookBean workBookBean = (WorkBookBean) o;
             pageCount = workBookBean.getPageCount();
             // The server echoes the page it returned, so curPage always holds the next page to
