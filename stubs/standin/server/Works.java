@@ -446,8 +446,19 @@ class Works {
         String url = r.fileUrls.get("voice");
         float score = Reading.score(r.s("refAnswer"), Reading.pcm(srv.file(url.substring(url.indexOf("/files/") + 7)))).get("score").getAsFloat();
         float full = Float.parseFloat(r.s("refScore").isEmpty() ? "0" : r.s("refScore"));
-        lsScores.computeIfAbsent(r.s("sessionId"), k -> new ConcurrentHashMap<>()).put(r.s("versionId"), o("versionId", r.s("versionId"), "answerType", 1,
-                "refScore", full, "answers", List.of(o("content", r.s("refAnswer"))), "score", score * full / 100));
+        JsonObject part = o("versionId", r.s("versionId"), "answerType", 1, "refScore", full, "answers", List.of(o("content", r.s("refAnswer"))), "score", score * full / 100);
+        lsScores.computeIfAbsent(r.s("sessionId"), k -> new ConcurrentHashMap<>()).put(r.s("versionId"), part);
+        if (!r.s("doWorkId").isEmpty()) { // a correction of a submitted work (recorrect): its answer to the question is marked again
+            JsonObject a = answer(r.user, r.s("doWorkId"));
+            float sum = 0;
+            for (JsonElement e : a.getAsJsonArray("textWorkAnswers")) {
+                JsonObject q = e.getAsJsonObject();
+                if (str(q, "versionId").equals(r.s("versionId"))) q.add("score", part.get("score"));
+                sum += q.get("score").getAsFloat();
+                q.addProperty("assess", q.get("score").getAsFloat() >= q.get("refScore").getAsFloat() ? 1 : q.get("score").getAsFloat() > 0 ? 3 : 2);
+            }
+            a.addProperty("actualScore", Math.round(sum * 10) / 10f);
+        }
         return o("sessionId", r.s("sessionId"), "versionId", r.s("versionId"), "partId", r.s("quesNo"));
     }
 

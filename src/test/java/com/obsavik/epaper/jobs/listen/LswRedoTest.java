@@ -11,9 +11,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.jobs.homework.DoneHomeworkTest;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
@@ -23,13 +27,18 @@ import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.view
 import com.obsavik.epaper.modules.epaper.bean.Module;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
+import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
+import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.modules.me.util.MeUtil;
 import com.obsavik.epaper.util.download.DownLoad;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 public class LswRedoTest extends HomeworkJobTest {
     static WebView web(View v) {
@@ -64,6 +73,42 @@ public class LswRedoTest extends HomeworkJobTest {
         pageCalls(w, "reformQuestion", "[\"{\\\"source\\\":3,\\\"index\\\":0}\"]");
         NewListenSpeakActivity redo = next(NewListenSpeakActivity.class);
         assertEquals("mode 3: redo one question", 3, redo.getIntent().getIntExtra("INTENT_FLAG_ACTION", 0));
+    }
+
+    /**
+     * On the homework list: the done work's 查看详情（错题可以订正）, and on its detail page the 订正 of its first question answered
+     * wrong, as the page sends it (onRevised: the work's fields and the index of the question's item in the resource); gives the correction's screen.
+     */
+    static NewListenSpeakActivity correct(HomeWorkFragment list, String workId, String mobile) {
+        runUntil("the work listed done", () -> list.myWorks.get(index(list, workId)).getWorkContents().get(0).getSubmitCount() > 0);
+        pause();
+        tapContent(list, workId);
+        tapItem(DoneHomeworkTest.menu(), 1);
+        LearnRecordH5Activity detail = next(LearnRecordH5Activity.class);
+        JsonObject work = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject(), revised = new JsonObject();
+        for (String k : new String[]{"workId", "doWorkId", "packageId", "cId", "moduleId", "versionId", "parentVersionId", "resourceName", "resourceType", "contentId", "workScore"}) {
+            if (work.has(k)) revised.add(k, work.get(k));
+        }
+        String wrong = null;
+        for (JsonElement q : work.getAsJsonArray("textWorkAnswers")) if (wrong == null && q.getAsJsonObject().get("assess").getAsInt() != 1) wrong = q.getAsJsonObject().get("versionId").getAsString();
+        JsonArray items = JsonParser.parseString(new String(server().file("resources/" + work.get("versionId").getAsString() + ".json"), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("items");
+        for (int i = 0; i < items.size() && !revised.has("index"); i++) if (items.get(i).toString().contains("\"" + wrong + "\"")) revised.addProperty("index", i);
+        pageCalls(detail, "onRevised", "[" + JSONObject.quote(revised.toString()) + "]");
+        return next(NewListenSpeakActivity.class);
+    }
+
+    @Test
+    public void aSpokenAnswerCorrectedFromTheWorksDetailIsScoredAgainOnThatWork() {
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
+        String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
+        ListenSpeakExamTest.speak(0); // the pupil says nothing
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        assertEquals(0f, ListenSpeakExamTest.submit(tapWork(list, workId, NewListenSpeakActivity.class), mobile), 0.01f);
+        ListenSpeakExamTest.speak(8000);
+        float score = ListenSpeakExamTest.submit(correct(list, workId, mobile), mobile);
+        assertTrue("the done work scored again from the spoken correction, no new work: " + score, score > 0 && server().submissions(server().userIdOf(mobile)).size() == 1);
     }
 
     @Test

@@ -430,7 +430,7 @@ public class LearnRecordH5Activity extends BaseHtmlActicity {
                     File fileCata = new File(oldCata);
                     File fileResource = new File(oldResource);
                     if (fileInfo.exists() && fileCata.exists() && fileResource.exists()) {
-                        localJumpAction(workContents, info_old, workId, false);
+                        localJumpAction(workContents, info_old, workId, true);
                     } else {
                         hideDownloadProgress();
                     }
