@@ -311,10 +311,19 @@ class Works {
             int errors = 0;
             for (JsonElement q : a == null ? new JsonArray() : workAnswers(a)) errors += q.isJsonObject() && wrong(q.getAsJsonObject()) ? 1 : 0;
             if (status == 0 && late || status == 2 && a == null || status == 3 && !late || status == 4 && (a == null || actual >= full)) continue;
+            // A listen-speak work's questions below their score (a recorded one by its best mark) and their total: what its correction asks again.
+            Map<String, float[]> marked = new java.util.LinkedHashMap<>();
+            for (JsonElement q : a == null || !a.has("textWorkAnswers") ? new JsonArray() : a.getAsJsonArray("textWorkAnswers")) {
+                float[] m = marked.computeIfAbsent(str(q.getAsJsonObject(), "versionId"), k -> new float[]{0, q.getAsJsonObject().get("refScore").getAsFloat()});
+                m[0] = Math.max(m[0], q.getAsJsonObject().get("score").getAsFloat());
+            }
+            marked.values().removeIf(m -> m[0] >= m[1]);
+            float errorScore = 0;
+            for (float[] m : marked.values()) errorScore += m[1];
             JsonObject c = o("packageId", str(w, "packageId"), "cId", str(w, "cId"), "moduleId", w.get("moduleId").getAsInt(), "workType", 0,
                     "versionId", str(w, "versionId"), "parentVersionId", "", "resourceName", str(w, "resourceName"), "resourceType", str(w, "resourceType"), "workTag", w.get("workTag").getAsInt(),
                     "workStatus", a == null ? 0 : 4, "submitCount", a == null ? 0 : 1, "doWorkId", a == null ? "" : str(a, "doWorkId"),
-                    "workScore", full, "actualScore", actual, "errorNum", errors, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
+                    "workScore", full, "actualScore", actual, "errorNum", errors, "errorResource", String.join(",", marked.keySet()), "errorWorkScore", errorScore, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
                     "classId", (int) w.get("classId").getAsLong(), "userId", u.userId, "userName", u.realName, "submitDate", a == null ? 0 : a.get("submitDate").getAsLong());
             JsonObject p = srv.books.packages.get(str(w, "packageId") + "_" + str(w, "cId"));
             if (p != null) {

@@ -5,24 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.DoneHomeworkTest;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
-import com.obsavik.epaper.modules.epaper.bean.Module;
+import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
+import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
+import com.obsavik.epaper.modules.epaper.ui.NewContentActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
-import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.me.util.MeUtil;
 import com.obsavik.epaper.ui.MainActivity;
-import com.obsavik.epaper.util.ESystem;
-import com.obsavik.epaper.util.download.DownLoadInfo;
 
+import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -30,12 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
-
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 public class ListenSpeakExamTest extends HomeworkJobTest {
     /** A voice into the microphone: 150 ms of silence, then a 300 Hz tone of this amplitude, delivered at the real rate. */
@@ -54,6 +48,12 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
                 return size;
             }
         });
+    }
+
+    /** Once the exam shows the option of this text, taps it, as a pupil answers on the screen. */
+    static void choose(Activity exam, String option) {
+        runUntil("\"" + option + "\" shown", () -> withText(exam.getWindow().getDecorView(), option) != null);
+        tapText(exam.getWindow().getDecorView(), option);
     }
 
     /** Waits out the exam, submits from the review page; gives the score the server gave and the result screen shows. */
@@ -95,37 +95,34 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
     }
 
     @Test
-    public void aSelfPracticeOfTwoPartsGoesOnToTheSecondPartAndEnds() throws Exception {
-        String mobile = register("测试");
-        speak(8000);
+    public void aSelfPracticeOfTwoPartsGoesOnToTheSecondPartAndEnds() {
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         phoneReady();
         MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
-        // The stand-in's exams have one part each: the chapter's package as its download leaves it, and beside it its read-aloud exam made two parts.
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(server().file("packages/catalogue_1003_31.zip")))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                File f = new File(ESystem.getPackagesPath(), e.getName());
-                f.getParentFile().mkdirs();
-                if (!e.isDirectory()) Files.write(f.toPath(), in.readAllBytes());
+        tap(main.findViewById(R.id.main_tab1)); // 书桌
+        tapText(main, "英语 七年级上册");
+        tapText(next(CatalogNewActivity.class), "Starter Unit 1");
+        ListView resources = next(NewContentActivity.class).findViewById(R.id.list_view);
+        int[] at = {-1};
+        waitUntil("the two-part exam listed", () -> {
+            for (int i = 0; resources.getAdapter() != null && i < resources.getAdapter().getCount(); i++) {
+                Object o = resources.getAdapter().getItem(i);
+                if (o instanceof ModuleContent && "Starter Unit 1 两段对话".equals(((ModuleContent) o).getResourceName())) at[0] = i;
             }
-        }
-        String one = Files.readString(new File(ESystem.getPackagesPath(), "catalogue_1003_31/resource/listen_1.json").toPath());
-        JsonObject two = JsonParser.parseString(one).getAsJsonObject();
-        two.getAsJsonArray("items").add(JsonParser.parseString(two.getAsJsonArray("items").get(0).toString().replace("q15-1", "q15-2a")));
-        Files.writeString(new File(ESystem.getPackagesPath(), "catalogue_1003_31/resource/listen_two.json").toPath(), two.toString());
-        DownLoadInfo info = new DownLoadInfo();
-        info.setBookId("1003");
-        info.setChapterId("31");
-        Module module = new Gson().fromJson("{\"moduleInfo\":{\"moduleId\":15,\"cId\":\"31\"},\"resourceList\":[{\"versionId\":\"v1003-31-15t\",\"parentVersionId\":\"\","
-                + "\"resourceFile\":\"catalogue_1003_31/resource/listen_two.json\",\"resourceName\":\"两段朗读\"}]}", Module.class);
-        // The book's 听说模考 opens self-practice so (ServicePermissionJudgeUtil) once its service is valid, which the stand-in's is for no one.
-        EpaperJumpManager.jumpToListenSpeakWork(R.string.go_back, main, "0", info, module, 0, null, " ", "", 1, -1, null, 0, 0, false);
+            return at[0] >= 0;
+        });
+        pause();
+        resources.setSelection(at[0]); // the pupil scrolls down to it
+        tapItem(resources, at[0]);
         NewListenSpeakActivity practice = next(NewListenSpeakActivity.class);
+        choose(practice, "At home");
+        choose(practice, "At the zoo"); // the second part
         runUntil("the practice over", practice::isFinishing);
         WebView w = LswRedoTest.web(next(LswRedoActivity.class).getWindow().getDecorView());
         String id = LswRedoTest.pageCalls(w, "getDoWorkInfo", "[\"{\\\"source\\\":3}\"]");
         waitUntil("the answers given to the page", () -> String.valueOf(shadowOf(w).getLastEvaluatedJavascript()).contains(id));
         String answers = shadowOf(w).getLastEvaluatedJavascript().replace("\\\"", "\"");
-        assertTrue("both parts answered: " + answers, answers.contains("\"versionId\":\"q15-1\"") && answers.contains("\"versionId\":\"q15-2a\""));
+        assertTrue("both parts answered: " + answers, answers.contains("\"versionId\":\"q15-4a\"") && answers.contains("\"versionId\":\"q15-4b\""));
     }
 }

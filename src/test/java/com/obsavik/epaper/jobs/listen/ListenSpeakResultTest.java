@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.caldario.libs.utils.CWSys;
@@ -19,8 +20,11 @@ import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
 import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
 import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
-import com.obsavik.epaper.modules.me.bean.WorkContents;
+import com.obsavik.epaper.modules.me.ui.ErrorWorkActivity;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
+import com.obsavik.epaper.modules.me.util.MeUtil;
+import com.obsavik.epaper.modules.wordlist.util.WorkBookJumpManager;
+import com.obsavik.epaper.ui.MainActivity;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.epaper.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -81,14 +85,16 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
         assertTrue("scored from the recording sent again: " + score, score > 0 && score < 10 && asked("/v1/ts/listenfile/correct") == uploads + 1);
     }
 
-    /** The exam's answers, a right choice (B, worth 5), given to the result screen of the work as the review page gives them; gives that screen. */
-    static ListenSpeakResultActivity choiceBSubmitted(String workId, WorkContents work, int doWorkType) {
+    @Test
+    public void aSubmitTheServerRefusesOffersToSubmitAgainWhichIsAcceptedOnceInTheClass() {
+        String mobile = newPupil("测试");
+        String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
         DownLoadInfo info = new DownLoadInfo();
         info.setBookId("1003");
         info.setChapterId("31");
         Module module = new Gson().fromJson("{\"moduleInfo\":{\"moduleId\":15},\"resourceList\":[{\"versionId\":\"v1003-31-15\",\"parentVersionId\":\"0\","
                 + "\"resourceFile\":\"catalogue_1003_31/ls/v1003-31-15.json\",\"resourceName\":\"Starter Unit 1 听说模考\"}]}", Module.class);
-        CWSys.setSharedString(ListenSpeakUtil.getUuidSaveKey(info, module, 0, workId, doWorkType), "ls-" + System.nanoTime());
+        CWSys.setSharedString(ListenSpeakUtil.getUuidSaveKey(info, module, 0, workId, 0), "ls-" + System.nanoTime());
         LswAnswer choice = new LswAnswer();
         choice.setVersionId("q15-1");
         choice.setAnswerType(2);
@@ -98,17 +104,10 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
         b.setContent("B");
         b.setRefAnswer("B");
         choice.setAnswerContents(new ArrayList<>(List.of(b)));
-        EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, Robolectric.setupActivity(Activity.class), false, info, module, null, 0, workId,
-                null, 60, 1, new ArrayList<>(List.of(choice)), null, 23, work, 2, doWorkType, -1);
-        return next(ListenSpeakResultActivity.class);
-    }
-
-    @Test
-    public void aSubmitTheServerRefusesOffersToSubmitAgainWhichIsAcceptedOnceInTheClass() {
-        String mobile = newPupil("测试");
-        String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
         // A pupil in no class has no homework list to start from: the result screen opens as the review page opens it.
-        ListenSpeakResultActivity result = choiceBSubmitted(workId, null, 0);
+        EpaperJumpManager.jumpToListenSpeakResult(R.string.listen_speak, Robolectric.setupActivity(Activity.class), false, info, module, null, 0, workId,
+                null, 60, 1, new ArrayList<>(List.of(choice)), null, 23, null, 2, 0, -1);
+        ListenSpeakResultActivity result = next(ListenSpeakResultActivity.class);
         View retry = result.findViewById(R.id.btn_retry_commit);
         waitUntil("the submit refused: the pupil is in no class", () -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.findViewById(R.id.result_lay).getVisibility());
@@ -121,12 +120,27 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
 
     @Test
     public void aCorrectionIsScoredOutOfTheWrongQuestionsTotal() {
-        String mobile = joinClasses(register("测试"), "CL502");
-        logInAs(mobile);
-        String workId = server().publishWork(502, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
-        // The stand-in's works carry no error work's total: the correction's result screen opens as the review page opens it.
-        ListenSpeakResultActivity result = choiceBSubmitted(workId, new Gson().fromJson("{\"workScore\":10,\"errorWorkScore\":5}", WorkContents.class), 1);
-        assertEquals(5f, ListenSpeakExamTest.scored(result, mobile), 0.01f);
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL502"));
+        String workId = server().publishWork(502, "两段对话", "1003", "31", 15, "v1003-31-15d", "Starter Unit 1 两段对话");
+        phoneReady();
+        MainActivity main = signIn(mobile, "123456");
+        h5PagesUnpacked();
+        NewListenSpeakActivity exam = tapWork(homeworkTab(main), workId, NewListenSpeakActivity.class);
+        ListenSpeakExamTest.choose(exam, "At school"); // wrong
+        ListenSpeakExamTest.choose(exam, "At the zoo");
+        assertEquals("one part of two right", 5f, ListenSpeakExamTest.submit(exam, mobile), 0.01f);
+        // Only the book desk that nothing shows (NewBookDeskFragment) opens the error book: it opens as that intent would.
+        WorkBookJumpManager.jumpToErrorWorkActivity(R.string.go_back, main);
+        ExpandableListView book = next(ErrorWorkActivity.class).findViewById(R.id.my_work_exlistv);
+        waitUntil("the work in the error book", () -> book.getExpandableListAdapter() != null && book.getExpandableListAdapter().getGroupCount() == 1);
+        pause();
+        tapItem(book, book.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        NewListenSpeakActivity correction = next(NewListenSpeakActivity.class);
+        ListenSpeakExamTest.choose(correction, "At home"); // the wrong part alone
+        ListenSpeakResultActivity result = ListenSpeakExamTest.commit(correction).get();
+        long pupil = server().userIdOf(mobile);
+        TextView shown = result.findViewById(R.id.tx_score_result);
+        runUntil("the correction's score shown", () -> server().submissions(pupil).size() == 2 && shown.getText().toString().equals(MeUtil.formatScore(5f)));
         assertEquals("the wrong question was worth 5", "5分", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
         assertEquals("Awesome!", ((TextView) result.findViewById(R.id.tx_score_result_encourage)).getText().toString());
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,14 +22,9 @@ import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.ShortConversationActivity;
-import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.view.BaseOptionsLayout;
-import com.obsavik.epaper.modules.epaper.bean.Module;
-import com.obsavik.epaper.modules.epaper.util.EpaperJumpManager;
-import com.obsavik.epaper.modules.me.bean.WorkContents;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.modules.me.util.MeUtil;
-import com.obsavik.epaper.util.download.DownLoad;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
@@ -55,6 +49,17 @@ public class LswRedoTest extends HomeworkJobTest {
         String id = "ActivityPlugin" + System.nanoTime();
         ((SystemWebViewEngine.ExposedJsApi) shadowOf(w).getJavascriptInterface("_cordovaNative")).exec("ActivityPlugin", action, id, args);
         return id;
+    }
+
+    /** The short conversation the exam opens: taps this option (1 is A, 2 is B, after the options' title; 0 taps none), waits it out and hands its answer back to the exam. */
+    private static void converse(Activity exam, int option) {
+        ShortConversationActivity talk = next(ShortConversationActivity.class);
+        if (option > 0) {
+            runUntil("the options shown", () -> ConversationTest.options(talk.getWindow().getDecorView()) != null);
+            tap(ConversationTest.options(talk.getWindow().getDecorView()).getChildAt(option));
+        }
+        runUntil("the conversation over", talk::isFinishing);
+        shadowOf(exam).receiveResult(talk.getIntent(), Activity.RESULT_OK, shadowOf(talk).getResultIntent());
     }
 
     @Test
@@ -113,34 +118,22 @@ public class LswRedoTest extends HomeworkJobTest {
 
     @Test
     public void aCorrectionWithAQuestionLeftUnansweredShowsTheCorrectionsScoreAndSubmitsNoNewWork() {
-        String mobile = joinClasses(register("测试"), "CL701");
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "短对话", "1003", "31", 15, "v1003-31-15b", "Starter Unit 1 短对话");
-        NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
-        ShortConversationActivity talk = next(ShortConversationActivity.class);
-        runUntil("the options shown", () -> ConversationTest.options(talk.getWindow().getDecorView()) != null);
-        BaseOptionsLayout o = ConversationTest.options(talk.getWindow().getDecorView());
-        tap(o.getChildAt(o.getChildCount() - 1));
-        runUntil("the conversation over", talk::isFinishing);
-        shadowOf(exam).receiveResult(talk.getIntent(), Activity.RESULT_OK, shadowOf(talk).getResultIntent());
-        ListenSpeakResultActivity result = ListenSpeakExamTest.commit(exam).get();
-        assertEquals("the right option, B", 5f, ListenSpeakExamTest.scored(result, mobile), 0.01f);
-        String doWorkId = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject().get("doWorkId").getAsString();
-        // The detail page's 订正 (onRevised) sets the correction flag on a resource's own package only, which the stand-in does not
-        // serve: the correction opens as it would there, on the chapter's package the work left.
-        Module module = new Gson().fromJson("{\"moduleInfo\":{\"moduleId\":15},\"resourceList\":[{\"versionId\":\"v1003-31-15b\",\"parentVersionId\":\"\","
-                + "\"resourceFile\":\"catalogue_1003_31/resource/listen_2.json\",\"resourceName\":\"Starter Unit 1 短对话\"}]}", Module.class);
-        WorkContents revised = new Gson().fromJson("{\"doWorkId\":\"" + doWorkId + "\",\"workScore\":5,\"checkedResource\":\"0\",\"versionId\":\"v1003-31-15b\"}", WorkContents.class);
-        EpaperJumpManager.jumpToListenSpeakWork(R.string.go_back, result, workId, DownLoad.getInstance().isPackageExist("1003", "31"), module, 0, "0", null, "0", 2, 0, revised, 0, 0, true);
-        NewListenSpeakActivity correction = next(NewListenSpeakActivity.class);
-        ShortConversationActivity again = next(ShortConversationActivity.class);
-        runUntil("the conversation over, no option chosen", again::isFinishing);
-        shadowOf(correction).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        NewListenSpeakActivity exam = tapWork(list, workId, NewListenSpeakActivity.class);
+        converse(exam, 1);
+        assertEquals("the wrong option, A", 0f, ListenSpeakExamTest.submit(exam, mobile), 0.01f);
+        NewListenSpeakActivity correction = correct(list, workId, mobile);
+        converse(correction, 0); // no option chosen
         runUntil("the correction over", correction::isFinishing);
         tap(next(LswRedoActivity.class).findViewById(R.id.btn_commit_homework));
         waitUntil("the unfinished warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         TextView score = next(ListenSpeakResultActivity.class).findViewById(R.id.tx_score_result);
-        runUntil("a score shown", () -> score.getText().toString().equals(MeUtil.formatScore(5f)) || server().submissions(server().userIdOf(mobile)).size() > 1);
+        runUntil("a score shown", () -> score.isShown() && score.getText().toString().equals(MeUtil.formatScore(0f)) || server().submissions(server().userIdOf(mobile)).size() > 1);
         assertEquals("the correction's score, and no new work submitted", 1, server().submissions(server().userIdOf(mobile)).size());
     }
 }
