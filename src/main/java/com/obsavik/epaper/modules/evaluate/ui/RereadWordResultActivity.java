@@ -332,8 +332,8 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
             mRereadWordResultListView.setAdapter(mRereadWordResultAdapter);
             mRereadWordResultAdapter.setReReadWordListener(this);
             acuScore = getAvgScore();
-            // totalScore keeps the average as it was on entry. acuScore is taken again before each
-            // submit, and the completion page shows that value.
+            // totalScore keeps the average as it was on entry. acuScore is taken again as each
+            // submit sends it, and the completion page shows that value.
             totalScore = acuScore;
             startTime = CWSys.getSharedLong(ListenSpeakUtil.getAnswerStartTimeKey(mDownLoadInfo, mModule, position, workId), 0);
 
@@ -507,7 +507,6 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
                     hasScoreCount = 0;
                     countIsScoreAll = 0;
                     allScoreCount = 0;
-                    acuScore = getAvgScore();
                     submit();
                 }
             }
@@ -633,7 +632,8 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
             answer.setStartTime(this.startTime);
 
 
-            answer.setActualScore(getAvgScore());
+            acuScore = getAvgScore();
+            answer.setActualScore(acuScore);
             UserInfoBase userBase = getUserInfoBase();
             if (userBase != null) {
                 answer.setUserName(userBase.getRealName());
