@@ -426,7 +426,6 @@ class Works {
 
     private Object submitLs(AppServer.Req r) throws Exception {
         JsonObject a = signedData(r);
-        float sum = 0;
         JsonElement t = a.has("textWorkAnswers") ? a.get("textWorkAnswers") : new JsonArray();
         JsonArray list = t.isJsonArray() ? t.getAsJsonArray() : JsonParser.parseString(t.getAsString()).getAsJsonArray();
         for (JsonElement e : list) {
@@ -437,14 +436,8 @@ class Works {
         }
         // The stored answers, as the detail page lists them: the text ones, then the spoken ones as their recordings were scored; each marked.
         lsScores.getOrDefault(str(a, "sessionId"), Map.of()).values().forEach(list::add);
-        for (JsonElement e : list) {
-            JsonObject q = e.getAsJsonObject();
-            float score = q.get("score").getAsFloat();
-            sum += score;
-            q.addProperty("assess", score >= q.get("refScore").getAsFloat() ? 1 : score > 0 ? 3 : 2);
-        }
         a.add("textWorkAnswers", list);
-        a.addProperty("actualScore", Math.round(sum * 10) / 10f);
+        markLs(a);
         store(r.user, a, str(a, "workId"));
         return o("result", 1, "doWorkId", str(a, "doWorkId"), "workLong", a.has("workLong") ? a.get("workLong").getAsLong() : 0, "reSubmitParts", new ArrayList<>());
     }
@@ -459,16 +452,24 @@ class Works {
         lsScores.computeIfAbsent(r.s("sessionId"), k -> new ConcurrentHashMap<>()).put(r.s("versionId"), part);
         if (!r.s("doWorkId").isEmpty()) { // a correction of a submitted work (recorrect): its answer to the question is marked again
             JsonObject a = answer(r.user, r.s("doWorkId"));
-            float sum = 0;
             for (JsonElement e : a.getAsJsonArray("textWorkAnswers")) {
-                JsonObject q = e.getAsJsonObject();
-                if (str(q, "versionId").equals(r.s("versionId"))) q.add("score", part.get("score"));
-                sum += q.get("score").getAsFloat();
-                q.addProperty("assess", q.get("score").getAsFloat() >= q.get("refScore").getAsFloat() ? 1 : q.get("score").getAsFloat() > 0 ? 3 : 2);
+                if (str(e.getAsJsonObject(), "versionId").equals(r.s("versionId"))) e.getAsJsonObject().add("score", part.get("score"));
             }
-            a.addProperty("actualScore", Math.round(sum * 10) / 10f);
+            markLs(a);
         }
         return o("sessionId", r.s("sessionId"), "versionId", r.s("versionId"), "partId", r.s("quesNo"));
+    }
+
+    /** Marks each of a listen-speak work's answers by its score (assess 1 full marks, 3 some, 2 none) and makes their sum the work's actualScore. */
+    private static void markLs(JsonObject a) {
+        float sum = 0;
+        for (JsonElement e : a.getAsJsonArray("textWorkAnswers")) {
+            JsonObject q = e.getAsJsonObject();
+            float score = q.get("score").getAsFloat();
+            sum += score;
+            q.addProperty("assess", score >= q.get("refScore").getAsFloat() ? 1 : score > 0 ? 3 : 2);
+        }
+        a.addProperty("actualScore", Math.round(sum * 10) / 10f);
     }
 
     /** Dubbing videos of the seed, filtered by gradeId, name, packageId/cId; file names become URLs. */
@@ -518,7 +519,8 @@ class Works {
 
     private Object wordBook(AppServer.Req r) {
         List<JsonObject> l = new ArrayList<>();
-        JsonArray mine = words.deepCopy();
+        JsonArray mine = new JsonArray();
+        mine.addAll(words);
         mine.addAll(bookWords.getOrDefault(r.user.userId, new JsonArray()));
         for (JsonElement e : mine) {
             JsonObject w = e.getAsJsonObject().deepCopy();
