@@ -43,17 +43,22 @@ public class RegisterTest extends JobTest {
         tap(bind.findViewById(R.id.btn_confirm));
     }
 
+    /** Fills in the name and both password fields, agrees and taps 注册. */
+    private static RegisterActivity fillInAndRegister(RegisterActivity register, String pass, String confirm) {
+        ((EditText) register.findViewById(R.id.reg_name)).setText("张小华");
+        ((EditText) register.findViewById(R.id.reg_pass)).setText(pass);
+        ((EditText) register.findViewById(R.id.reg_pass1)).setText(confirm);
+        tap(register.findViewById(R.id.cb_is_agree));
+        tap(register.findViewById(R.id.btn_reg));
+        return register;
+    }
+
     @Test
     public void registersWithAnSmsCodeAndLandsSignedIn() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         tap(login.findViewById(R.id.login_register));
         confirmPhone(next(BindPhoneActivity.class), "13900000011", true);
-        RegisterActivity register = next(RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.reg_name)).setText("张小华");
-        ((EditText) register.findViewById(R.id.reg_pass)).setText("abc123");
-        ((EditText) register.findViewById(R.id.reg_pass1)).setText("abc123");
-        tap(register.findViewById(R.id.cb_is_agree));
-        tap(register.findViewById(R.id.btn_reg));
+        fillInAndRegister(next(RegisterActivity.class), "abc123", "abc123");
         assertNotNull(next(MainActivity.class));
         assertTrue(server().userIdOf("13900000011") > 30000);
     }
@@ -106,12 +111,7 @@ public class RegisterTest extends JobTest {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         tap(login.findViewById(R.id.login_register));
         confirmPhone(next(BindPhoneActivity.class), "13900000015", false);
-        RegisterActivity register = next(RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.reg_name)).setText("张小华");
-        ((EditText) register.findViewById(R.id.reg_pass)).setText("abc123 ");
-        ((EditText) register.findViewById(R.id.reg_pass1)).setText("abc124 ");
-        tap(register.findViewById(R.id.cb_is_agree));
-        tap(register.findViewById(R.id.btn_reg));
+        RegisterActivity register = fillInAndRegister(next(RegisterActivity.class), "abc123 ", "abc124 ");
         assertEquals(register.getString(R.string.pass_not_same), ((TextView) register.findViewById(R.id.err_tips_tv)).getText().toString());
         ((EditText) register.findViewById(R.id.reg_pass1)).setText("abc123 ");
         tap(register.findViewById(R.id.btn_reg));

@@ -27,17 +27,28 @@ public class ExamTest extends HomeworkJobTest {
             + "{\"versionId\":\"e1\",\"qtype\":1,\"score\":5,\"children\":[],\"options\":[{\"id\":\"A\",\"isAnswer\":0},{\"id\":\"B\",\"isAnswer\":1}]},"
             + "{\"versionId\":\"e2\",\"qtype\":1,\"score\":5,\"children\":[],\"options\":[{\"id\":\"A\",\"isAnswer\":0},{\"id\":\"C\",\"isAnswer\":1}]}]}]}";
 
-    @Test
-    public void theExamOfAWorkOpensFromItsRowFetchesThePaperAndItsScoreFollowsTheAnswersAlsoWhenSentAgainAfterAFailedSubmit() throws Exception {
-        String mobile = joinClasses(register("考试"), "CL701");
-        long me = server().userIdOf(mobile);
+    /** Puts the teacher's exam where the server keeps papers; gives its versionId. */
+    private static String paper() throws Exception {
         String version = "v-exam-" + System.nanoTime();
         HttpURLConnection put = (HttpURLConnection) new URL(server().baseUrl() + "/files/papers/" + version + ".json").openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         put.getOutputStream().write(PAPER.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, put.getResponseCode());
-        String workId = server().publishWork(701, "期中测试", "1003", "31", 124, version, "期中测试", true);
+        return version;
+    }
+
+    /** The paper (versionId) as a new exam work of class 701; gives its workId. */
+    private static String examWork(String version) {
+        return server().publishWork(701, "期中测试", "1003", "31", 124, version, "期中测试", true);
+    }
+
+    @Test
+    public void theExamOfAWorkOpensFromItsRowFetchesThePaperAndItsScoreFollowsTheAnswersAlsoWhenSentAgainAfterAFailedSubmit() throws Exception {
+        String mobile = joinClasses(register("考试"), "CL701");
+        long me = server().userIdOf(mobile);
+        String version = paper();
+        String workId = examWork(version);
         ExamActivity exam = openWork(mobile, workId, ExamActivity.class);
         String html = pageLoaded(webViewOf(exam));
         assertTrue(html, html.contains("GetOnlineExamination") && html.contains("SubmitOnlineAnswer"));
@@ -62,21 +73,11 @@ public class ExamTest extends HomeworkJobTest {
 
     // Reopening an exam: the time counter kept on leaving and the callbackId kept on a failed submit share the answer's key.
 
-    /** The teacher's exam as a new work of class 701; gives its workId. */
-    private static String examWork() throws Exception {
-        String version = "v-exam-" + System.nanoTime();
-        HttpURLConnection put = (HttpURLConnection) new URL(server().baseUrl() + "/files/papers/" + version + ".json").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(PAPER.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, put.getResponseCode());
-        return server().publishWork(701, "期中测试", "1003", "31", 124, version, "期中测试", true);
-    }
 
     @Test
     public void anExamLeftThroughTheExitDialogReopensWithTheAnswerChosenBefore() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");
-        String workId = examWork();
+        String workId = examWork(paper());
         phoneReady();
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
         h5PagesUnpacked();
@@ -96,7 +97,7 @@ public class ExamTest extends HomeworkJobTest {
     public void anExamWhoseSubmitFailedReopensOfferingToSubmitItAgain() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");
         long me = server().userIdOf(mobile);
-        String workId = examWork();
+        String workId = examWork(paper());
         ExamActivity exam = openWork(mobile, workId, ExamActivity.class);
         answerTo(exam, pageCalls(exam, "GetOnlineExamination", "[\"{}\"]"));
         String done = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]}]\"}";
