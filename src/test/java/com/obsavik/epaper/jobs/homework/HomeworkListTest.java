@@ -3,7 +3,6 @@ package com.obsavik.epaper.jobs.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -67,20 +66,14 @@ public class HomeworkListTest extends HomeworkJobTest {
         ReadingJobTest.microphoneHears(1200, 1200);
         WordFollowingActivity read = openWork(mobile, workId, WordFollowingActivity.class);
         ViewPager pager = ((UnitSpeechViewNew) read.findViewById(R.id.unitSpeech)).viewPager;
-        ReadingJobTest.runUntil("the first word scored", () -> uploads() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        ReadingJobTest.runUntil("the first word scored", () -> ReadingJobTest.uploads() == 1 && !ShadowDialog.getLatestDialog().isShowing());
         pager.setCurrentItem(1, false);
-        ReadingJobTest.runUntil("the second word scored", () -> uploads() == 2 && !ShadowDialog.getLatestDialog().isShowing());
-        long t = android.os.SystemClock.uptimeMillis();
-        int[][] swipe = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}};
-        for (int[] e : swipe) pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
+        ReadingJobTest.runUntil("the second word scored", () -> ReadingJobTest.uploads() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        ReadingJobTest.swipeOnFromTheLast(pager);
         tap(next(RereadWordResultActivity.class).commit_homework_btn);
         long me = server().userIdOf(mobile);
         waitUntil("the reading submitted", () -> !server().submissions(me).isEmpty());
         assertEquals("502", new org.json.JSONObject(server().submissions(me).get(0)).getString("classId"));
-    }
-
-    static long uploads() {
-        return server().requests().stream().filter(r -> r.contains("/word/voice/upload")).count();
     }
 
     @Test

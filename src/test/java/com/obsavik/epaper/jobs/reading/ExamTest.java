@@ -73,7 +73,6 @@ public class ExamTest extends HomeworkJobTest {
 
     // Reopening an exam: the time counter kept on leaving and the callbackId kept on a failed submit share the answer's key.
 
-
     @Test
     public void anExamLeftThroughTheExitDialogReopensWithTheAnswerChosenBefore() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");

@@ -38,6 +38,19 @@ public abstract class ReadingJobTest extends JobTest {
         waitUntil(what, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** How many recordings of words or sentences have been sent to be scored. */
+    public static long uploads() {
+        return server().requests().stream().filter(r -> r.contains("/word/voice/upload")).count();
+    }
+
+    /** A finger swipes the practice's pages on from the last one, right to left, as the pupil leaves for the result. */
+    public static void swipeOnFromTheLast(androidx.viewpager.widget.ViewPager pager) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
+                {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}};
+        for (int[] e : swipe) pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
+    }
+
     /** Runs the app's clock on in 100 ms steps (players finish, recordings time out) until the condition holds. */
     public static void runUntil(String what, java.util.function.BooleanSupplier condition) {
         waitUntil(what, () -> {

@@ -23,10 +23,6 @@ public class SentenceFollowReadTest extends ReadingJobTest {
     static final String SENTENCES = "[{\"versionId\":\"s1\",\"name\":\"Hello, Tom!\",\"text\":\"你好，汤姆！\",\"audioUrl\":\"media/tone.mp3\",\"start\":0,\"duration\":1000},"
             + "{\"versionId\":\"s2\",\"name\":\"Nice to meet you.\",\"text\":\"很高兴认识你。\",\"audioUrl\":\"media/tone2.mp3\",\"start\":0,\"duration\":1000}]";
 
-    static long uploads() {
-        return server().requests().stream().filter(r -> r.contains("/word/voice/upload")).count();
-    }
-
     @Test
     public void aPupilInNoClassRepeatsEachSentenceAndTheSelfPracticeIsScoredAndStored() throws Exception {
         long me = server().userIdOf(newPupil("新同学"));
@@ -45,10 +41,7 @@ public class SentenceFollowReadTest extends ReadingJobTest {
         pager.setCurrentItem(1, false);
         tap(repeat.findViewById(R.id.iv_luying));
         runUntil("the second sentence scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        long t = android.os.SystemClock.uptimeMillis();
-        int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
-                {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}};
-        for (int[] e : swipe) pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
+        swipeOnFromTheLast(pager);
         SentenceResultActivityNew result = next(SentenceResultActivityNew.class);
         waitUntil("the reading submitted", () -> server().submissions(me).size() == submitted + 1);
         org.json.JSONObject sent = new org.json.JSONObject(server().submissions(me).get(submitted));

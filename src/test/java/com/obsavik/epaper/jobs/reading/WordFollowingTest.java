@@ -16,10 +16,6 @@ import com.obsavik.epaper.widget.evaluate.UnitSpeechViewNew;
 import org.junit.Test;
 
 public class WordFollowingTest extends ReadingJobTest {
-    static long uploads() {
-        return server().requests().stream().filter(r -> r.contains("/word/voice/upload")).count();
-    }
-
     @Test
     public void pupilReadsEachWordAfterTheRecordingAndGetsScoresFromTheVoice() {
         signInPupil();
@@ -32,10 +28,7 @@ public class WordFollowingTest extends ReadingJobTest {
         pager.setCurrentItem(1, false);
         runUntil("the second word scored", () -> uploads() == before + 2 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         // the pupil swipes on past the last word
-        long t = android.os.SystemClock.uptimeMillis();
-        int[][] swipe = {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 250}, {android.view.MotionEvent.ACTION_MOVE, 150},
-                {android.view.MotionEvent.ACTION_MOVE, 50}, {android.view.MotionEvent.ACTION_UP, 50}};
-        for (int[] e : swipe) pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 40, e[0], e[1], 200, 0));
+        swipeOnFromTheLast(pager);
         RereadWordResultActivity result = next(RereadWordResultActivity.class);
         ListView words = result.findViewById(R.id.reread_word_result_lv);
         int read = ((RereadWordItemBean) words.getAdapter().getItem(0)).getScore(), silent = ((RereadWordItemBean) words.getAdapter().getItem(1)).getScore();
