@@ -65,9 +65,15 @@ public class StudyRecordTest extends HomeworkJobTest {
         ClassListActivity classes = next(ClassListActivity.class);
         ListView rows = classes.findViewById(R.id.class_list);
         waitUntil("the teacher's class", () -> rows.getAdapter().getCount() == 1);
+        int asked = server().requests().size();
         tap(rows.getChildAt(0).findViewById(R.id.btn_join_class));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cw_dialog_button_ok));
         waitUntil("joined", classes::isFinishing);
         assertEquals(Long.valueOf(501), EApplication.getInstance().getClazz().getClassId());
+        // The join also refreshes the home-screen widget (works, school, class list, services): the test ends once its answers are in.
+        waitUntil("the widget's class list", () -> EApplication.getInstance().getClazzs() != null && server().requests().stream().skip(asked)
+                .filter(r -> r.contains("getUserWorks") || r.contains("get_my_school") || r.contains("get_my_classes") || r.contains("get_service_state")).count() == 4);
+        long quiet = System.currentTimeMillis() + 1000;
+        waitUntil("the widget's last answers", () -> System.currentTimeMillis() > quiet);
     }
 }
