@@ -323,7 +323,7 @@ class Works {
             JsonObject c = o("packageId", str(w, "packageId"), "cId", str(w, "cId"), "moduleId", w.get("moduleId").getAsInt(), "workType", 0,
                     "versionId", str(w, "versionId"), "parentVersionId", "", "resourceName", str(w, "resourceName"), "resourceType", str(w, "resourceType"), "workTag", w.get("workTag").getAsInt(),
                     "workStatus", a == null ? 0 : 4, "submitCount", a == null ? 0 : 1, "doWorkId", a == null ? "" : str(a, "doWorkId"),
-                    "workScore", full, "actualScore", actual, "errorNum", errors, "errorResource", String.join(",", marked.keySet()), "errorWorkScore", errorScore, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
+                    "workScore", full, "actualScore", actual, "errorNum", errors + marked.size(), "errorResource", String.join(",", marked.keySet()), "errorWorkScore", errorScore, "nowDate", now, "examMode", 0, "seeWorkMode", 0, "showScoreMode", 0, "submitMode", 0,
                     "classId", (int) w.get("classId").getAsLong(), "userId", u.userId, "userName", u.realName, "submitDate", a == null ? 0 : a.get("submitDate").getAsLong());
             JsonObject p = srv.books.packages.get(str(w, "packageId") + "_" + str(w, "cId"));
             if (p != null) {

@@ -133,8 +133,10 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
         WorkBookJumpManager.jumpToErrorWorkActivity(R.string.go_back, main);
         ExpandableListView book = next(ErrorWorkActivity.class).findViewById(R.id.my_work_exlistv);
         waitUntil("the work in the error book", () -> book.getExpandableListAdapter() != null && book.getExpandableListAdapter().getGroupCount() == 1);
+        int work = book.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        assertEquals("the one wrong part", "错1题", ((TextView) row(book, work).findViewById(R.id.tv_hint_msg)).getText().toString());
         pause();
-        tapItem(book, book.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        tapItem(book, work);
         NewListenSpeakActivity correction = next(NewListenSpeakActivity.class);
         ListenSpeakExamTest.choose(correction, "At home"); // the wrong part alone
         ListenSpeakResultActivity result = ListenSpeakExamTest.commit(correction).get();
