@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.caldario.libs.utils.CWSys;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.jobs.library.ShareTest;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class ListenSpeakResultTest extends HomeworkJobTest {
     /** A fresh pupil of class 701 takes the free trial, then the one-question exam (a 10-point spoken answer), and submits it; gives the result screen. */
@@ -118,33 +120,64 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
         assertEquals("the right choice, worth 5", 5f, ListenSpeakExamTest.scored(result, mobile), 0.01f);
     }
 
-    @Test
-    public void aCorrectionIsScoredOutOfTheWrongQuestionsTotal() {
-        String mobile = takeTheTrial(joinClasses(register("测试"), "CL502"));
-        String workId = server().publishWork(502, "两段对话", "1003", "31", 15, "v1003-31-15d", "Starter Unit 1 两段对话");
+    /**
+     * The pupil does the work from the homework list, answering as done does, and gets this score; the error book's row shows
+     * this many wrong; the pupil opens its correction there, answers as redone does and submits; gives the result screen.
+     */
+    static ListenSpeakResultActivity corrected(String mobile, String workId, Consumer<NewListenSpeakActivity> done, float score, int wrong,
+            Consumer<NewListenSpeakActivity> redone) {
         phoneReady();
         MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
         NewListenSpeakActivity exam = tapWork(homeworkTab(main), workId, NewListenSpeakActivity.class);
-        ListenSpeakExamTest.choose(exam, "At school"); // wrong
-        ListenSpeakExamTest.choose(exam, "At the zoo");
-        assertEquals("one part of two right", 5f, ListenSpeakExamTest.submit(exam, mobile), 0.01f);
+        done.accept(exam);
+        assertEquals(score, ListenSpeakExamTest.submit(exam, mobile), 0.01f);
         // Only the book desk that nothing shows (NewBookDeskFragment) opens the error book: it opens as that intent would.
         WorkBookJumpManager.jumpToErrorWorkActivity(R.string.go_back, main);
         ExpandableListView book = next(ErrorWorkActivity.class).findViewById(R.id.my_work_exlistv);
         waitUntil("the work in the error book", () -> book.getExpandableListAdapter() != null && book.getExpandableListAdapter().getGroupCount() == 1);
         int work = book.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        assertEquals("the one wrong part", "错1题", ((TextView) row(book, work).findViewById(R.id.tv_hint_msg)).getText().toString());
+        assertEquals("错" + wrong + "题", ((TextView) row(book, work).findViewById(R.id.tv_hint_msg)).getText().toString());
         pause();
         tapItem(book, work);
         NewListenSpeakActivity correction = next(NewListenSpeakActivity.class);
-        ListenSpeakExamTest.choose(correction, "At home"); // the wrong part alone
+        redone.accept(correction);
         ListenSpeakResultActivity result = ListenSpeakExamTest.commit(correction).get();
         long pupil = server().userIdOf(mobile);
         TextView shown = result.findViewById(R.id.tx_score_result);
-        runUntil("the correction's score shown", () -> server().submissions(pupil).size() == 2 && shown.getText().toString().equals(MeUtil.formatScore(5f)));
+        runUntil("the correction stored", () -> server().submissions(pupil).size() == 2);
+        float stored = JsonParser.parseString(server().submissions(pupil).get(1)).getAsJsonObject().get("actualScore").getAsFloat();
+        runUntil("its score shown", () -> shown.getText().toString().equals(MeUtil.formatScore(stored)));
+        return result;
+    }
+
+    @Test
+    public void aCorrectionIsScoredOutOfTheWrongQuestionsTotal() {
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL502"));
+        String workId = server().publishWork(502, "两段对话", "1003", "31", 15, "v1003-31-15d", "Starter Unit 1 两段对话");
+        ListenSpeakResultActivity result = corrected(mobile, workId, exam -> {
+            ListenSpeakExamTest.choose(exam, "At school"); // wrong
+            ListenSpeakExamTest.choose(exam, "At the zoo");
+        }, 5f, 1, correction -> ListenSpeakExamTest.choose(correction, "At home")); // the wrong part alone
+        assertEquals(MeUtil.formatScore(5f), ((TextView) result.findViewById(R.id.tx_score_result)).getText().toString());
         assertEquals("the wrong question was worth 5", "5分", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
         assertEquals("Awesome!", ((TextView) result.findViewById(R.id.tx_score_result_encourage)).getText().toString());
+    }
+
+    @Test
+    public void aCorrectionOfTheLaterPartsRunsThemAllAndIsStored() {
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL502"));
+        String workId = server().publishWork(502, "三段对话", "1003", "31", 15, "v1003-31-15e", "Starter Unit 1 三段对话");
+        ListenSpeakResultActivity result = corrected(mobile, workId, exam -> {
+            ListenSpeakExamTest.choose(exam, "In the garden");
+            ListenSpeakExamTest.choose(exam, "At the shop"); // wrong
+            ListenSpeakExamTest.choose(exam, "On the bus"); // wrong
+        }, 5f, 2, correction -> {
+            ListenSpeakExamTest.choose(correction, "At the station");
+            ListenSpeakExamTest.choose(correction, "On the train");
+        });
+        assertEquals(MeUtil.formatScore(10f), ((TextView) result.findViewById(R.id.tx_score_result)).getText().toString());
+        assertEquals("the two wrong parts were worth 10", "10分", ((TextView) result.findViewById(R.id.tx_work_score)).getText().toString());
     }
 
     @Test

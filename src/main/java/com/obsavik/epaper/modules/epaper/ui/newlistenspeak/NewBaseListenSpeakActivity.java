@@ -1053,11 +1053,11 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 } else {
 
                     // The entry is found by equality with a new ResourceDetail that carries only
-                    // this index, not by list position. An equal entry must exist, since indexOf
-                    // returning -1 would make get throw.
+                    // the current part's own index in the whole paper, which a correction keeps
+                    // even when it drops earlier parts.
                     if (mBigQuesIndex < isDoRecords.size()) {
                         ResourceDetail resourceDetail = new ResourceDetail();
-                        resourceDetail.setIndex(mBigQuesIndex);
+                        resourceDetail.setIndex(mResourceList.get(mBigQuesIndex).getIndex());
                         resourceDetail = isDoRecords.get(isDoRecords.indexOf(resourceDetail));
                         resourceDetail.setDo(true);
                     }
@@ -1100,7 +1100,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
 
                 if (isDoRecords != null &&mBigQuesIndex >= 0 && mBigQuesIndex < isDoRecords.size()) {
                     ResourceDetail mRD = new ResourceDetail();
-                    mRD.setIndex(mBigQuesIndex);
+                    mRD.setIndex(mResourceList.get(mBigQuesIndex).getIndex());
                     int recordIndex = isDoRecords.indexOf(mRD);
                     // Falls back to marking by position when no equal entry is found.
                     if (isDoRecords.size() > recordIndex  && recordIndex >= 0){
