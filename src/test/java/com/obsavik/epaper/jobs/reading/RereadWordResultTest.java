@@ -1,7 +1,9 @@
 package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.obsavik.epaper.modules.evaluate.bean.RepeatAnswerInfo;
 import com.obsavik.epaper.modules.evaluate.bean.WordDetail2;
 import com.obsavik.epaper.modules.evaluate.ui.RereadWordItemBean;
 import com.obsavik.epaper.modules.evaluate.ui.RereadWordResultActivity;
+import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
 import com.obsavik.epaper.modules.me.ui.WordFollowingCompleteActivity;
 import com.obsavik.epaper.util.EJumpManager;
 import com.obsavik.epaper.util.ESystem;
@@ -24,15 +27,15 @@ import com.obsavik.epaper.util.download.DownLoadInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class RereadWordResultTest extends ReadingJobTest {
-    @Test
-    public void unscoredWordsAreScoredFromTheirRecordingsBeforeTheSubmit() throws Exception {
-        long me = signInPupil();
+    /** The result page of a follow-read of "hello" (read) and "bye" (silence), both takes left unscored (score -1). */
+    static RereadWordResultActivity unscoredResult() throws Exception {
         String uuid = "reread-" + System.nanoTime();
         DownLoadInfo info = new DownLoadInfo();
         info.setBookId("1001");
@@ -68,7 +71,13 @@ public class RereadWordResultTest extends ReadingJobTest {
         // The follow-read opens this result with takes the oral engine left unscored (score -1) when scoring failed: opened as that jump would.
         EJumpManager.jumpToRereadWordResultActivity(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), null, answers, takes, words, uuid,
                 answer, info, null, 0, null, 0, 0, 0, false, true);
-        RereadWordResultActivity result = next(RereadWordResultActivity.class);
+        return next(RereadWordResultActivity.class);
+    }
+
+    @Test
+    public void unscoredWordsAreScoredFromTheirRecordingsBeforeTheSubmit() throws Exception {
+        long me = signInPupil();
+        RereadWordResultActivity result = unscoredResult();
         int before = server().submissions(me).size();
         tap(result.commit_homework_btn);
         WordFollowingCompleteActivity done = next(WordFollowingCompleteActivity.class);
@@ -81,5 +90,24 @@ public class RereadWordResultTest extends ReadingJobTest {
         assertTrue(sent, sent.contains("\"actualScore\":" + Math.round((hello + bye) / 2.0f)));
         assertEquals("the completion page shows the score sent", String.valueOf((float) Math.round((hello + bye) / 2.0f)),
                 ((TextView) done.findViewById(R.id.tv_all_fenshu)).getText().toString());
+    }
+
+    @Test
+    public void aWordReadAgainFromItsRowComesBackWithItsNewScore() throws Exception {
+        signInPupil();
+        shortSounds();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        RereadWordResultActivity result = unscoredResult();
+        ListView list = result.findViewById(R.id.reread_word_result_lv);
+        // the pupil has "bye" scored from its silent take, then taps its row again to read it once more
+        tap(list.getChildAt(1).findViewById(R.id.word_result_lay));
+        waitUntil("bye scored", () -> ((RereadWordItemBean) list.getAdapter().getItem(1)).getScore() != -1);
+        microphoneHears(1200);
+        long sent = uploads();
+        tap(list.getChildAt(1).findViewById(R.id.word_result_lay));
+        WordFollowingActivity again = next(WordFollowingActivity.class);
+        runUntil("bye read again", again::isFinishing);
+        assertEquals("the reading is sent to be scored", sent + 1, uploads());
+        assertNull("the pupil is back on this result page", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -327,9 +327,10 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         setUnitWord(uuid);
     }
     private void refreshWordUi(int pos){
-        // Reaching the last index ends the session at once. For example, with 10 words, pos 9 goes
-        // straight to the result screen.
-        if (pos + 1 >= words.size()) {
+        // Outside repeat-word mode, reaching the last index ends the session at once. For example,
+        // with 10 words, pos 9 goes straight to the result screen. Repeat-word mode holds one word
+        // and ends through readPeatFished.
+        if (!isRepeatWord && pos + 1 >= words.size()) {
             Answer answer = new Answer();
             answer.setWorkLong(totalTime / 1000);
             onAllComplete(answer,userAnswerseList ,answerRecorders, uuid, getAvgScore());
