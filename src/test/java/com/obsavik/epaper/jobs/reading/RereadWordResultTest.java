@@ -94,7 +94,7 @@ public class RereadWordResultTest extends ReadingJobTest {
 
     @Test
     public void aWordReadAgainFromItsRowComesBackWithItsNewScore() throws Exception {
-        signInPupil();
+        long me = signInPupil();
         shortSounds();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         RereadWordResultActivity result = unscoredResult();
@@ -109,5 +109,14 @@ public class RereadWordResultTest extends ReadingJobTest {
         runUntil("bye read again", again::isFinishing);
         assertEquals("the reading is sent to be scored", sent + 1, uploads());
         assertNull("the pupil is back on this result page", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(result).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        java.util.function.IntSupplier shown = () -> Integer.parseInt(((TextView) list.getChildAt(1).findViewById(R.id.score_tv)).getText().toString());
+        runUntil("the new score shown", () -> shown.getAsInt() >= 60);
+        int before = server().submissions(me).size();
+        tap(result.commit_homework_btn);
+        next(WordFollowingCompleteActivity.class);
+        int hello = ((RereadWordItemBean) list.getAdapter().getItem(0)).getScore(), bye = shown.getAsInt();
+        String json = server().submissions(me).get(before);
+        assertTrue(json, json.contains("\"actualScore\":" + Math.round((hello + bye) / 2.0f)));
     }
 }

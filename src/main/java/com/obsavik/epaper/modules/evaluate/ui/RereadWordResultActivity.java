@@ -33,6 +33,7 @@ import com.obsavik.epaper.modules.evaluate.util.ScoreTipsDialog;
 import com.obsavik.epaper.modules.evaluate.util.UnitSpeechControler;
 import com.obsavik.epaper.modules.evaluate.util.WordResultScoreController;
 import com.obsavik.epaper.modules.me.bean.RequirementContent;
+import com.obsavik.epaper.modules.me.bean.WordFollowingBean;
 import com.obsavik.epaper.modules.me.bean.WorkContents;
 import com.obsavik.epaper.modules.me.ui.JsonParserUtil;
 import com.obsavik.epaper.modules.share.QQShareHelper;
@@ -368,7 +369,7 @@ public class RereadWordResultActivity extends BaseActivity implements RereadWord
                 }
                 try {
                     AnswerRecorder recorder = (AnswerRecorder) data.getSerializableExtra("INTENT_FLAG_OBJ");
-                    EvaluateResult evaluateResult = (EvaluateResult) data.getSerializableExtra("INTENT_FLAG_EVALUATE_RESULT");
+                    WordFollowingBean.DataBean evaluateResult = (WordFollowingBean.DataBean) data.getSerializableExtra("INTENT_FLAG_EVALUATE_RESULT");
                     // Every recorder with this word id is updated. The sound url is only replaced
                     // by a non-empty one, so an earlier recording is kept otherwise.
                     for (AnswerRecorder answerRecord : mAnswerRecorderList) {
