@@ -69,9 +69,14 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
     }
 
     static float scored(ListenSpeakResultActivity result, String mobile) {
+        return scored(result, mobile, 0);
+    }
+
+    /** The pupil's n-th submission (from 0) has arrived, and the result screen shows the score the server gave it. */
+    static float scored(ListenSpeakResultActivity result, String mobile, int n) {
         long pupil = server().userIdOf(mobile);
-        waitUntil("the answers submitted", () -> !server().submissions(pupil).isEmpty());
-        JsonObject sent = JsonParser.parseString(server().submissions(pupil).get(0)).getAsJsonObject();
+        waitUntil("the answers submitted", () -> server().submissions(pupil).size() > n);
+        JsonObject sent = JsonParser.parseString(server().submissions(pupil).get(n)).getAsJsonObject();
         assertEquals(15, sent.get("moduleId").getAsInt());
         float score = sent.get("actualScore").getAsFloat();
         TextView shown = result.findViewById(R.id.tx_score_result);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.caldario.libs.utils.CWSys;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.jobs.library.ShareTest;
@@ -143,11 +142,8 @@ public class ListenSpeakResultTest extends HomeworkJobTest {
         NewListenSpeakActivity correction = next(NewListenSpeakActivity.class);
         redone.accept(correction);
         ListenSpeakResultActivity result = ListenSpeakExamTest.commit(correction).get();
-        long pupil = server().userIdOf(mobile);
-        TextView shown = result.findViewById(R.id.tx_score_result);
-        runUntil("the correction stored", () -> server().submissions(pupil).size() == 2);
-        float stored = JsonParser.parseString(server().submissions(pupil).get(1)).getAsJsonObject().get("actualScore").getAsFloat();
-        runUntil("its score shown", () -> shown.getText().toString().equals(MeUtil.formatScore(stored)));
+        ListenSpeakExamTest.scored(result, mobile, 1);
+        assertEquals("the correction stored once", 2, server().submissions(server().userIdOf(mobile)).size());
         return result;
     }
 
