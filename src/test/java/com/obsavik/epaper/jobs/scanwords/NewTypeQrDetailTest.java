@@ -15,6 +15,7 @@ import com.obsavik.epaper.modules.me.ui.WordFollowingActivity;
 import com.obsavik.epaper.modules.me.ui.BuyServiceActivity;
 import com.obsavik.epaper.modules.scan.ui.CaptureActivity;
 import com.obsavik.epaper.modules.scan.ui.NewTypeQrDetailActivity;
+import com.obsavik.epaper.util.download.DownLoad;
 import com.zxing.camera.CameraManager;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class NewTypeQrDetailTest extends JobTest {
         ListView resources = detail.findViewById(R.id.list_view);
         waitUntil("the code's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
 
-        tapItem(resources, 0); // 单词听写
+        tapDownloading(resources, 0); // 单词听写
         next(BuyServiceActivity.class); // downloaded, but the service is not bought
         long downloads = server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_5_")).count();
         server().grantService(server().userIdOf(mobile), 101);
@@ -41,11 +42,23 @@ public class NewTypeQrDetailTest extends JobTest {
         TheHearingActivity dictation = next(TheHearingActivity.class); // the dictation of the code's two words
         android.widget.TextView which = dictation.findViewById(R.id.activity_hearing_which_tx);
         waitUntil("the words to dictate", () -> "1 of 2".contentEquals(which.getText()));
-        tapItem(resources, 1); // 单词跟读
+        tapDownloading(resources, 1); // 单词跟读
         next(WordFollowingActivity.class); // the follow-reading of the code's words
         assertEquals(3, server().requests().stream().filter(r -> r.contains("/v1/services/v3/check_valid")).count());
         assertTrue(downloads > 0); // each resource alone, and only once
         assertEquals(downloads, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_5_")).count());
         assertEquals(0, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112.")).count());
+    }
+
+    /**
+     * Taps a row whose package downloads, on a network as slow as a device's: the package arrives only once the download is under
+     * way. The tap starts two downloads of one file (resumeTask, then addTask); the stand-in's instant answer could end the first
+     * before the second starts, which then reuses the file, unzips it again after the first unzip deleted it, and fails (26).
+     */
+    private static void tapDownloading(ListView resources, int position) {
+        server().holdDownloads(true);
+        tapItem(resources, position);
+        waitUntil("the download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getStatus() == 1));
+        server().holdDownloads(false);
     }
 }
