@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.DoneHomeworkTest;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
+import com.obsavik.epaper.modules.dbbean.LswAnswer;
+import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
@@ -69,6 +71,10 @@ public class LswRedoTest extends HomeworkJobTest {
         ListenSpeakExamTest.speak(8000);
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
         runUntil("the exam over", exam::isFinishing);
+        // The exam's last recording is still with the server for scoring: its answer, which the exam stores under the
+        // signed-in pupil, lands in this test and not in the next test's fresh app, where no one is signed in yet.
+        waitUntil("the last recording scored", () -> ((java.util.List<LswAnswer>) org.robolectric.util.ReflectionHelpers.getField(exam, "mLswAnswerList"))
+                .stream().allMatch(a -> a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_VOICE || a.getRecordSubmitPart() != null));
         LswRedoActivity review = next(LswRedoActivity.class);
         WebView w = web(review.getWindow().getDecorView());
         String id = pageCalls(w, "getDoWorkInfo", "[\"{\\\"source\\\":3}\"]");
