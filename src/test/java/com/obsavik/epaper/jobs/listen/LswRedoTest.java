@@ -64,17 +64,22 @@ public class LswRedoTest extends HomeworkJobTest {
         shadowOf(exam).receiveResult(talk.getIntent(), Activity.RESULT_OK, shadowOf(talk).getResultIntent());
     }
 
+    /** Waits out the exam until the server has scored each of its recordings (the last one is sent as the exam closes). */
+    static void overAndScored(NewListenSpeakActivity exam) {
+        runUntil("the exam over", exam::isFinishing);
+        waitUntil("the last recording scored", () -> ((java.util.List<LswAnswer>) org.robolectric.util.ReflectionHelpers.getField(exam, "mLswAnswerList"))
+                .stream().allMatch(a -> a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_VOICE || a.getRecordSubmitPart() != null));
+    }
+
     @Test
     public void theReviewPageGetsTheAnswersAndRedoesAQuestion() {
         String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
         String workId = server().publishWork(701, "听说模考", "1003", "31", 15, "v1003-31-15", "Starter Unit 1 听说模考");
         ListenSpeakExamTest.speak(8000);
         NewListenSpeakActivity exam = openWork(mobile, workId, NewListenSpeakActivity.class);
-        runUntil("the exam over", exam::isFinishing);
         // The exam's last recording is still with the server for scoring: its answer, which the exam stores under the
         // signed-in pupil, lands in this test and not in the next test's fresh app, where no one is signed in yet.
-        waitUntil("the last recording scored", () -> ((java.util.List<LswAnswer>) org.robolectric.util.ReflectionHelpers.getField(exam, "mLswAnswerList"))
-                .stream().allMatch(a -> a.getAnswerType() != Questions.AnswerType.QUESTION_TYPE_VOICE || a.getRecordSubmitPart() != null));
+        overAndScored(exam);
         LswRedoActivity review = next(LswRedoActivity.class);
         WebView w = web(review.getWindow().getDecorView());
         String id = pageCalls(w, "getDoWorkInfo", "[\"{\\\"source\\\":3}\"]");
@@ -118,7 +123,9 @@ public class LswRedoTest extends HomeworkJobTest {
         h5PagesUnpacked();
         assertEquals(0f, ListenSpeakExamTest.submit(tapWork(list, workId, NewListenSpeakActivity.class), mobile), 0.01f);
         ListenSpeakExamTest.speak(8000);
-        float score = ListenSpeakExamTest.submit(correct(list, workId, mobile), mobile);
+        NewListenSpeakActivity correction = correct(list, workId, mobile);
+        overAndScored(correction); // the result page asks for the work's score once, as it opens
+        float score = ListenSpeakExamTest.submit(correction, mobile);
         assertTrue("the done work scored again from the spoken correction, no new work: " + score, score > 0 && server().submissions(server().userIdOf(mobile)).size() == 1);
     }
 
