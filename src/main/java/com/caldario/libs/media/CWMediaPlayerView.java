@@ -129,11 +129,11 @@ public class CWMediaPlayerView extends SurfaceView implements
 			initWidth = w;
 			initHeight = h;
 			CWLog.d(TAG, "isPlayAsyncWait:" + isPlayAsyncWait);
-			if (isPlayAsyncWait) {
-				synchronized (playAsync) {
+			synchronized (playAsync) {
+				if (isPlayAsyncWait) {
 					playAsync.notify();
+					isPlayAsyncWait = false;
 				}
-				isPlayAsyncWait = false;
 			}
 		}
 	}
@@ -227,8 +227,8 @@ public class CWMediaPlayerView extends SurfaceView implements
 										// The reader callback blocks until onSizeChanged has
 										// recorded a first size. Only then is READ_SUCCESS posted,
 										// so layout scaling runs after the view has been measured.
-										if (initHeight == 0 || initWidth == 0) {
-											synchronized (playAsync) {
+										synchronized (playAsync) {
+											if (initHeight == 0 || initWidth == 0) {
 												try {
 													isPlayAsyncWait = true;
 													playAsync.wait();
@@ -281,7 +281,13 @@ public class CWMediaPlayerView extends SurfaceView implements
 		// A thread from an earlier play() is stopped before the buffer is rebuilt and a new thread
 		// is created.
 		if (mThread != null && mThread.isAlive()) {
+			DrawThread oldThread = mThread;
 			reset();
+			try {
+				oldThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		clear();
 		mThread = new DrawThread();
@@ -523,7 +529,7 @@ public class CWMediaPlayerView extends SurfaceView implements
 			isSurfaceCreated = true;
 			synchronized (playAsync) {
 				if (isPlayAsyncWait && mThread != null
-						&& mThread.getPlayStatus() == PLAYING) {
+						&& mThread.getPlayStatus() == PLAY_NORMAL) {
 					playAsync.notify();
 				}
 			}
@@ -536,7 +542,7 @@ public class CWMediaPlayerView extends SurfaceView implements
 		CWLog.d(TAG, "surfaceDestroyed");
 		synchronized (playAsync) {
 			if (mThread != null) {
-				mThread.setPlayStatus(PLAY_PUASE);
+				mThread.pause();
 			}
 		}
 	}
@@ -566,12 +572,10 @@ public class CWMediaPlayerView extends SurfaceView implements
 				mVideoReader.stop();
 			}
 			// isStop is set under the lock, and waiters are woken so that a draw thread blocked in
-			// a pause or surface wait can reach its isStop check and exit.
+			// a pause, surface or auto-pause wait can reach its isStop check and exit.
 			synchronized (playAsync) {
 				this.isStop = true;
-				if (isPause || isPlayAsyncWait) {
-					playAsync.notifyAll();
-				}
+				playAsync.notifyAll();
 				isPause = false;
 			}
 		}
@@ -806,7 +810,7 @@ public class CWMediaPlayerView extends SurfaceView implements
 				CWLog.d("debug", "run11");
 				try {
 					// A PLAY_AUTO_PUASE comes from frames that are not read yet. The audio is
-					// paused, and the block below sleeps 1 s and counts it as paused time, so
+					// paused, and the block below waits up to 1 s and counts it as paused time, so
 					// video timing waits for the reader.
 					if ((playStatus == PLAY_AUTO_PUASE || playStatus == PLAY_PUASE)
 							&& mAudioReader.isPlaying()) {
@@ -844,8 +848,13 @@ public class CWMediaPlayerView extends SurfaceView implements
 							e.printStackTrace();
 						}
 					} else if (playStatus == PLAY_AUTO_PUASE) {
-						SystemClock.sleep(1000);
-						pausePlayedMillis += 1000;
+						long autoStart = System.currentTimeMillis();
+						try {
+							playAsync.wait(1000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						pausePlayedMillis += System.currentTimeMillis() - autoStart;
 					}
 					CWLog.d("debug", "run15");
 				}
