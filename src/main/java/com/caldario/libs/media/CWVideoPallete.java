@@ -751,7 +751,8 @@ public class CWVideoPallete extends FrameLayout
 		//生成课件
 		private void save(final String outPath, boolean show)
 		{
-			// Repeated calls do nothing until start() clears isSaving.
+			// Repeated calls do nothing until start() clears isSaving, or a save with nothing
+			// recorded reports its error.
 			if (!isSaving)
 			{
 				isSaving = true;
@@ -814,6 +815,10 @@ public class CWVideoPallete extends FrameLayout
 							// that starts a new recording finds a clean state.
 							reset();
 							msg.sendToTarget();
+						} else
+						{
+							isSaving = false;
+							mHandler.obtainMessage(-1).sendToTarget();
 						}
 					};
 				}.start();
@@ -1107,7 +1112,10 @@ public class CWVideoPallete extends FrameLayout
 
 		private void destory()
 		{
-			mRecorder.save(mHeader);
+			if (mRecorder != null)
+			{
+				mRecorder.save(mHeader);
+			}
 			FileUtils.delete(cacheFile);
 		}
 

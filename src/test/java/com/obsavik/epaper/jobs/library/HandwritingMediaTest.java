@@ -65,6 +65,24 @@ public class HandwritingMediaTest extends JobTest {
     }
 
     @Test
+    public void aPalleteWithNothingRecordedReportsItsSaveAsAnErrorAndIsDestroyedCleanly() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CWVideoPallete pallete = new CWVideoPallete(screen);
+        screen.setContentView(pallete);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] saved = new String[1];
+        pallete.setCallback(new CWVideoPallete.Callback() {
+            public void saveComplete() { saved[0] = "saved"; }
+            public void saveError() { saved[0] = "error"; }
+        });
+        pallete.save(new File(screen.getCacheDir(), "empty").getPath(), true);
+        waitUntil("the save answered", () -> saved[0] != null);
+        assertEquals("error", saved[0]);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pallete.destory();
+    }
+
+    @Test
     public void theTrackReaderGivesTheHeaderAndFramesInOrder() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "play");
         dir.mkdirs();
