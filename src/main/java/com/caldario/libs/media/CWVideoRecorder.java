@@ -200,8 +200,9 @@ public class CWVideoRecorder implements Runnable {
 		}
 		startTime = System.currentTimeMillis();
 		while (!stop) {
-			if (recorderModes.size() == 0) {
-				synchronized (recorderModes) {
+			RecorderMode recorderMode;
+			synchronized (recorderModes) {
+				if (recorderModes.size() == 0) {
 					isWait = true;
 					try {
 						if (!stop)
@@ -210,11 +211,11 @@ public class CWVideoRecorder implements Runnable {
 						e.printStackTrace();
 					}
 				}
+				if (recorderModes.isEmpty()) {
+					continue;
+				}
+				recorderMode = recorderModes.remove(0);
 			}
-			if (recorderModes.isEmpty()) {
-				continue;
-			}
-			RecorderMode recorderMode = recorderModes.remove(0);
 			if (null != recorderMode) {
 				// Samples with the same action share one node, with values separated by ';'. A
 				// change drops the trailing ';' and closes the node. For example, mouse a, mouse
