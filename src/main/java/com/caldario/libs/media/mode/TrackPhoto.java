@@ -404,6 +404,7 @@ public class TrackPhoto extends TrackMove
 			mBitmap.recycle();
 			mBitmap = null;
 		}
+		mBitmap = null;
 		if (cropBitmap != null && !cropBitmap.isRecycled())
 		{
 			cropBitmap.recycle();
@@ -477,10 +478,12 @@ public class TrackPhoto extends TrackMove
 	{
 			final float DEFAULT_STROKE_WIDTH = 5;
 
-			// Handles are loaded only on the first call. Without a context the list stays empty,
-			// no handles are drawn, and cropW/cropH remain 0.
-			if (cropImages == null)
+			// Handles are loaded on the first call, and again after reset() freed a grabbed
+			// handle's bitmaps. Without a context the list stays empty, no handles are drawn,
+			// and cropW/cropH remain 0.
+			if (cropImages == null || (curCropImage != null && curCropImage.bitmapNormal == null))
 			{
+				curCropImage = null;
 				cropImages = new ArrayList<CropImage>();
 				cropPaint = new Paint();
 				cropPaint.setAntiAlias(true);
