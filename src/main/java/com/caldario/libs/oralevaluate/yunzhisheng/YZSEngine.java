@@ -245,7 +245,7 @@ public class YZSEngine implements IEvaluateEngine, IOralEvalSDK.ICallback {
 
 	@Override
 	public void onError(IOralEvalSDK sdk, SDKError error, IOralEvalSDK.OfflineSDKError offlineSDKError) {
-		String msg = ioralEvalSdk.getLog();
+		String msg = sdk.getLog();
 		if (msg == null) {
 			msg = "日志为空: onError";
 		}
@@ -291,7 +291,7 @@ public class YZSEngine implements IEvaluateEngine, IOralEvalSDK.ICallback {
 
 	@Override
 	public void onStop(IOralEvalSDK sdk, String jsonResult, boolean cacheUploadSucceeded, String errorDescription, IOralEvalSDK.EndReason reason) {
-		String msg = ioralEvalSdk.getLog();
+		String msg = sdk.getLog();
 		if (msg == null) {
 			msg = "日志为空: onStop";
 		}
