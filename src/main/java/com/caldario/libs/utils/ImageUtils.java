@@ -153,7 +153,7 @@ public class ImageUtils {
 		if (x > y && x > mWidth) {
 			scalex = (float) x / (float) mWidth;
 		}
-		if (x < y && y > mHight) {
+		if (x <= y && y > mHight) {
 			scaley = (float) y / (float) mHight;
 		}
 
@@ -180,7 +180,7 @@ public class ImageUtils {
 		int options = 100;
 		bitmap.compress(CompressFormat.JPEG, options, out);
 		int l = out.toByteArray().length / 1024;
-		while ((l) > mSize) {
+		while ((l) > mSize && options >= 0) {
 			out.reset();
 			bitmap.compress(CompressFormat.JPEG, options, out);
 			options -= 10;
@@ -204,7 +204,7 @@ public class ImageUtils {
 		int options = 100;
 		bitmap.compress(CompressFormat.JPEG, options, out);
 		int l = out.toByteArray().length / 1024;
-		while ((l) > mSize) {
+		while ((l) > mSize && options >= 0) {
 			Log.d("debug", "compressImage size0=" + out.toByteArray().length);
 			out.reset();
 			bitmap.compress(CompressFormat.JPEG, options, out);
@@ -420,7 +420,7 @@ public class ImageUtils {
 
 	public static Bitmap getImage(InputStream is, int showHight) {
 		BufferedInputStream bis = new BufferedInputStream(is);
-		bis.mark(0);
+		bis.mark(Integer.MAX_VALUE);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		Bitmap bmp = null;
 
