@@ -39,6 +39,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -376,9 +378,13 @@ public class AsyncUploadLargeFile {
 		totalSize = 0;
 		//输入流
 		if(inputstream!=null){
-			// With an input stream, the length is only its available() bytes; params and multipart
-			// framing are not counted here.
-			return inputstream.available();
+			// With an input stream, the length is its available() bytes plus, for non-TFS servers,
+			// the same multipart framing that sendFileToServer and the closing boundary write.
+			totalSize+=inputstream.available();
+			if(!isTFSServer){
+			totalSize+=getContentStr(null).getBytes("utf-8").length+LINE_END.getBytes("utf-8").length*2+(TWO_HYPHEN + BOUNDARY +LINE_END).getBytes().length;
+			totalSize+=(TWO_HYPHEN + BOUNDARY+TWO_HYPHEN + LINE_END).getBytes("utf-8").length;
+			}
 		}else{
 			//单个或者多个文件路径的
 			if(filePaths != null){
@@ -485,7 +491,7 @@ public class AsyncUploadLargeFile {
 		int reasize=readed;
         CWLog.d(TAG,"FILE_SIEZ:"+fileSize);
 		while (readed>0&&!stoped) {
-			outputStream.write(bytes, 0 , sendsize);
+			outputStream.write(bytes, 0 , readed);
 			sendsize=Math.min(stream.available(), 1024);
 			readed = stream.read(bytes, 0, sendsize);
 			reasize+=readed;
@@ -522,7 +528,14 @@ public class AsyncUploadLargeFile {
 		// 2xx parses the body. 500 becomes UploadException, 409 becomes UserNameExistException,
 		// and anything else becomes a plain Exception.
 		if(responseCode>=200&&responseCode<300){
-			writeResponse(connection.getInputStream());
+			InputStream in = connection.getInputStream();
+			String encoding = connection.getContentEncoding();
+			if("gzip".equalsIgnoreCase(encoding)){
+				in = new GZIPInputStream(in);
+			}else if("deflate".equalsIgnoreCase(encoding)){
+				in = new InflaterInputStream(in);
+			}
+			writeResponse(in);
 		}else if(responseCode==HttpURLConnection.HTTP_INTERNAL_ERROR){
 			throw new UploadException(UploadException.UPLOADEXCEPTION_EXCEPTION_CODE_SERVER);
 		}else if(responseCode==HttpURLConnection.HTTP_CONFLICT){
