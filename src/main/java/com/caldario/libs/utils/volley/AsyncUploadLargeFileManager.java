@@ -122,7 +122,7 @@ public class AsyncUploadLargeFileManager {
 					@Override
 					public void updateProgress(int progress, int size) {
 						// Stored as a whole percentage: progress 250 of size 1000 gives 25.
-						task.progress = progress * 100 / size;
+						task.progress = (int) (progress * 100L / size);
 						notifyProgressListener(task.uploadTask.getLocalPath(),progress, size);
 					}
 
