@@ -26,6 +26,8 @@ import java.net.URL;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -257,7 +259,7 @@ public class HttpUpload {
     /**
      * 添加body
      */
-    private void addBodyIfExists() {
+    private void addBodyIfExists() throws IOException {
         int i = 0;
         for (String string : paths) {
             File file = new File(string);
@@ -270,6 +272,9 @@ public class HttpUpload {
                 int bytesAvailable = fis.available();
                 int maxBufferSize = 1024;
                 int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                if (bufferSize <= 0) {
+                    bufferSize = maxBufferSize;
+                }
                 byte[] buffer = new byte[bufferSize];
                 int bytesRead = 0;
                 // Cancellation is checked before each chunk of up to 1024 bytes.
@@ -283,9 +288,6 @@ public class HttpUpload {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 mHandler.obtainMessage(HANDLER_FLAG_ERROR_UPLOAD, e).sendToTarget();
-            } catch (IOException e) {
-                e.printStackTrace();
-                mHandler.obtainMessage(HANDLER_FLAG_ERROR_UPLOAD, e).sendToTarget();
             } finally {
                 try {
                     fis.close();
@@ -295,12 +297,7 @@ public class HttpUpload {
                 }
             }
         }
-        try {
-            dos.write(writeEndBoundary());
-        } catch (IOException e) {
-            e.printStackTrace();
-            mHandler.obtainMessage(HANDLER_FLAG_ERROR_UPLOAD, e).sendToTarget();
-        }
+        dos.write(writeEndBoundary());
     }
 
     private byte[] getFirstBoundary() {
@@ -352,7 +349,14 @@ public class HttpUpload {
         String msg = connection.getResponseMessage();
         switch (resCode) {
             case HttpURLConnection.HTTP_OK:
-                writeResponse(connection.getInputStream());
+                InputStream in = connection.getInputStream();
+                String encoding = connection.getContentEncoding();
+                if ("gzip".equalsIgnoreCase(encoding)) {
+                    in = new GZIPInputStream(in);
+                } else if ("deflate".equalsIgnoreCase(encoding)) {
+                    in = new InflaterInputStream(in);
+                }
+                writeResponse(in);
                 break;
             case HttpURLConnection.HTTP_NOT_FOUND:
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
