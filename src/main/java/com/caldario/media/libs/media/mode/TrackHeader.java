@@ -133,6 +133,7 @@ public class TrackHeader implements ITrack{
 			bgColor = buffer.getInt() | 0xFF000000;
 			trackOffset = buffer.getInt();
 			trackLength = buffer.getInt();
+			totalFrames = buffer.getInt();
 			
 			return this;
 		}
