@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Wraps one MediaPlayer. isStop makes stop() and the completion callback call stop only once, and
- * start() does nothing after a stop until setData or prepare clears it.
+ * start() and resume() do nothing after a stop until setData or prepare clears it.
  */
 public class CWAudioReader {
 	private MediaPlayer mAudioPlayer;
@@ -69,7 +69,8 @@ public class CWAudioReader {
 	}
 
 	public void resume() {
-		mAudioPlayer.start();
+		if (!isStop)
+			mAudioPlayer.start();
 	}
 
 	public void stop() {
