@@ -185,4 +185,48 @@ public class HandwritingMediaTest extends JobTest {
         }
         assertEquals(Color.WHITE, shown.getPixel((int) (100 * scale), (int) (120 * scale)));
     }
+
+    @Test
+    public void aHandwritingVideoLoadsAgainAfterItWasReplayed() throws Exception {
+        // a short lesson packed as the pallete saves it: a folder with the track and its sound
+        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
+        head.setWidth(300);
+        head.setHeight(200);
+        Timestamp tick = new Timestamp();
+        tick.setTimestamp(100);
+        File lesson = new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.cwpk");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(lesson))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("short/Track.cwdt"));
+            zip.write(head.format());
+            zip.write(tick.format());
+            zip.putNextEntry(new java.util.zip.ZipEntry("short/Track.mp3"));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.caldario.media.libs.media.play.CWMediaPlayerView player = new com.caldario.media.libs.media.play.CWMediaPlayerView(screen);
+        screen.setContentView(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        player.setOnPlayListener(new com.caldario.media.libs.media.i.OnPlayListener() {
+            public void init(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("ready"); }
+            public void initFailure(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("failed"); }
+            public void progressUpdate(long total, long played) { }
+            public void playComplete(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("done"); }
+        });
+        SurfaceView surface = (SurfaceView) player.getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        player.setData(lesson.getPath());
+        player.prepare();
+        waitUntil("the video read", () -> heard.contains("ready"));
+        player.start();
+        waitUntil("the video played", () -> heard.contains("done"));
+        heard.clear();
+        player.reStart();
+        waitUntil("the video replayed", () -> heard.contains("done"));
+        heard.clear();
+        player.reset();
+        player.prepare();
+        waitUntil("the video read again", () -> !heard.isEmpty());
+        assertEquals(java.util.List.of("ready"), heard);
+    }
 }

@@ -202,6 +202,7 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
     @Override
     public void prepare() {
         mPlayer.isPrepared = false;
+        mPlayer.isRePlay = false;
         if (mPlayer.dataPath == null) {
             throw new NullPointerException("调用prepare前必须先要设置文件路径，setData(String)");
         }
@@ -415,7 +416,10 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
 
                     if (upZip(cacheFile, zipFile)) {
                         // If stop() was called while unzipping, no readers are created.
-                        if (mPlayer.playStatus == PlayerView.PLAY_STATUS_STOP) return;
+                        if (mPlayer.playStatus == PlayerView.PLAY_STATUS_STOP) {
+                            isUpZipping = false;
+                            return;
+                        }
                         File[] subFiles = cacheFile.listFiles();
 
                         // The first entry of the cache directory is taken as the video file.
@@ -572,6 +576,12 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
                 }
 
             } else {
+                synchronized (this) {
+                    if (isWiatSurfaceViewCreated) {
+                        notify();
+                    }
+                    isSurfaceViewCreated = true;
+                }
                 // onDraw returns early unless the status is PLAYING, so the status is forced to
                 // PLAYING for this one blank redraw and then restored.
                 int playStatus = this.playStatus;
@@ -734,17 +744,16 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
                         mPlayer.mAudioReader.puase();
                     }
                     synchronized (mPlayer.drawThread) {
-                        while (true) {
+                        while (mPlayer.playStatus == PlayerView.PLAY_STATUS_PAUSE) {
                             try {
                                 mPlayer.drawThread.wait();
-                                // The time spent parked is added to pausePlayTime once notifyAll
-                                // wakes this thread, so playTime does not advance across a pause.
-                                mPlayer.pausePlayTime += System.currentTimeMillis() - mPlayer.startPausePlayTime;
-                                break;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                         }
+                        // The time spent parked is added to pausePlayTime once notifyAll
+                        // wakes this thread, so playTime does not advance across a pause.
+                        mPlayer.pausePlayTime += System.currentTimeMillis() - mPlayer.startPausePlayTime;
                     }
                 }
 
@@ -843,12 +852,17 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
                 }
             }
 
-            mPlayer.mVideoReader.stop();
+            boolean isCurrent = mPlayer.drawThread == Thread.currentThread();
+            if (isCurrent) {
+                mPlayer.mVideoReader.stop();
+            }
             CWLog.d("debug", "----complete");
             mPlayer.mHandler.obtainMessage(PlayerView.PLAY_COMPLETE).sendToTarget();
-            mPlayer.drawThread = null;
-            if (mPlayer.updateTimer != null) {
-                mPlayer.updateTimer.cancel();
+            if (isCurrent) {
+                mPlayer.drawThread = null;
+                if (mPlayer.updateTimer != null) {
+                    mPlayer.updateTimer.cancel();
+                }
             }
             // Clearing the flag lets reStart() run again.
             reStart = false;
@@ -921,10 +935,9 @@ public class CWMediaPlayerView extends FrameLayout implements CWMediaPlay, Runna
                     // The render loop parks on the same monitor as the draw thread, so one
                     // notifyAll in resume() wakes both.
                     synchronized (mPlayer.drawThread) {
-                        while (true) {
+                        while (mPlayer.playStatus == PlayerView.PLAY_STATUS_PAUSE) {
                             try {
                                 mPlayer.drawThread.wait();
-                                break;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
