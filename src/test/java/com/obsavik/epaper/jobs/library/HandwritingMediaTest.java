@@ -112,6 +112,34 @@ public class HandwritingMediaTest extends JobTest {
         assertEquals(2400, ((Timestamp) c).getTimestamp());
     }
 
+    @Test
+    public void aRecordOfATypeTheReaderDoesNotKnowIsPassedOver() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "newer");
+        dir.mkdirs();
+        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
+        head.setWidth(800);
+        head.setHeight(600);
+        Timestamp first = new Timestamp(), second = new Timestamp();
+        first.setTimestamp(1200);
+        second.setTimestamp(2400);
+        // a record of type 1 with a 4-byte body, as a newer recorder may write
+        byte[] newer = {1, 0, 4, 9, 9, 9, 9};
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (byte[] part : new byte[][]{head.format(), first.format(), newer, new TrackCls().format(), second.format()}) file.write(part);
+        Files.write(new File(dir, "Track.cwdt").toPath(), file.toByteArray());
+        CWVideoReader reader = new CWVideoReader(new CWVideoReader.OnReaderListener() {
+            public void readHeader(com.caldario.media.libs.media.mode.TrackHeader header) { }
+            public void error() { }
+        });
+        reader.setData(dir.getPath());
+        reader.start();
+        waitUntil("the track read", reader::isReaded);
+        assertEquals(1200, ((Timestamp) reader.getFrame(0)).getTimestamp());
+        assertTrue(reader.getFrame(1) instanceof TrackCls);
+        assertEquals(2400, ((Timestamp) reader.getFrame(2)).getTimestamp());
+        assertEquals("the frames the player waits for", 3, reader.getMaxFrame());
+    }
+
     /** A stroke drawn at a hand's pace: the recorder samples the pen every 20 ms of real time. */
     private static void slowStroke(View paper, float y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();

@@ -42,12 +42,18 @@ public class CWVideoReader implements Runnable {
 		stop = false;
 		isReaded = false;
 		isFirstRead = true;
+		if (tracks != null) {
+			synchronized (tracks) {
+				if (readWait)
+					tracks.notify();
+			}
+		}
 		// Drops any frames left from a previous run; a new thread starts only when readThread is
-		// null.
+		// null, and a reader still running parses again from the header, as isFirstRead is set.
 		release();
+		tracks = new LinkedList<TrackBase>();
+		total = 0;
 		if (readThread == null) {
-			total = 0;
-			tracks = new LinkedList<TrackBase>();
 			readThread = new Thread(this);
 			readThread.start();
 		}
@@ -65,8 +71,11 @@ public class CWVideoReader implements Runnable {
 	public TrackBase getFrame(int fre) {
 		if (tracks == null || tracks.isEmpty())
 			return null;
-		TrackBase base = tracks.remove(0);
+		TrackBase base;
 		synchronized (tracks) {
+			if (tracks.isEmpty())
+				return null;
+			base = tracks.remove(0);
 			// The reader pauses at 1000 queued frames and resumes once 250 or fewer remain.
 			if (tracks.size() <= 250 && readWait)
 				tracks.notify();
@@ -81,7 +90,7 @@ public class CWVideoReader implements Runnable {
 	 * type, a 2-byte length and the payload. The header is parsed once, on the first call.
 	 */
 	private void readData(ByteBuffer buffer) {
-		// unknown frame types keep the previously created frame object
+		// unknown frame types are skipped
 		TrackBase base = null;
 		if (isFirstRead) {
 			buffer.position(0);
@@ -119,6 +128,7 @@ public class CWVideoReader implements Runnable {
 
 			lastPosition += 3;
 
+			base = null;
 			switch (frameType) {
 			case TrackBase.TRACK_ACTION_CLS:
 				base = new TrackCls();
@@ -134,17 +144,20 @@ public class CWVideoReader implements Runnable {
 				((TrackPhoto) base).setData(dataSource);
 				break;
 			}
-			// Counts every record, unknown types included, so getMaxFrame can exceed the frames
-			// queued.
-			total++;
-			CWLog.i("debug", "------total:" + total);
 			lastPosition += length;
 
-			if (base == null)
+			if (base == null) {
+				buffer.position(lastPosition);
 				continue;
+			}
+			// Counts the queued frames only, so getMaxFrame matches what getFrame hands out.
+			total++;
+			CWLog.i("debug", "------total:" + total);
 			TrackBase finalBase = base.transform(buffer).setRecord(false);
 			
-			tracks.add(finalBase);
+			synchronized (tracks) {
+				tracks.add(finalBase);
+			}
 		}
 
 	}
