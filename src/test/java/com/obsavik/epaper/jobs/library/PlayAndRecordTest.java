@@ -95,6 +95,28 @@ public class PlayAndRecordTest extends JobTest {
     }
 
     @Test
+    public void aRecordingStoppedAsSoonAsItStartsEnds() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        List<Integer> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> messages.add(m.what));
+        CWAudioRecorderMp3 recorder = new CWAudioRecorderMp3(new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.mp3").getPath(), 16000, handler);
+        recorder.start();
+        recorder.stop();
+        waitUntil("the end of recording", () -> messages.contains(CWAudioRecorderMp3.MSG_REC_STOPPED));
+        assertFalse(recorder.isRecording());
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
     public void aBadgeBroadcastIsSentOnlyWhereALauncherListensForIt() {
         Intent badge = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         assertFalse(BroadcastHelper.canResolveBroadcast(RuntimeEnvironment.getApplication(), badge));

@@ -53,6 +53,7 @@ public class CWAudioRecorderMp3 {
 	public void start() {
 		if (mIsRecording)
 			return;
+		mIsRecording = true;
 		new Thread() {
 			public void run() {
 				android.os.Process
@@ -63,6 +64,7 @@ public class CWAudioRecorderMp3 {
 				if (minBuffer < 0) {
 					if (mHandler != null)
 						mHandler.sendEmptyMessage(MSG_ERROR_GET_MIN_BUFFERSIZE);
+					mIsRecording = false;
 					return;
 				}
 
@@ -84,13 +86,13 @@ public class CWAudioRecorderMp3 {
 				} catch (FileNotFoundException e) {
 					if (mHandler != null)
 						mHandler.sendEmptyMessage(MSG_ERROR_CREATE_FILE);
+					mIsRecording = false;
 					return;
 				}
 
 				// Paired with SimpleLame.close in the outer finally, so the encoder is closed on
 				// every exit after this point.
 				SimpleLame.init(mSampleRate, 1, mSampleRate, 32);
-				mIsRecording = true;
 				try {
 					try {
 						audioRecord.startRecording();
@@ -116,8 +118,8 @@ public class CWAudioRecorderMp3 {
 							} else if (readSize == 0) {
 								;
 							} else {
-								int sum = 0;
-								for (int i = 0; i < len; i++) {
+								long sum = 0;
+								for (int i = 0; i < readSize; i++) {
 									sum += buffer[i] * buffer[i];
 								}
 								// E.g. sum 2000000 over readSize 1000: avg 2000, v 20, val 10, db
