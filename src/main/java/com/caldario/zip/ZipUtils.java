@@ -140,6 +140,15 @@ public class ZipUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						in.close();
+						in = null;
+					}
+					if (out != null) {
+						out.close();
+						out = null;
+					}
 				}
 			}
 			// Still true when some entries were skipped by the inner catch.
@@ -154,6 +163,7 @@ public class ZipUtils {
 			if (out != null) {
 				out.close();
 			}
+			zf.close();
 		}
 		return false;
 	}
@@ -174,7 +184,7 @@ public class ZipUtils {
 		if (!file.exists() || !file.isFile()) {
 			return zipFileList;
 		}
-		ZipFile zipFile;
+		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(file);
 
@@ -196,6 +206,14 @@ public class ZipUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return zipFileList;
 	}
