@@ -210,8 +210,9 @@ public class JournalActivity extends CWBaseActivity implements View.OnClickListe
         } else if (v.getId() == R.id.rb_eraser) {
 
         } else if (v.getId() == R.id.tv_finish) {
-            SaveImage();
-            finish();
+            if (SaveImage()) {
+                finish();
+            }
         } else if (v.getId() == R.id.iv_exit) {
             finish();
         } else if (v.getId() == R.id.down) {
@@ -306,9 +307,12 @@ public class JournalActivity extends CWBaseActivity implements View.OnClickListe
                 tempPath = path;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                CWToast.makeText(JournalActivity.this, "保存失败", Toast.LENGTH_SHORT)
+                        .show();
+                return false;
             }
         }
-        // Reports RESULT_OK and shows the toast whether or not the bitmap was written.
+        // Reports RESULT_OK and shows the toast unless writing the bitmap failed.
         setResult(RESULT_OK);
         CWToast.makeText(JournalActivity.this, "保存成功", Toast.LENGTH_SHORT)
                 .show();

@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,17 @@ public class JournalTest extends LibraryJob {
         stroke(frame, low);
         tap(journal.findViewById(R.id.tv_save));
         assertTrue(dark(BitmapFactory.decodeFile(new File(ESystem.getAnswersImagesPath("OnlineAnswerPic"), "q8.png").getPath()), 150, low + 200));
+    }
+
+    @Test
+    public void aDrawingThatCannotBeWrittenKeepsTheEditorOpenAndSaysSo() throws Exception {
+        // this question's picture goes into a folder that is not there, so it cannot be written
+        JournalActivity journal = answerByHand(paperOfAWork(), "part2/q9");
+        stroke(((ViewGroup) journal.findViewById(R.id.pallete)).getChildAt(0), 60);
+        tap(journal.findViewById(R.id.tv_finish));
+        assertFalse("the drawing is not thrown away", journal.isFinishing());
+        assertEquals("保存失败", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(com.obsavik.ciwongwrite.R.id.message)).getText().toString());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(journal).getResultCode());
     }
 }
