@@ -311,9 +311,20 @@ public class CWUtils {
 		Calendar c = Calendar.getInstance(java.util.Locale.CHINA);
 		c.setTime(date);
 		
-		// Only the day-of-month of now and of dateStr are compared. 0 means today and 1 means
+		// The calendar days of now and of dateStr are compared. 0 means today and 1 means
 		// yesterday; any other difference falls back to "MM-dd HH:mm".
-		int day = current.getDate() - c.get(Calendar.DAY_OF_MONTH);
+		Calendar now = Calendar.getInstance(java.util.Locale.CHINA);
+		now.setTime(current);
+		int day = -1;
+		if (now.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+				&& now.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
+			day = 0;
+		} else {
+			now.add(Calendar.DATE, -1);
+			if (now.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+					&& now.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR))
+				day = 1;
+		}
 		if(day == 0)
 			return context.getText(R.string.today).toString()+" "+formatTime(dateStr);
 		if(day == 1)
