@@ -65,8 +65,9 @@ public class FileUtils {
 	
 	public static void copy(File source, String targetPath,boolean isOverWhite) {
 		if (source.isDirectory()) {
-			if (!source.exists()) {
-				source.mkdirs();
+			File targetDir = new File(targetPath);
+			if (!targetDir.exists()) {
+				targetDir.mkdirs();
 			}
 			for (File file : source.listFiles()) {
 				// A directory is copied file by file into targetPath/<name>, recursing into
@@ -74,7 +75,7 @@ public class FileUtils {
 				copy(file, targetPath + "/" + file.getName(),isOverWhite);
 			}
 		} else {
-			if (source.exists() && !isOverWhite) {
+			if (new File(targetPath).exists() && !isOverWhite) {
 				return;
 			}
 			OutputStream outputStream = null;
