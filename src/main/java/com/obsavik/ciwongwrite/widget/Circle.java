@@ -46,8 +46,8 @@ public class Circle extends View {
         isSelected = a.getBoolean(R.styleable.graph_checked, false);
         a.recycle();
         // Integer halving gives a blur of 2 for the default radius 5. A radius below 2 gives 0,
-        // which BlurMaskFilter rejects.
-        mBlur = new BlurMaskFilter(radius / 2, BlurMaskFilter.Blur.NORMAL);
+        // which BlurMaskFilter rejects, so such a dot is drawn without blur.
+        mBlur = radius / 2 > 0 ? new BlurMaskFilter(radius / 2, BlurMaskFilter.Blur.NORMAL) : null;
     }
 
     public void setSelected() {
