@@ -137,7 +137,7 @@ public class MCToken extends BaseBean {
         // this throws NullPointerException.
         if (o instanceof MCToken) {
             MCToken mcToken = (MCToken) o;
-            if (mcToken != null && mcToken.getApplyInfo().getAppId() == getApplyInfo().getAppId() && mcToken.getApplyInfo().getUserName() == getApplyInfo().getUserName())
+            if (mcToken != null && mcToken.getApplyInfo().getAppId() == getApplyInfo().getAppId() && (mcToken.getApplyInfo().getUserName() == null ? getApplyInfo().getUserName() == null : mcToken.getApplyInfo().getUserName().equals(getApplyInfo().getUserName())))
                 return true;
         }
         return false;
