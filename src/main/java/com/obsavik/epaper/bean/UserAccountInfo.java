@@ -15,7 +15,7 @@ public class UserAccountInfo extends BaseBean {
     private String avatar;
     private boolean isQuickLogin;//记录是否是快速登录
 
-    private String phoneNumber = "1234";
+    private String phoneNumber;
     /**
      * These wrapper Booleans start false, but their setters accept null. Unboxing a null getter
      * result throws NullPointerException.
@@ -125,7 +125,7 @@ public class UserAccountInfo extends BaseBean {
         // Leaves out schoolId, schoolName, realUserName, nickName and the quick-login flag.
         return "UserAccountInfo{" +
                 "userId=" + userId +
-                ", userPwd='" + userPwd + '\'' +
+                ", userPwd='***'" +
                 ", avatar='" + avatar + '\'' +
                 ", isPhonelogin=" + isPhonelogin +
                 ", isCurrentLogin=" + isCurrentLogin +
