@@ -97,6 +97,12 @@ public class ViewInflater {
 
         // The callback fires once, on completion, failure or cancel, never on start. A null
         // callBack is allowed.
+        if (medalsBean == null) {
+            if( callBack != null ) {
+                callBack.callback(false,rootView);
+            }
+            return;
+        }
         ImageLoader.getInstance().displayImage(
                 medalsBean.getIcon() + "?x-oss-process=style/square_420", iv_dialog_medal,
                 EConstants.getDefaultpictureOption(R.mipmap.icon_medal_big),new ImageLoadingListener() {
