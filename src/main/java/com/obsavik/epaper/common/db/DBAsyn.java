@@ -22,15 +22,14 @@ public abstract class DBAsyn<T> {
     /**
      * 单线程数据库线程池
      */
-    private ExecutorService sExecutorService = Executors
+    private static final ExecutorService sExecutorService = Executors
             .newSingleThreadExecutor();
 
     /**
      * 执行异步任务
      */
     public final void execute() {
-        // Each instance has its own single-thread executor, so only tasks started from the same
-        // instance run one after another.
+        // All instances share one single-thread executor, so all tasks run one after another.
         sExecutorService.execute(new Runnable() {
             @Override
             public void run() {
