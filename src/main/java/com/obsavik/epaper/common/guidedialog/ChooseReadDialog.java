@@ -52,6 +52,7 @@ public class ChooseReadDialog extends BaseGuideLayerDialog {
             this.position = position;
             this.requestCode = requestCode;
             this.effectiveDate = effectiveDate;
+            this.classId = classId;
             // Must follow setContentView, or findViewById cannot find the option views.
             initEvent();
         } catch (Exception e) {
