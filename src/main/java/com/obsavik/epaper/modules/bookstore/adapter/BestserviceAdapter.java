@@ -34,10 +34,11 @@ public class BestserviceAdapter extends RecyclerView.Adapter<BestserviceAdapter.
     }
 
     /**
-     * Binding does nothing, so each item shows whatever the supplied view already contains.
+     * Binding only stores the position in the view's tag, so each item shows whatever the supplied view already contains.
      */
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
+        holder.itemView.setTag(position);
     }
 
     @Override
