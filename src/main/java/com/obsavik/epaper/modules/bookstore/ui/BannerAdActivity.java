@@ -14,7 +14,7 @@ public class BannerAdActivity extends BaseHtmlActicity
 		// The banner must arrive in the intent under INTENT_FLAG_OBJ as a BannerBean, or the cast
 		// throws.
 		mBannerBean = (BannerBean) getIntent().getSerializableExtra("INTENT_FLAG_OBJ");
-		CWLog.d(" precreate_getLinkAddress###", mBannerBean.getLinkAddress());
+		if (mBannerBean != null) CWLog.d(" precreate_getLinkAddress###", mBannerBean.getLinkAddress());
 	}
 	
 	@Override
