@@ -158,7 +158,7 @@ public class ItemGoodBookList extends LinearLayout {
             if (newBookArrayList != null && position < newBookArrayList.size()) {
                 NewBook bean = newBookArrayList.get(position);
                 holder.tx_book_name.setText(bean.getServiceName());
-                Uri uri = Uri.parse(bean.getLogo());
+                Uri uri = bean.getLogo() != null ? Uri.parse(bean.getLogo()) : null;
                 setNetImg(holder.sv_good_book, uri);
 
                 holder.mNewBook = bean;
