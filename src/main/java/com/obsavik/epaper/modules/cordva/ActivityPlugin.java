@@ -384,6 +384,7 @@ public class ActivityPlugin extends CordovaPlugin
 			SubmitEvent event = new SubmitEvent(value, action, callbackContext
 					.getCallbackId());
 			EventBus.getDefault().post(event);
+			return true;
 		}
 		else if(action.equals("JumpToNewWeb")){
 			try
@@ -638,13 +639,13 @@ public class ActivityPlugin extends CordovaPlugin
 					@Override
 					public void failed(int ret, Object t2)
 					{
-
+						callbackContext.error(String.valueOf(ret));
 					}
 
 					@Override
 					public void failed(Object t)
 					{
-
+						callbackContext.error("");
 					}
 
 				});

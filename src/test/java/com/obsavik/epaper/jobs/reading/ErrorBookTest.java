@@ -49,4 +49,15 @@ public class ErrorBookTest extends ReadingJobTest {
         assertTrue(list, list.contains("q-102") && list.contains("q-103"));
         assertFalse(list, list.contains("q-101"));
     }
+
+    @Test
+    public void aPageTheServerFailsToGiveIsAnsweredAsAFailure() {
+        signInPupil();
+        CordovaWebViewTestActivity book = openErrorBook();
+        WebView web = webViewOf(book);
+        runUntil("the list handed to the page", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:setData("));
+        server().refuseNext("/v5/errorbook/get_list");
+        String more = answerTo(book, pageCalls(book, "SelectErrorBook", "[\"{\\\"pageIndex\\\":2,\\\"pageSize\\\":10}\"]"));
+        assertTrue(more, more.contains(",false,9,"));
+    }
 }
