@@ -171,8 +171,8 @@ public abstract class BaseHtmlActicity extends BaseActivity implements SystemWeb
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (!url.contains("beian.miit.gov.cn") && !url.contains("www.beian.gov.cn") && !url.contains("www.baidu.com")) {
-                        view.loadUrl(url);
                         currentUrl = url;
+                        return super.shouldOverrideUrlLoading(view, url);
                     }
                     return true;
 
@@ -303,7 +303,8 @@ public abstract class BaseHtmlActicity extends BaseActivity implements SystemWeb
         shareMsgObj.setWxType(wxType);
         shareMsgObj.setShareType(ShareMsgObj.ShareType.SHARE_WEB);
         shareMsgObj.setThunbBmp(BitmapFactory.decodeResource(getResources(), R.drawable.lsw_wx_share));
-        shareMsgObj.setUrl(currentUrl + "&noAlert=1");
+        String shareUrl = !TextUtils.isEmpty(currentUrl) ? currentUrl : webView.getUrl();
+        shareMsgObj.setUrl(shareUrl + (shareUrl.contains("?") ? "&" : "?") + "noAlert=1");
         String realName = getUserInfoBase().getRealName();
         String strDes = getString(R.string.str_share_py, realName);
         if (wxType == 1) {
