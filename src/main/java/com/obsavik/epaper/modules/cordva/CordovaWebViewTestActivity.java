@@ -128,7 +128,7 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
         @Override
         public Object onMessage(String id, Object data) {
             if ("onPageFinished".equals(id)) {
-                onPageFinishedUrl.add((String) data);
+                onPageFinishedUrl.offer((String) data);
             }
             return super.onMessage(id, data);
         }
@@ -305,7 +305,8 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
         }
             cordovaWebView.loadUrl(START_URL);
         initTeacherComment();
-        checkSubmitFailedAnswer();
+        if (mModule != null)
+            checkSubmitFailedAnswer();
 
     }
 
@@ -316,6 +317,7 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
         // Removing the timer callback stops the repeating runnable from running after the activity
         // is gone.
         handler.removeCallbacks(runnable);
+        mHandler.removeCallbacksAndMessages(null);
         if (webView != null)
             webView.destroy();
         if (cordovaWebView != null) {
@@ -897,7 +899,7 @@ public class CordovaWebViewTestActivity extends BaseActivity implements SystemWe
                 if (mType == null)
                     content = gson.toJson(userAnswerList);
                 else
-                    content = gson.toJson(userAnswerList, mType);
+                    content = gson.toJson(type == 1 ? userAnswerList : mVideoExplainWorkAnswers, mType);
                 FileUtils.save(content, ESystem.getAnswersUserAnswerPath(uuid));
                 if (!TextUtils.isEmpty(content))
                     tempAnswer.setWorkAnswers(content);
