@@ -416,6 +416,7 @@ public class VideoExplainOnlineAnswerResultActivity extends BaseActivity {
     public void finish() {
         if (submitFailedAnswer != null && submitFailedAnswer.getSubmitStatus() == 100) {
             showAreYouSureQuitDialog();
+            return;
         }
         // Stops the spinner before the activity closes.
         hideSubmitingCircle();
@@ -440,7 +441,8 @@ public class VideoExplainOnlineAnswerResultActivity extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         setResult(RESULT_OK);
                         mDialog.dismiss();
-                        finish();
+                        hideSubmitingCircle();
+                        VideoExplainOnlineAnswerResultActivity.super.finish();
                     }
                 }).show();
     }
