@@ -546,8 +546,8 @@ public abstract  class BaseDictationActivity extends BaseActivity implements  Vi
                         // The last stored record decides where to resume: with 5 records and an
                         // empty answer in the last one, the index becomes 4 so that word is asked
                         // again, unless this uuid is flagged as completed.
-                        DictationAnswerInfo dictationAnswerInfo = list.get(completePosition -1);
-                        if (TextUtils.isEmpty(dictationAnswerInfo.getWordAnswer())) {
+                        DictationAnswerInfo dictationAnswerInfo = completePosition > 0 ? list.get(completePosition -1) : null;
+                        if (dictationAnswerInfo != null && TextUtils.isEmpty(dictationAnswerInfo.getWordAnswer())) {
                             // The completion flag is keyed by the session uuid plus this suffix,
                             // so each attempt has its own flag.
                             boolean complete = CWSys.getSharedBoolean(mUuid +HAS_COMPLETED_WORK, false);
