@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -70,5 +71,19 @@ public class DictationTest extends HomeworkJobTest {
         runUntil("the score page", () -> result.findViewById(R.id.ll_check_detail).isShown());
         tap(result.findViewById(R.id.ll_check_detail));
         assertTrue(pageLoaded(webViewOf(next(LearnRecordH5Activity.class))).contains("detail(share)"));
+    }
+
+    @Test
+    public void aWorkTheServerHasAlreadyTakenKeepsItsScorePage() {
+        String mobile = takeTheTrial(joinClasses(register("测试"), "CL701"));
+        String workId = server().publishWork(701, "报听写", "1003", "31", 30, "v1003-31-30", "Starter Unit 1 报听写");
+        DictationRedoAndResultActivity result = hear(mobile, workId, "Hello!", "by");
+        server().refuseNext("/v1/ework/submitWorkSign", 105, "作业已提交");
+        pause();
+        tap(result.findViewById(R.id.commit_homework_btn));
+        runUntil("the score page", () -> result.findViewById(R.id.ll_check_detail).isShown());
+        passTime(31000);
+        assertTrue("the score page stays", result.findViewById(R.id.ll_check_detail).isShown());
+        assertFalse("no failure over it", result.findViewById(R.id.submit_fail).isShown());
     }
 }

@@ -766,6 +766,7 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
 
     private void commitSuccess() {
         try {
+            mHandler.removeMessages(ANSWER_SUBMIT);
             // Removes everything tied to this session: the uuid key and file, the answer record,
             // the start time and the saved duration. Then it switches to the result page.
             clearRecord();
@@ -851,10 +852,10 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
     }
 
     private long getTotalRxBytes() {
-        // A per-uid value of -1 makes this return 0. Otherwise it returns the device-wide received
-        // total, divided by 1024 to get KB.
-        return TrafficStats.getUidRxBytes(getApplicationInfo().uid) == -1 ? 0 : (TrafficStats
-                .getTotalRxBytes() / 1024);//转为KB
+        // A per-uid value of -1 makes this return 0. Otherwise it returns the bytes this app has
+        // sent, divided by 1024 to get KB.
+        return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == -1 ? 0 : (TrafficStats
+                .getUidTxBytes(getApplicationInfo().uid) / 1024);//转为KB
     }
 
     public void updateUiSussess() {
