@@ -134,6 +134,9 @@ public class CatalogAdapter extends BaseAdapter {
             // The error flag is cleared first because row views are recycled. Only the 0/23 branch
             // sets it again.
             progressCircle.setIsError(false);
+            progressCircle.setVisibility(View.VISIBLE);
+            speedTv.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             Log.i("CatalogStatus", "---LoadingFileActivity Item  info Status: ---" + info.getStatus());
             switch (info.getStatus()) {
                 case 22:
