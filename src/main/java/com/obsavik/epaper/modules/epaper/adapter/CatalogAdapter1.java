@@ -180,6 +180,9 @@ public class CatalogAdapter1 extends BaseExpandableListAdapter {
                 }
             }
 
+        } else {
+            viewHolder.progressCircle.setVisibility(View.GONE);
+            viewHolder.horPb.setVisibility(View.GONE);
         }
 
 
@@ -435,7 +438,11 @@ public class CatalogAdapter1 extends BaseExpandableListAdapter {
 
                         // In the downloading list, a finished item is dropped and the empty view
                         // may be shown.
-                        catalogueInfos.remove(datainfo);
+                        for (int i = catalogueInfos.size() - 1; i >= 0; i--) {
+                            if (datainfo.getChapterId().equals(catalogueInfos.get(i).getId())) {
+                                catalogueInfos.remove(i);
+                            }
+                        }
                         if (mContext instanceof LoadingFileActivity) {
                             ((LoadingFileActivity) mContext).showLlEmpty();
                         }
