@@ -133,6 +133,13 @@ public class ModuleContent extends BaseBean {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = versionId == null ? 0 : versionId.hashCode();
+        result = 31 * result + (parentVersionId == null ? 0 : parentVersionId.hashCode());
+        return result;
+    }
+
     /**
      * Type ids are matched as exact strings against resourceType. RESOURCE_TYPE_MICRO_SKILLS and
      * RESOURCE_TYPE_TEST hold the same string, so a check for either one also accepts the other.
