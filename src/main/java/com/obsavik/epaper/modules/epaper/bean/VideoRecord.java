@@ -141,7 +141,7 @@ public class VideoRecord extends BaseBean {
         @Override
         public int compare(VideoRecord lhs, VideoRecord rhs) {
             if (lhs != null && rhs != null) {
-                return (int)(lhs.getActualScore() - rhs.getActualScore());
+                return Float.compare(lhs.getActualScore(), rhs.getActualScore());
             }
             return 0;
         }
