@@ -72,7 +72,7 @@ public class WorkAnswers<T> extends BaseBean {
 
     public String toJson(Class<Answer> cls) {
         Gson gson = new Gson();
-        return gson.toJson(this, getType(Answer.class, cls));
+        return gson.toJson(this, getType(WorkAnswers.class, cls));
     }
 
     /**
