@@ -293,10 +293,12 @@ public class EpaperDao {
                     br = new BufferedReader(new UnicodeReader(is, Charset.defaultCharset().name()));
                     int iCountMax = 1024;
                     int iCount = 0;
-                    // The buffer size is the stream's available byte count, capped at 1024. For
-                    // example, a 300-byte file gets a 300-char buffer, and a 5000-byte file is
-                    // read in chunks of up to 1024 chars.
+                    // The buffer size is the stream's available byte count, capped at 1024, or
+                    // 1024 when nothing is reported available. For example, a 300-byte file gets
+                    // a 300-char buffer, and a 5000-byte file is read in chunks of up to 1024 chars.
                     iCount = Math.min(is.available(), iCountMax);
+                    if (iCount <= 0)
+                        iCount = iCountMax;
                     char[] dataChar = new char[iCount];
                     int iCountRead = 0;
                     while ((iCountRead = br.read(dataChar, 0, iCount)) != -1) {
@@ -368,6 +370,7 @@ public class EpaperDao {
                         callBack.success(object);
                     } catch (JsonSyntaxException e) {
                         e.getStackTrace();
+                        callBack.failed(R.string.error_file);
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
@@ -408,6 +411,8 @@ public class EpaperDao {
             int iCountMax = 1024;
             int iCount = 0;
             iCount = Math.min(is.available(), iCountMax);
+            if (iCount <= 0)
+                iCount = iCountMax;
             char[] dataChar = new char[iCount];
             int iCountRead = 0;
             while ((iCountRead = br.read(dataChar, 0, iCount)) != -1) {
