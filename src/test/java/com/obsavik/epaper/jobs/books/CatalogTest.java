@@ -2,11 +2,15 @@ package com.obsavik.epaper.jobs.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsavik.epaper.R;
+import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.epaper.ui.NewContentActivity;
 import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
@@ -14,6 +18,8 @@ import com.obsavik.epaper.util.ESystem;
 import com.obsavik.epaper.util.download.DownLoadDB;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -41,5 +47,24 @@ public class CatalogTest extends BooksJobTest {
         tap(desk);
         waitUntil("the desk's answer", () -> "移出书桌".equals(desk.getText().toString()));
         assertTrue(post("/v1/user/v2/get_head_lastbooks", "accessToken=" + tokenOf(mobile)).contains("\"1001\""));
+    }
+
+    @Test
+    public void theChapterTappedWhenStorageIsAllowedIsTheOneDownloaded() throws Exception {
+        forgetDownloadServiceOfEarlierTests();
+        CatalogNewActivity catalog = boughtCatalogue();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapText(catalog, "Lesson 2");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不");
+        pause();
+        tapText(catalog, "Lesson 1");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        catalog.getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        agreeOffWifi();
+        ListView resources = opened(NewContentActivity.class).findViewById(R.id.list_view);
+        rows(resources, 2);
+        assertEquals("Lesson 1 单词听写", ((ModuleContent) resources.getAdapter().getItem(0)).getResourceName());
     }
 }

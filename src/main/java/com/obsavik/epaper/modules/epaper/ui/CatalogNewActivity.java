@@ -138,6 +138,8 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 	private DownLoadInfo mCurrentClickDownloadInfo;
 	private CatalogueInfo mCurrentCatalogueInfo;
 	private CWDialog getSDcardPermissDialog;
+	private CatalogueInfo mPermissCatalogueInfo;
+	private Hoder mPermissHoder;
 	private final int CODE_REQUEST_WRITESD_PERMISSION = 8800;
 
 	/**
@@ -1337,7 +1339,7 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						getSDcardPermissDialog.dismiss();
-						checkSDcardpermiss(catalogueInfo,hoder);
+						checkSDcardpermiss(mPermissCatalogueInfo, mPermissHoder);
 					}
 				});
 				getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no, new DialogInterface.OnClickListener() {
@@ -1348,6 +1350,8 @@ public class CatalogNewActivity extends BaseActivity implements ScrollViewExtend
 					}
 				});
 			}
+			mPermissCatalogueInfo = catalogueInfo;
+			mPermissHoder = hoder;
 			getSDcardPermissDialog.show();
 		}
 		return true;
