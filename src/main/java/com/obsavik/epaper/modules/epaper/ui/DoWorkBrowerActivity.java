@@ -194,6 +194,9 @@ public class DoWorkBrowerActivity extends BrowserActivity implements BrowserActi
                     String resId = resourceFile.substring(resourceFile.lastIndexOf("/") + 1, resourceFile.lastIndexOf("_"));
                     resourceFile = resourceFile.replace(resId, CORRECT_MODULE_ID);
                     getResult(ESystem.getPackagesJsonPath(resourceFile));
+                } else {
+                    showToastError(R.string.resource_file_not_exist);
+                    hideMiddleProgressBar();
                 }
 
             }
@@ -265,6 +268,11 @@ public class DoWorkBrowerActivity extends BrowserActivity implements BrowserActi
                     return;
                 }
 
+                if (result == null && TextUtils.isEmpty(correctAnswer)) {
+                    showToastError(R.string.resource_file_not_exist);
+                    hideMiddleProgressBar();
+                    return;
+                }
                     checkedResource = TextUtils.isEmpty(checkedResource) ? "" : checkedResource;
                     String answerJson=TextUtils.isEmpty(correctAnswer)?ESystem.formatJsonStr(result.toString()):correctAnswer;
                     getmWebView().loadUrl("javascript:callback(" + json + "," + answerJson + ",'" + ESystem.getAnswersUuidPath(uuid) + File.separator + "','" + checkedResource + "')");
