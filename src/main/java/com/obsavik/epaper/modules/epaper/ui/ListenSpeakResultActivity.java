@@ -305,6 +305,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         if (uuid == null) {
             if (!isCorrect) {
                 finish();
+                return;
             }
         }
         // This records that the result page was reached for this uuid.
@@ -412,10 +413,10 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        progress = getSuccessCount();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress = getSuccessCount();
                                 seek_bar_make_score.setProgress(progress);
                             }
                         });
@@ -1036,6 +1037,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
         Log.d(TAG, "#######提交作业 uuid#########" + uuid);
         if (uuid == null) {
             finish();
+            return;
         }
         ArrayList<LswAnswer> mLswAnswers = new ArrayList<LswAnswer>();
         if (mLswAnswerList != null) {
@@ -1212,8 +1214,9 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
      * 获取当前总共流量
      */
     private long getTotalRxBytes() {
-        // The result is in KB. It is 0 when per-uid traffic stats are unsupported on the device.
-        return TrafficStats.getUidRxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);//转为KB
+        // The result is the KB this app has sent. It is 0 when per-uid traffic stats are
+        // unsupported on the device.
+        return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(getApplicationInfo().uid) / 1024);//转为KB
     }
 
     /**
