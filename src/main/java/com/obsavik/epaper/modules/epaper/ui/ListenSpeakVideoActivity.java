@@ -316,6 +316,9 @@ public class ListenSpeakVideoActivity extends BaseActivity implements OnCompleti
 			player.stop();
 			player.release();
 		}
+		if (mp3Recorder != null) {
+			mp3Recorder.stop();
+		}
 		// Pending recorder messages and timer ticks are removed so they cannot touch views after
 		// destroy.
 		mRecorderHandler.removeCallbacksAndMessages(null);
