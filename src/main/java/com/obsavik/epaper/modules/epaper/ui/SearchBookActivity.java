@@ -305,7 +305,11 @@ public class SearchBookActivity extends BaseActivity implements PullToRefreshVie
                 plv_searchbook.onHeaderRefreshComplete();
                 plv_searchbook.onFooterRefreshComplete();
                 isSearching = false;
-                showEmptyView();
+                if (curPage == 1) {
+                    showEmptyView();
+                } else {
+                    showNormalView();
+                }
             }
 
             @Override
@@ -313,7 +317,11 @@ public class SearchBookActivity extends BaseActivity implements PullToRefreshVie
                 plv_searchbook.onHeaderRefreshComplete();
                 plv_searchbook.onFooterRefreshComplete();
                 isSearching = false;
-                showEmptyView();
+                if (curPage == 1) {
+                    showEmptyView();
+                } else {
+                    showNormalView();
+                }
             }
 
             @Override
