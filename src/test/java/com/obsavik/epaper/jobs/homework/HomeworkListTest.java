@@ -90,4 +90,26 @@ public class HomeworkListTest extends HomeworkJobTest {
         assertTrue(server().requests().stream().noneMatch(r -> r.contains("check_valid") && r.contains("cId=22")));
         assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void aDictationLeftBetweenItsClipsGoesOnOnlyOnceThePupilIsBack() {
+        String mobile = joinClasses(register("测试"), "CL502");
+        String workId = server().publishWork(502, "暂离听写", "1002", "21", 5, "v1002-21-5", "第一单元 单词听写");
+        server().grantService(server().userIdOf(mobile), 102);
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        TheHearingActivity hearing = tapWork(list, workId, TheHearingActivity.class);
+        TextView which = hearing.findViewById(R.id.activity_hearing_which_tx);
+        waitUntil("the package's clips", () -> "1 of 2".equals(which.getText().toString()));
+        pause();
+        tap(hearing.findViewById(R.id.activity_hearing_media_play));
+        passTime(1000); // the first clip (0.3 s) has ended; the next waits out its gap
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(hearing); // the pupil switches to another app
+        passTime(10000);
+        assertEquals("1 of 2", which.getText().toString());
+        phone.callActivityOnResume(hearing);
+        runUntil("the second clip", () -> "2 of 2".equals(which.getText().toString()));
+    }
 }

@@ -118,6 +118,9 @@ public class TheHearingActivity extends BaseActivity {
 
 	private boolean isPlayComplete = false;
 
+	/* Replay or advance message that was queued when the screen paused, or 0 if none. */
+	private int pendingWhat = 0;
+
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
@@ -181,6 +184,7 @@ public class TheHearingActivity extends BaseActivity {
 				}
 			} else if (id == R.id.activity_hearing_pre_iv) {
 				if (mCurrentIndex > 0) {
+					mHandler.removeCallbacksAndMessages(null);
 					mCurrentIndex--;
 					curentTimes = 0;
 					playAudio();
@@ -191,6 +195,7 @@ public class TheHearingActivity extends BaseActivity {
 				}
 			} else if (id == R.id.activity_hearing_next_iv) {
 				if (mCurrentIndex < audioPaths.size() - 1) {
+					mHandler.removeCallbacksAndMessages(null);
 					mCurrentIndex++;
 					playAudio();
 					curentTimes = 0;
@@ -515,6 +520,11 @@ public class TheHearingActivity extends BaseActivity {
 		this.mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, this.getPackageName());
 		mWakeLock.acquire();
+		if (pendingWhat != 0) {
+			mHandler.sendEmptyMessageDelayed(pendingWhat,
+					pendingWhat == HANDLER_MSG_WHAT_PAUSE_SAME ? INTERVAL_SAME_TIME : INTERVAL_DIFF_TIME);
+			pendingWhat = 0;
+		}
 	}
 
 	private void showConfirmEndDialog() {
@@ -612,6 +622,15 @@ public class TheHearingActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		mWakeLock.release();
+		pendingWhat = mHandler.hasMessages(HANDLER_MSG_WHAT_PAUSE_SAME) ? HANDLER_MSG_WHAT_PAUSE_SAME
+				: (mHandler.hasMessages(HANDLER_MSG_WHAT_PAUSE_DIFF) ? HANDLER_MSG_WHAT_PAUSE_DIFF : 0);
+		mHandler.removeCallbacksAndMessages(null);
+		if (isPlaying) {
+			isPlaying = false;
+			isBtnPlaying = false;
+			opearteLineWave();
+			mMediaPlay.setPlayBtn();
+		}
 		try {
 			player.pause();
 		} catch (Exception ex) {
