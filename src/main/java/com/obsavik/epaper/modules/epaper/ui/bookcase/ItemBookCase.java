@@ -235,6 +235,7 @@ public class ItemBookCase extends LinearLayout implements View.OnClickListener, 
         mIsEidtMode = isEditMode;
         if (epaperInfoList != null && epaperInfoList.size() > 0) {
             mEpaperInfoList = epaperInfoList;
+            setVisibility(VISIBLE);
             // Add buttons start hidden; only a trailing add-entrance item turns one back on.
             add_entran_handle1.setVisibility(View.GONE);
             add_entran_handle2.setVisibility(View.GONE);
