@@ -248,6 +248,7 @@ public class ListenSpeakRetryActivity extends BaseActivity implements View.OnCli
             } else {
                 // Some uploads still fail: return to the retry page with the new fail count so the
                 // user can press retry again.
+                mRetryQuestionAdapter.setRetryQuestionList(getFailLswAnswerList());
                 mRetryQuestionAdapter.notifyDataSetChanged();
                 tx_fail_question_count.setText(getFailLswAnswerList().size() + " " + getString(R.string.str_evaluate_fail));
                 handle_evaluateing.setVisibility(View.GONE);
