@@ -69,6 +69,7 @@ public class BaseConversationActivity extends BaseActivity {
     public boolean isStopHandle = false;
     protected String mTitle;
     public boolean mIsPlayStartExamAduio;
+    private OnPhoneStateListener mPhoneStateListener;
 
 
     /**
@@ -191,6 +192,15 @@ public class BaseConversationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mPhoneStateListener != null) {
+            try {
+                TelephonyManager telPhoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                telPhoneManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            mPhoneStateListener = null;
+        }
         super.onDestroy();
     }
 
@@ -341,7 +351,8 @@ public class BaseConversationActivity extends BaseActivity {
         // logged, and the screen runs without call detection.
         try {
             TelephonyManager telPhoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            telPhoneManager.listen(new OnPhoneStateListener()
+            mPhoneStateListener = new OnPhoneStateListener();
+            telPhoneManager.listen(mPhoneStateListener
                     , OnPhoneStateListener.LISTEN_CALL_STATE);
 
 
