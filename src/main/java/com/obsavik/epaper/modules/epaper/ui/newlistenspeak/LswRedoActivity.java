@@ -148,10 +148,10 @@ public class LswRedoActivity extends BaseHtmlActicity {
         } else {
             ((Button) findViewById(R.id.btn_commit_homework)).setText(R.string.comit_homework);
         }
-        // Unlike the examMode put into the URL, this check ignores doWorkType. In mode 2 the
-        // commit button is never made visible, and submission happens only through MyThread after
-        // 3000 ms.
-        if (mWorkContents != null && mWorkContents.getExamMode() == 2) {
+        // Like the examMode put into the URL, this check treats doWorkType 1 as non-exam. In mode 2
+        // the commit button is never made visible, and submission happens only through MyThread
+        // after 3000 ms.
+        if (mWorkContents != null && mWorkContents.getExamMode() == 2 && doWorkType != 1) {
             //考试模式，3秒后自动提交
             myThread = new MyThread();
             mHandler.postDelayed(myThread, 3000);
@@ -332,6 +332,9 @@ public class LswRedoActivity extends BaseHtmlActicity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myThread != null) {
+            mHandler.removeCallbacks(myThread);
+        }
         EventBus.getDefault().unregister(this);
     }
 
