@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.caldario.libs.utils.DeviceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.epaper.bean.Attachments;
@@ -144,14 +143,14 @@ public class QuestionLayout extends LinearLayout {
                 String chilidScore = ListenSpeakUtil.getChildQuestionScore(questions, resourceDetail.getScores());
                 String smallStem;
                 // With no sort label, the score goes in at character offset 2 of the body. For
-                // example, body "1.xxx" with score "(2)" gives "1.(2)xxx". The body must therefore
-                // be empty or at least 2 characters long. An empty body shows only the score.
+                // example, body "1.xxx" with score "(2)" gives "1.(2)xxx". A one-character body
+                // gets it at its end, and an empty body shows only the score.
                 if (questions.getSort() == null || "".equals(questions.getSort())) {
                     smallStem = trunk.getBody();
                     if (!"".equals(smallStem)) {
                         if (!"".equals(chilidScore)) {
                             StringBuffer buffer = new StringBuffer(smallStem);
-                            buffer.insert(2, chilidScore);
+                            buffer.insert(Math.min(2, smallStem.length()), chilidScore);
                             smallStem = buffer.toString();
                         }
                     } else {
@@ -271,11 +270,9 @@ public class QuestionLayout extends LinearLayout {
                 BaseJumpManager.jumpToScanImage((Activity) getContext(), R.string.listen_speak, new ArrayList<>(imgList), index);
             }
         });
-        ImageSize size = new ImageSize(DeviceUtils.getScreenWdith(), R.dimen.word_pic_height);
         if (view != null) {
-            // Universal Image Loader's loadImageSync blocks the calling thread until the bitmap is
-            // decoded.
-            view.setImageBitmap(ImageLoader.getInstance().loadImageSync(url, size));
+            // displayImage loads the image in the background and sets it on the view when ready.
+            ImageLoader.getInstance().displayImage(url, view);
         }
         imgContainer.setVisibility(VISIBLE);
         imgContainer.addView(view);
@@ -563,7 +560,7 @@ public class QuestionLayout extends LinearLayout {
                             }
                             url = ESystem.formatPath(url);
                             imgList.add(url);
-                            showImg(url, i, imgList);
+                            showImg(url, imgList.size() - 1, imgList);
                         }
                     }
                 }
