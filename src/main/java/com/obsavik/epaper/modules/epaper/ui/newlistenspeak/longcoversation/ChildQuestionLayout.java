@@ -87,9 +87,9 @@ public class ChildQuestionLayout extends LinearLayout {
                     // 分数插入到题干序号之后
                     StringBuffer sb = new StringBuffer(body);
                     // Offset 2 assumes a two-character number prefix. For example, body "1.What is
-                    // it?" with score "(2分)" becomes "1.(2分)What is it?". The body must then be at
-                    // least 2 characters long.
-                    sb.insert(2, scoreString);
+                    // it?" with score "(2分)" becomes "1.(2分)What is it?". A shorter body gets the
+                    // score at its end.
+                    sb.insert(Math.min(2, body.length()), scoreString);
                     questionStem = sb.toString();
                 } else {
                     questionStem = body;
@@ -166,9 +166,9 @@ public class ChildQuestionLayout extends LinearLayout {
                     // not told twice.
                     if (v.equals(oldSelectedView))
                         return;
-                    // Restoring a saved answer below goes through performClick. A non-null
-                    // lswAnswer therefore lets the click through even while answering is off.
-                    if (!mAllowAnswer && lswAnswer == null) {
+                    // Restoring a saved answer below goes through performClick. That click is
+                    // let through even while answering is off.
+                    if (!mAllowAnswer && !mRestoringAnswer) {
                         return;
                     }
                     if (oldSelectedView != null) {
@@ -245,7 +245,12 @@ public class ChildQuestionLayout extends LinearLayout {
                                 && lswAnswer.getAnswerContents().size() > 0) {
                             if (lswAnswer.getAnswerContents().get(0).getContent()
                                     .equals(optionInfo.getId())) {
-                                optionView.performClick();
+                                mRestoringAnswer = true;
+                                try {
+                                    optionView.performClick();
+                                } finally {
+                                    mRestoringAnswer = false;
+                                }
                             }
                         }
                     }
@@ -269,6 +274,8 @@ public class ChildQuestionLayout extends LinearLayout {
      * Answering is off by default; allowAnswer(true) must be called before user taps take effect.
      */
     private boolean mAllowAnswer = false;
+
+    private boolean mRestoringAnswer = false;
 
     public void allowAnswer(boolean isAllow) {
         mAllowAnswer = isAllow;
