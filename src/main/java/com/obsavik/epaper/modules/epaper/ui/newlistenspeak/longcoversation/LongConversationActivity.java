@@ -248,9 +248,9 @@ public class LongConversationActivity extends BaseConversationActivity{
 			if(!"".equals(body)){//如果有主干值，题号插入到第2个字符之后
 				if(!"".equals(score)){
 					StringBuffer sb = new StringBuffer(body);
-					// The score is inserted after the second character of the body. The body must
-					// therefore have at least two characters, or StringBuffer.insert throws.
-					sb.insert(2,score);
+					// The score is inserted after the second character of the body. A shorter
+					// body gets the score at its end.
+					sb.insert(Math.min(2, body.length()),score);
 					content = sb.toString();
 				}else{
 					content = body;
@@ -518,7 +518,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 				if(!"".equals(body)){//如果有主干值，题号插入到第2个字符之后
 					if(!"".equals(score)){
 						StringBuffer sb = new StringBuffer(body);
-						sb.insert(2,score);
+						sb.insert(Math.min(2, body.length()),score);
 						content = sb.toString();
 					}else{
 						content = body;
