@@ -13,9 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.caldario.libs.utils.DeviceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
@@ -188,10 +186,9 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
                 BaseJumpManager.jumpToScanImage((Activity) getContext(), R.string.listen_speak, new ArrayList<String>(mImgUrlList), index);
             }
         });
-        ImageSize imageSize = new ImageSize(DeviceUtils.getScreenWdith(), R.dimen.word_pic_height);
         if (imageView != null) {
-            // loadImageSync blocks the calling thread until the image is loaded.
-            imageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(url, imageSize));
+            // displayImage loads the image in the background and sets it on the view when ready.
+            ImageLoader.getInstance().displayImage(url, imageView);
         }
         imgContainer.setVisibility(VISIBLE);
         imgContainer.addView(imageView);
@@ -231,7 +228,7 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
                         // Only the first image attachment gets a view. The rest are only
                         // collected, so the full-screen viewer can page through every image.
                         if (mImgUrlList.size() == 1) {
-                            showImg(formatPath, i, mImgUrlList);
+                            showImg(formatPath, mImgUrlList.size() - 1, mImgUrlList);
                         }
                     }
                 }
@@ -282,10 +279,13 @@ public class LongCoversataionQuestionLayout extends LinearLayout {
             }
         }
 
-        // This always stores a fresh unanswered default for the child question, replacing any map
-        // entry with the same versionId. The matched tempLswAnswer is only handed to the child
-        // layout for display and is not put into the map.
+        // This stores a fresh unanswered default for the child question, replacing any map
+        // entry with the same versionId. A matched tempLswAnswer then takes its place in the map
+        // and is also handed to the child layout for display.
         createDefaultAnswer(resourceDetail, childQuestion, mUuid, bigQuesIndex, totalQuesIndex, quesNo);
+        if (tempLswAnswer != null) {
+            mAnswerLinkedHashMap.put(childQuestion.getVersionId(), tempLswAnswer);
+        }
 
         mChildLayoutContainer.setVisibility(View.VISIBLE);
         ChildQuestionLayout childQuestionLayout = new ChildQuestionLayout(getContext());
