@@ -29,11 +29,14 @@ public class ShortConversationActivity extends BaseConversationActivity {
 
     /**
      * Puts a new view fragment into the layout's container. It runs after the base class's
-     * initEvent, so each call adds one more fragment.
+     * initEvent, and adds one only when the container does not already hold a fragment.
      */
     protected void initFragments() {
         Fragment fragment = new ShortCoversationViewFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_container_conversation) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fl_container_conversation, fragment);
         transaction.commit();
