@@ -121,7 +121,9 @@ public abstract class BaseOptionsLayout extends LinearLayout {
 
             viewOptionContent = singleOptionContent(optionInfo, context);
             singleOptionll.addView(viewOptionHeads);
-            singleOptionll.addView(viewOptionContent);
+            if (viewOptionContent != null) {
+                singleOptionll.addView(viewOptionContent);
+            }
             singleOptionll.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
