@@ -104,6 +104,10 @@ public class SentenceAnswerBean implements Serializable {
     public boolean equals(Object o) {
         // Equality rests on soundUrl alone: two answers with the same recording URL compare equal
         // even when they belong to different sentences.
-        return ((SentenceAnswerBean) o).getSoundUrl().equals(getSoundUrl());
+        if (!(o instanceof SentenceAnswerBean)) {
+            return false;
+        }
+        String otherUrl = ((SentenceAnswerBean) o).getSoundUrl();
+        return otherUrl == null ? getSoundUrl() == null : otherUrl.equals(getSoundUrl());
     }
 }
