@@ -168,6 +168,11 @@ public class WordDetail extends Word {
     }
 
     @Override
+    public int hashCode() {
+        return wId == null ? 0 : wId.hashCode();
+    }
+
+    @Override
     public String toString() {
         // Lists every field plus the review list, so the result grows with the text stored in
         // pretations and sentences.
