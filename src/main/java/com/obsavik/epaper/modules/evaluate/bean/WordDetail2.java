@@ -168,6 +168,11 @@ public class WordDetail2 extends DubVideoRecordUploadBean.DataBean.LinesBean.Wor
     }
 
     @Override
+    public int hashCode() {
+        return wId == null ? 0 : wId.hashCode();
+    }
+
+    @Override
     public String toString() {
         // Lists every field plus the review list.
         return "WordDetail{" +
