@@ -227,6 +227,9 @@ public class RereadWordResultAdapter extends BaseAdapter {
                         reReadWordListener.reReadWord(position);
                     }
                 });
+            } else {
+                scoreTv.setOnClickListener(null);
+                wordResultLayout.setOnClickListener(null);
             }
         }
 
