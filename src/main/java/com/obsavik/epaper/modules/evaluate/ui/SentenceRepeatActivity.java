@@ -1690,7 +1690,7 @@ public class SentenceRepeatActivity extends BaseActivity implements SpeechPlayCo
         }
         // Without a recording the own-playback and next controls stay hidden.
         if (answerBean == null || answerBean.getSoundUrl() == null || answerBean.getSoundUrl().equals("")) {
-            play_dubing_iocn.setTimeAndPlayBtnState((long) answerBean.getAudioDuration(), 1);
+            if (answerBean != null) play_dubing_iocn.setTimeAndPlayBtnState((long) answerBean.getAudioDuration(), 1);
             play_dubing_iocn.setVisibility(View.GONE);
             next_record.setVisibility(View.GONE);//没有录音就不显示下一题
         } else {
