@@ -51,4 +51,32 @@ public class SentenceFollowReadTest extends ReadingJobTest {
         assertEquals((read + silent) / 2, sent.getDouble("actualScore"), 1);
         assertEquals(String.valueOf(Math.round(sent.getDouble("actualScore"))), ((android.widget.TextView) result.findViewById(R.id.tv_all_fenshu)).getText().toString());
     }
+
+    @Test
+    public void aSentenceWhoseScoringFailedPlaysAgainWhenTapped() throws Exception {
+        newPupil("新同学");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] plays = {0};
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            plays[0]++;
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        microphoneHears(2500);
+        DownLoadInfo info = storedPackage("1001", "112", "10", "Lesson 2 句子跟读", SENTENCES);
+        // No screen a pupil in no class sees lists a sentence follow-read (the home's books hold none, the work list is empty): opened as a book's content row would.
+        EpaperJumpManager.jumpToSentenceRead(R.string.go_back, Robolectric.setupActivity(android.app.Activity.class), "", info, null, null, 0, 0, 0, 0, "", 0, null, 0);
+        org.robolectric.android.controller.ActivityController<SentenceRepeatActivityNew> screen = Robolectric.buildActivity(SentenceRepeatActivityNew.class,
+                nextIntent(SentenceRepeatActivityNew.class)).setup();
+        SentenceRepeatActivityNew repeat = screen.get();
+        ViewPager pager = ((UnitSpeechViewNew2) repeat.findViewById(R.id.unitSpeech)).viewPager;
+        server().refuseNext("/word/voice/upload");
+        tap(repeat.findViewById(R.id.iv_luying));
+        runUntil("the scoring failed", () -> "评分失败".equals(lastToast()));
+        java.util.List<android.view.View> play = new java.util.ArrayList<>();
+        SentenceRepeatTest.collect(pager, R.id.iv_langdu, play);
+        plays[0] = 0;
+        tap(play.stream().filter(v -> v.getGlobalVisibleRect(new android.graphics.Rect())).findFirst().get());
+        assertTrue("the sentence plays again", plays[0] > 0);
+        screen.pause().stop().destroy(); // the pupil leaves, so the next test can open the screen again
+    }
 }

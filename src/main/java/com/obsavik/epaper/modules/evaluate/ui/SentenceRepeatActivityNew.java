@@ -466,6 +466,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                         }
                     });
                 } else {
+                    isRecording = false;
                     ToastUtil.INSTANCE.toastCenterError("评分失败");
                 }
             }
@@ -475,6 +476,7 @@ public class SentenceRepeatActivityNew extends BaseActivity implements CountDown
                 if (tv_ly_type == null)
                     return;
                 hideCricleProgress();
+                isRecording = false;
                 Log.e(TAG, "onErrors: " + errorCode + "===" + message);
                 ToastUtil.INSTANCE.toastCenterError("评分失败");
             }
