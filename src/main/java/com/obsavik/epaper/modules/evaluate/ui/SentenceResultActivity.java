@@ -501,9 +501,9 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
      * @return long
      */
     private long getTotalRxBytes() {
-        // Returns 0 when per-uid stats report UNSUPPORTED; otherwise it returns the device-wide
-        // received total in KB, not this app's own.
-        return TrafficStats.getUidRxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);//转为KB
+        // Returns 0 when per-uid stats report UNSUPPORTED; otherwise it returns the KB this app
+        // has sent.
+        return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(getApplicationInfo().uid) / 1024);//转为KB
     }
 
     @Override
@@ -638,7 +638,9 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void failed(int errorCode, Object object) {
                         CWLog.d("aliyun", "提交json失败" + System.currentTimeMillis() + "tag===json");
-                        updateStateImg(RESULT_STATE_UPLOAD_FAIL, 0);
+                        if (errorCode != 105 && errorCode != 52) {
+                            updateStateImg(RESULT_STATE_UPLOAD_FAIL, 0);
+                        }
                         super.failed(errorCode, object);
                         // Error codes 105 and 52 are routed through commitSuccess like a success
                         // response; other codes are only logged to feedback.
@@ -663,7 +665,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                             e.getStackTrace();
                         }
 
-                        if (errorCode == 52) {
+                        if (errorCode == 52 && !isSubmit) {
                             commitSuccess();
                         }
                         if (object != null) {
@@ -853,7 +855,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
                                         sentenceAnswer.getWorkLong()));
                     score_result_page.setCountText("句子个数");
                     score_result_page.setScoreText(resultAnsers.size() + "");
-                    if (Long.valueOf(workId) > 0) {
+                    if (hasPositiveWorkId()) {
                         int reversetimes = new Gson().fromJson(mWorkContents.getRequirementContent(), RequirementContent.class).getReadtimes();
                         // The submit count is raised locally on each success view. Example:
                         // required 3 reads and a count of 2 after this submit shows "再次跟读" with
@@ -998,6 +1000,14 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isFail = false;
+
+    private boolean hasPositiveWorkId() {
+        try {
+            return Long.valueOf(workId) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     /**
      * Nothing is stored when the user id is null, empty or ",0".
