@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PhoneticSymbolTest extends ReadingJobTest {
+    @org.junit.Before
+    public void forgetEarlierDownloadService() {
+        forgetDownloadServiceOfEarlierTests();
+    }
+
     @Test
     public void pupilPicksASymbolAndStartsItsPractice() {
         signInPupil();
@@ -40,5 +46,19 @@ public class PhoneticSymbolTest extends ReadingJobTest {
         tap(symbol.findViewById(R.id.rl_dub_result_submit));
         WordFollowingActivity practice = next(WordFollowingActivity.class);
         assertEquals("单元音-[ɪ]", practice.getTitleText());
+    }
+
+    @Test
+    public void thePracticeButtonWaitsForAResourceThatFailedToLoad() {
+        signInPupil();
+        onWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        server().refuseNext("/v1/package/book_resources_v2");
+        // Only the book desk's grid (BookDeskRecyclerViewAdapter) opens the symbols, and no tab shows that desk: opened as its intent would.
+        tapText(Robolectric.buildActivity(PhoneticSymbolActivity.class).setup().get(), "[ɪ]");
+        SymbolVideoActivity symbol = next(SymbolVideoActivity.class);
+        waitUntil("the failed load", () -> "加载失败，检查网络重新请求".equals(lastToast()));
+        tap(symbol.findViewById(R.id.rl_dub_result_submit));
+        assertNull("no practice opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -225,6 +225,9 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.rl_dub_result_submit) {
             // moduleContent and mModule are set only by getModule and stay null until a module 10
             // resource with this versionId has been found.
+            if (moduleContent == null || mModule == null) {
+                return;
+            }
             downLoadInfo = getDownLoadInfo(moduleContent, mModule);
             showGetPermissDialog2(moduleContent, downLoadInfo, true);
         }
@@ -291,7 +294,7 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getSDcardPermissDialog2.dismiss();
-                        checkSDcardpermiss(moduleContent, downLoadInfo, true);
+                        checkSDcardpermiss(SymbolVideoActivity.this.moduleContent, SymbolVideoActivity.this.downLoadInfo, true);
                     }
                 });
                 getSDcardPermissDialog2.setNegativeButton(R.string.get_permiss_no, new DialogInterface.OnClickListener() {
@@ -657,7 +660,11 @@ public class SymbolVideoActivity extends BaseActivity implements View.OnClickLis
     /*下载状态变化*/
     public void onEventMainThread(EventBusFactory.DownloadEvent event) {
         DownLoadInfo info = event.getInfo();
-        if (info != null) {
+        if (info != null && downLoadInfo != null && moduleContent != null
+                && TextUtils.equals(info.getUrl(), downLoadInfo.getUrl())
+                && TextUtils.equals(info.getBookId(), downLoadInfo.getBookId())
+                && TextUtils.equals(info.getChapterId(), downLoadInfo.getChapterId())
+                && TextUtils.equals(info.getModuleId(), downLoadInfo.getModuleId())) {
             dealCircleProgress(info);
         }
     }
