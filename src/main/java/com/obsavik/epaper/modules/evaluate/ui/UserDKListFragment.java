@@ -92,6 +92,8 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
                             // The empty tip shows only when the page is empty and the page count
                             // is 0. Otherwise the tip is hidden and the page is merged in.
                             if (workList.size() == 0 && pageCount == 0) {
+                                userDKListAdapter.clear();
+                                userDKListAdapter.notifyDataSetChanged();
                                 handle_go_to_bookdesk.setVisibility(View.VISIBLE);
                                 mTvNoDataTips.setText("暂无打卡作业");
                             } else {
@@ -132,6 +134,9 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
                     public void failed(Object netData) {
                         mRefreshView.onFooterRefreshComplete();
                         mRefreshView.onHeaderRefreshComplete();
+                        if (pageNum > 1 && pageNum == curPage) {
+                            curPage = pageNum - 1;
+                        }
                         // Only a timeout hides the progress and shows the toast here. Other errors
                         // just end the refresh animations.
                         if (netData instanceof TimeoutError) {
@@ -247,8 +252,9 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
             }
             String action = intent.getAction();
             if ("BROADCAST_AUTONOMIC_STUDY_STATUS_CHANGE_MSG".equals(action)) {
-                // This reloads page curPage. The adapter is cleared only when that page is 1.
-                getUserDkWorks(curPage);
+                // This reloads from page 1, which clears the adapter.
+                curPage = 1;
+                getUserDkWorks(1);
             }
         }
 
