@@ -186,21 +186,25 @@ public class UserDKWorkActivity extends BaseActivity implements View.OnClickList
         MediaPlayer mp = new MediaPlayer();
         String times = "";
         try {
-            // prepare() is synchronous, so this call blocks until the source at path is readable.
+            // prepareAsync() returns at once; the length is read and shown once the source is ready.
             mp.setDataSource(path);
-            mp.prepare();
-            int duration = mp.getDuration();
-            // Side effect: durationTime keeps the length in milliseconds from the last call, and
-            // the countdown timer created in the audio click handler starts from it.
-            durationTime = duration;
+            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    int duration = player.getDuration();
+                    // Side effect: durationTime keeps the length in milliseconds from the last call, and
+                    // the countdown timer created in the audio click handler starts from it.
+                    durationTime = duration;
 
-            // A zero length or an IOException leaves times empty, so the audio label shows blank
-            // text.
-            if (duration != 0) {
+                    // A zero length or an IOException leaves the audio label blank.
+                    if (duration != 0) {
 
-                times = formatTime(duration);
-                mp.release();
-            }
+                        user_dk_audios_text.setText(formatTime(duration));
+                    }
+                    player.release();
+                }
+            });
+            mp.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -456,7 +460,7 @@ public class UserDKWorkActivity extends BaseActivity implements View.OnClickList
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             Log.e("MediaPlayer ", "停止播放");
                             stopPlayAnimation(user_dk_audios_img);
-                            user_dk_audios_text.setText(duration);
+                            user_dk_audios_text.setText(durationTime != 0 ? formatTime(durationTime) : "");
                             timer.cancel();
                             mediaPlayer.stop();
                             mediaPlayer.release();
