@@ -123,6 +123,10 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
 
     @Override
     public void playOrPause(boolean isPause,boolean isClick) {
+        if (speechControler == null) {
+            showToastAlert(R.string.initing_yzs);
+            return;
+        }
         // User clicks are ignored while operateStatus is 2.
         if (isClick) {
             if (SpeechController.OPERATE_STATUS_RECORDING == speechControler.operateStatus) {
@@ -134,10 +138,6 @@ public class WordReadActivity extends BaseSpeechActivity implements SpeechContro
             if (SpeechController.OPERATE_STATUS_RECORDING == speechControler.operateStatus) {
                 speechControler.cancelEngine();
             }
-        }
-        if (speechControler == null) {
-            showToastAlert(R.string.initing_yzs);
-            return;
         }
         // Playback of the user's own recording is stopped before study starts or pauses, so the
         // two never play together.
