@@ -83,6 +83,7 @@ public class SentenceResultScoreController implements OnEvaluateListener {
     public void scoreReTry(SentenceAnswerBean sentenceAnswerBean, Sentence sentence, boolean isLastOne, boolean isSubmitAll) {
         mSentenceAnswerBean = sentenceAnswerBean;
         mSentence = sentence;
+        mIsLastOne = isLastOne;
         mIsSubmitAll = isSubmitAll;
         try {
             String text = sentence.getText();
