@@ -205,7 +205,7 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
         if (eEngine != null) {
             eEngine.stop();
         }
-        mHandler.removeCallbacksAndMessages(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void cancelEngine() {
@@ -357,9 +357,9 @@ public class UnitSpeechControler extends SpeechController implements UnitSpeechV
             speechView.autoUpdateProgress((int) audioDuration);
             operateStatus = OPERATE_STATUS_RECORDING;
             WordDetail2 wordDetail2 = unitWords.get(currentListenAndRepeatIndex);
-            // The syllable text is scored when present; a blank syllable or "-" falls back to the
-            // word itself. A null syllable throws NPE and is caught below, so no recording starts.
-            if (!"".equals(wordDetail2.getSyllable().trim()) && !"-".equals(wordDetail2.getSyllable().trim())) {
+            // The syllable text is scored when present; a null or blank syllable or "-" falls back
+            // to the word itself.
+            if (wordDetail2.getSyllable() != null && !"".equals(wordDetail2.getSyllable().trim()) && !"-".equals(wordDetail2.getSyllable().trim())) {
                 eEngine.setText(wordDetail2.getSyllable());
             } else {
                 eEngine.setText(wordDetail2.getWords());
