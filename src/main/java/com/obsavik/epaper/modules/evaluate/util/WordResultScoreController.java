@@ -40,7 +40,7 @@ public class WordResultScoreController implements OnEvaluateListener {
         this.mContext = context;
         mUuid = uuid;
         // If setup fails, eEngine may stay null. startScore then ends in a caught
-        // NullPointerException and no callback fires.
+        // NullPointerException and the word is counted as failed.
         try {
             initYZSEngine();
         } catch (Exception e) {
@@ -76,9 +76,8 @@ public class WordResultScoreController implements OnEvaluateListener {
             this.mIsLastOne = isLastOne;
             this.isSubmitAll = isSubmitAll;
             String word = "";
-            // The syllable is preferred unless it is blank or "-". A null syllable throws, is
-            // caught, and the word is not scored.
-            if (!"".equals(wordDetail.getSyllable().trim()) && !"-".equals(wordDetail.getSyllable().trim())) {
+            // The syllable is preferred unless it is null, blank or "-".
+            if (wordDetail.getSyllable() != null && !"".equals(wordDetail.getSyllable().trim()) && !"-".equals(wordDetail.getSyllable().trim())) {
                 eEngine.setText(wordDetail.getSyllable());
                 word = wordDetail.getSyllable();
             } else {
@@ -97,6 +96,12 @@ public class WordResultScoreController implements OnEvaluateListener {
             eEngine.retry("E", word, soundPath, true);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            if (this.mContext instanceof RereadWordResultActivity) {
+                ((RereadWordResultActivity) mContext).addScoreCount();
+                if (wordResultInterFace != null) {
+                    wordResultInterFace.notifydata();
+                }
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
