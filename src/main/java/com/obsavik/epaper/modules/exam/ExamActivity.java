@@ -677,13 +677,13 @@ public class ExamActivity extends BaseActivity implements
                 if (ret != null) {
                     List<OnlineAnswerPhotoBean> onlineAnswerPhotoBeansTmp = (List<OnlineAnswerPhotoBean>) ret;
                     Iterator<OnlineAnswerPhotoBean> iterator = onlineAnswerPhotoBeansTmp.iterator();
-                    if (iterator.hasNext()){
+                    while (iterator.hasNext()){
                         OnlineAnswerPhotoBean onlineAnswerPhotoBean = iterator.next();
                         File file = new File(onlineAnswerPhotoBean.photoPath);
                         if (file.exists()){
                             ALiYunManager.getInstance().add(onlineAnswerPhotoBean.photoPath, onlineAnswerPhotoBean);
                         }else{
-                            onlineAnswerPhotoBeansTmp.remove(onlineAnswerPhotoBean);
+                            iterator.remove();
                         }
                     }
                     onlineAnswerPhotoBeans.addAll(onlineAnswerPhotoBeansTmp);
@@ -907,6 +907,8 @@ public class ExamActivity extends BaseActivity implements
         isJumpToResult = false;
         ALiYunManager.getInstance().unRegisterListener(aLiYunListener);
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(runnable);
+        upLoadPicHandler.removeCallbacksAndMessages(null);
         if (systemWebView != null) {
             systemWebView.destroy();
         }

@@ -2,21 +2,26 @@ package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obsavik.ciwongwrite.JournalActivity;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.exam.ExamActivity;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
+import com.obsavik.epaper.util.ESystem;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -111,5 +116,43 @@ public class ExamTest extends HomeworkJobTest {
         JsonObject sent = JsonParser.parseString(server().submissions(me).get(0)).getAsJsonObject();
         assertEquals(workId, sent.get("workId").getAsString());
         assertEquals("the answer kept from the failed submit", 5f, sent.get("actualScore").getAsFloat(), 0.01f);
+    }
+
+    /** The page's answer-by-hand button for this question; the pupil saves the page as it is, back on the exam. */
+    private static void answerByHand(ExamActivity exam, String question) {
+        pageCalls(exam, "TakePhotoForPad", "[\"{\\\"fileName\\\":\\\"" + question + "\\\"}\"]");
+        JournalActivity journal = next(JournalActivity.class);
+        tap(journal.findViewById(R.id.tv_save));
+        shadowOf(exam).receiveResult(journal.getIntent(), Activity.RESULT_OK, shadowOf(journal).getResultIntent());
+    }
+
+    @Test
+    public void anExamLeftWithTwoPhotosNotSentAndOneOfThemGoneSinceIsSubmittedWhenReopened() throws Exception {
+        String mobile = joinClasses(register("考试"), "CL701");
+        long me = server().userIdOf(mobile);
+        String workId = examWork(paper());
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        ExamActivity exam = tapWork(list, workId, ExamActivity.class);
+        server().refuseUploads(true);
+        try {
+            answerByHand(exam, "e1");
+            answerByHand(exam, "e2");
+            waitUntil("both photos refused", () -> server().requests().stream().filter(r -> r.startsWith("PUT /files/work/picture/")).count() == 2);
+            String chosen = "{\"remainNum\":\"1\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]}]\"}";
+            pageCalls(exam, "ExitOnlineAnswer", "[" + JSONObject.quote(chosen) + "]");
+            waitUntil("the exit dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定退出本次作业吗？") != null);
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        } finally {
+            server().refuseUploads(false);
+        }
+        assertTrue(new File(ESystem.getAnswersImagesPath("OnlineAnswerPic"), "e2.png").delete()); // the second photo is gone since
+        ExamActivity again = tapWork(list, workId, ExamActivity.class);
+        answerTo(again, pageCalls(again, "GetOnlineExamination", "[\"{}\"]"));
+        String done = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]}]\"}";
+        pageCalls(again, "SubmitOnlineAnswer", "[" + JSONObject.quote(done) + "]");
+        runUntil("the answer submitted", () -> server().submissions(me).size() == 1);
     }
 }
