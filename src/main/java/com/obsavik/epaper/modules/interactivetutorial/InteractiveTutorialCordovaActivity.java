@@ -274,7 +274,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
     /**
      * Moves persisted photo records into the in-memory list, then clears the stored copy. From
      * then on they live only in onlineAnswerPhotoBeans until the page's exit dialog receives them.
-     * The first stored record is re-queued for upload if its file still exists, and dropped
+     * Each stored record is re-queued for upload if its file still exists, and dropped
      * otherwise.
      */
     private void checkUnUpLoadPhotos() {
@@ -285,13 +285,13 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                 if (o != null) {
                     List<OnlineAnswerPhotoBean> onlineAnswerPhotoBeans = (List<OnlineAnswerPhotoBean>) o;
                     Iterator<OnlineAnswerPhotoBean> iterator = onlineAnswerPhotoBeans.iterator();
-                    if (iterator.hasNext()) {
+                    while (iterator.hasNext()) {
                         OnlineAnswerPhotoBean onlineAnswerPhotoBean = iterator.next();
                         File file = new File(onlineAnswerPhotoBean.photoPath);
                         if (file.exists()) {
                             ALiYunManager.getInstance().add(onlineAnswerPhotoBean.photoPath, onlineAnswerPhotoBean);
                         } else {
-                            onlineAnswerPhotoBeans.remove(onlineAnswerPhotoBean);
+                            iterator.remove();
                         }
                     }
 
@@ -564,7 +564,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                 String remainNum = h5AnswersResponse.remainNum;
                 int reamin = Integer.parseInt(remainNum);
                 if (reamin > 0) {
-                    showConfirmCommitDialog(this, "您还有" + reamin + "道题目未完成，确定交卷吗？", callbackId, answerJson);
+                    showConfirmCommitDialog(this, "您还有" + reamin + "道题目未完成，确定交卷吗？", callbackId, answerJson, isSubmitAtOnce);
                 } else {
                     submitAnswer(callbackId, answerJson, isSubmitAtOnce);
                 }
@@ -600,6 +600,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                 Bundle bundle = new Bundle();
                 bundle.putString("callbackId", callbackId);
                 bundle.putString("answerJson", answerJson);
+                bundle.putBoolean("isSubmitAtOnce", isSubmitAtOnce);
                 message.setData(bundle);
                 ALiYunManager.getInstance().addPic(onlineAnswerPhotoBean.photoPath, onlineAnswerPhotoBean);
                 upLoadPicHandler.sendMessageDelayed(message, 2000);
@@ -1057,7 +1058,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
     }
 
     /**
-     * Retry entry for submitAnswer while photos upload; it always passes isSubmitAtOnce = false.
+     * Retry entry for submitAnswer while photos upload; it passes isSubmitAtOnce on.
      */
     private Handler upLoadPicHandler = new Handler(new Handler.Callback() {
         @Override
@@ -1065,7 +1066,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
             Bundle bundle = msg.getData();
             String callbackId = bundle.getString("callbackId");
             String answerJson = bundle.getString("answerJson");
-            submitAnswer(callbackId, answerJson, false);
+            submitAnswer(callbackId, answerJson, bundle.getBoolean("isSubmitAtOnce"));
             return true;
         }
     });
@@ -1102,6 +1103,8 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        upLoadPicHandler.removeCallbacksAndMessages(null);
         ALiYunManager.getInstance().unRegisterListener(aLiYunListener);
         isjumpToResult = false;
         EventBus.getDefault().unregister(this);
@@ -1154,7 +1157,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
      * The platform "ok" label is on the negative button, and that button submits. The "cancel"
      * label on the positive button only closes the dialog.
      */
-    public void showConfirmCommitDialog(Activity context, String message, final String callbackId, final String answerJson) {
+    public void showConfirmCommitDialog(Activity context, String message, final String callbackId, final String answerJson, final boolean isSubmitAtOnce) {
 
         final CWDialog dialog = new CWDialog(context);
         dialog.setMessage(message);
@@ -1163,7 +1166,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        submitAnswer(callbackId, answerJson, false);
+                        submitAnswer(callbackId, answerJson, isSubmitAtOnce);
                     }
                 }).show();
     }

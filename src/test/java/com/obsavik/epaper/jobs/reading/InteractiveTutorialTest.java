@@ -2,11 +2,14 @@ package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obsavik.ciwongwrite.JournalActivity;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
@@ -14,11 +17,34 @@ import com.obsavik.epaper.modules.epaper.ui.NewContentActivity;
 import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordovaActivity;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.ui.MainActivity;
+import com.obsavik.epaper.util.ESystem;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 public class InteractiveTutorialTest extends ReadingJobTest {
+    @org.junit.Before
+    public void forgetEarlierDownloadService() {
+        forgetDownloadServiceOfEarlierTests();
+    }
+
+    /** The event buses are one per JVM: this test's screens hear no more events. Robolectric does not destroy the activities a test leaves: the app's own stack of open screens forgets them. */
+    @org.junit.After
+    public void forgetOpenScreens() {
+        for (com.caldario.eventbus.EventBus bus : new com.caldario.eventbus.EventBus[]{com.caldario.eventbus.EventBus.getDefault(), com.caldario.eventbus.EventBus.getDownLoadInstance()}) {
+            java.util.Map<Object, ?> screens = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(bus, "bus"), "typesBySubscriber");
+            for (Object s : new java.util.ArrayList<>(screens.keySet())) bus.unregister(s);
+        }
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityList")).clear();
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityListClassName")).clear();
+    }
+
     @Test
     public void pupilReadsTheTutorialOfABookItIsScoredAndItsDetailOpens() throws Exception {
         String mobile = joinClasses(register("互动"), "CL701");
@@ -60,6 +86,65 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         assertTrue(url, url.startsWith(server().baseUrl() + "/h5/onlinePaper/itDetail.html#") && url.contains("doWorkId=" + sent.get("doWorkId").getAsString()));
         assertTrue(pageLoaded(webViewOf(detail)).contains("detail.html"));
         assertTrue(page.isFinishing());
+    }
+
+    /** The pupil taps the unit's tutorial in its resources. */
+    private static ActivityController<InteractiveTutorialCordovaActivity> tapTutorial(NewContentActivity content) throws Exception {
+        ListView resources = content.findViewById(R.id.list_view);
+        waitUntil("the tutorial listed", () -> resources.getAdapter() != null && position(resources, "Starter Unit 1 互动教程") >= 0);
+        Thread.sleep(1100);
+        resources.setSelection(position(resources, "Starter Unit 1 互动教程"));
+        tapItem(resources, position(resources, "Starter Unit 1 互动教程"));
+        ActivityController<InteractiveTutorialCordovaActivity> page = Robolectric.buildActivity(InteractiveTutorialCordovaActivity.class,
+                nextIntent(InteractiveTutorialCordovaActivity.class)).setup();
+        pageLoaded(webViewOf(page.get()));
+        return page;
+    }
+
+    /** The page's answer-by-hand button for this question; the pupil saves the page as it is, back on the tutorial. */
+    private static void answerByHand(InteractiveTutorialCordovaActivity page, String question) {
+        pageCalls(page, "TakePhotoForPad", "[\"{\\\"fileName\\\":\\\"" + question + "\\\"}\"]");
+        JournalActivity journal = next(JournalActivity.class);
+        tap(journal.findViewById(R.id.tv_save));
+        shadowOf(page).receiveResult(journal.getIntent(), Activity.RESULT_OK, shadowOf(journal).getResultIntent());
+    }
+
+    @Test
+    public void aTutorialLeftWithTwoPhotosNotSentAndOneOfThemGoneSinceIsSubmittedWhenReopened() throws Exception {
+        String mobile = joinClasses(register("互动"), "CL701");
+        long me = server().userIdOf(mobile);
+        server().grantService(me, 101);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        onWifi();
+        MainActivity main = signIn(mobile, "123456");
+        h5PagesUnpacked();
+        tap(main.findViewById(R.id.main_tab1)); // 书桌
+        tapText(main, "英语 七年级上册");
+        tapText(next(CatalogNewActivity.class), "Starter Unit 1");
+        NewContentActivity content = next(NewContentActivity.class);
+        ActivityController<InteractiveTutorialCordovaActivity> first = tapTutorial(content);
+        InteractiveTutorialCordovaActivity page = first.get();
+        server().refuseUploads(true);
+        try {
+            answerByHand(page, "q66-1");
+            answerByHand(page, "q66-2");
+            waitUntil("both photos refused", () -> server().requests().stream().filter(r -> r.startsWith("PUT /files/work/picture/")).count() == 2);
+            pageCalls(page, "ExitOnlineAnswer", "[" + JSONObject.quote("{\"remainNum\":\"2\",\"answers\":\"[]\"}") + "]");
+            waitUntil("the exit dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定退出本次作业吗？") != null);
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        } finally {
+            server().refuseUploads(false);
+        }
+        first.pause().stop().destroy(); // as Android ends a finished screen
+        assertTrue(new File(ESystem.getAnswersImagesPath("OnlineAnswerPic"), "q66-2.png").delete()); // the second photo is gone since
+        InteractiveTutorialCordovaActivity again = tapTutorial(content).get();
+        answerTo(again, pageCalls(again, "GetOnlineExamination", "[\"{}\"]"));
+        int before = server().submissions(me).size();
+        String read = "{\"remainNum\":\"0\",\"answers\":\"[{\\\"versionId\\\":\\\"q66-1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\",\\\"answerType\\\":1}]}]\"}";
+        pageCalls(again, "IFinishedReading", "[" + JSONObject.quote(read) + "]");
+        runUntil("the tutorial submitted", () -> server().submissions(me).size() == before + 1);
+        next(LearnRecordH5Activity.class); // its detail opens
     }
 
     static int position(ListView list, String name) {
