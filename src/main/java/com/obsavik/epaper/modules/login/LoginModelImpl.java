@@ -123,7 +123,8 @@ public class LoginModelImpl implements LoginContract.LoginModel {
 				}
 				if (!EConstants.IS_YOUKE) {
 					for (int i = 0; i < accountList.size(); i++) {
-						if (accountList.get(i).getSchoolName() != null &&
+						if (accountList.get(i).getUserId() == userAccountInfo.getUserId() &&
+								accountList.get(i).getSchoolName() != null &&
 								!"".equals(accountList.get(i).getSchoolName())) {
 							if ("".equals(userAccountInfo.getSchoolName())) {//这里可以用选择学校，如果没有进行学校选择，就用本地缓存的;
 								userAccountInfo.setSchoolName(accountList.get(i).getSchoolName());

@@ -75,6 +75,24 @@ public class LoginTest extends JobTest {
     }
 
     @Test
+    public void anAccountSignedInAfterARealNameLoginIsNotOfferedThatPupilsSchoolAndName() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_chinese_nam)).setText("李明");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        tap(login.findViewById(R.id.real_name_login_layout));
+        tap(login.findViewById(R.id.agree_layout));
+        SchoolTest.chooseSchool(login, "南山实验小学");
+        tap(login.findViewById(R.id.loginLogin));
+        assertNotNull(next(MainActivity.class));
+        signIn(register("测试"), "123456");
+
+        // The login screen offers the last account, a new pupil with no school of its own: not 李明's school and name.
+        NewLoginActivity again = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        assertEquals("", ((android.widget.TextView) again.findViewById(R.id.choose_school_edit)).getText().toString());
+        assertEquals("", text(again, R.id.edt_chinese_nam));
+    }
+
+    @Test
     public void thePasswordsClearIconShowsWhileAPasswordIsTypedAndClearsIt() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         tap(login.findViewById(R.id.quick_login_layout));
