@@ -98,6 +98,7 @@ public class CatalogDialogAdapter extends RecyclerView.Adapter {
             tvCatalog.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPixel(ITEM_HEIGHT_ONE, mContext)));
             tvCatalog.setText(bean.getName());
             tvCatalog.setTextColor(mContext.getResources().getColor(R.color.color_AAB2AE));
+            tvCatalog.setOnClickListener(null);
         }
     }
 
