@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice grade list. selectPosition remembers the selected row so the next click can clear
- * it.
+ * Single-choice grade list. selectPosition remembers the last selected row that was bound; a click
+ * clears every selected row in the list.
  */
 public class CheckGradeDialogAdapter extends RecyclerView.Adapter {
     private Context mContext;
     /**
-     * Starts at 0, so a click clears row 0 unless a selected row has been bound since.
+     * Starts at 0 until a selected row has been bound.
      */
     private int selectPosition = 0;
     private List<MaterialClassificationBean> list = new ArrayList<>();
@@ -76,8 +76,12 @@ public class CheckGradeDialogAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The old selection is cleared before this row is marked. Clicking the already
                 // selected row clears it and sets it again, so it stays selected.
-                list.get(selectPosition).setSelect(false);
-                notifyItemChanged(selectPosition);
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).isSelect()) {
+                        list.get(i).setSelect(false);
+                        notifyItemChanged(i);
+                    }
+                }
 
                 gradeCheckBean.setSelect(true);
                 textView.setText("· " + gradeCheckBean.getGradeName_plus());
