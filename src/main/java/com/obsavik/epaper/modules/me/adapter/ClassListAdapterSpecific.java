@@ -104,6 +104,7 @@ public class ClassListAdapterSpecific extends BaseAdapter {
 		// but none matches, the text view is left as it is.
 		if (mSelectObjects.get(position).getMembers()!=null&&mSelectObjects.get(
 						position).getMembers().size() > 0) {
+			teacherNameView.setVisibility(View.VISIBLE);
 			Member teacher = null;
 			for (Member member : mSelectObjects.get(position).getMembers()) {
 				// 获取群主。
@@ -120,6 +121,7 @@ public class ClassListAdapterSpecific extends BaseAdapter {
 		}
 
 		if (mSelectObjects.get(position).getSchoolName() != null) {
+			schoolNameView.setVisibility(View.VISIBLE);
 			schoolNameView.setText(mSelectObjects.get(position)
 					.getSchoolName());
 		} else {
@@ -219,7 +221,7 @@ public class ClassListAdapterSpecific extends BaseAdapter {
 						// friendlier hint. Any other message is shown as it is.
 						if(data!=null&&data.toString().equals("已经是该班级成员")) {
 							DialogUtil.showTopHintDialog(mContext, "你已经是该班成员，请勿重复添加！",-1);
-						} else {
+						} else if (data != null) {
 							DialogUtil.showTopHintDialog(mContext, data.toString(),-1);
 						}
 					}
