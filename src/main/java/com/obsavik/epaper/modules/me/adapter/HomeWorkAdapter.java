@@ -438,6 +438,7 @@ public class HomeWorkAdapter extends BaseExpandableListAdapter {
 
             itemHolder.tv_total_score.setText(TOTAL_SCRO);
             if (workStatus == 16) {
+                setTextGotScore(itemHolder.tv_score_obtain, TEXT_SIZE_ZH, mContext.getResources().getColor(R.color.color_light_green), "评分中");
             } else {
                 itemHolder.tv_score_obtain.setText(worked);
             }
@@ -466,6 +467,8 @@ public class HomeWorkAdapter extends BaseExpandableListAdapter {
             if (workStatus == 16 || workStatus == 15 || workStatus == 17) {
                 if (workStatus == 15 || workStatus == 17) {
                     setTextGotScore(itemHolder.tv_score_obtain, TEXT_SIZE_ZH, mContext.getResources().getColor(R.color.color_light_green), "批改中");
+                } else {
+                    setTextGotScore(itemHolder.tv_score_obtain, TEXT_SIZE_ZH, mContext.getResources().getColor(R.color.color_light_green), "评分中");
                 }
             } else {
                 itemHolder.tv_score_obtain.setText(worked);
@@ -475,10 +478,9 @@ public class HomeWorkAdapter extends BaseExpandableListAdapter {
 
             itemHolder.work_btn_area.setVisibility(View.GONE);
         } else if (66 == moduleType) {
-            // Long.valueOf needs the trimmed total to be a whole number: "20" passes, but "85.5"
-            // throws NumberFormatException, which this method does not catch. Module 66 skipped
-            // the 分 suffix above, so it is added only here.
-            if (isSubmit && Long.valueOf(TOTAL_SCRO) > 0) {
+            // Double.valueOf accepts both whole and fractional totals such as "20" and "85.5".
+            // Module 66 skipped the 分 suffix above, so it is added only here.
+            if (isSubmit && Double.valueOf(TOTAL_SCRO) > 0) {
                 TOTAL_SCRO = TOTAL_SCRO + "分";
                 itemHolder.tv_total_score.setText(TOTAL_SCRO);
                 itemHolder.tv_score_obtain.setText(worked);
