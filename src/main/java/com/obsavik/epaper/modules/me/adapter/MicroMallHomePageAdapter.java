@@ -41,8 +41,8 @@ public class MicroMallHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        // The second argument is the view type, which getItemViewType makes equal to the position.
-        // Type 0 becomes the slideshow only when promotions exist.
+        // The second argument is the view type from getItemViewType.
+        // Type 0 is given only to the slideshow, and only when promotions exist.
         if (position == 0 && mPromotionList.size() > 0) {
             View topSubView = View.inflate(viewGroup.getContext(), R.layout.item_micro_mall_top_sub, null);
             return new OnSaleViewHolder(topSubView);
@@ -196,12 +196,15 @@ public class MicroMallHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The view type equals the position, so holders are only reused for the same position. This
-     * keeps the slideshow holder (type 0) from being bound as a service.
+     * Type 0 is the slideshow; a service row's type is its position plus one, so service holders
+     * are only reused for the same position and the slideshow holder is never bound as a service.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        if (position == 0 && mPromotionList != null && mPromotionList.size() > 0) {
+            return 0;
+        }
+        return position + 1;
     }
 
 
