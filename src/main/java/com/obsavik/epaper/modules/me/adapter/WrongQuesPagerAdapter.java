@@ -41,12 +41,12 @@ public class WrongQuesPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds one grid per page of ten questions and returns the grid at position, which also
+     * Builds the grid of up to ten questions for position and returns it, which also
      * serves as the page key.
      */
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        for (int index = 0, viewpagerCount = getCount(); index < viewpagerCount; index++) {
+        for (int index = position, viewpagerCount = position + 1; index < viewpagerCount; index++) {
             NoScrollGridView innerMultipleGridView = (NoScrollGridView) View.inflate(mContext, R.layout.item_wrong_ques_gv, null);
             // With 23 questions, page 2 covers indices 20 to 23, so the last page may hold fewer
             // than ten.
@@ -58,8 +58,10 @@ public class WrongQuesPagerAdapter extends PagerAdapter {
             // invalidates every page adapter's data.
             List<WrongQuestion> subList = mQuesList.subList(startIndex, endIndex);
             final WrongQuesAdapter mAdapter = new WrongQuesAdapter(mContext, subList);
-            // Only the first page starts with its first question marked; -1 marks none.
-            mAdapter.setmCurrQuesIndex(index == 0 ? 0 : -1);
+            // Only the page holding the current question starts with it marked; -1 marks none.
+            int currInPage = mCurrTotalIndex >= startIndex && mCurrTotalIndex < endIndex ? mCurrTotalIndex - startIndex : -1;
+            mAdapter.setmCurrQuesIndex(currInPage);
+            if (currInPage != -1) oldAdapter = mAdapter;
 
             innerMultipleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -92,7 +94,8 @@ public class WrongQuesPagerAdapter extends PagerAdapter {
             });
 
             innerMultipleGridView.setAdapter(mAdapter);
-            ((ViewPager) container).addView(innerMultipleGridView, index);
+            ((ViewPager) container).addView(innerMultipleGridView);
+            return innerMultipleGridView;
         }
 
         return ((ViewPager) container).getChildAt(position);
@@ -118,6 +121,6 @@ public class WrongQuesPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(container.getChildAt(position));
+        ((ViewPager) container).removeView((View) object);
     }
 }
