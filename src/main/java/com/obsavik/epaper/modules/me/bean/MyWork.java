@@ -287,7 +287,18 @@ public class MyWork extends BaseBean implements SelectObject {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MyWork)) {
+            return false;
+        }
         return getWorkId().equals(((MyWork) o).getWorkId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getWorkId() == null ? 0 : getWorkId().hashCode();
     }
 
     /**
