@@ -200,9 +200,9 @@ public class MeDao {
 
             @Override
             public void success(Object object) {
-                // This stays null when no ServiceInfo carries the given userId, and that null is
-                // what gets passed on.
-                List<ServiceDetail> serviceDetails = null;
+                // This stays an empty list when no ServiceInfo carries the given userId, and that
+                // empty list is what gets passed on.
+                List<ServiceDetail> serviceDetails = new ArrayList<ServiceDetail>();
                 List<ServiceInfo> serviceInfos = (List<ServiceInfo>) object;
                 for (ServiceInfo info : serviceInfos) {
                     if (userId == info.getUserId()) {
