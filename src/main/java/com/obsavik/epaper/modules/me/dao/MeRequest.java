@@ -470,7 +470,10 @@ class MeRequest {
 
             @Override
             public void success(Object data, int ret, int errcode, String msg) {
-                callBack.success(data);
+                if (ret == 0 && errcode == 0)
+                    callBack.success(data);
+                else
+                    callBack.failed(errcode, msg);
             }
         });
         request.setResponseDataType(2);
@@ -497,7 +500,10 @@ class MeRequest {
 
             @Override
             public void success(Object data, int ret, int errcode, String msg) {
-                callBack.success(data);
+                if (ret == 0 && errcode == 0)
+                    callBack.success(data);
+                else
+                    callBack.failed(errcode, msg);
             }
         });
         request.setResponseDataType(2);
@@ -523,7 +529,10 @@ class MeRequest {
 
             @Override
             public void success(Object data, int ret, int errcode, String msg) {
-                callBack.success(data);
+                if (ret == 0 && errcode == 0)
+                    callBack.success(data);
+                else
+                    callBack.failed(errcode, msg);
             }
         });
         request.setResponseDataType(2);
@@ -1209,6 +1218,7 @@ class MeRequest {
         paramsMap.put("REQUEST_MODULES", MeAction.class.getName());
         paramsMap.put("REQUEST_ACTION", MeAction.ACTION_GET_SMS_VERITY_CODE);
         paramsMap.put("brandId", BrandId + "");
+        paramsMap.put("mobile", mobile);
 
         HttpRequest httpRequest = new HttpRequest(paramsMap, new Response.ErrorListener() {
             @Override
