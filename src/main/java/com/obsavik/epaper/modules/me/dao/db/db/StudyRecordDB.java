@@ -139,6 +139,8 @@ public class StudyRecordDB
                 .getColumnIndex("brandId")));
         answer.setCheckedResource(cursor.getString(cursor
                 .getColumnIndex("checkedResource")));
+        answer.setDoWorkId(cursor.getString(cursor
+                .getColumnIndex("doWorkId")));
         return answer;
     }
 
@@ -215,10 +217,13 @@ public class StudyRecordDB
      */
     public synchronized static void updateWorkStatus(int status, long workId)
     {
-        getWritableDB();
-        // Both values are numeric primitives, so the concatenated SQL contains only digits.
-        db.execSQL("update study_record_table set workStatus = " + status + " where _id = " + workId);
-        dispose();
+        synchronized (SYNC_TAG)
+        {
+            getWritableDB();
+            // Both values are numeric primitives, so the concatenated SQL contains only digits.
+            db.execSQL("update study_record_table set workStatus = " + status + " where _id = " + workId);
+            dispose();
+        }
     }
 
     /**
@@ -241,21 +246,24 @@ public class StudyRecordDB
     {
 
         ArrayList<Answer> userWorkList = new ArrayList<Answer>();
-        getWritableDB();
-        // The offset is fixed at 0, so every call returns the newest pageSize rows by submitDate.
-        // For example, pageSize 20 gives rows 1 to 20.
-        Cursor cursor = db.rawQuery("select * from study_record_table"
-                + " order by submitDate desc limit 0, ? ",
-                new String[]{"" + pageSize});
-        if (cursor != null && cursor.getCount() > 0)
+        synchronized (SYNC_TAG)
         {
-            while (cursor.moveToNext())
+            getWritableDB();
+            // The offset is pageIndex * pageSize, so each call returns one page of rows ordered by
+            // newest submitDate. For example, pageIndex 1 with pageSize 20 gives rows 21 to 40.
+            Cursor cursor = db.rawQuery("select * from study_record_table"
+                    + " order by submitDate desc limit ?, ? ",
+                    new String[]{"" + pageIndex * pageSize, "" + pageSize});
+            if (cursor != null && cursor.getCount() > 0)
             {
-                userWorkList.add(getMyWork(cursor));
+                while (cursor.moveToNext())
+                {
+                    userWorkList.add(getMyWork(cursor));
+                }
             }
+            cursor.close();
+            dispose();
         }
-        cursor.close();
-        dispose();
         return userWorkList;
     }
 
@@ -334,11 +342,11 @@ public class StudyRecordDB
         synchronized (SYNC_TAG)
         {
             getWritableDB();
-            // Same fixed offset as queryMyWorkListByPage: the newest pageSize rows with the given
-            // submitStatus.
+            // Same offset as queryMyWorkListByPage: one page of rows with the given submitStatus,
+            // newest submitDate first.
             Cursor cursor = db.rawQuery("select * from study_record_table where submitStatus = ? "
-                            + " order by submitDate desc limit 0, ? ",
-                                            new String[]{"" + submitStatus, "" + pageSize});
+                            + " order by submitDate desc limit ?, ? ",
+                                            new String[]{"" + submitStatus, "" + pageIndex * pageSize, "" + pageSize});
             if (cursor != null && cursor.getCount() > 0)
             {
                 while (cursor.moveToNext())
