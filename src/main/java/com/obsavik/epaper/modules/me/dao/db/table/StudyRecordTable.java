@@ -11,7 +11,7 @@ public class StudyRecordTable {
             "versionId", "resourceName", "parentVersionId", "resourceType", "workId", "workAnswers", "actualScore",
             "workLong", "doWorkPackageUrl", "doWorkLocalPath", "workStatus", "submitDate", "submitStatus",
             "createTime", "codeId", "logInfo", "comment", "workScore", "classId", "oldDoWorkId", "brandId",
-            "checkedResource"};
+            "checkedResource", "doWorkId"};
 
     private static final String CREATE_SQL = "create table " + TABLE_NAME + "("
             + "_id integer primary key autoincrement,"
