@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,18 @@ public class ExamTest extends HomeworkJobTest {
         ExamActivity again = tapWork(list, workId, ExamActivity.class);
         String saved = answerTo(again, pageCalls(again, "GetOnlineAnswer", "[\"{}\"]")).replace("\\", "");
         assertTrue(saved, saved.contains("\"versionId\":\"e1\"") && saved.contains("\"content\":\"B\""));
+    }
+
+    @Test
+    public void theHomeworkListKeepsNoDownloadDialogOnceAnExamHasOpenedFromIt() throws Exception {
+        String mobile = joinClasses(register("考试"), "CL701");
+        String workId = examWork(paper());
+        phoneReady();
+        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
+        h5PagesUnpacked();
+        tapWork(list, workId, ExamActivity.class);
+        // An exam opens without a download: the "下载中" dialog the tap showed (not cancelable) must be gone with it.
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.obsavik.mobilelib.widget.DownloadProgressBar && d.isShowing()));
     }
 
     @Test

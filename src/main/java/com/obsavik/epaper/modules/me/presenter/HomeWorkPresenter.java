@@ -444,6 +444,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                 // workTag 2 opens the exam screen directly, without an access or package check.
                 MeJumpManager.jumpToExamCordovaActivity(mActivity, 1, currentMyWork.getWorkId(), currentMyWork.getServiceType(), currentWorkContents, 1, mCurrentMyWork.getEffectiveDate());
                 homeWorkFragment._hideCricleProgress();
+                homeWorkFragment._hideDownloadProgress();
             } else if (currentWorkContents.getModuleId() == 129) {
                 WorkContent workContent = new WorkContent();
                 workContent.setVersionId(currentWorkContents.getVersionId());
@@ -458,6 +459,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
                 workContent.setStartTime(currentWorkContents.getNowDate() * 1000L);
                 MeJumpManager.jumpToDubVideoDetailActivity(1012, R.string.go_back, mActivity, currentMyWork.getWorkId(), workContent, currentMyWork.getClassId(), currentWorkContents.getContentId());
                 homeWorkFragment._hideCricleProgress();
+                homeWorkFragment._hideDownloadProgress();
             } else {
                 // All other modules ask the server whether the package may be used before any
                 // local file is read.
@@ -1212,7 +1214,7 @@ public class HomeWorkPresenter implements IHomeWorkPresenter {
 
                     }
                 } else if (downLoadInfo.getStatus() == 5
-                        || downLoadInfo.getStatus() == 26
+                        || downLoadInfo.getStatus() == 25
                         || downLoadInfo.getStatus() == 26) {
                     ToastUtil.INSTANCE.toastCenterError(R.string.download_fail);
                     homeWorkFragment._hideDownloadProgress();
