@@ -237,9 +237,11 @@ public class BindPhoneActivity extends BaseActivity {
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             // The spans cover the first userName.length() characters. This assumes the format
             // string puts the name at its very start.
-            spannableStringBuilder.setSpan(foregroundColorSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(absoluteSizeSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(styleSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (userName != null && !userName.isEmpty()) {
+                spannableStringBuilder.setSpan(foregroundColorSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(absoluteSizeSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(styleSpan, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             hint_tv_bind_phone.setText(spannableStringBuilder);
             TEMPLATE = 1;
         }
