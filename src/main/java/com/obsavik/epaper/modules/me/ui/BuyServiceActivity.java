@@ -250,6 +250,9 @@ public class BuyServiceActivity extends BaseActivity implements ItemServiceInfo.
         setDownloadProgressOnDismissListener(new DownloadProgressBar.OnDownLoadDialogDismissListener() {
             @Override
             public void ondDismiss(DownloadProgressBar v) {
+                if (mCurrentDownloadInfo == null) {
+                    return;
+                }
                 int status = mCurrentDownloadInfo.getStatus();
                 if (status == 1 ||
                         status == 2) {
@@ -1449,6 +1452,7 @@ public class BuyServiceActivity extends BaseActivity implements ItemServiceInfo.
                             loadNetData();
                         } catch (Exception e) {
                             e.getStackTrace();
+                            loadNetData();
                         }                    }
 
                     @Override
