@@ -178,7 +178,8 @@ public class ChooseSchoolActivity extends BaseActivity implements PullRefreshCon
                         @Override
                         public void success(Object obj) {
                             CWLog.e("TAT", "【ChooeseSchool】  -loadNetData");
-                            List<SchoolDetail> schoolDetaillList = (List<SchoolDetail>) obj;
+                            List<SchoolDetail> schoolDetaillList = obj == null
+                                    ? new ArrayList<SchoolDetail>() : (List<SchoolDetail>) obj;
                             chooseSchoolAdapter.clear();
                             chooseSchoolAdapter.addAll(schoolDetaillList);
                             // Keeps the previous choice only if the new list still contains it, as
