@@ -136,7 +136,9 @@ public class DubVideoDetailActivity extends BaseActivity implements View.OnClick
         contentId = intent.getIntExtra("INTENT_FLAG_CONTENTID", 0);
         // The first start time is kept per work, version, user and brand, so reopening the screen
         // keeps the first value; 0 means nothing is stored yet.
-        startTime = CWSys.getSharedLong(getStartTimeKey(), 0);
+        if(null != mWorkContent) {
+            startTime = CWSys.getSharedLong(getStartTimeKey(), 0);
+        }
         if (startTime == 0L) {
             if(null != mWorkContent) {
                 startTime = mWorkContent.getStartTime();
