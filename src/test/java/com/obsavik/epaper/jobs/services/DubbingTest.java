@@ -177,6 +177,40 @@ public class DubbingTest extends ServicesBase {
     }
 
     @Test
+    public void onTheOlderDubbingScreenSentencesWhoseUploadFailedAreUploadedAgainWithTheDub() throws Exception {
+        String mobile = register("测试");
+        long user = server().userIdOf(mobile);
+        speakIntoTheMicrophone();
+        DubVideoDetailActivity detail = openDub(mobile, 0);
+        // No code of the app starts the older recording screen (MeJumpManager.jumpToDubVideoRecordingActivity has no caller): opened with the detail page's extras, as that jump would.
+        DubVideoRecordingActivity rec = Robolectric.buildActivity(DubVideoRecordingActivity.class, new Intent(detail, DubVideoRecordingActivity.class).putExtras(detail.getIntent())).setup().get();
+        waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
+        RecyclerView rv = rec.findViewById(R.id.swipe_target);
+        server().refuseUploads(true); // the connection drops while the sentences are read
+        try {
+            for (int i = 0; i < 2; i++) {
+                View row = at(rv, i);
+                tap(row);
+                tap(row.findViewById(R.id.play_record_iocn));
+                Thread.sleep(1100);
+                passTime(1100);
+                waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.score_rel).getVisibility() == View.VISIBLE);
+                passTime(1100);
+            }
+            waitWithTime("the sentence uploads refused", () -> server().requests().stream().filter(r -> r.startsWith("PUT /files/work/followread/")).count() >= 2);
+        } finally {
+            server().refuseUploads(false);
+        }
+        tap(at(rv, 2).findViewById(R.id.rl_dub_video_concat));
+        waitUntil("the dub composed", () -> rec.findViewById(R.id.ll_dubing_result).getVisibility() == View.VISIBLE);
+        tap(rec.findViewById(R.id.rl_dub_result_submit));
+        waitWithTime("the dub submitted", () -> !server().submissions(user).isEmpty());
+        JsonObject sent = JsonParser.parseString(server().submissions(user).get(0)).getAsJsonObject();
+        for (int i = 0; i < 2; i++) assertTrue(sent.toString(), !sent.getAsJsonArray("workAnswers").get(i).getAsJsonObject().getAsJsonArray("answers").get(0).getAsJsonObject().get("audioUrl").getAsString().isEmpty());
+        close(rec);
+    }
+
+    @Test
     public void pickingARecommendedNameSearchesTheDubbingVideos() throws Exception {
         newPupil("测试");
         // No code of the app starts the dubbing search (MeJumpManager.jumpToSearchDubActivity has no caller): opened as its manifest entry would.

@@ -1434,6 +1434,12 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
         if (file.exists()) {
             downloadMsg = "上传中，请稍等...";
             showDownloadProgress("上传中，请稍等...");
+            isCheckSubmit = false;
+            for (int i = 0; i < sentenceAnswers.size(); i++) {
+                if (sentenceAnswers.get(i).getUrlLiYun().equals("")) {
+                    addResult(sentenceAnswers.get(i), i);
+                }
+            }
             // The video path is the upload tag that onProgress, onSuccess and onFailure compare
             // against.
             String mixDubVideoKey = ALiYunManager.getInstance().getDubKey(localMixDubVideoPath);
@@ -1495,9 +1501,13 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
             if (null != tag) {
                 try {
                     String tags = String.valueOf(tag);
-                    // Only a failed video upload is reported. A failed sentence upload leaves its
-                    // URL empty, which keeps checkSubmit from submitting.
+                    // A failed sentence upload leaves its URL empty, which keeps checkSubmit from
+                    // submitting. Once the dub is composed it is reported too, and the next
+                    // 上传配音 uploads it again.
                     if (localMixDubVideoPath.equals(tags)) {
+                        hideDownloadProgress();
+                        ZToast.makeText(DubVideoRecordingActivity.this, "上传失败，请稍后重试！", 1000).show();
+                    } else if (dubViewStatus == 2) {
                         hideDownloadProgress();
                         ZToast.makeText(DubVideoRecordingActivity.this, "上传失败，请稍后重试！", 1000).show();
                     }
@@ -1537,8 +1547,8 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                 CWLog.d(TAG, "提交配音json成功" + System.currentTimeMillis() +
                         "tag===" + "json");
                 submitResult = (SubmitResult) data;
-                doWorkId = submitResult.getDoWorkId();
                 if(submitResult!=null){
+                    doWorkId = submitResult.getDoWorkId();
                     showDubingSubmitFinishView();
                 }
                 // Clears the resume keys, so the next visit starts a fresh session with a new
@@ -1753,14 +1763,6 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content),
                     16, Color.BLACK, Gravity.LEFT);
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            getSDcardPermissDialog.dismiss();
-                            checkSDcardpermiss(position);
-                        }
-                    });
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1769,6 +1771,14 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                         }
                     });
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        getSDcardPermissDialog.dismiss();
+                        checkSDcardpermiss(position);
+                    }
+                });
             getSDcardPermissDialog.show();
         }
         return true;
