@@ -1253,6 +1253,8 @@ public class EarlierHomeWorkActivity extends BaseActivity implements
 
             } else if (contentType == 124) {
                 MeJumpManager.jumpToOnlineAnswerCordovaActivity(this, null, null, info, 0, 1, myWork.getWorkId(), myWork.getEffectiveDate(), wDetailInfo.contentId, 1, myWork.getServiceType(), wDetailInfo, 0);
+            } else if (contentType == 66) {
+                MeJumpManager.jumpToInteractiveTutorialCordovaActivity(this, null, null, info, 0, myWork.getServiceType(), 1, myWork.getWorkId(), wDetailInfo.contentId, 23);
             }
 
         }catch (Exception e){
