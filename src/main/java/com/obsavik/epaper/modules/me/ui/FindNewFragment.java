@@ -383,11 +383,12 @@ public class FindNewFragment extends BaseFragment implements OnRefreshListener, 
     }
 
     /**
-     * Requires mBookDeskBean to be set. The list of my books comes from the product request, not
-     * from the home page.
+     * Treats the home-page lists as empty when mBookDeskBean is not set. The list of my books comes
+     * from the product request, not from the home page.
      */
     private void setIsShow() {
-        if (isJctbAndKwtzAndDubAndAdsEmpty(mBookDeskBean.getSubject(), mEpaperInfoList, mBookDeskBean.getDubvideo(), mBookDeskBean.getAds())
+        if (isJctbAndKwtzAndDubAndAdsEmpty(mBookDeskBean == null ? null : mBookDeskBean.getSubject(), mEpaperInfoList,
+                mBookDeskBean == null ? null : mBookDeskBean.getDubvideo(), mBookDeskBean == null ? null : mBookDeskBean.getAds())
         ) {
             showContainerType(ContainerType.TYPE_NO_DATA);
         } else {
@@ -452,8 +453,8 @@ public class FindNewFragment extends BaseFragment implements OnRefreshListener, 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the registrations made in onCreateView.
         unregisterReceiver();
         EventBus.getDefault().unregister(this);
@@ -467,7 +468,11 @@ public class FindNewFragment extends BaseFragment implements OnRefreshListener, 
                 super.failed(errorCode, obj);
                 isHuiBen = true;
                 if (isFind){
-                mBookDeskRecyclerViewAdapter.notifyDataSetChanged();}
+                mBookDeskRecyclerViewAdapter.notifyDataSetChanged();
+                    if (mBookDeskBean == null && (mEpaperInfoList == null || mEpaperInfoList.size() == 0)) {
+                        showContainerType(ContainerType.TYPE_NO_NET_FAILED);
+                    }
+                }
             }
 
             @Override
@@ -475,7 +480,11 @@ public class FindNewFragment extends BaseFragment implements OnRefreshListener, 
                 super.failed(obj);
                 isHuiBen = true;
                 if (isFind){
-                mBookDeskRecyclerViewAdapter.notifyDataSetChanged();}
+                mBookDeskRecyclerViewAdapter.notifyDataSetChanged();
+                    if (mBookDeskBean == null && (mEpaperInfoList == null || mEpaperInfoList.size() == 0)) {
+                        showContainerType(ContainerType.TYPE_NO_NET_FAILED);
+                    }
+                }
             }
 
             @Override
