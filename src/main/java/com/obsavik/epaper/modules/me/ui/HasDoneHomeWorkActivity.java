@@ -1243,6 +1243,8 @@ public class HasDoneHomeWorkActivity extends BaseActivity implements PullToRefre
                 ViedoJumpManager.jumpToNewVideoExplationActivity(R.string.go_back, this, loadInfo, null, 0, workContent.getCommentContent(), workContent.getResourceName(), myWork.getServiceType(),null,null,myWork.classId);
             }else if (moduleType == 124) {
                     MeJumpManager.jumpToOnlineAnswerCordovaActivity(this, null, null, loadInfo, 0, 1, myWork.getWorkId(),myWork.getEffectiveDate(),workContent.contentId,1,myWork.getServiceType(),workContent,0);
+            } else if (moduleType == 66) {
+                MeJumpManager.jumpToInteractiveTutorialCordovaActivity(this, null, null, loadInfo, 0, myWork.getServiceType(), 1, myWork.getWorkId(),workContent.contentId,23);
             }
         }catch (Exception e){
             e.getStackTrace();
