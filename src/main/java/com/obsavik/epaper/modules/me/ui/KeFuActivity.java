@@ -94,11 +94,12 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
             public void success(Object data) {
                 try {
                     List<KefuBean> list = (List<KefuBean>) data;
-                    // Only the first advisor is used. An empty list leaves the image unset, and
-                    // the default is not loaded.
+                    // Only the first advisor is used. An empty list loads the default image.
                     if (!list.isEmpty()){
                         KefuBean kb = list.get(0);
                         setDefuatWechatImg(kb);
+                    } else {
+                        setDefuatWechatImg();
                     }
 
                 } catch (Exception e) {
