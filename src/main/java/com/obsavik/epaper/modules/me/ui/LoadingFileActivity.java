@@ -81,10 +81,11 @@ public class LoadingFileActivity extends BaseActivity {
             @Override
             public void run() {
 
-                mList = DownLoadDB.queryUnCompletedList();
+                final List<DownLoadInfo> list = DownLoadDB.queryUnCompletedList();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList = list;
                         showLlEmpty();
                         mDirectoryAdapter = new CatalogAdapter(LoadingFileActivity.this, mList, false, 2);
                         mLoadingLv.setAdapter(mDirectoryAdapter);
