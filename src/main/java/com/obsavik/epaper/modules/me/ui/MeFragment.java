@@ -186,7 +186,7 @@ public class MeFragment extends BaseFragment {
                     // which setUserInfo and the school request fill.
                     String url = EConstants.onHost("H5_HOST", getString(R.string.vip_url)) + "?userName=" + user_name_account.getText().toString() + "&time=" + expire_time + "&avatar=" + user_avatar;
                     String sendmsg = "https://m.shop.example/sale?userId=" + userInfo.getUserId() + "&userName='" + user_name_account.getText().toString() +
-                            "'&serverId=" + userServiceId + "&schoolname='" + schoolDetail.getSchoolName() + "'";
+                            "'&serverId=" + userServiceId + "&schoolname='" + (schoolDetail != null ? schoolDetail.getSchoolName() : "") + "'";
                     MeJumpManager.jumpMainWebViewActivity(R.string.go_back, getActivity(), url, "会员权益", 1, sendmsg);
 
                     break;
@@ -330,7 +330,7 @@ public class MeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mine, null);
-        // Registered here and unregistered in onDestroy, so events can arrive while the view
+        // Registered here and unregistered in onDestroyView, so events can arrive while the view
         // exists.
         EventBus.getDefault().register(this);
         findView(view);
@@ -394,7 +394,7 @@ public class MeFragment extends BaseFragment {
         application = (EApplication) mActivity.getApplication();
         setUserInfo();
         setBottomMenuDialog();
-        // The upload listener stays registered until onDestroy removes it.
+        // The upload listener stays registered until onDestroyView removes it.
         ALiYunManager.getInstance().registerListener(listener);
 
         try {
@@ -585,7 +585,8 @@ public class MeFragment extends BaseFragment {
 
             @Override
             public void success(Object object) {
-                List<SchoolDetail> list = (List<SchoolDetail>) object;
+                List<SchoolDetail> list = object == null
+                        ? new ArrayList<SchoolDetail>() : (List<SchoolDetail>) object;
                 // A successful but empty response stores and persists a null school. The class
                 // list is still fetched afterwards.
                 if (list.isEmpty()) {
@@ -709,8 +710,8 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         ALiYunManager.getInstance().unRegisterListener(listener);
     }
@@ -909,6 +910,7 @@ public class MeFragment extends BaseFragment {
             // current crop file. Only that local file is deleted after a successful upload, and
             // other uploads reported to this listener are ignored.
             if (cutImgFile != null && cutImgFile.getPath().equals(pTag)) {
+                hideCricleProgress();
                 FileUtils.delete(String.valueOf(pTag));
             }
         }
@@ -1041,7 +1043,7 @@ public class MeFragment extends BaseFragment {
                 } else if (defaultSpeedPos == 2) {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         EApplication.getInstance().mPlayerspeed = 1.2f;
-                        setSpeedBg(1.5f, true);
+                        setSpeedBg(1.2f, true);
                     } else {
                         ToastUtil.INSTANCE.toastCenterError("当前Android系统版本过低，暂不支持调节语速");
                     }
