@@ -79,6 +79,34 @@ public class MyProfileTest extends ProfileJob {
     }
 
     @Test
+    public void aPhotoOrCropThatComesBackToARecreatedScreenChangesNothing() throws Exception {
+        String me = register("钱小云");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        tap(meTab(me).findViewById(R.id.my_userinfo_lay));
+        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class, nextIntent(MyInfoActivity.class)).setup();
+        tap(screen.get().findViewById(R.id.my_info_avatar_layout));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        // the system recreates the profile screen while the camera is open
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        tap(screen.get().findViewById(R.id.my_info_avatar_layout));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        File picked = new File(screen.get().getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), server().file("cover.png"));
+        ShadowActivity.IntentForResult album = shadowOf(screen.get()).getNextStartedActivityForResult();
+        shadowOf(screen.get()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(screen.get()).getNextStartedActivityForResult();
+        // and again while the crop screen is open
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        passTime(1000);
+        assertTrue(server().requests().stream().noneMatch(r -> r.contains("/v1/user/update_avatar")));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void changesTheNameAfterARejectedOneAndKeepsItAtTheNextLogin() {
         String me = register("周小林");
         MyInfoActivity info = myInfo(me);

@@ -430,6 +430,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     setResult(RESULT_OK, intent);
                     break;
                 case REQUEST_CODE_CAMERA: //拍照返回
+                    if (tempFile == null) {
+                        break;
+                    }
 
                     // tempFile is the file useCamera handed to the camera just before launch. This
                     // turns it into a content Uri for the crop screen; tempFile must not be
@@ -462,11 +465,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                     if (null != cutImgFile) {
                         CWLog.i("byou", "cutImgFile.getPath()=" + cutImgFile.getPath());
+                        // cutImgFile is the field set when the crop was launched (case CAMERA or
+                        // ALBUM). The crop result carries no path of its own, so that assignment must
+                        // always come before the crop starts.
+                        uploadAvatar(cutImgFile.getPath());
                     }
-                    // cutImgFile is the field set when the crop was launched (case CAMERA or
-                    // ALBUM). The crop result carries no path of its own, so that assignment must
-                    // always come before the crop starts.
-                    uploadAvatar(cutImgFile.getPath());
                     break;
 
                 // The permission request codes also arrive here when they come back with
