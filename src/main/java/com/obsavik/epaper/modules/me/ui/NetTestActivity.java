@@ -149,6 +149,7 @@ public class NetTestActivity extends BaseActivity implements View.OnClickListene
         try {
             submint_timer = 0;
             // Starts the one-second tick that drives the 30-tick timeout.
+            mHandler.removeMessages(TIME_OUT);
             mHandler.sendEmptyMessage(TIME_OUT);
             // Hidden while a test runs, so a second test cannot start until all three results are
             // in.
