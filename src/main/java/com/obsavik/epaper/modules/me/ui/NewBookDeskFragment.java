@@ -70,8 +70,8 @@ public class NewBookDeskFragment extends BaseFragment implements OnRefreshListen
         findViews(view);
         initEvent();
         init();
-        // The receiver and the EventBus subscription are registered on each view creation but
-        // released only in onDestroy, so the two must stay paired with that teardown.
+        // The receiver and the EventBus subscription are registered on each view creation and
+        // released in onDestroyView, so the two must stay paired with that teardown.
         registerBoradcastReceiver();
         EventBus.getDefault().register(this);
         loadLocalHomePageData();
@@ -392,8 +392,8 @@ public class NewBookDeskFragment extends BaseFragment implements OnRefreshListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterReceiver();
         EventBus.getDefault().unregister(this);
     }
