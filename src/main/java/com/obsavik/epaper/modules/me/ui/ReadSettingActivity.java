@@ -104,6 +104,10 @@ public class ReadSettingActivity extends BaseActivity {
                     CWSys.setSharedBoolean("SHARE_KEY_IS_PLAY_STEM_AUDIO" + getUserInfoBase().getUserId(), v.isSelected());
                     break;
 
+                case R.id.iv_setting_play_back:
+                    CWSys.setSharedBoolean("SHARE_KEY_PLAY_BACK_AUDIO" + getUserInfoBase().getUserId(), v.isSelected());
+                    break;
+
                 case R.id.btn_close_setting:
                     finish();
                     break;
