@@ -341,6 +341,7 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
         if (mAnswer.getSubmitStatus() == 101) {
             listData.remove(mAnswer);
             mSubmitAdapter.notifyDataSetChanged();
+            page = 1;
             reFillCompletedList();
             return;
         }
@@ -859,8 +860,8 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
             @Override
             public void success(Object pagingObject) {
                 BasePaging<Answer> bp = (BasePaging<Answer>) pagingObject;
-                List<Answer> results = (ArrayList<Answer>) bp.getPageList();
-                // results is assumed non-null here, unlike in reFillCompletedList.
+                List<Answer> results = bp.getPageList() != null ? (ArrayList<Answer>) bp.getPageList() : new ArrayList<Answer>();
+                // A null page list is treated as an empty page.
                 for (Answer a : results) {
                     a.setSubmitStatus(101);
                 }
