@@ -271,7 +271,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                             if (result instanceof CopyOnWriteArrayList) {
                                 answerRecorders1 = new ArrayList<>();
                                 if (result != null) {
-                                    answerRecorders1.addAll((ArrayList) result);
+                                    answerRecorders1.addAll((List) result);
                                 }
                             } else {
                                 answerRecorders1 = (ArrayList<AnswerRecorder>) result;
@@ -652,7 +652,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                 if (object instanceof CopyOnWriteArrayList) {
                     answerRecorders1 = new ArrayList<AnswerRecorder>();
                     if (object != null) {
-                        answerRecorders1.addAll((ArrayList<AnswerRecorder>) object);
+                        answerRecorders1.addAll((List<AnswerRecorder>) object);
                     }
                 } else {
                     answerRecorders1 = (ArrayList<AnswerRecorder>) object;
@@ -665,7 +665,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                                     if (object instanceof CopyOnWriteArrayList) {
                                         answerRecorders = new ArrayList<WorkAnswers<RepeatAnswerInfo>>();
                                         if (object != null) {
-                                            answerRecorders.addAll((ArrayList<WorkAnswers<RepeatAnswerInfo>>) object);
+                                            answerRecorders.addAll((List<WorkAnswers<RepeatAnswerInfo>>) object);
                                         }
                                     } else {
                                         answerRecorders = (ArrayList<WorkAnswers<RepeatAnswerInfo>>) object;
@@ -1000,8 +1000,8 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
             countDownTimer();
             operateStatus = OPERATE_STATUS_RECORDING;
             final WordDetail2 wordDetail2 = words.get(currentListenAndRepeatIndex);
-            // A blank or "-" syllable falls back to the word itself as the text sent for scoring.
-            if ("".equals(wordDetail2.getSyllable().trim()) || "-".equals(wordDetail2.getSyllable().trim())) {
+            // A null, blank or "-" syllable falls back to the word itself as the text sent for scoring.
+            if (wordDetail2.getSyllable() == null || "".equals(wordDetail2.getSyllable().trim()) || "-".equals(wordDetail2.getSyllable().trim())) {
                 processText = wordDetail2.getWords();
             } else {
                 processText = wordDetail2.getSyllable();
@@ -1059,7 +1059,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                         final AnswerRecorder answerRecorder = answerRecorders.get(currentListenAndRepeatIndex);
                         if (answerRecorder.getSoundUrl() != null && answerRecorder.getScore() != -1) {
                             unitSpeech.getCurrentScoreLinearLayout().setVisibility(View.VISIBLE);
-                            unitSpeech.getCurrentScoreTextView().setText(answerRecorder.getScore());
+                            unitSpeech.getCurrentScoreTextView().setText(String.valueOf(answerRecorder.getScore()));
                         }
                     }
                 }
@@ -1336,7 +1336,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                     // Resume at the last answered index. With 10 words, 9 saved answers gives
                     // point 8 and the flow continues, while 10 answers gives 9, which
                     // refreshWordUi treats as complete.
-                    point = userAnswerseList.size() - 1;
+                    point = Math.max(0, userAnswerseList.size() - 1);
                     Log.e(TAG,"success userAnswerseList: "+point+"==="+new Gson().toJson(userAnswerseList));
                     currentListenAndRepeatIndex = point;
                 }
