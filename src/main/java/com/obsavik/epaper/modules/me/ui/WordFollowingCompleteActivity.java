@@ -252,6 +252,9 @@ public class WordFollowingCompleteActivity extends BaseActivity {
      * empty list returns 0.
      */
     public int getAvgScore() {
+        if (mAnswerRecorderList == null) {
+            return 0;
+        }
         int alreadyReadCount = mAnswerRecorderList.size();
         int scoreTotal = 0;
         for (AnswerRecorder answerRecorder : mAnswerRecorderList) {
