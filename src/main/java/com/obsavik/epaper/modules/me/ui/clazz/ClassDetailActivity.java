@@ -173,7 +173,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                     mClassMemberAdapter.addAll(classMemberList);
                 }
                 hideCricleProgress();
-                CWLog.d("caldario", "#######users.size()#########" + classMemberList.size());
+                CWLog.d("caldario", "#######users.size()#########" + (classMemberList == null ? 0 : classMemberList.size()));
             }
 
             @Override
