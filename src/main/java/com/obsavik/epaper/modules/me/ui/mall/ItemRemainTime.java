@@ -17,8 +17,8 @@ import com.obsavik.epaper.util.DateUtils;
 import java.util.Date;
 
 /**
- * Promotion countdown showing hours, minutes and seconds, refreshed once a second until the owner
- * calls onDestroy.
+ * Promotion countdown showing hours, minutes and seconds, refreshed once a second until it reaches
+ * zero or the owner calls onDestroy.
  */
 public class ItemRemainTime extends LinearLayout {
     private TextView tv_remain_hour1, tv_remain_hour2, tv_remain_min1, tv_remain_min2, tv_remain_second1, tv_remain_second2;
@@ -28,8 +28,8 @@ public class ItemRemainTime extends LinearLayout {
     private Handler handler = new Handler();
     private int secondsReduce = 0;
     /**
-     * Reposts itself every 1000 ms and subtracts 1000 from the remaining time. It stops only
-     * through removeCallbacks in update or onDestroy.
+     * Reposts itself every 1000 ms and subtracts 1000 from the remaining time. It stops when the
+     * remaining time reaches zero or through removeCallbacks in update or onDestroy.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -37,6 +37,11 @@ public class ItemRemainTime extends LinearLayout {
             secondsReduce++;
             Log.d("caldario","#########secondsReduce##########"+secondsReduce);
             mRemainTime = mRemainTime - 1000;
+            if (mRemainTime <= 0) {
+                mRemainTime = 0;
+                refreshTimeDis(mRemainTime);
+                return;
+            }
             refreshTimeDis(mRemainTime);
             handler.postDelayed(this, 1000);
         }
