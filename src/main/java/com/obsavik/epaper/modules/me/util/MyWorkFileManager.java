@@ -148,7 +148,9 @@ public class MyWorkFileManager {
                     public void failed(Object msg) {
                         Log.d("upzip", "##########failed##########" + msg.toString());
                         // 解压失败，删除已解压的内容
-                        FileUtils.delete(ESystem.getAnswersPath() + File.separator + zipFile2);
+                        if (!TextUtils.isEmpty(zipFile2)) {
+                            FileUtils.delete(ESystem.getAnswersPath() + File.separator + zipFile2);
+                        }
                         bean.setStatus(5);
                         EventBus.getDownLoadInstance().post(new EventBusFactory.DownloadEvent(bean, null));
                         if (callBack != null) {
