@@ -24,7 +24,12 @@ public class TabLayoutUtil {
                         View tabView = mTabStrip.getChildAt(i);
                         //拿到tabView的mTextView属性
 
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField;
+                        try {
+                            mTextViewField = tabView.getClass().getDeclaredField("textView");
+                        } catch (NoSuchFieldException e) {
+                            mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        }
                         mTextViewField.setAccessible(true);
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
                         tabView.setPadding(0, 0, 0, 0);
