@@ -202,7 +202,9 @@ public class UploadFileHelper
         // 5152 only resends the answer data.
         switch (answer.getSubmitStatus()) {
         case Answer.SubmitStatus.WORK_SUBMIT_FAILE:
-            baseCallBack.failed(null);
+            if (baseCallBack != null) {
+                baseCallBack.failed(null);
+            }
             break;
         case Answer.SubmitStatus.WORK_SUBMITING:
             if (answer != null && answer.getDoWorkPackageUrl() != null &&
@@ -311,7 +313,9 @@ public class UploadFileHelper
                     // 删除本地缓存数据
                     // 删除文件
                     // 修改状态 完成
-                    baseCallBack.success(data);
+                    if (baseCallBack != null) {
+                        baseCallBack.success(data);
+                    }
 
                     // Module 5 answers that have an old work id also trigger the unit-test update
                     // call.
