@@ -63,6 +63,13 @@ public class MessagesTest extends ProfileJob {
     }
 
     @Test
+    public void aNotificationWithoutExtrasOpensTheMessages() {
+        newPupil("韩小雪");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
+        next(MyMessageActivity.class);
+    }
+
+    @Test
     public void aLocalNotificationOpensTheMessageList() {
         newPupil("朱小琪");
         long me = EApplication.getInstance().getUserInfoBase().getUserId();

@@ -118,6 +118,9 @@ public class MyReceiver extends BroadcastReceiver {
 
         String extras = bundle.getString("cn.jpush.android.EXTRA");
         Log.d(TAG, "extras : " + extras);
+        if (extras == null) {
+            return;
+        }
         try {
             new JSONObject(extras);
             Log.d(TAG, "######refId######: ");
