@@ -131,7 +131,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
 
                     // With no cached work list, the work contents are fetched by doWorkId.
                     // Otherwise every content of every cached work is scanned. If no doWorkId
-                    // matches, the click does nothing and no network fetch follows.
+                    // matches, the work contents are fetched from the network by doWorkId.
                     if ((mLocalWorkList == null) || (mLocalWorkList.size() == 0)) {
                         getDoWorkInfoFromNet(doWorkId);
                     } else {
@@ -147,6 +147,7 @@ public class WorkMessageActivity extends BaseActivity implements PullToRefreshVi
                                 }
                             }
                         }
+                        getDoWorkInfoFromNet(doWorkId);
                     }
                 } else if (msgType == MsgTypeConfig.MSG_WORK_CANCEL) { //作业已取消
                     Toast.makeText(WorkMessageActivity.this, "本次作业已取消", Toast.LENGTH_SHORT).show();
