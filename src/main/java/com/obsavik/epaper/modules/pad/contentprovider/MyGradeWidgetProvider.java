@@ -36,7 +36,7 @@ public class MyGradeWidgetProvider extends AppWidgetProvider {
     public static final String ACTION_RTFRESH_GRADE_SUCCESS = "ACTION_RTFRESH_GRADE_SUCCESS";
     public static boolean flagLogin = false;
     //成绩列表
-    private ArrayList<MyGrade> myGrades = new ArrayList<>();
+    private static ArrayList<MyGrade> myGrades = new ArrayList<>();
 
     public MyGradeWidgetProvider() {
 
