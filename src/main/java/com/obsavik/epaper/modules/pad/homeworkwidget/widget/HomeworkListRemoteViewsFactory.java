@@ -126,7 +126,9 @@ class HomeworkListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
     @Override
     public void onDestroy() {
         System.out.println("onDestroy");
-        mHomeworkList.clear();
+        if (mHomeworkList != null) {
+            mHomeworkList.clear();
+        }
     }
 
 
