@@ -191,7 +191,8 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnPersonalClickPendingItent() {
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_JUMP_MEFRAGMENT);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         setOnClickPendingIntent(R.id.ll_personal_infors, pendingIntent);
     }
 
@@ -217,7 +218,8 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnNoHomeworkImageViewClickPendingIntent(){
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_REFRESH_ALL_CLICK);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         setOnClickPendingIntent(R.id.ll_widget_no_net, pendingIntent);
     }
     /**
@@ -226,7 +228,8 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnLoninClickPendingIntent() {
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_WIDGET_LOGIN);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         setOnClickPendingIntent(R.id.tv_widget_login, pendingIntent);
     }
 
@@ -236,7 +239,8 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnJoinClassClickPendingIntent() {
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_WIDGET_JOIN_CLASS);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
         setOnClickPendingIntent(R.id.tv_widget_join_class, pendingIntent);
     }
 
@@ -261,7 +265,8 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
         // The extra holds the list view's resource ID, R.id.lv_homework, not a widget ID.
         jumpIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, listViewId);
         // Template for the list rows. Each row's fill-in intent is merged into it when tapped.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, jumpIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, jumpIntent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         setPendingIntentTemplate(listViewId, pendingIntent);
     }
 
