@@ -194,7 +194,8 @@ public class PadLoginModelImpl implements LoginContract.LoginModel {
                 }
                 if(!EConstants.IS_YOUKE){
                 for (int i = 0; i < userAccountInfoList.size(); i++) {
-                    if (userAccountInfoList.get(i).getSchoolName()!=null&&
+                    if (userAccountInfoList.get(i).getUserId() == userAccountInfo.getUserId()&&
+                            userAccountInfoList.get(i).getSchoolName()!=null&&
                             !"".equals(userAccountInfoList.get(i).getSchoolName())&&"".equals(userAccountInfo.getSchoolName())) {
                         userAccountInfo.setSchoolName(userAccountInfoList.get(i).getSchoolName());
                         if(userAccountInfoList.get(i).getNickName()!=null&& !"".equals(userAccountInfoList.get(i).getNickName())) {
