@@ -62,4 +62,16 @@ public class PadTest extends JobTest {
             return name != null && name.getText().toString().contains("李明");
         });
     }
+
+    @Test
+    public void theAccountSignedInBeforeIsFilledInAndSignsInWithOneTap() {
+        waitUntil("signed in once", padLogin("13800000001", "123456")::isFinishing);
+        PadLoginDialogActivity again = Robolectric.buildActivity(PadLoginDialogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PadLoginDialogActivity.class).putExtra("source_type", 1)).setup().get();
+        EditText number = again.findViewById(R.id.et_login_number);
+        waitUntil("the account filled in", () -> "13800000001".equals(number.getText().toString()));
+        tap(again.findViewById(R.id.tv_login)); // no field touched, so none has the focus
+        waitUntil("signed in again", again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
 }

@@ -349,8 +349,11 @@ public class PadLoginDialogActivity extends Activity implements View.OnClickList
         if (show) {
             InputMethodManager imm = ((InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE));
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = getCurrentFocus();
+            if (focus != null) {
+                imm.hideSoftInputFromWindow(focus.getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             showCricleProgress(null);
         } else {
             hideCricleProgress();
