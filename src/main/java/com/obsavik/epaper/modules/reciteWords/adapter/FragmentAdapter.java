@@ -73,8 +73,13 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         Field tabStrip = null;
         try {
             // getDeclaredField looks only at the exact runtime class, so on a TabLayout subclass
-            // or without this private field the method changes nothing.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // or without this private field the method changes nothing. The current material
+            // library names it slidingTabIndicator, older ones mTabStrip.
+            try {
+                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            } catch (NoSuchFieldException e) {
+                tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -95,8 +100,8 @@ public class FragmentAdapter extends FragmentPagerAdapter {
             return;
         }
 
-        int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp2px(leftDip), Resources.getSystem().getDisplayMetrics());
-        int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp2px(rightDip), Resources.getSystem().getDisplayMetrics());
+        int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
+        int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());
 
         // Width 0 with weight 1 splits the strip equally; padding is zeroed so the margins alone
         // set each tab's inset.
