@@ -186,6 +186,7 @@ public abstract class BaseDBManager {
             return list;
         }
         setWorddetail.add(wordDetail);
+        Set<Integer> triedIndex = new HashSet<>();
         while (true) {
             // With four rows or fewer, every row becomes an option, so the list may hold fewer
             // than four entries.
@@ -196,8 +197,14 @@ public abstract class BaseDBManager {
                 break;
             }
             else {
+                if (triedIndex.size() >= count) {
+                    break;
+                }
 
                 int index = rd.nextInt(count);
+                if (!triedIndex.add(index)) {
+                    continue;
+                }
                 List<WordDetail>  queryById=wordDetailDao.queryById(TABLENAME,index+"");
                 if(queryById!=null&& queryById.size()>0)
                 {
@@ -230,7 +237,8 @@ public abstract class BaseDBManager {
                         setWorddetail.add(queryById.get(0));
                     }
                 }
-                // The loop keeps drawing until four distinct options are collected.
+                // The loop keeps drawing until four distinct options are collected or every index
+                // has been drawn.
                 if(setWorddetail.size()>=4) {
                     break;
                 }
