@@ -30,9 +30,9 @@ public abstract class BaseDBWordBookStateManager {
 
         String baseName = NAME;
 
-        // Appends bookid to the name, so this drops "wordbookstate" + bookid rather than the table
-        // the other methods use.
-        new WordBookStateDao().dropTable(baseName+bookid);
+        // Drops the shared "wordbookstate" table that the other methods use; bookid does not
+        // change the name.
+        new WordBookStateDao().dropTable(baseName);
 
     }
 
