@@ -58,6 +58,7 @@ public class ReciteWordDetailActivity extends BaseActivity implements IReciteWor
     protected void preCreate() {
         super.preCreate();
         intent = getIntent();
+        setResult(Activity.RESULT_OK); //注意：回传数据
         // A missing extra reads as 0, which equals INTENT_FROM_WORD_LIST_ACTIVITY, so the default
         // is the word-list look.
         intFlag = intent.getIntExtra("INTENT_FLAG_FORM", 0);
@@ -210,12 +211,6 @@ public class ReciteWordDetailActivity extends BaseActivity implements IReciteWor
         if (reciteWordDetailPresenter != null) {
             reciteWordDetailPresenter.stopPlay();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        setResult(Activity.RESULT_OK); //注意：回传数据
     }
 
     @Override
