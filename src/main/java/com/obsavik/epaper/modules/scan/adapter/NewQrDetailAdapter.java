@@ -59,8 +59,8 @@ public class NewQrDetailAdapter extends android.widget.BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        // Any failure while binding, such as a non-numeric module id, makes this return null
-        // instead of a row.
+        // Any failure while binding, such as a non-numeric module id, is logged and the row is
+        // returned as far as it was bound.
         try {
             // A recycled row is reused as it is; only a missing row is inflated.
             if (view == null)
@@ -136,8 +136,8 @@ public class NewQrDetailAdapter extends android.widget.BaseAdapter {
             }
             return view;
         } catch (Exception e) {
-            e.getStackTrace();
-            return null;
+            Log.e("NewQrDetailAdapter", "getView failed at position " + position, e);
+            return view;
         }
     }
 
