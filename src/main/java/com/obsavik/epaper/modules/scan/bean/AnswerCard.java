@@ -35,10 +35,13 @@ public class AnswerCard implements Serializable {
     }
 
     /**
-     * Equal only to a String that matches content, so another AnswerCard never compares equal.
+     * Equal to itself or to a String that matches content, so another AnswerCard never compares equal.
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
         if (obj != null && obj instanceof String) {
             return ((String) obj).equals(content);
         }
