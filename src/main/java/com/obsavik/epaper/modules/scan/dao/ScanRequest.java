@@ -78,6 +78,8 @@ public class ScanRequest {
                         callBack.success(qrInfo, values);
                     }
 
+                } else if(callBack != null){
+                    callBack.failed(errcode, result);
                 }
             }
 
