@@ -155,7 +155,7 @@ public class AnswerCardActivity extends BaseActivity{
 
         // Index 0 is the left card and index 1 the right one, so the list must hold at least two
         // cards here.
-        if(mAnswerCardList != null && mAnswerCardList.size() > 0){
+        if(mAnswerCardList != null && mAnswerCardList.size() > 1){
             AnswerCard answerCardLeft = mAnswerCardList.get(0);
             AnswerCard answerCardRight = mAnswerCardList.get(1);
 
