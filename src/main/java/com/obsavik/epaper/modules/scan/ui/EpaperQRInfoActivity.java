@@ -88,6 +88,10 @@ public class EpaperQRInfoActivity extends BaseActivity
 			@Override
 			public void ondDismiss(DownloadProgressBar dialog)
 			{
+				if (mCurrentDownloadInfo == null)
+				{
+					return;
+				}
 				int status = mCurrentDownloadInfo.getStatus();
 
 				// Statuses 1 and 2 are the downloading and preparing states, the same ones a tap
@@ -335,7 +339,7 @@ public class EpaperQRInfoActivity extends BaseActivity
 		mCurrentDownloadInfo = downLoadInfo;
 		// 只处理当前列表中的资源
 
-		boolean containsDownloadInfo = mList.contains(downLoadInfo);
+		boolean containsDownloadInfo = mList != null && mList.contains(downLoadInfo);
 		if (!containsDownloadInfo)
 		{
 			return;
