@@ -68,6 +68,11 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
     private String mRecorderPath;
 
     /**
+     * True from the start of a recording until the recorder reports that it stopped or failed.
+     */
+    private boolean isRecording = false;
+
+    /**
      * Created while the activity is constructed on the main thread, so recorder messages reach the
      * views on the UI thread.
      */
@@ -83,11 +88,13 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 5:// 录音出错
                     isRecordFail = true;
+                    isRecording = false;
                     CWLog.d(TAG, "###########Mp3Recorder.MSG_ERROR_AUDIO_RECORD############5");
                     DialogUtil.showSettingPermissions(KHBVideoPlayActivity.this);
                     break;
                 case 4:// 开始录音出错
                     isRecordFail = true;
+                    isRecording = false;
                     CWLog.d(TAG, "###########Mp3Recorder.MSG_ERROR_REC_START############5");
                     DialogUtil.showSettingPermissions(KHBVideoPlayActivity.this);
                     break;
@@ -104,6 +111,7 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 1:
                     //停止录音
+                    isRecording = false;
                     img_micro_recording.setVisibility(View.GONE);
                     Drawable microAniDra2 = img_micro_recording.getDrawable();
                     if (microAniDra2 instanceof AnimationDrawable && microAniDra2 != null) {
@@ -175,7 +183,7 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
                         mKHBVideoPlayerStandard.setplsyModeUp(outVideoPath,0,1,"");
                         mKHBVideoPlayerStandard.startVideo(0);
                     } else if (int_ffmpeg == 4) {
-                        composeMusicAndAudio(mRecorderPath);
+                        composeMusicAndAudio(ESystem.getDubingVideoPath() + File.separator + "bgMusic.aac");
                     } else if (int_ffmpeg == 5) {
                         mKHBVideoPlayerStandard.setplsyModeUp(videoAudioPath,0,1,"");
                         mKHBVideoPlayerStandard.startVideo(0);
@@ -299,6 +307,14 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.finish_unmute_recode_bt:
                 //合成视频和录音
+                if (mRecorderPath == null) {
+                    break;
+                }
+                if (isRecording) {
+                    // Stopping lets the recorder's stop message trim the recording and then mix it.
+                    mp3Recorder.stop();
+                    break;
+                }
                 composeMusicAndAudio(mRecorderPath);
                 break;
         }
@@ -310,6 +326,7 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
         // mRecorderPath only until this point.
         mRecorderPath = ESystem.getDubingVideoPath() + File.separator + System.currentTimeMillis() + ".mp3";
         mp3Recorder = new Mp3Recorder(mRecorderPath, 16000, mRecorderHandler);
+        isRecording = true;
         mp3Recorder.start();
     }
 
