@@ -449,10 +449,10 @@ public class WordListReadControler extends BaseWordListReadController implements
             if (unitWords == null) {
                 return;
             }
-            // A new entry is appended only while the list is shorter than index + 1. Entries are
+            // A new entry is appended only when no entry has this word's id yet. Entries are
             // then matched by word id rather than by position, so every entry with this word's id
             // gets the score.
-            if (index >= answerRecorders.size()) {
+            if (!hasAnswerRecorder(unitWords.get(index))) {
                 WordAnswerList answerRecorder = new WordAnswerList();
                 answerRecorder.setWordId(unitWords.get(index).getWordId());
                 answerRecorders.add(answerRecorder);
@@ -474,6 +474,15 @@ public class WordListReadControler extends BaseWordListReadController implements
         } catch (Exception e) {
             e.getStackTrace();
         }
+    }
+
+    private boolean hasAnswerRecorder(PageListBean bean) {
+        for (WordAnswerList answerRecorder : answerRecorders) {
+            if (answerRecorder.getWordId().equals(bean.getWordId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
