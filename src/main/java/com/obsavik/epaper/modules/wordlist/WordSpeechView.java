@@ -153,7 +153,7 @@ public class WordSpeechView extends BaseWordFrameLayot implements ViewPager.OnPa
      * ends at -1.
      */
     public void next() {
-        currentPageIndex++;
+        currentPageIndex = viewPager.getCurrentItem() + 1;
         if (currentPageIndex >= pageSize()) {
             currentPageIndex = pageSize() - 1;
         } else {
