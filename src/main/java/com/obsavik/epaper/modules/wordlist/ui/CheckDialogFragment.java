@@ -58,7 +58,11 @@ public class CheckDialogFragment extends BottomSheetDialogFragment implements Vi
         mBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
-                mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                    dismiss();
+                } else if (newState != BottomSheetBehavior.STATE_SETTLING) {
+                    mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                }
             }
 
             @Override
