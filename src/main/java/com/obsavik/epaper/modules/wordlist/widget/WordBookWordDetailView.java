@@ -252,6 +252,9 @@ public class WordBookWordDetailView extends BaseFrameLayout {
             holder.ivNativeAudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
+                    if (resource == null) {
+                        return;
+                    }
                     WordDownloadInfo downloadInfo = new WordDownloadInfo();
                     downloadInfo.setNativeAudio(true);
                     downloadInfo.setAudioUrl(resource.getAudioUrl());
@@ -397,7 +400,8 @@ public class WordBookWordDetailView extends BaseFrameLayout {
                 // The stored evaluation JSON is parsed to color the symbol by pronunciation
                 // result.
                 EvaluateResult result = JsonParserUtil.fromJson(lines,EvaluateResult.class);
-                holder.tvColoration.setSymbolColoration(result,resource.getSymbol());
+                if (resource != null)
+                    holder.tvColoration.setSymbolColoration(result,resource.getSymbol());
 
                 holder.ivRecordAudio.setOnClickListener(new View.OnClickListener() {
                     @Override
