@@ -104,9 +104,12 @@ public class UploadServiceHelper {
 							if (offsize > -1 && offsize < time.length()) {
 								time = time.substring(0, offsize);
 							}
-							// A non-numeric time throws, and the catch below then ends the loop,
-							// so later files are not queued.
-							workstarttime = Long.parseLong(time);
+							// A non-numeric time keeps the current time as the start time.
+							try {
+								workstarttime = Long.parseLong(time);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					ALiYunManager.getInstance().addMP3(fileName, fileName,
