@@ -22,6 +22,7 @@ import com.obsavik.mobilelib.bean.UserInfoBase;
 import com.obsavik.mobilelib.i.BaseCallBack;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -331,7 +332,8 @@ private String TAG = "PersonalInfor";
 					@Override
 					public void success(Object response) {
 						Log.d(PersonalInfor.this.TAG,"########刷新学校信息 success#########");
-						List<SchoolDetail> schoolDetails = (List<SchoolDetail>) response;
+						List<SchoolDetail> schoolDetails = response == null
+								? new ArrayList<SchoolDetail>() : (List<SchoolDetail>) response;
 						// Only the first school is used. An empty list clears mSchoolDetail, and
 						// that null is still stored and serialized below.
 						if (schoolDetails.isEmpty()) {
