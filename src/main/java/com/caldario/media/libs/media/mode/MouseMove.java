@@ -233,12 +233,12 @@ public abstract class MouseMove extends TrackBase {
 			lbtDown = (byte) (ret & 0x1);
 			colorIndex = (byte) ((ret >> 1) & 0x3);
 			widthIndex = (byte) ((ret >> 3) & 0x3);
-			// Pen code 4 decodes to PEN_TYPE_EASER; any other code is treated as a path.
-			penType = ((ret >> 5) & 0x7) == 4 ? PEN_TYPE_EASER : PEN_TYPE_PATH;
+			// Pen code 4 marks the eraser and is kept as is; any other code is treated as a path.
+			penType = ((ret >> 5) & 0x7) == 4 ? 4 : PEN_TYPE_PATH;
 			
 			// Decoded into this object first, then copied into a new eraser or mouse track that is
 			// returned.
-			if(penType == PEN_TYPE_EASER){
+			if(penType == 4){
 				move = new TrackEaser();
 			}else{
 				move = new TrackMouse();
@@ -271,7 +271,7 @@ public abstract class MouseMove extends TrackBase {
 	public MouseMove clone() {
 		MouseMove move;
 
-		if(penType == PEN_TYPE_EASER){
+		if(penType == PEN_TYPE_EASER || penType == 4){
 			move = new TrackEaser();
 		}else{
 			move = new TrackMouse();
