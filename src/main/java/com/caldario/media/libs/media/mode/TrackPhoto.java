@@ -83,6 +83,10 @@ public class TrackPhoto extends TrackBase {
 		cropW = 0;
 		cropH = 0;
 		mContext = context;
+		if(context!=null){
+			screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+			screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+		}
 		editFlag = CropImage.FLAG_NONE;
 		alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		alphaPaint.setAlpha(170);
