@@ -208,8 +208,8 @@ class CWKeyboardUtil {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // msg.what carries the id of the field that queued the scroll. Scrolling happens
-                // only if that id matches the current field.
-                if(msg.what == ed.getId()){
+                // only if a field is current and that id matches it.
+                if(ed != null && msg.what == ed.getId()){
                     if(sv_main!=null){ //滚动到指定位置
                         // scrollTo is read when the message arrives, so a later showKeyBoardLayout
                         // call replaces the target.
@@ -349,10 +349,11 @@ class CWKeyboardUtil {
             // -3, -5, -1 and -4 are Keyboard's cancel, delete, shift and done codes. The six-digit
             // codes switch layouts. Every other code is inserted as a character.
             if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 隐藏键盘
+                EditText editText = ed;
                 hideKeyboardLayout();
 
                 if(inputOver!=null){
-                    inputOver.inputHasOver(primaryCode,ed);
+                    inputOver.inputHasOver(primaryCode,editText);
                 }
             } else if (primaryCode == Keyboard.KEYCODE_DELETE) {// 回退
                 if (editable != null && editable.length() > 0) {
