@@ -60,7 +60,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * One writable connection is shared by the whole process and opened on first use. Later calls
-     * return the same object until initDatabase replaces the helper, which drops it.
+     * return the same object until closeDatabase closes it or initDatabase replaces the helper,
+     * which drops it.
      */
     public static synchronized SQLiteDatabase getDatabase() {
         if (db == null) {
@@ -72,6 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static synchronized void closeDatabase() {
         if (db != null) {
             db.close();
+            db = null;
         }
     }
 
