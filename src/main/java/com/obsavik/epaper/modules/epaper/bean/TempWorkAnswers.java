@@ -60,13 +60,9 @@ public List<OnlineAnswerInfo> getAnswers() {
 		return gson.toJson(this);
 	}
 
-	/**
-	 * Gson serializes with the type from getType(Answer.class, cls) instead of this object's
-	 * runtime class.
-	 */
 	public String toJson(Class<Answer> cls) {
 		Gson gson = new Gson();
-		return gson.toJson(this, getType(Answer.class, cls));
+		return gson.toJson(this, TempWorkAnswers.class);
 	}
 
 	/**
