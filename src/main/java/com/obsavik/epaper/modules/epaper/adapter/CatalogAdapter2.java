@@ -165,6 +165,9 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 			if (isHideDownloadBtn) {
 				convertView.setBackgroundColor(Color.WHITE);
 			}
+		} else {
+			holder.progressCircle.setVisibility(View.GONE);
+			holder.horPb.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -319,8 +322,7 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 				CWLog.e("TAT", "C2 ====== DownloadStatus.LIST_DOWNLOADING");
 				String packagesCatalogue = ESystem.getPackagesCatalogue(downLoadInfo.getBookId(), downLoadInfo.getChapterId());
 				Log.i("se7en", "LIST_DOWNLOADING" + packagesCatalogue);
-				if (new File(packagesCatalogue).exists()) {
-					catalogueInfos.remove(downLoadInfo);
+				if (new File(packagesCatalogue).exists() && removeCatalogueInfo(downLoadInfo)) {
 					if (mContext instanceof LoadingFileActivity) {
 						((LoadingFileActivity) mContext).showLlEmpty();
 					}
@@ -360,6 +362,16 @@ public class CatalogAdapter2 extends BaseExpandableListAdapter {
 		default:
 			break;
 		}
+	}
+
+	private boolean removeCatalogueInfo(DownLoadInfo info) {
+		for (int i = 0; i < catalogueInfos.size(); i++) {
+			if (info.getChapterId().equals(catalogueInfos.get(i).getId())) {
+				catalogueInfos.remove(i);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
