@@ -401,6 +401,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
         if (!NetworkUtils.isOnline()) {
             CWToast.makeText_2(this, getString(R.string.connect_disable), Toast.LENGTH_LONG)
                     .setToastType(CWToast.TOAST_TYPE_ERROR).show();
+            mRefreshView.onFooterRefreshComplete();
         } else {
             // curPage advances before the request, so the next footer refresh asks for the
             // following page.
@@ -506,6 +507,7 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
             } else {
                 toastInTop("网络不可用，请连接网络后重试!");
             }
+            mRefreshView.onHeaderRefreshComplete();
             return;
         }
         // isFirstLoad is cleared only once a request is actually sent.
@@ -620,9 +622,10 @@ public class AddBookActivity extends BaseActivity implements PullToRefreshView.O
             if (intent == null) {
                 return;
             }
-            // The list reloads at the current page. It is cleared first only when curPage is 1.
+            // The list reloads from page 1, so it is cleared first.
             if ("BROADCAST_AUTONOMIC_STUDY_STATUS_CHANGE_MSG".equals(intent.getAction())) {
                 getServicesList(false);
+                curPage = defult_page;
                 getEpageUserProduct(curPage);
 
 
