@@ -442,12 +442,12 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, (dialog, which) -> {
-                    getSDcardPermissDialog.dismiss();
-                    checkSDcardpermiss(myWork, wc, mGroupPosition, mChildPosition);
-                });
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no, (dialog, which) -> getSDcardPermissDialog.dismiss());
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, (dialog, which) -> {
+                getSDcardPermissDialog.dismiss();
+                checkSDcardpermiss(myWork, wc, mGroupPosition, mChildPosition);
+            });
             getSDcardPermissDialog.show();
         }
         return true;
