@@ -1185,14 +1185,14 @@ public class DubVideoRecordingActivityNew extends BaseActivity implements View.O
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
-                        (dialog, which) -> {
-                            getSDcardPermissDialog.dismiss();
-                            checkSDcardpermiss(position);
-                        });
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no,
                         (dialog, which) -> getSDcardPermissDialog.dismiss());
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
+                    (dialog, which) -> {
+                        getSDcardPermissDialog.dismiss();
+                        checkSDcardpermiss(position);
+                    });
             getSDcardPermissDialog.show();
         }
         return true;
