@@ -329,11 +329,14 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
         isNewVersion = !"1.0".equalsIgnoreCase(getIntent().getStringExtra("INTENT_FLAG_STR"));
         mRetryIndex = getIntent().getIntExtra("INTENT_FLAG_REDO_QUES_INDEX", 0);
         // Download type 1 takes the name from the download info. Every other case reads it from
-        // the module's resource at position, so mModule and that index must be valid here.
+        // the module's resource at position; without a module the screen only finishes.
         if (mDownLoadInfo != null && mDownLoadInfo.getType() == 1) {
             mResourceName = mDownLoadInfo.getResourceName();
         } else {
             deleteResourceIfNull(mModule, mDownLoadInfo);
+            if (mModule == null) {
+                return;
+            }
             mResourceName = mModule.getResourceList().get(position).getResourceName();
         }
         //读取已保存的开始时间，没有则取下载信息中的时间并保存
@@ -539,10 +542,8 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                     if (!"".equals(questionNo)) {
                         StringBuffer buffer = new StringBuffer(desc);
                         // Inserts the getChildQuestionScore text after the first two characters of
-                        // the body. The body needs at least two characters here: a one-character
-                        // body throws StringIndexOutOfBoundsException, which the catch below turns
-                        // into the error toast.
-                        buffer.insert(2, questionNo);
+                        // the body. A shorter body gets it at its end.
+                        buffer.insert(Math.min(2, desc.length()), questionNo);
                         title = buffer.toString();
                     } else {
                         title = desc;
@@ -604,9 +605,8 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             if (!"".equals(desc)) {
                 if (!"".equals(questionNo)) {
                     StringBuffer buffer = new StringBuffer(desc);
-                    // Same two-character rule as for small questions, but this method has no
-                    // catch, so the exception reaches the caller.
-                    buffer.insert(2, questionNo);
+                    // Same two-character rule as for small questions.
+                    buffer.insert(Math.min(2, desc.length()), questionNo);
                     title = buffer.toString();
                 } else {
                     title = desc;
@@ -983,9 +983,9 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                 if (!"".equals(desc)) {
                     if (!"".equals(questionNo)) {
                         StringBuffer buffer = new StringBuffer(desc);
-                        // Same insertion after the second character of the body; a shorter body
-                        // throws here.
-                        buffer.insert(2, questionNo);
+                        // Same insertion after the second character of the body, or at the end of
+                        // a shorter one.
+                        buffer.insert(Math.min(2, desc.length()), questionNo);
                         title = buffer.toString();
                     } else {
                         title = desc;
@@ -996,6 +996,7 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
             }
             question_layout.setSmallQuestionStem(title);
             Log.e(TAG, "######  startSwitchNextQuestion loadOptionLayout ######" + status);
+            mQuestionType = mSmallQuestion.getType();
 
             question_layout.loadOptionLayout(mSmallQuestion.getOptions(),mQuestionType);
 
@@ -1633,13 +1634,13 @@ public abstract class NewBaseListenSpeakActivity extends BaseActivity {
                         }
                     } else {
                         int smallQuesNo = Integer.parseInt(no.substring(indexOfFirstPoint + 1, indexOfSecondPoint));
-                        Questions mSmallQuestions = mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex);
+                        Questions mSmallQuestions = mResourceList.get(mBigQuesIndex).getQuestions().get(smallQuesNo - 1);
                         if (!ListenSpeakUtil.questionTypeIsExist(mSmallQuestions.getType())) {
                             showToastError(R.string.question_type_not_exist);
                             return;
                         }
                         if (smallQuesNo != mSmallQuesIndex + 1) {
-                            mBigQuesIndex = smallQuesNo - 1;
+                            mSmallQuesIndex = smallQuesNo - 1;
                             startLoadSmallQuestion(mResourceList, mSmallQuestions);
                         }
                         List<Questions> mChildQuestions = mSmallQuestions.getChildren();
