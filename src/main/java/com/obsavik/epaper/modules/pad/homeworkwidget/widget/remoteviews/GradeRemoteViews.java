@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -21,6 +22,8 @@ import java.util.ArrayList;
  * built.
  */
 public class GradeRemoteViews extends RemoteViews {
+    // From Android 12 (S) a PendingIntent must declare its mutability.
+    private static final int PENDING_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
     private Context mContext;
     private int[] mAppWidgetIds;
     private AppWidgetManager mAppWidgetManager;
@@ -122,7 +125,7 @@ public class GradeRemoteViews extends RemoteViews {
     private void setOnLoninClickPendingIntent(boolean isLogin) {
         Intent intent = getProviderIntent();
         intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
         setOnClickPendingIntent(R.id.my_grade_book_res_lay, pendingIntent);
     }
     /**
@@ -137,11 +140,11 @@ public class GradeRemoteViews extends RemoteViews {
         // actions differ, since Intent.filterEquals compares the action.
         if (isLogin) {
             intent.setAction("WIDGETGRADE_JUMP_GRADE");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.my_grade_lay, pendingIntent);
         } else {
             intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.my_grade_lay, pendingIntent);
         }
     }
@@ -149,11 +152,11 @@ public class GradeRemoteViews extends RemoteViews {
         Intent intent = getProviderIntent();
         if (isLogin) {
             intent.setAction("WIDGETGRADE_REFRESH_CLICK");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.refresh_img, pendingIntent);
         } else {
             intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.refresh_img, pendingIntent);
         }
     }
@@ -162,11 +165,11 @@ public class GradeRemoteViews extends RemoteViews {
 
         if (isLogin) {
             intent.setAction("WIDGETBOOK_JUMP_BOOK");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.book_widet_img, pendingIntent);
         } else {
             intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.book_widet_img, pendingIntent);
         }
     }
@@ -175,11 +178,11 @@ public class GradeRemoteViews extends RemoteViews {
 
         if (isLogin) {
             intent.setAction("WIDGETRESOUCE_JUMP_RESOUCE");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.res_widget_img, pendingIntent);
         } else {
             intent.setAction("WIDGETGRADE_WIDGET_LOGIN");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PENDING_FLAGS);
             setOnClickPendingIntent(R.id.res_widget_img, pendingIntent);
         }
     }
