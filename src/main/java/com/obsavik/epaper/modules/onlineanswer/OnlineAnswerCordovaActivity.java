@@ -350,9 +350,9 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 	}
 
 	/**
-	 * This restores photos saved by the exit dialog. Only the first entry is checked for its file
-	 * and queued for upload, but all remaining entries are kept. The stored list is then cleared,
-	 * so from here on the photos live only in onlineAnswerPhotoBeans.
+	 * This restores photos saved by the exit dialog. Each entry whose file exists is queued for
+	 * upload, and one whose file is gone is dropped. The stored list is then cleared, so from here
+	 * on the photos live only in onlineAnswerPhotoBeans.
 	 */
 	private void checkUnUpLoadPhotos() {
 		String onLineAnswerPhotoKye = getOnLineAnswerPhotoKye();
@@ -362,12 +362,12 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 				if(null != data){
 					List<OnlineAnswerPhotoBean> uploadBeans = (List<OnlineAnswerPhotoBean>) data;
 					Iterator<OnlineAnswerPhotoBean> iterator = uploadBeans.iterator();
-					if (iterator.hasNext()) {
+					while (iterator.hasNext()) {
 						OnlineAnswerPhotoBean ov = iterator.next();
 						if(new File(ov.photoPath).exists()){
 							ALiYunManager.getInstance().add(ov.photoPath, ov);
 						}else {
-							uploadBeans.remove(ov);
+							iterator.remove();
 						}
 					}
 					onlineAnswerPhotoBeans.addAll(uploadBeans);
@@ -1126,6 +1126,8 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 		ALiYunManager.getInstance().unRegisterListener(aLiYunListener);
 		isjumpToResult = false;
 		EventBus.getDefault().unregister(this);
+		handler.removeCallbacks(runnable);
+		upLoadPicHandler.removeCallbacksAndMessages(null);
 		if (null != systemWebView) {
 			systemWebView.destroy();
 		}
