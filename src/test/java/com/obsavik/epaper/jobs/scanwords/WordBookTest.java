@@ -84,4 +84,20 @@ public class WordBookTest extends JobTest {
         waitUntil("the second page", () -> words(book).size() == 23);
         assertNotNull("the footer back from 加载中…", withText(pull, "上拉加载更多"));
     }
+
+    @Test
+    public void aFailedLoadOfTheWordBooksNextPageKeepsTheWordsShown() throws Exception {
+        String mobile = register("学生");
+        server().addToWordBook(server().userIdOf(mobile), java.util.stream.IntStream.rangeClosed(4, 23).mapToObj(i -> "word" + i).toArray(String[]::new)); // 23 words, two pages of 20
+        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
+        WorkBookActivity book = next(WorkBookActivity.class);
+        waitUntil("the first page", () -> words(book) != null && words(book).size() == 20);
+        View pull = book.findViewById(R.id.refresh_workbook);
+        server().refuseNext("/v1/studentWork/getWordBookList");
+        WordListTest.pullUp(pull, book.findViewById(R.id.rv_word));
+        waitUntil("the failed load ended", () -> server().requests().stream().anyMatch(r -> r.contains("/v1/studentWork/getWordBookList") && r.contains("page=2"))
+                && withText(pull, "上拉加载更多") != null);
+        assertTrue("the words still shown", book.findViewById(R.id.rv_word).isShown());
+        assertTrue("no empty-book page", !book.findViewById(R.id.ll_no_data).isShown());
+    }
 }

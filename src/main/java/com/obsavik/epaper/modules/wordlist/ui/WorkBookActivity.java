@@ -312,7 +312,7 @@ public class WorkBookActivity extends BaseActivity implements View.OnClickListen
             super.failed(reason);
             CWLog.d(TAG, "请求失败 curPage" + curPage + "：" + reason);
             refreshComplete(isHeadRefresh);
-            changeShowIsHaveData(false);
+            changeShowIsHaveData(workBookAdapter.getData() != null && workBookAdapter.getData().size() > 0);
             hideCricleProgress();
           }
 
@@ -321,7 +321,7 @@ public class WorkBookActivity extends BaseActivity implements View.OnClickListen
             super.failed(statusCode, o);
             CWLog.d(TAG, "请求失败 curPage" + curPage + "：" + o);
             refreshComplete(isHeadRefresh);
-            changeShowIsHaveData(false);
+            changeShowIsHaveData(workBookAdapter.getData() != null && workBookAdapter.getData().size() > 0);
             hideCricleProgress();
           }
 
