@@ -165,7 +165,7 @@ public class DubVideoRecordListActivity extends BaseActivity implements
                                         if (videoRecordBeanList != null
                                                 && videoRecordBeanList.size() >= 0) {
                                             mVideoRecordList.addAll(videoRecordBeanList);
-                                            mDubVideoRecordListAdapter.addData(videoRecordBeanList);
+                                            mDubVideoRecordListAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 }
