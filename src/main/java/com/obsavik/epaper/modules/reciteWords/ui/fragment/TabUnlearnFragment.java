@@ -161,7 +161,11 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
                 // an empty page means there is nothing more to load
                 if (unlearnedWordList != null && unlearnedWordList.size() <= 0) {
                     refresh_recite_word_unlearn.setFooterState(PullToRefreshView.FOOTER_STATE_NO_MORE);
-                    return;
+                    // An empty later page leaves the list as it is; an empty first page clears it
+                    // below and shows the empty view.
+                    if (pageIndex > DEFAULT_PAGER_INDEX) {
+                        return;
+                    }
                 }
 
                 // A header refresh replaces the list with page 1, while a footer load appends.
