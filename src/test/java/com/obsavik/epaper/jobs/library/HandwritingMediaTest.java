@@ -42,12 +42,38 @@ public class HandwritingMediaTest extends JobTest {
         paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, y, 0));
     }
 
-    @Test
-    public void theVideoPalleteDrawsPenStrokesAndTheEraserWipesThem() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    /** A handwriting pallete as the screen's whole content, laid out. */
+    private static CWVideoPallete palleteOn(Activity screen) {
         CWVideoPallete pallete = new CWVideoPallete(screen);
         screen.setContentView(pallete);
         shadowOf(Looper.getMainLooper()).idle();
+        return pallete;
+    }
+
+    /** Writes a track into this folder of the cache: an 800x600 header, a frame at 1200 ms, these records, a clear and a frame at 2400 ms; gives the folder. */
+    private static File trackIn(String folder, byte[]... records) throws java.io.IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
+        dir.mkdirs();
+        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
+        head.setWidth(800);
+        head.setHeight(600);
+        Timestamp first = new Timestamp(), second = new Timestamp();
+        first.setTimestamp(1200);
+        second.setTimestamp(2400);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(head.format());
+        file.write(first.format());
+        for (byte[] record : records) file.write(record);
+        file.write(new TrackCls().format());
+        file.write(second.format());
+        Files.write(new File(dir, "Track.cwdt").toPath(), file.toByteArray());
+        return dir;
+    }
+
+    @Test
+    public void theVideoPalleteDrawsPenStrokesAndTheEraserWipesThem() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CWVideoPallete pallete = palleteOn(screen);
         SurfaceView surface = (SurfaceView) pallete.getChildAt(0);
         SurfaceHolder holder = surface.getHolder();
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
@@ -67,9 +93,7 @@ public class HandwritingMediaTest extends JobTest {
     @Test
     public void aPalleteWithNothingRecordedReportsItsSaveAsAnErrorAndIsDestroyedCleanly() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        CWVideoPallete pallete = new CWVideoPallete(screen);
-        screen.setContentView(pallete);
-        shadowOf(Looper.getMainLooper()).idle();
+        CWVideoPallete pallete = palleteOn(screen);
         String[] saved = new String[1];
         pallete.setCallback(new CWVideoPallete.Callback() {
             public void saveComplete() { saved[0] = "saved"; }
@@ -84,17 +108,7 @@ public class HandwritingMediaTest extends JobTest {
 
     @Test
     public void theTrackReaderGivesTheHeaderAndFramesInOrder() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "play");
-        dir.mkdirs();
-        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
-        head.setWidth(800);
-        head.setHeight(600);
-        Timestamp first = new Timestamp(), second = new Timestamp();
-        first.setTimestamp(1200);
-        second.setTimestamp(2400);
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        for (byte[] part : new byte[][]{head.format(), first.format(), new TrackCls().format(), second.format()}) file.write(part);
-        Files.write(new File(dir, "Track.cwdt").toPath(), file.toByteArray());
+        File dir = trackIn("play");
         com.caldario.media.libs.media.mode.TrackHeader[] read = new com.caldario.media.libs.media.mode.TrackHeader[1];
         CWVideoReader reader = new CWVideoReader(new CWVideoReader.OnReaderListener() {
             public void readHeader(com.caldario.media.libs.media.mode.TrackHeader header) { read[0] = header; }
@@ -114,19 +128,9 @@ public class HandwritingMediaTest extends JobTest {
 
     @Test
     public void aRecordOfATypeTheReaderDoesNotKnowIsPassedOver() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "newer");
-        dir.mkdirs();
-        com.caldario.media.libs.media.mode.TrackHeader head = new com.caldario.media.libs.media.mode.TrackHeader();
-        head.setWidth(800);
-        head.setHeight(600);
-        Timestamp first = new Timestamp(), second = new Timestamp();
-        first.setTimestamp(1200);
-        second.setTimestamp(2400);
         // a record of type 1 with a 4-byte body, as a newer recorder may write
         byte[] newer = {1, 0, 4, 9, 9, 9, 9};
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        for (byte[] part : new byte[][]{head.format(), first.format(), newer, new TrackCls().format(), second.format()}) file.write(part);
-        Files.write(new File(dir, "Track.cwdt").toPath(), file.toByteArray());
+        File dir = trackIn("newer", newer);
         CWVideoReader reader = new CWVideoReader(new CWVideoReader.OnReaderListener() {
             public void readHeader(com.caldario.media.libs.media.mode.TrackHeader header) { }
             public void error() { }
@@ -152,12 +156,26 @@ public class HandwritingMediaTest extends JobTest {
         paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, y, 0));
     }
 
+    /** A handwriting video player as the screen's whole content, its surface created; heard gets "ready", "failed" and "done" as it tells them. */
+    private static com.caldario.media.libs.media.play.CWMediaPlayerView playerOn(Activity screen, java.util.List<String> heard) {
+        com.caldario.media.libs.media.play.CWMediaPlayerView player = new com.caldario.media.libs.media.play.CWMediaPlayerView(screen);
+        screen.setContentView(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.setOnPlayListener(new com.caldario.media.libs.media.i.OnPlayListener() {
+            public void init(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("ready"); }
+            public void initFailure(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("failed"); }
+            public void progressUpdate(long total, long played) { }
+            public void playComplete(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("done"); }
+        });
+        SurfaceView surface = (SurfaceView) player.getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        return player;
+    }
+
     @Test
     public void aRecordedHandwritingVideoPlaysBackItsStrokesButAMissingOneIsReported() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        CWVideoPallete pallete = new CWVideoPallete(screen);
-        screen.setContentView(pallete);
-        shadowOf(Looper.getMainLooper()).idle();
+        CWVideoPallete pallete = palleteOn(screen);
         SurfaceView paper = (SurfaceView) pallete.getChildAt(0);
         for (SurfaceHolder.Callback c : shadowOf(paper).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(paper.getHolder());
         String[] saved = new String[1];
@@ -175,18 +193,8 @@ public class HandwritingMediaTest extends JobTest {
 
         // the device decodes the recorded sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        com.caldario.media.libs.media.play.CWMediaPlayerView player = new com.caldario.media.libs.media.play.CWMediaPlayerView(screen);
-        screen.setContentView(player);
-        shadowOf(Looper.getMainLooper()).idle();
         java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
-        player.setOnPlayListener(new com.caldario.media.libs.media.i.OnPlayListener() {
-            public void init(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("ready"); }
-            public void initFailure(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("failed"); }
-            public void progressUpdate(long total, long played) { }
-            public void playComplete(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("done"); }
-        });
-        SurfaceView surface = (SurfaceView) player.getChildAt(0);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        com.caldario.media.libs.media.play.CWMediaPlayerView player = playerOn(screen, heard);
         player.setData(lesson.getPath() + ".missing");
         player.prepare();
         assertEquals("不存在此视频文件", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
@@ -231,18 +239,8 @@ public class HandwritingMediaTest extends JobTest {
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        com.caldario.media.libs.media.play.CWMediaPlayerView player = new com.caldario.media.libs.media.play.CWMediaPlayerView(screen);
-        screen.setContentView(player);
-        shadowOf(Looper.getMainLooper()).idle();
         java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
-        player.setOnPlayListener(new com.caldario.media.libs.media.i.OnPlayListener() {
-            public void init(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("ready"); }
-            public void initFailure(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("failed"); }
-            public void progressUpdate(long total, long played) { }
-            public void playComplete(com.caldario.media.libs.media.play.CWMediaPlay p) { heard.add("done"); }
-        });
-        SurfaceView surface = (SurfaceView) player.getChildAt(0);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        com.caldario.media.libs.media.play.CWMediaPlayerView player = playerOn(screen, heard);
         player.setData(lesson.getPath());
         player.prepare();
         waitUntil("the video read", () -> heard.contains("ready"));
