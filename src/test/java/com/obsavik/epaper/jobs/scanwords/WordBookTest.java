@@ -72,13 +72,19 @@ public class WordBookTest extends JobTest {
         waitUntil("the score kept", () -> words(book).get(0).getRecords().getScore() == scored);
     }
 
-    @Test
-    public void loadingAWordBooksSecondPageEndsTheFooterLoad() throws Exception {
+    /** A new pupil's word book of 23 words, two pages of 20, opened as wordBook opens it; gives it once its first page shows. */
+    static WorkBookActivity wordBookOfTwoPages() {
         String mobile = register("学生");
         server().addToWordBook(server().userIdOf(mobile), java.util.stream.IntStream.rangeClosed(4, 23).mapToObj(i -> "word" + i).toArray(String[]::new)); // 23 words, two pages of 20
         WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
         WorkBookActivity book = next(WorkBookActivity.class);
         waitUntil("the first page", () -> words(book) != null && words(book).size() == 20);
+        return book;
+    }
+
+    @Test
+    public void loadingAWordBooksSecondPageEndsTheFooterLoad() throws Exception {
+        WorkBookActivity book = wordBookOfTwoPages();
         View pull = book.findViewById(R.id.refresh_workbook);
         WordListTest.pullUp(pull, book.findViewById(R.id.rv_word));
         waitUntil("the second page", () -> words(book).size() == 23);
@@ -87,11 +93,7 @@ public class WordBookTest extends JobTest {
 
     @Test
     public void aFailedLoadOfTheWordBooksNextPageKeepsTheWordsShown() throws Exception {
-        String mobile = register("学生");
-        server().addToWordBook(server().userIdOf(mobile), java.util.stream.IntStream.rangeClosed(4, 23).mapToObj(i -> "word" + i).toArray(String[]::new)); // 23 words, two pages of 20
-        WorkBookJumpManager.jumpToWorkBookActivity(R.string.go_back, signIn(mobile, "123456"));
-        WorkBookActivity book = next(WorkBookActivity.class);
-        waitUntil("the first page", () -> words(book) != null && words(book).size() == 20);
+        WorkBookActivity book = wordBookOfTwoPages();
         View pull = book.findViewById(R.id.refresh_workbook);
         server().refuseNext("/v1/studentWork/getWordBookList");
         WordListTest.pullUp(pull, book.findViewById(R.id.rv_word));
