@@ -102,6 +102,28 @@ public class DubbingTest extends ServicesBase {
         return rec;
     }
 
+    /** Opens the first dubbing video's older recording screen (the microphone given a voice) and waits until ffmpeg has prepared its video. */
+    static DubVideoRecordingActivity olderRecordingScreen(String mobile) throws Exception {
+        speakIntoTheMicrophone();
+        DubVideoDetailActivity detail = openDub(mobile, 0);
+        // No code of the app starts the older recording screen (MeJumpManager.jumpToDubVideoRecordingActivity has no caller): opened with the detail page's extras, as that jump would.
+        Intent open = new Intent(detail, DubVideoRecordingActivity.class).putExtras(detail.getIntent());
+        DubVideoRecordingActivity rec = Robolectric.buildActivity(DubVideoRecordingActivity.class, open).setup().get();
+        waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
+        return rec;
+    }
+
+    /** On the older recording screen: taps the sentence's row and its record button, lets it record, and waits until it is scored; gives the row. */
+    static View readOnTheOlderScreen(RecyclerView rv, int i) throws InterruptedException {
+        View row = at(rv, i);
+        tap(row);
+        tap(row.findViewById(R.id.play_record_iocn));
+        Thread.sleep(1100);
+        passTime(1100);
+        waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.score_rel).getVisibility() == View.VISIBLE);
+        return row;
+    }
+
     @Test
     public void recordingEverySentenceScoresThemAndSubmitsTheMixedDub() throws Exception {
         String mobile = register("测试");
@@ -147,20 +169,10 @@ public class DubbingTest extends ServicesBase {
     public void theOlderDubbingScreenScoresWithTheOralEngineAndSubmitsTheDub() throws Exception {
         String mobile = register("测试");
         long user = server().userIdOf(mobile);
-        speakIntoTheMicrophone();
-        DubVideoDetailActivity detail = openDub(mobile, 0);
-        // No code of the app starts the older recording screen (MeJumpManager.jumpToDubVideoRecordingActivity has no caller): opened with the detail page's extras, as that jump would.
-        Intent open = new Intent(detail, DubVideoRecordingActivity.class).putExtras(detail.getIntent());
-        DubVideoRecordingActivity rec = Robolectric.buildActivity(DubVideoRecordingActivity.class, open).setup().get();
-        waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
+        DubVideoRecordingActivity rec = olderRecordingScreen(mobile);
         RecyclerView rv = rec.findViewById(R.id.swipe_target);
         for (int i = 0; i < 2; i++) {
-            View row = at(rv, i);
-            tap(row);
-            tap(row.findViewById(R.id.play_record_iocn));
-            Thread.sleep(1100);
-            passTime(1100);
-            waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.score_rel).getVisibility() == View.VISIBLE);
+            View row = readOnTheOlderScreen(rv, i);
             assertTrue(Integer.parseInt(((TextView) row.findViewById(R.id.score_text)).getText().toString()) > 0);
             passTime(1100);
         }
@@ -180,21 +192,12 @@ public class DubbingTest extends ServicesBase {
     public void onTheOlderDubbingScreenSentencesWhoseUploadFailedAreUploadedAgainWithTheDub() throws Exception {
         String mobile = register("测试");
         long user = server().userIdOf(mobile);
-        speakIntoTheMicrophone();
-        DubVideoDetailActivity detail = openDub(mobile, 0);
-        // No code of the app starts the older recording screen (MeJumpManager.jumpToDubVideoRecordingActivity has no caller): opened with the detail page's extras, as that jump would.
-        DubVideoRecordingActivity rec = Robolectric.buildActivity(DubVideoRecordingActivity.class, new Intent(detail, DubVideoRecordingActivity.class).putExtras(detail.getIntent())).setup().get();
-        waitUntil("the video prepared by ffmpeg", () -> CWSys.getSharedBoolean("isSucces" + "dub1", false));
+        DubVideoRecordingActivity rec = olderRecordingScreen(mobile);
         RecyclerView rv = rec.findViewById(R.id.swipe_target);
         server().refuseUploads(true); // the connection drops while the sentences are read
         try {
             for (int i = 0; i < 2; i++) {
-                View row = at(rv, i);
-                tap(row);
-                tap(row.findViewById(R.id.play_record_iocn));
-                Thread.sleep(1100);
-                passTime(1100);
-                waitUntil("sentence " + i + " scored", () -> row.findViewById(R.id.score_rel).getVisibility() == View.VISIBLE);
+                readOnTheOlderScreen(rv, i);
                 passTime(1100);
             }
             waitWithTime("the sentence uploads refused", () -> server().requests().stream().filter(r -> r.startsWith("PUT /files/work/followread/")).count() >= 2);
