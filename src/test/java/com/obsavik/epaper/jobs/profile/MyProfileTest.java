@@ -33,22 +33,32 @@ import java.util.Arrays;
 import java.nio.file.Files;
 
 public class MyProfileTest extends ProfileJob {
-    @Test
-    public void setsAnAvatarFromTheAlbumThenFromTheCamera() throws Exception {
-        String me = register("孙小美");
+    /** Signs in as this account with camera and storage granted and opens its profile from the Me tab's 我的资料 row; gives the screen's controller (the system may recreate it). */
+    private static org.robolectric.android.controller.ActivityController<MyInfoActivity> profileWithCamera(String mobile) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
-        tap(meTab(me).findViewById(R.id.my_userinfo_lay));
-        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class, nextIntent(MyInfoActivity.class)).setup();
-        MyInfoActivity info = screen.get();
-        assertEquals("孙小美", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
+        tap(meTab(mobile).findViewById(R.id.my_userinfo_lay));
+        return Robolectric.buildActivity(MyInfoActivity.class, nextIntent(MyInfoActivity.class)).setup();
+    }
+
+    /** Taps the avatar, then 从相册选择, and the album gives back this image (a file in the screen's cache); gives that file. */
+    private static File pickFromTheAlbum(MyInfoActivity info, byte[] image) throws java.io.IOException {
         tap(info.findViewById(R.id.my_info_avatar_layout));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-        byte[] image = server().file("cover.png");
         File picked = new File(info.getCacheDir(), "picked.png");
         Files.write(picked.toPath(), image);
         ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
         shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return picked;
+    }
+
+    @Test
+    public void setsAnAvatarFromTheAlbumThenFromTheCamera() throws Exception {
+        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = profileWithCamera(register("孙小美"));
+        MyInfoActivity info = screen.get();
+        assertEquals("孙小美", ((TextView) info.findViewById(R.id.my_info_name)).getText().toString());
+        byte[] image = server().file("cover.png");
+        File picked = pickFromTheAlbum(info, image);
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Uri.fromFile(picked), crop.intent.getData());
         Files.write(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath(), image);
@@ -80,23 +90,14 @@ public class MyProfileTest extends ProfileJob {
 
     @Test
     public void aPhotoOrCropThatComesBackToARecreatedScreenChangesNothing() throws Exception {
-        String me = register("钱小云");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
-        tap(meTab(me).findViewById(R.id.my_userinfo_lay));
-        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class, nextIntent(MyInfoActivity.class)).setup();
+        org.robolectric.android.controller.ActivityController<MyInfoActivity> screen = profileWithCamera(register("钱小云"));
         tap(screen.get().findViewById(R.id.my_info_avatar_layout));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
         // the system recreates the profile screen while the camera is open
         screen.recreate();
         shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        tap(screen.get().findViewById(R.id.my_info_avatar_layout));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-        File picked = new File(screen.get().getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), server().file("cover.png"));
-        ShadowActivity.IntentForResult album = shadowOf(screen.get()).getNextStartedActivityForResult();
-        shadowOf(screen.get()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFromTheAlbum(screen.get(), server().file("cover.png"));
         ShadowActivity.IntentForResult crop = shadowOf(screen.get()).getNextStartedActivityForResult();
         // and again while the crop screen is open
         screen.recreate();
