@@ -70,10 +70,15 @@ public abstract class HomeworkJobTest extends JobTest {
      * good); gives the screen it opens.
      */
     protected static <T extends android.app.Activity> T openWork(String mobile, String workId, Class<T> screen) {
+        return tapWork(homeworkList(mobile), workId, screen);
+    }
+
+    /** On a ready phone, signs in and opens the homework tab of the main screen, once the main screen's H5 bundle check has unpacked its pages (see openWork); gives the list. */
+    protected static HomeWorkFragment homeworkList(String mobile) {
         phoneReady();
         HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
         h5PagesUnpacked();
-        return tapWork(list, workId, screen);
+        return list;
     }
 
     /** The pupil signs in and takes the free trial of 同步听说 (the service of books 1001 and 1003) from the home feed's banner, its ad; gives its mobile. */

@@ -83,9 +83,7 @@ public class ExamTest extends HomeworkJobTest {
     public void anExamLeftThroughTheExitDialogReopensWithTheAnswerChosenBefore() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");
         String workId = examWork(paper());
-        phoneReady();
-        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
-        h5PagesUnpacked();
+        HomeWorkFragment list = homeworkList(mobile);
         ExamActivity exam = tapWork(list, workId, ExamActivity.class);
         String chosen = "{\"remainNum\":\"1\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]}]\"}";
         pageCalls(exam, "ExitOnlineAnswer", "[" + JSONObject.quote(chosen) + "]");
@@ -102,10 +100,7 @@ public class ExamTest extends HomeworkJobTest {
     public void theHomeworkListKeepsNoDownloadDialogOnceAnExamHasOpenedFromIt() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");
         String workId = examWork(paper());
-        phoneReady();
-        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
-        h5PagesUnpacked();
-        tapWork(list, workId, ExamActivity.class);
+        openWork(mobile, workId, ExamActivity.class);
         // An exam opens without a download: the "下载中" dialog the tap showed (not cancelable) must be gone with it.
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.obsavik.mobilelib.widget.DownloadProgressBar && d.isShowing()));
     }
@@ -144,9 +139,7 @@ public class ExamTest extends HomeworkJobTest {
         String mobile = joinClasses(register("考试"), "CL701");
         long me = server().userIdOf(mobile);
         String workId = examWork(paper());
-        phoneReady();
-        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
-        h5PagesUnpacked();
+        HomeWorkFragment list = homeworkList(mobile);
         ExamActivity exam = tapWork(list, workId, ExamActivity.class);
         server().refuseUploads(true);
         try {
