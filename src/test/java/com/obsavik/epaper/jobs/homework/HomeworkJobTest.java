@@ -32,13 +32,7 @@ public abstract class HomeworkJobTest extends JobTest {
     public void stopDownloads() {
         com.liulishuo.filedownloader.FileDownloader.getImpl().pauseAll();
         com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
-        for (com.caldario.eventbus.EventBus bus : new com.caldario.eventbus.EventBus[]{com.caldario.eventbus.EventBus.getDefault(), com.caldario.eventbus.EventBus.getDownLoadInstance()}) {
-            java.util.Map<Object, ?> screens = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(bus, "bus"), "typesBySubscriber");
-            for (Object s : new java.util.ArrayList<>(screens.keySet())) bus.unregister(s);
-        }
-        // Robolectric does not destroy the activities a test leaves: the app's own stack of open screens forgets them.
-        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityList")).clear();
-        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityListClassName")).clear();
+        forgetScreensOfThisTest();
     }
 
     @org.junit.Before

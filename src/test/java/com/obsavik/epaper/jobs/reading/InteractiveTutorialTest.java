@@ -34,15 +34,10 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         forgetDownloadServiceOfEarlierTests();
     }
 
-    /** The event buses are one per JVM: this test's screens hear no more events. Robolectric does not destroy the activities a test leaves: the app's own stack of open screens forgets them. */
+    /** The event buses are one per JVM: this test's screens hear no more events, and the app's stack of open screens forgets them. */
     @org.junit.After
     public void forgetOpenScreens() {
-        for (com.caldario.eventbus.EventBus bus : new com.caldario.eventbus.EventBus[]{com.caldario.eventbus.EventBus.getDefault(), com.caldario.eventbus.EventBus.getDownLoadInstance()}) {
-            java.util.Map<Object, ?> screens = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(bus, "bus"), "typesBySubscriber");
-            for (Object s : new java.util.ArrayList<>(screens.keySet())) bus.unregister(s);
-        }
-        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityList")).clear();
-        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(com.obsavik.mobilelib.utils.BaseActivityManager.getInstance(), "activityListClassName")).clear();
+        forgetScreensOfThisTest();
     }
 
     @Test
