@@ -3,14 +3,11 @@ package com.obsavik.epaper.jobs.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obsavik.ciwongwrite.JournalActivity;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.exam.ExamActivity;
@@ -126,14 +123,6 @@ public class ExamTest extends HomeworkJobTest {
         assertEquals("the answer kept from the failed submit", 5f, sent.get("actualScore").getAsFloat(), 0.01f);
     }
 
-    /** The page's answer-by-hand button for this question; the pupil saves the page as it is, back on the exam. */
-    private static void answerByHand(ExamActivity exam, String question) {
-        pageCalls(exam, "TakePhotoForPad", "[\"{\\\"fileName\\\":\\\"" + question + "\\\"}\"]");
-        JournalActivity journal = next(JournalActivity.class);
-        tap(journal.findViewById(R.id.tv_save));
-        shadowOf(exam).receiveResult(journal.getIntent(), Activity.RESULT_OK, shadowOf(journal).getResultIntent());
-    }
-
     @Test
     public void anExamLeftWithTwoPhotosNotSentAndOneOfThemGoneSinceIsSubmittedWhenReopened() throws Exception {
         String mobile = joinClasses(register("考试"), "CL701");
@@ -143,8 +132,8 @@ public class ExamTest extends HomeworkJobTest {
         ExamActivity exam = tapWork(list, workId, ExamActivity.class);
         server().refuseUploads(true);
         try {
-            answerByHand(exam, "e1");
-            answerByHand(exam, "e2");
+            saveAnswerByHand(exam, "e1");
+            saveAnswerByHand(exam, "e2");
             waitUntil("both photos refused", () -> server().requests().stream().filter(r -> r.startsWith("PUT /files/work/picture/")).count() == 2);
             String chosen = "{\"remainNum\":\"1\",\"answers\":\"[{\\\"versionId\\\":\\\"e1\\\",\\\"answers\\\":[{\\\"sid\\\":1,\\\"content\\\":\\\"B\\\"}]}]\"}";
             pageCalls(exam, "ExitOnlineAnswer", "[" + JSONObject.quote(chosen) + "]");

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obsavik.ciwongwrite.JournalActivity;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
 import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
@@ -96,14 +94,6 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         return page;
     }
 
-    /** The page's answer-by-hand button for this question; the pupil saves the page as it is, back on the tutorial. */
-    private static void answerByHand(InteractiveTutorialCordovaActivity page, String question) {
-        pageCalls(page, "TakePhotoForPad", "[\"{\\\"fileName\\\":\\\"" + question + "\\\"}\"]");
-        JournalActivity journal = next(JournalActivity.class);
-        tap(journal.findViewById(R.id.tv_save));
-        shadowOf(page).receiveResult(journal.getIntent(), Activity.RESULT_OK, shadowOf(journal).getResultIntent());
-    }
-
     @Test
     public void aTutorialLeftWithTwoPhotosNotSentAndOneOfThemGoneSinceIsSubmittedWhenReopened() throws Exception {
         String mobile = joinClasses(register("互动"), "CL701");
@@ -121,8 +111,8 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         InteractiveTutorialCordovaActivity page = first.get();
         server().refuseUploads(true);
         try {
-            answerByHand(page, "q66-1");
-            answerByHand(page, "q66-2");
+            saveAnswerByHand(page, "q66-1");
+            saveAnswerByHand(page, "q66-2");
             waitUntil("both photos refused", () -> server().requests().stream().filter(r -> r.startsWith("PUT /files/work/picture/")).count() == 2);
             pageCalls(page, "ExitOnlineAnswer", "[" + JSONObject.quote("{\"remainNum\":\"2\",\"answers\":\"[]\"}") + "]");
             waitUntil("the exit dialog", () -> ShadowDialog.getLatestDialog() != null
