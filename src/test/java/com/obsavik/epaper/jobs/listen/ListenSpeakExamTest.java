@@ -11,9 +11,7 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.DoneHomeworkTest;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
-import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
-import com.obsavik.epaper.modules.epaper.ui.NewContentActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
@@ -105,10 +103,7 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
         phoneReady();
         MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
-        tap(main.findViewById(R.id.main_tab1)); // 书桌
-        tapText(main, "英语 七年级上册");
-        tapText(next(CatalogNewActivity.class), "Starter Unit 1");
-        ListView resources = next(NewContentActivity.class).findViewById(R.id.list_view);
+        ListView resources = starterUnit1Contents(main).findViewById(R.id.list_view);
         int[] at = {-1};
         waitUntil("the two-part exam listed", () -> {
             for (int i = 0; resources.getAdapter() != null && i < resources.getAdapter().getCount(); i++) {

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.epaper.bean.ModuleContent;
-import com.obsavik.epaper.modules.epaper.ui.CatalogNewActivity;
 import com.obsavik.epaper.modules.epaper.ui.NewContentActivity;
 import com.obsavik.epaper.modules.interactivetutorial.InteractiveTutorialCordovaActivity;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
@@ -48,11 +47,7 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
 
-        tap(main.findViewById(R.id.main_tab1)); // 书桌
-        tapText(main, "英语 七年级上册");
-        CatalogNewActivity catalog = next(CatalogNewActivity.class);
-        tapText(catalog, "Starter Unit 1");
-        NewContentActivity content = next(NewContentActivity.class);
+        NewContentActivity content = starterUnit1Contents(main);
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the tutorial listed", () -> resources.getAdapter() != null && position(resources, "Starter Unit 1 互动教程") >= 0);
         Thread.sleep(1100);
@@ -103,10 +98,7 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         onWifi();
         MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
-        tap(main.findViewById(R.id.main_tab1)); // 书桌
-        tapText(main, "英语 七年级上册");
-        tapText(next(CatalogNewActivity.class), "Starter Unit 1");
-        NewContentActivity content = next(NewContentActivity.class);
+        NewContentActivity content = starterUnit1Contents(main);
         ActivityController<InteractiveTutorialCordovaActivity> first = tapTutorial(content);
         InteractiveTutorialCordovaActivity page = first.get();
         server().refuseUploads(true);
