@@ -55,11 +55,11 @@ public class PlayAndRecordTest extends JobTest {
         player.release();
     }
 
-    @Test
-    public void theMicrophoneIsRecordedIntoAFileWithItsLoudnessAndABadFolderIsReported() throws Exception {
+    /** The microphone gives a tone of this amplitude (0: silence, as the recorder's zeroed buffer already holds), 20 ms for each read. */
+    private static void microphoneHears(int amplitude) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) buffer[offset + i] = (short) (3000 * Math.sin(i / 5.0));
+                for (int i = 0; i < size; i++) buffer[offset + i] = (short) (amplitude * Math.sin(i / 5.0));
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -68,6 +68,11 @@ public class PlayAndRecordTest extends JobTest {
                 return size;
             }
         });
+    }
+
+    @Test
+    public void theMicrophoneIsRecordedIntoAFileWithItsLoudnessAndABadFolderIsReported() throws Exception {
+        microphoneHears(3000);
         List<Integer> messages = new ArrayList<>();
         double[] loudest = {0};
         Handler handler = new Handler(Looper.getMainLooper(), m -> {
@@ -96,16 +101,7 @@ public class PlayAndRecordTest extends JobTest {
 
     @Test
     public void aRecordingStoppedAsSoonAsItStartsEnds() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        microphoneHears(0);
         List<Integer> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), m -> messages.add(m.what));
         CWAudioRecorderMp3 recorder = new CWAudioRecorderMp3(new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.mp3").getPath(), 16000, handler);
