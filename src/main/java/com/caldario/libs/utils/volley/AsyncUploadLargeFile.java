@@ -39,8 +39,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -528,14 +526,7 @@ public class AsyncUploadLargeFile {
 		// 2xx parses the body. 500 becomes UploadException, 409 becomes UserNameExistException,
 		// and anything else becomes a plain Exception.
 		if(responseCode>=200&&responseCode<300){
-			InputStream in = connection.getInputStream();
-			String encoding = connection.getContentEncoding();
-			if("gzip".equalsIgnoreCase(encoding)){
-				in = new GZIPInputStream(in);
-			}else if("deflate".equalsIgnoreCase(encoding)){
-				in = new InflaterInputStream(in);
-			}
-			writeResponse(in);
+			writeResponse(HttpHelper.decodedInputStream(connection));
 		}else if(responseCode==HttpURLConnection.HTTP_INTERNAL_ERROR){
 			throw new UploadException(UploadException.UPLOADEXCEPTION_EXCEPTION_CODE_SERVER);
 		}else if(responseCode==HttpURLConnection.HTTP_CONFLICT){

@@ -2,11 +2,15 @@ package com.caldario.libs.utils.volley;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -64,6 +68,20 @@ public class HttpHelper {
 			ex.printStackTrace();
 		}
 		return b;
+	}
+
+	/**
+	 * The body of a connection's reply, decoded when its Content-Encoding is gzip or deflate.
+	 */
+	public static InputStream decodedInputStream(HttpURLConnection connection) throws IOException {
+		InputStream in = connection.getInputStream();
+		String encoding = connection.getContentEncoding();
+		if ("gzip".equalsIgnoreCase(encoding)) {
+			in = new GZIPInputStream(in);
+		} else if ("deflate".equalsIgnoreCase(encoding)) {
+			in = new InflaterInputStream(in);
+		}
+		return in;
 	}
 
 	/**

@@ -26,8 +26,6 @@ import java.net.URL;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -349,14 +347,7 @@ public class HttpUpload {
         String msg = connection.getResponseMessage();
         switch (resCode) {
             case HttpURLConnection.HTTP_OK:
-                InputStream in = connection.getInputStream();
-                String encoding = connection.getContentEncoding();
-                if ("gzip".equalsIgnoreCase(encoding)) {
-                    in = new GZIPInputStream(in);
-                } else if ("deflate".equalsIgnoreCase(encoding)) {
-                    in = new InflaterInputStream(in);
-                }
-                writeResponse(in);
+                writeResponse(HttpHelper.decodedInputStream(connection));
                 break;
             case HttpURLConnection.HTTP_NOT_FOUND:
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
