@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class GradeRemoteViews extends RemoteViews {
     // From Android 12 (S) a PendingIntent must declare its mutability.
-    private static final int PENDING_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
+    static final int PENDING_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
     private Context mContext;
     private int[] mAppWidgetIds;
     private AppWidgetManager mAppWidgetManager;

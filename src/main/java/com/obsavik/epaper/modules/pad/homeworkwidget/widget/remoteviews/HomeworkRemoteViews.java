@@ -191,8 +191,7 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnPersonalClickPendingItent() {
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_JUMP_MEFRAGMENT);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, GradeRemoteViews.PENDING_FLAGS);
         setOnClickPendingIntent(R.id.ll_personal_infors, pendingIntent);
     }
 
@@ -218,8 +217,7 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnNoHomeworkImageViewClickPendingIntent(){
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_REFRESH_ALL_CLICK);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, GradeRemoteViews.PENDING_FLAGS);
         setOnClickPendingIntent(R.id.ll_widget_no_net, pendingIntent);
     }
     /**
@@ -228,8 +226,7 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnLoninClickPendingIntent() {
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_WIDGET_LOGIN);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, GradeRemoteViews.PENDING_FLAGS);
         setOnClickPendingIntent(R.id.tv_widget_login, pendingIntent);
     }
 
@@ -239,8 +236,7 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private void setOnJoinClassClickPendingIntent() {
         Intent intent = getProviderIntent();
         intent.setAction(AppWidgetConstants.ACTION_WIDGET_JOIN_CLASS);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, GradeRemoteViews.PENDING_FLAGS);
         setOnClickPendingIntent(R.id.tv_widget_join_class, pendingIntent);
     }
 
