@@ -1504,10 +1504,7 @@ public class DubVideoRecordingActivity  extends BaseActivity implements View.OnC
                     // A failed sentence upload leaves its URL empty, which keeps checkSubmit from
                     // submitting. Once the dub is composed it is reported too, and the next
                     // 上传配音 uploads it again.
-                    if (localMixDubVideoPath.equals(tags)) {
-                        hideDownloadProgress();
-                        ZToast.makeText(DubVideoRecordingActivity.this, "上传失败，请稍后重试！", 1000).show();
-                    } else if (dubViewStatus == 2) {
+                    if (localMixDubVideoPath.equals(tags) || dubViewStatus == 2) {
                         hideDownloadProgress();
                         ZToast.makeText(DubVideoRecordingActivity.this, "上传失败，请稍后重试！", 1000).show();
                     }
