@@ -96,12 +96,7 @@ public class WordResultScoreController implements OnEvaluateListener {
             eEngine.retry("E", word, soundPath, true);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (this.mContext instanceof RereadWordResultActivity) {
-                ((RereadWordResultActivity) mContext).addScoreCount();
-                if (wordResultInterFace != null) {
-                    wordResultInterFace.notifydata();
-                }
-            }
+            countFailedWord();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -128,6 +123,12 @@ public class WordResultScoreController implements OnEvaluateListener {
 
     @Override
     public void onError(IOralEvalSDK sdk, SDKError error, IOralEvalSDK.OfflineSDKError offlineError) {
+        countFailedWord();
+
+        SDKError.Category category = error.category;
+    }
+
+    private void countFailedWord() {
         // A failed word still counts as scored, so the activity's count keeps moving forward.
         if (this.mContext instanceof RereadWordResultActivity) {
             ((RereadWordResultActivity) mContext).addScoreCount();
@@ -135,8 +136,6 @@ public class WordResultScoreController implements OnEvaluateListener {
         if(wordResultInterFace!=null){
             wordResultInterFace.notifydata();
         }
-
-        SDKError.Category category = error.category;
     }
 
     @Override
