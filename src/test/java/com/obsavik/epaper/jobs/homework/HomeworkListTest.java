@@ -96,10 +96,7 @@ public class HomeworkListTest extends HomeworkJobTest {
         String mobile = joinClasses(register("测试"), "CL502");
         String workId = server().publishWork(502, "暂离听写", "1002", "21", 5, "v1002-21-5", "第一单元 单词听写");
         server().grantService(server().userIdOf(mobile), 102);
-        phoneReady();
-        HomeWorkFragment list = homeworkTab(signIn(mobile, "123456"));
-        h5PagesUnpacked();
-        TheHearingActivity hearing = tapWork(list, workId, TheHearingActivity.class);
+        TheHearingActivity hearing = openWork(mobile, workId, TheHearingActivity.class);
         TextView which = hearing.findViewById(R.id.activity_hearing_which_tx);
         waitUntil("the package's clips", () -> "1 of 2".equals(which.getText().toString()));
         pause();

@@ -47,13 +47,7 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         MainActivity main = signIn(mobile, "123456");
         h5PagesUnpacked();
 
-        NewContentActivity content = starterUnit1Contents(main);
-        ListView resources = content.findViewById(R.id.list_view);
-        waitUntil("the tutorial listed", () -> resources.getAdapter() != null && position(resources, "Starter Unit 1 互动教程") >= 0);
-        Thread.sleep(1100);
-        resources.setSelection(position(resources, "Starter Unit 1 互动教程")); // the pupil scrolls down to it
-        tapItem(resources, position(resources, "Starter Unit 1 互动教程"));
-        InteractiveTutorialCordovaActivity page = next(InteractiveTutorialCordovaActivity.class);
+        InteractiveTutorialCordovaActivity page = tapTutorial(starterUnit1Contents(main)).get();
         String html = pageLoaded(webViewOf(page));
         assertTrue(html, html.contains("GetOnlineExamination") && html.contains("IFinishedReading"));
 
@@ -81,7 +75,7 @@ public class InteractiveTutorialTest extends ReadingJobTest {
         ListView resources = content.findViewById(R.id.list_view);
         waitUntil("the tutorial listed", () -> resources.getAdapter() != null && position(resources, "Starter Unit 1 互动教程") >= 0);
         Thread.sleep(1100);
-        resources.setSelection(position(resources, "Starter Unit 1 互动教程"));
+        resources.setSelection(position(resources, "Starter Unit 1 互动教程")); // the pupil scrolls down to it
         tapItem(resources, position(resources, "Starter Unit 1 互动教程"));
         ActivityController<InteractiveTutorialCordovaActivity> page = Robolectric.buildActivity(InteractiveTutorialCordovaActivity.class,
                 nextIntent(InteractiveTutorialCordovaActivity.class)).setup();
