@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.obsavik.epaper.application.EApplication;
 import com.obsavik.epaper.bean.LoginInfo;
 import com.obsavik.epaper.bean.NewRegistUser;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +124,11 @@ public class AccountDaoTest extends JobTest {
         NewLoginActivity login = next(NewLoginActivity.class);
         logIn(login, second, "123456");
         studyTodaysWords(next(MainActivity.class));
-        assertTrue("the second pupil's word book file", RuntimeEnvironment.getApplication().getDatabasePath("caldario_wordbook_" + server().userIdOf(second)).isFile());
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("caldario_wordbook_" + server().userIdOf(second));
+        assertTrue("the second pupil's word book file", file.isFile());
+        try (SQLiteDatabase words = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor tables = words.rawQuery("select name from sqlite_master where name like ?", new String[]{"word_" + EApplication.BRAND_ID + server().userIdOf(second) + "%"})) {
+            assertTrue("the second pupil's words in that file", tables.getCount() > 0);
+        }
     }
 }

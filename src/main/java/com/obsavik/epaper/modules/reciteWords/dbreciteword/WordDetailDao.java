@@ -19,19 +19,13 @@ public class WordDetailDao {
 
     private String TAG = "WordDetailDao";
 
-    private SQLiteDatabase db;
-
-    public WordDetailDao() {
-        db = DatabaseHelper.getDatabase();
-    }
-
     /**
      * 创建表
      */
     public void creatTable(String tableName) {
 
         CWLog.d(TAG, "creatTable 创建数据库表");
-        db.execSQL(DBColumns.getCreateTableWordDetailString(tableName));
+        getDb().execSQL(DBColumns.getCreateTableWordDetailString(tableName));
 
     }
 
@@ -40,7 +34,7 @@ public class WordDetailDao {
      */
     public void dropTable(String tableName) {
         String dropSql = "DROP TABLE IF EXISTS " + tableName;
-        db.execSQL(dropSql);
+        getDb().execSQL(dropSql);
     }
 
     /**
@@ -50,7 +44,7 @@ public class WordDetailDao {
         boolean result = false;
         String checkExistSql = "select count(*) as c from Sqlite_master  where type ='table' and name =?;";
         try {
-            Cursor cursor = db.rawQuery(checkExistSql, new String[]{tableName.trim()});
+            Cursor cursor = getDb().rawQuery(checkExistSql, new String[]{tableName.trim()});
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
@@ -65,10 +59,11 @@ public class WordDetailDao {
     }
 
     /**
-     * Exposes the same database instance that every method in this DAO uses.
+     * The connection that DatabaseHelper holds now, which every method in this DAO uses. It is read
+     * on each call, so a DAO kept across a sign-in works on the signed-in pupil's file.
      */
     public SQLiteDatabase getDb() {
-        return db;
+        return DatabaseHelper.getDatabase();
     }
 
     /**
@@ -89,7 +84,7 @@ public class WordDetailDao {
         values.put("sentFile", sentFile);
         values.put("wordPic", wordPic);
         values.put("color", color);
-        return db.replace(tableName, null, values) != -1;
+        return getDb().replace(tableName, null, values) != -1;
     }
 
     public boolean addIfNoExist(String tableName, String dId, String wId, String words, String wordFile, int wordType, String symbol, String syllable, String pretations, String sentences, String sentFile, String wordPic, int color) {
@@ -113,9 +108,9 @@ public class WordDetailDao {
         // When any row already has this dId, every row with that dId is overwritten with these
         // values. Otherwise a new row is inserted.
         if (isExit){
-            ret = db.update(tableName,values,"dId=?",new String[]{dId});
+            ret = getDb().update(tableName,values,"dId=?",new String[]{dId});
         }else{
-            ret = db.replace(tableName, null, values);
+            ret = getDb().replace(tableName, null, values);
         }
         // update returns a row count and replace returns a row id or -1. So true means only that
         // no error was signalled.
@@ -129,7 +124,7 @@ public class WordDetailDao {
         List<WordDetail> list = null;
         Cursor cursor = null;
         try {
-            cursor = db.query(tableName, null, null, null, null, null, null);
+            cursor = getDb().query(tableName, null, null, null, null, null, null);
             list = getWordDetails(cursor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +140,7 @@ public class WordDetailDao {
      * Despite the parameter name, the value is matched against _id.
      */
     public boolean queryIsExist(String tableName, String word) {
-        Cursor cursor = db.query(tableName, null, "_id=?", new String[]{word}, null, null, null);
+        Cursor cursor = getDb().query(tableName, null, "_id=?", new String[]{word}, null, null, null);
         if (cursor.moveToNext()) {
             cursor.close();
             return true;
@@ -159,7 +154,7 @@ public class WordDetailDao {
         List<WordDetail> list = null;
         Cursor cursor = null;
         try {
-            cursor = db.query(tableName, null, "_id=?", new String[]{_id}, null, null, null);
+            cursor = getDb().query(tableName, null, "_id=?", new String[]{_id}, null, null, null);
             list = getWordDetails(cursor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +174,7 @@ public class WordDetailDao {
         List<WordDetail> list = null;
         Cursor cursor = null;
         try {
-            cursor = db.query(tableName, null, "dId=?", new String[]{dId}, null, null, null);
+            cursor = getDb().query(tableName, null, "dId=?", new String[]{dId}, null, null, null);
             list = getWordDetails(cursor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,7 +191,7 @@ public class WordDetailDao {
         List<WordDetail> list = null;
         Cursor cursor = null;
         try {
-            cursor = db.query(tableName, null, "wId=?", new String[]{wId}, null, null, null);
+            cursor = getDb().query(tableName, null, "wId=?", new String[]{wId}, null, null, null);
             list = getWordDetails(cursor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,11 +209,11 @@ public class WordDetailDao {
      * matched.
      */
     public boolean delete(String tableName, String dId) {
-        return db.delete(tableName, "dId=?", new String[]{dId}) != -1;
+        return getDb().delete(tableName, "dId=?", new String[]{dId}) != -1;
     }
 
     public boolean deleteAll(String tableName) {
-        return db.delete(tableName, null, null) != -1;
+        return getDb().delete(tableName, null, null) != -1;
     }
 
 
@@ -252,7 +247,7 @@ public class WordDetailDao {
      * Counts by fetching every row of the table.
      */
     public int getRowCount(String tableName){
-        Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+        Cursor cursor = getDb().query(tableName, null, null, null, null, null, null);
         return cursor.getCount();
     }
 }
