@@ -402,7 +402,6 @@ public class TrackPhoto extends TrackMove
 		if (mBitmap != null && !mBitmap.isRecycled())
 		{
 			mBitmap.recycle();
-			mBitmap = null;
 		}
 		mBitmap = null;
 		if (cropBitmap != null && !cropBitmap.isRecycled())
