@@ -76,7 +76,7 @@ public class DownLoad {
             }
             // The bean is appended only if no equal bean is present, whatever its status, including
             // status 5 as set by the error callback.
-            if (!mUnCompletedTastList.contains(bean)) {//失败过的任务(状态5) 需要重新进行任务添加
+            if (!mUnCompletedTastList.contains(bean)) {
                 mUnCompletedTastList.add(bean);
             }
             startFileDownload(bean);
