@@ -502,7 +502,7 @@ public class DialogUtil {
     private static boolean checkRecordAudioPermiss(BaseActivity context) {
         // Runtime requests apply only when both the device and the app target are API 23 or
         // higher. Below that, the permission comes from the manifest at install time.
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             List<String> checkList = new ArrayList<>();
             Map<String, String> permissions = new HashMap<>();
 

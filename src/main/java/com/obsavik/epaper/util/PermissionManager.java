@@ -28,7 +28,7 @@ public class PermissionManager {
     }
 
     public boolean isGranted(String permission) {
-        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Does nothing when granted; otherwise shows the builder's dialog and asks for the permission on OK. */
@@ -39,7 +39,7 @@ public class PermissionManager {
         builder.setPositive(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(new String[]{permission}, REQUEST_CODE_PERMISSION);
                 }
             }

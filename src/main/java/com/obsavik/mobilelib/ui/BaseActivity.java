@@ -208,7 +208,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         }
         // Runs only on API 23 or later with a target of 23 or later, where runtime permissions
         // apply. It also needs a subclass to have set isNeedCheck, which defaults to false.
-        if ((Build.VERSION.SDK_INT >= 23) && (getApplicationInfo().targetSdkVersion >= 23) && isNeedCheck) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) && isNeedCheck) {
             showGetSDcardPermissDialog();
         }
     }

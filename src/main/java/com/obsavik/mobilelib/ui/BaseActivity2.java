@@ -239,7 +239,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Activit
         }
 
         //动态权限
-        if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             if (isNeedCheck) showGetSDcardPermissDialog();
         }
     }

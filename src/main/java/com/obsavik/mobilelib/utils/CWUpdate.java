@@ -653,7 +653,7 @@ public class CWUpdate {
                 contentView.setViewVisibility(R.id.download_app_size, View.GONE);
                 contentView.setTextViewText(R.id.download_percent, "下载失败");
                 mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-                if (Integer.parseInt(Build.VERSION.SDK) <= 13) {
+                if (Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, InstallActivity.class),
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     mNotification.contentIntent = contentIntent;
@@ -670,7 +670,7 @@ public class CWUpdate {
                 contentView.setTextViewText(R.id.download_app_size, format.format(size / 1024f / 1024) + "MB");
                 mNotification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
 
-                if (Integer.parseInt(Build.VERSION.SDK) <= 13) {
+                if (Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, InstallActivity.class),
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     mNotification.contentIntent = contentIntent;

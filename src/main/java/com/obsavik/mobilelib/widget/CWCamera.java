@@ -269,7 +269,7 @@ public class CWCamera {
             parameters.setJpegQuality(100);
             try {
                 // setDisplayOrientation exists from SDK 8 on; older devices use parameters instead
-                if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
                     // The call goes through reflection, so the class still loads where this method
                     // does not exist.
                     Method set = mCamera.getClass().getMethod("setDisplayOrientation", int.class);

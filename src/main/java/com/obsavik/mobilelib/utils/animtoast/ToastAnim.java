@@ -58,13 +58,13 @@ class ToastAnim extends BaseToastAnim{
         // Window type depends on API level: overlay from 26, system alert on 25 and on 18 and
         // below, toast type from 19 to 24. The overlay and system alert types need the overlay
         // permission to be granted.
-        if (Build.VERSION.SDK_INT >= 26) {  // Android 8.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  // Android 8.0以上
             mWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            if (Build.VERSION.SDK_INT == 25) {  // Android 7.1
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {  // Android 7.1
                 mWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {  // Android 4.4以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  // Android 4.4以上
                     mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 } else { // <= 18, Android 4.3以下设置悬浮窗口
                     mWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
