@@ -661,7 +661,7 @@ public class CWMediaPlayerView extends SurfaceView implements
 			clear();
 
 			CWLog.d(TAG, "mTimer" + mTimer);
-			boolean temp = mTimer == null;
+			boolean timerMissing = mTimer == null;
 			if (mAudioReader != null) {
 				totalMillis = mAudioReader.getDuration();
 				// An audio duration above 1,000,000 ms is not used as the total. The header's
@@ -675,7 +675,7 @@ public class CWMediaPlayerView extends SurfaceView implements
 			long pausePlayedMillis = 0;
 			long sleepTime = 0;
 
-			CWLog.d(TAG, "temp" + temp);
+			CWLog.d(TAG, "temp" + timerMissing);
 			CWLog.w(TAG, "mCanvas1:" + mCanvas + "     header:" + header);
 
 			while (mVideoReader != null) {
