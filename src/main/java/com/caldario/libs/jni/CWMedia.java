@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Java stand-in for the native cwdt writer. The recorder hands it a &lt;Head&gt; of params and
+ * The cwdt writer, in Java. The recorder hands it a &lt;Head&gt; of params and
  * &lt;Frame&gt; blocks of nodes (M pen/eraser samples "(down,color,width,pan,x,y)", T timestamps in
  * ms, C clear, P photos "(x,y,crc,width,height)"); it writes what CWVideoReader reads: the binary
  * TrackHeader at the start (rewritten in place), then one record per sample in the order given.
