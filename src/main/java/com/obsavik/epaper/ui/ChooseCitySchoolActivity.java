@@ -494,7 +494,6 @@ public class ChooseCitySchoolActivity extends BaseActivity implements PullRefres
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
         if (resultCode == RESULT_OK) {
 
             if (requestCode == 32) {
