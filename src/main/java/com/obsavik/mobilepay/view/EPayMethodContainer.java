@@ -132,7 +132,7 @@ public class EPayMethodContainer extends LinearLayout {
 
         ImageView imageView = new ImageView(getContext());
 
-        // -1 equals RelativeLayout.TRUE, the value that rules without an anchor take.
+        // RelativeLayout.TRUE is the value that rules without an anchor take.
         layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         layoutParams5.setMargins(margin, 0, margin, 0);

@@ -75,7 +75,7 @@ public class TrackEaser extends TrackMouse {
 	
 	@Override
 	public String format(boolean isEasered) {
-		// 0 equals MouseMode.PAN_EASER, which readTrackMouse uses to rebuild a TrackEaser.
+		// readTrackMouse rebuilds a TrackEaser from MouseMode.PAN_EASER.
 		panStyle = MouseMode.PAN_EASER;
 		return  super.format(isEasered);
 	}
