@@ -24,6 +24,7 @@ import com.obsavik.epaper.util.BaseExtCallBack;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.EConstants;
 import com.obsavik.epaper.util.EJumpManager;
+import com.obsavik.epaper.util.ErrorCodeConstants;
 import com.obsavik.mobilelib.ui.BaseActivity;
 import com.obsavik.mobilelib.utils.BaseJumpManager;
 
@@ -179,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements
                     watcher.afterTextChanged(null);
                     // These three error numbers get no inline tip. super.failed has already run
                     // for every code.
-                    if (errorNo != 10004 && errorNo != 0x1b && errorNo != 0x11) {
+                    if (errorNo != 10004 && errorNo != 0x1b && errorNo != ErrorCodeConstants.ACCESS_TOKEN_ERROR) {
                         errTips(err_tips_tv, String.valueOf(msg));
                     }
                     hideMiddleProgressBar();

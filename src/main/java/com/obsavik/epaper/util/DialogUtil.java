@@ -91,7 +91,7 @@ public class DialogUtil {
     public static void showErrorDialog(Activity act, int errorCode, Object result) {
 
         // 这两种错误码不弹窗
-        if (errorCode == 17 ||
+        if (errorCode == ErrorCodeConstants.ACCESS_TOKEN_ERROR ||
                 errorCode == 27) {
             return;
         }

@@ -44,6 +44,7 @@ import com.obsavik.epaper.util.DensityUtils;
 import com.obsavik.epaper.util.DialogUtil;
 import com.obsavik.epaper.util.DoubleClickCheckUtils;
 import com.obsavik.epaper.util.ESystem;
+import com.obsavik.epaper.util.ErrorCodeConstants;
 import com.obsavik.epaper.util.ServicePermissionJudgeUtil;
 import com.obsavik.epaper.util.download.DownLoad;
 import com.obsavik.epaper.util.download.DownLoadDB;
@@ -308,7 +309,7 @@ public class MaterialItemView extends RelativeLayout implements View.OnClickList
                     } else {
                         // While online and not timed out, error numbers 17 and 27 produce no
                         // toast.
-                        if (errorNo != 17 && errorNo != 27) {
+                        if (errorNo != ErrorCodeConstants.ACCESS_TOKEN_ERROR && errorNo != 27) {
                             ToastUtil.INSTANCE.toastCenterError("加载失败，检查网络重新请求");
                         }
                     }
