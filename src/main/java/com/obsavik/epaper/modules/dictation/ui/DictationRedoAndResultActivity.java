@@ -852,9 +852,9 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
     }
 
     private long getTotalRxBytes() {
-        // A per-uid value of -1 makes this return 0. Otherwise it returns the bytes this app has
-        // sent, divided by 1024 to get KB.
-        return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == -1 ? 0 : (TrafficStats
+        // A per-uid value of UNSUPPORTED makes this return 0. Otherwise it returns the bytes this
+        // app has sent, divided by 1024 to get KB.
+        return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats
                 .getUidTxBytes(getApplicationInfo().uid) / 1024);//转为KB
     }
 
