@@ -826,16 +826,16 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
 
         ;
     };
-    private long lastTotalRxBytes = 0;
+    private long lastTotalTxBytes = 0;
     private long lastTimeStamp = 0;
 
     private void showNetSpeed() {
-        long totalRxBytes = getTotalRxBytes();
+        long totalTxBytes = getTotalTxBytes();
         long nowTimeStamp = System.currentTimeMillis();
         // Difference in KB times 1000, divided by elapsed ms, gives KB/s. For example, 300 KB over
         // 600 ms gives 500. On the first run lastTimeStamp is 0, so the divisor is the full epoch
         // time.
-        long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
+        long speed = ((totalTxBytes - lastTotalTxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
         // Readings below 3 are replaced with a random value from 0 to 2.
         if (speed < 3) {
             Random random = new Random();
@@ -844,14 +844,14 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
         }
 
         lastTimeStamp = nowTimeStamp;
-        lastTotalRxBytes = totalRxBytes;
+        lastTotalTxBytes = totalTxBytes;
         android.os.Message msg = mHandler.obtainMessage();
         msg.what = MSG_NET_SPEED;
         msg.obj = (int) speed;
         mHandler.sendMessage(msg);
     }
 
-    private long getTotalRxBytes() {
+    private long getTotalTxBytes() {
         // A per-uid value of UNSUPPORTED makes this return 0. Otherwise it returns the bytes this
         // app has sent, divided by 1024 to get KB.
         return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats

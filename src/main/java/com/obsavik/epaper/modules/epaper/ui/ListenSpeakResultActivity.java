@@ -114,7 +114,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
     private long effectiveDate = -1;//toH5 的effectiveDate
     private long startTime;//开始答题时间
     private long returnWorkLong;//作业用时
-    private long lastTotalRxBytes = 0;//上次统计网速取得的值
+    private long lastTotalTxBytes = 0;//上次统计网速取得的值
     private long lastTimeStamp = 0;   //用来计算两次取得网速相差了多少时间
     //bool区
     private boolean isSubmited = false;//是否提交过／提交 之前，返回的时候问用户是否退出，退出后就不用再让他提交了。
@@ -1194,15 +1194,15 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
      * 显示当前网速
      */
     private void showNetSpeed() {
-        long nowTotalRxBytes = getTotalRxBytes();
+        long nowTotalTxBytes = getTotalTxBytes();
         long nowTimeStamp = System.currentTimeMillis();
         // The byte counts are in KB and the time gap is in milliseconds, so multiplying by 1000
         // gives KB per second. A gain of 2048 KB over 2000 ms gives 1024. On the first call
         // lastTimeStamp is 0, so that first reading covers the whole time since the epoch.
-        long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
+        long speed = ((nowTotalTxBytes - lastTotalTxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
 
         lastTimeStamp = nowTimeStamp;
-        lastTotalRxBytes = nowTotalRxBytes;
+        lastTotalTxBytes = nowTotalTxBytes;
         int netSpeed = (int) speed;
         Message msg = mHandler.obtainMessage();
         msg.what = MSG_NET_SPEED;
@@ -1213,7 +1213,7 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
     /**
      * 获取当前总共流量
      */
-    private long getTotalRxBytes() {
+    private long getTotalTxBytes() {
         // The result is the KB this app has sent. It is 0 when per-uid traffic stats are
         // unsupported on the device.
         return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(getApplicationInfo().uid) / 1024);//转为KB

@@ -470,7 +470,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
         return remainUploadFileSize / 1024;
     }
 
-    private long lastTotalRxBytes = 0;
+    private long lastTotalTxBytes = 0;
     private long lastTimeStamp = 0;
 
     /**
@@ -479,14 +479,14 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
      * @return long
      */
     private long getNetSpeed() {
-        long nowTotalRxBytes = getTotalRxBytes();
+        long nowTotalTxBytes = getTotalTxBytes();
         long nowTimeStamp = System.currentTimeMillis();
         // Rate in KB/s since the previous call. Example: 300 KB more over 1500 ms gives 300 * 1000
         // / 1500 = 200. Both baselines start at 0, so the first call divides the whole counter by
         // the current epoch time.
-        long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
+        long speed = ((nowTotalTxBytes - lastTotalTxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
         lastTimeStamp = nowTimeStamp;
-        lastTotalRxBytes = nowTotalRxBytes;
+        lastTotalTxBytes = nowTotalTxBytes;
         // Any measured rate under 3 is replaced by a random value from 0 to 2.
         if (speed < 3) {
             Random random = new Random();
@@ -500,7 +500,7 @@ public class SentenceResultActivity extends BaseActivity implements View.OnClick
      *
      * @return long
      */
-    private long getTotalRxBytes() {
+    private long getTotalTxBytes() {
         // Returns 0 when per-uid stats report UNSUPPORTED; otherwise it returns the KB this app
         // has sent.
         return TrafficStats.getUidTxBytes(getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(getApplicationInfo().uid) / 1024);//转为KB
