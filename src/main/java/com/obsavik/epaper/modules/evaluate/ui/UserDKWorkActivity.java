@@ -184,7 +184,6 @@ public class UserDKWorkActivity extends BaseActivity implements View.OnClickList
 
     private String getDuration(String path) {
         MediaPlayer mp = new MediaPlayer();
-        String times = "";
         try {
             // prepareAsync() returns at once; the length is read and shown once the source is ready.
             mp.setDataSource(path);
@@ -210,7 +209,7 @@ public class UserDKWorkActivity extends BaseActivity implements View.OnClickList
         }
 
 
-        return times;
+        return "";
     }
 
     /**
