@@ -140,7 +140,7 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
         // Offline, the pending refresh indicator is ended and a toast shown, with no request.
         if (!NetworkUtils.isOnline()) {
             refreshComplete(headRefresh);
-            if (pageIndex > 1 && PAGER_INDEX == pageIndex) PAGER_INDEX--;
+            if (pageIndex > DEFAULT_PAGER_INDEX && PAGER_INDEX == pageIndex) PAGER_INDEX--;
             ToastUtil.INSTANCE.toastCenterNoNetError();
             return;
         }
@@ -186,7 +186,7 @@ public class TabUnlearnFragment extends BaseFragment implements PullToRefreshVie
             public void failed(int code, Object o) {
                 refreshComplete(headRefresh);
                 hideCricleProgress();
-                if (pageIndex > 1 && PAGER_INDEX == pageIndex) PAGER_INDEX--;
+                if (pageIndex > DEFAULT_PAGER_INDEX && PAGER_INDEX == pageIndex) PAGER_INDEX--;
                 CWLog.d(TAG, "failed getLearnedWords : " + o.toString());
                 super.failed(code, o);
             }
