@@ -134,7 +134,7 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
                     public void failed(Object netData) {
                         mRefreshView.onFooterRefreshComplete();
                         mRefreshView.onHeaderRefreshComplete();
-                        if (pageNum > 1 && pageNum == curPage) {
+                        if (pageNum > defult_page && pageNum == curPage) {
                             curPage = pageNum - 1;
                         }
                         // Only a timeout hides the progress and shows the toast here. Other errors
@@ -253,8 +253,8 @@ public class UserDKListFragment extends BaseFragment implements   PullToRefreshV
             String action = intent.getAction();
             if ("BROADCAST_AUTONOMIC_STUDY_STATUS_CHANGE_MSG".equals(action)) {
                 // This reloads from page 1, which clears the adapter.
-                curPage = 1;
-                getUserDkWorks(1);
+                curPage = defult_page;
+                getUserDkWorks(defult_page);
             }
         }
 
