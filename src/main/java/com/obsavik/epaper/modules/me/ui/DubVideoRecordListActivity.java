@@ -120,8 +120,8 @@ public class DubVideoRecordListActivity extends BaseActivity implements
         }
     }
 
-    public void getBookBooksFromNet(int mPageIndex) {
-        EpaperDao.getInstance().getDubbingVideoRecordList(mPageIndex, mPageSize,
+    public void getBookBooksFromNet(int pageIndex) {
+        EpaperDao.getInstance().getDubbingVideoRecordList(pageIndex, mPageSize,
                 new BaseExtCallBack(this) {
                     @Override
                     public void failed(int errno, Object strMsg) {
@@ -130,7 +130,7 @@ public class DubVideoRecordListActivity extends BaseActivity implements
                         super.failed(errno, strMsg);
                         mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
-                        if (mPageIndex > 1 && DubVideoRecordListActivity.this.mPageIndex == mPageIndex) DubVideoRecordListActivity.this.mPageIndex--;
+                        if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex--;
                     }
 
                     @Override
@@ -138,7 +138,7 @@ public class DubVideoRecordListActivity extends BaseActivity implements
                         super.failed(strMsg);
                         mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
-                        if (mPageIndex > 1 && DubVideoRecordListActivity.this.mPageIndex == mPageIndex) DubVideoRecordListActivity.this.mPageIndex--;
+                        if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex--;
                     }
 
                     @Override
