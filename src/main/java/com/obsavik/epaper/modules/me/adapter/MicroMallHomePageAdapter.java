@@ -40,10 +40,9 @@ public class MicroMallHomePageAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        // The second argument is the view type from getItemViewType.
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Type 0 is given only to the slideshow, and only when promotions exist.
-        if (position == 0 && mPromotionList.size() > 0) {
+        if (viewType == 0 && mPromotionList.size() > 0) {
             View topSubView = View.inflate(viewGroup.getContext(), R.layout.item_micro_mall_top_sub, null);
             return new OnSaleViewHolder(topSubView);
         } else {
