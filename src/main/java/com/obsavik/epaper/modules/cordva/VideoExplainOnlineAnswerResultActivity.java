@@ -128,7 +128,7 @@ public class VideoExplainOnlineAnswerResultActivity extends BaseActivity {
     private void updateSubmitStatus(Answer answer) {
         System.out.println("answer.getSubmitStatus()" + answer.getSubmitStatus());
         switch (answer.getSubmitStatus()) {
-            case 101:
+            case Answer.SubmitStatus.WORK_SUBMIT_SUCCUED:
                 hideSubmitingCircle();
                 showSubmitSuccuedDialog(answer);
                 // Clears the cached failed answer only when this answer's version matches the
@@ -141,20 +141,20 @@ public class VideoExplainOnlineAnswerResultActivity extends BaseActivity {
                 return;
             // Failed upload. The button is enabled again and relabelled, so the next click goes to
             // submitAgain().
-            case 1:
-            case 2:
+            case Answer.SubmitStatus.WORK_FILE_SUBMIT_FAILE:
+            case Answer.SubmitStatus.WORK_SUBMIT_FAILE:
                 btnSubmit.setEnabled(true);
                 hideSubmitingCircle();
                 showToastError("作业提交失败");
                 btnSubmit.setText("重新提交");
                 return;
             // Only makes the button clickable again.
-            case 3:
+            case Answer.SubmitStatus.WORK_NO_ADD_CLASS_SUBMIT_FAILE:
                 btnSubmit.setEnabled(true);
                 return;
             // 100 means the submission is in progress. The answer is kept so finish() can tell
             // that an upload is still running.
-            case 100:
+            case Answer.SubmitStatus.WORK_SUBMITING:
                 submitFailedAnswer = answer;
                 showSubmitingCircle();
                 return;
@@ -414,7 +414,7 @@ public class VideoExplainOnlineAnswerResultActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        if (submitFailedAnswer != null && submitFailedAnswer.getSubmitStatus() == 100) {
+        if (submitFailedAnswer != null && submitFailedAnswer.getSubmitStatus() == Answer.SubmitStatus.WORK_SUBMITING) {
             showAreYouSureQuitDialog();
             return;
         }
