@@ -29,6 +29,7 @@ import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
 import com.obsavik.epaper.modules.me.util.MeJumpManager;
 import com.obsavik.epaper.modules.me.util.MeUtil;
 import com.obsavik.epaper.modules.me.util.UploadFileHelper;
+import com.obsavik.epaper.util.ErrorCodeConstants;
 import com.obsavik.epaper.util.SerializableManager;
 import com.obsavik.epaper.util.download.DownLoadInfo;
 import com.obsavik.mobilelib.bean.UserInfoBase;
@@ -160,13 +161,13 @@ public class VideoExplainOnlineAnswerResultActivity extends BaseActivity {
                 return;
             // Status 15 shows its own toast and enables the button as 重新提交, so the next click
             // goes to submitAgain().
-            case 15:
+            case ErrorCodeConstants.PARAMS_TYPE_ERROR:
                 showToastError("classid非Integer");
                 btnSubmit.setEnabled(true);
                 hideSubmitingCircle();
                 btnSubmit.setText("重新提交");
                 return;
-            case 17:
+            case ErrorCodeConstants.ACCESS_TOKEN_ERROR:
                 showToastError("登录失效");
                 hideSubmitingCircle();
                 btnSubmit.setText("重新提交");
