@@ -531,7 +531,7 @@ public class ErrorWorkActivity extends BaseActivity implements
             int submitCount = curWorkContents.getSubmitCount();
             // Only submit status 101 counts as a new submission. It bumps the count and stores the
             // new package URL.
-            if (e.getSubmitStatus() == 101) {
+            if (e.getSubmitStatus() == Answer.SubmitStatus.WORK_SUBMIT_SUCCUED) {
                 submitCount++;
                 changed = true;
                 curWorkContents.setSubmitCount(submitCount);

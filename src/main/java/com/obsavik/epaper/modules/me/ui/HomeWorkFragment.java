@@ -575,7 +575,7 @@ public class HomeWorkFragment extends BaseFragment implements PullToRefreshView.
                     boolean isupdate = false;
                     // Status 101 counts as a submission: the submit count goes up by one and the
                     // do-work package URL is replaced.
-                    if (answer.getSubmitStatus() == 101) {
+                    if (answer.getSubmitStatus() == Answer.SubmitStatus.WORK_SUBMIT_SUCCUED) {
                         mWc.setSubmitCount(mWc.getSubmitCount() + 1);
                         mWc.setDoWorkPackageUrl(answer.getDoWorkPackageUrl());
                         isupdate = true;

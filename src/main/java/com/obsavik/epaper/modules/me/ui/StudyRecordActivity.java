@@ -338,7 +338,7 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
     public void onEventMainThread(Answer mAnswer) {
         // A 101 event drops the record and refetches the server page, so the finished record comes
         // back in its server form.
-        if (mAnswer.getSubmitStatus() == 101) {
+        if (mAnswer.getSubmitStatus() == Answer.SubmitStatus.WORK_SUBMIT_SUCCUED) {
             listData.remove(mAnswer);
             mSubmitAdapter.notifyDataSetChanged();
             page = 1;
@@ -783,10 +783,10 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                         // Every server record is tagged 101. The removal loop below and
                         // onEventMainThread both rely on this tag to tell server records from
                         // local ones.
-                        a.setSubmitStatus(101);
+                        a.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMIT_SUCCUED);
                     }
                     for (Answer a : answerList) {
-                        if (a.getSubmitStatus() == 101) {
+                        if (a.getSubmitStatus() == Answer.SubmitStatus.WORK_SUBMIT_SUCCUED) {
                             answerList.remove(a);
                         }
                     }
@@ -863,7 +863,7 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                 List<Answer> results = bp.getPageList() != null ? (ArrayList<Answer>) bp.getPageList() : new ArrayList<Answer>();
                 // A null page list is treated as an empty page.
                 for (Answer a : results) {
-                    a.setSubmitStatus(101);
+                    a.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMIT_SUCCUED);
                 }
                 noDataView.setVisibility(View.GONE);
                 animationDrawable.stop();
@@ -975,7 +975,7 @@ public class StudyRecordActivity extends BaseActivity implements PullRefreshCont
                             // A record with no package URL is set to submit status 100 before
                             // upload.
                             if (TextUtils.isEmpty(answer.getDoWorkPackageUrl())) {
-                                answer.setSubmitStatus(100);
+                                answer.setSubmitStatus(Answer.SubmitStatus.WORK_SUBMITING);
                             }
                             // Modules 123, 126 and 124 get a fixed resource type string before
                             // upload. Other modules keep their own.
