@@ -839,8 +839,7 @@ public class DictationRedoAndResultActivity extends BaseActivity implements View
         // Readings below 3 are replaced with a random value from 0 to 2.
         if (speed < 3) {
             Random random = new Random();
-            int num = random.nextInt(3); //生成0-2 的数
-            speed = num;
+            speed = random.nextInt(3); //生成0-2 的数
         }
 
         lastTimeStamp = nowTimeStamp;

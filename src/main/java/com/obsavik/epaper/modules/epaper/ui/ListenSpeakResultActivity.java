@@ -1203,10 +1203,9 @@ public class ListenSpeakResultActivity extends BaseActivity implements View.OnCl
 
         lastTimeStamp = nowTimeStamp;
         lastTotalTxBytes = nowTotalTxBytes;
-        int netSpeed = (int) speed;
         Message msg = mHandler.obtainMessage();
         msg.what = MSG_NET_SPEED;
-        msg.obj = netSpeed;
+        msg.obj = (int) speed;
         mHandler.sendMessage(msg);
     }
 
