@@ -561,8 +561,7 @@ public class InteractiveTutorialCordovaActivity extends BaseActivity implements 
         } else {
             try {
                 h5AnswersResponse = gson.fromJson(answerJson, H5AnswersResponse.class);
-                String remainNum = h5AnswersResponse.remainNum;
-                int reamin = Integer.parseInt(remainNum);
+                int reamin = Integer.parseInt(h5AnswersResponse.remainNum);
                 if (reamin > 0) {
                     showConfirmCommitDialog(this, "您还有" + reamin + "道题目未完成，确定交卷吗？", callbackId, answerJson, isSubmitAtOnce);
                 } else {
