@@ -134,7 +134,7 @@ public class TheHearingActivity extends BaseActivity {
 					player.play(audioPaths.get(mCurrentIndex));
 					// Speed is only changed on API levels above 23. It is applied after play()
 					// because the MediaPlayer is taken from the player once the clip has started.
-					if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f) {
 						MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
 						if (player != null)
 							try {
@@ -233,7 +233,7 @@ public class TheHearingActivity extends BaseActivity {
 						if (audioPaths.size() > 0) {
 							try {
 								player.play(audioPaths.get(mCurrentIndex));
-								if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f) {
 									MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
 									if (player != null)
 										try {
@@ -576,7 +576,7 @@ public class TheHearingActivity extends BaseActivity {
 		if (audioPaths.size() > mCurrentIndex) {
 			try {
 				player.play(audioPaths.get(mCurrentIndex));
-				if (Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f) {
 					MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
 					if (player != null)
 						try {

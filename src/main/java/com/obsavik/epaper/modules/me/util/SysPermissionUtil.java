@@ -134,7 +134,7 @@ public class SysPermissionUtil {
                 return true;
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 
             ApplicationInfo appInfo = context.getApplicationInfo();

@@ -408,7 +408,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                             try {
                                 // PlaybackParams needs API 23; speed is changed only above that
                                 // and when the app speed is not 1.
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     if (EApplication.getInstance().mPlayerspeed != 1) {
                                         final MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
                                         if (player != null) {
@@ -1030,7 +1030,7 @@ public class NewListenSpeakActivity extends NewBaseListenSpeakActivity {
                                                 mBigQuesIndex).getQuestions()
                                                 .get(0).getEndAudioUrl()));
                                 try {
-                                    if (Build.VERSION.SDK_INT > 23) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                         if (EApplication.getInstance().mPlayerspeed != 1) {
                                             final MediaPlayer player = AudioPlayer.getInstance().getMediaPlayer();
                                             if (player != null) {

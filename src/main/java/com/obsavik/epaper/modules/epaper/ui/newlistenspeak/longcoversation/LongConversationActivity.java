@@ -201,7 +201,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 				AudioPlayer.getInstance().play( path );
 				// The playback speed can only be set after play() has created the MediaPlayer, and
 				// only above API 23. Failures are only printed, so playback goes on.
-				if(Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f ){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f ){
 					MediaPlayer mediaPlayer =  AudioPlayer.getInstance().getMediaPlayer();
 					if(mediaPlayer != null){
 						try {
@@ -619,7 +619,7 @@ public class LongConversationActivity extends BaseConversationActivity{
 		isPlayAgain = false;
 		AudioPlayer.getInstance().play( url.get(0) );
 		try {
-			if(Build.VERSION.SDK_INT > 23 && EApplication.getInstance().mPlayerspeed != 1.0f ){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M && EApplication.getInstance().mPlayerspeed != 1.0f ){
 				MediaPlayer mediaPlayer =  AudioPlayer.getInstance().getMediaPlayer();
 				if(mediaPlayer != null){
 					try {
