@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.dictation.ui.DictationActivity;
 import com.obsavik.epaper.modules.dictation.ui.DictationRedoAndResultActivity;
+import com.obsavik.epaper.modules.epaper.bean.WorkAnswers;
 
 import org.junit.Test;
 
@@ -42,7 +43,7 @@ public class DictationRedoTest extends HomeworkJobTest {
         assertFalse("提交作业 goes with the words once submitted", result.findViewById(R.id.commit_homework_btn).isShown());
         JsonObject sent = JsonParser.parseString(server().submissions(server().userIdOf(mobile)).get(0)).getAsJsonObject();
         JsonArray graded = sent.getAsJsonArray("workAnswers");
-        assertEquals(1, graded.get(1).getAsJsonObject().get("assess").getAsInt());
+        assertEquals(WorkAnswers.Assess.ASSESS_CORRECT, graded.get(1).getAsJsonObject().get("assess").getAsInt());
         assertEquals(100f, sent.get("actualScore").getAsFloat(), 0.01f);
     }
 }

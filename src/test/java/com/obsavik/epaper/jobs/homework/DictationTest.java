@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.modules.dictation.ui.DictationActivity;
 import com.obsavik.epaper.modules.dictation.ui.DictationRedoAndResultActivity;
+import com.obsavik.epaper.modules.epaper.bean.WorkAnswers;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 
 import org.junit.Test;
@@ -65,8 +66,8 @@ public class DictationTest extends HomeworkJobTest {
         assertEquals(workId, sent.get("workId").getAsString());
         assertEquals(30, sent.get("moduleId").getAsInt());
         JsonArray graded = sent.getAsJsonArray("workAnswers");
-        assertEquals("case and punctuation do not count", 1, graded.get(0).getAsJsonObject().get("assess").getAsInt());
-        assertEquals(2, graded.get(1).getAsJsonObject().get("assess").getAsInt());
+        assertEquals("case and punctuation do not count", WorkAnswers.Assess.ASSESS_CORRECT, graded.get(0).getAsJsonObject().get("assess").getAsInt());
+        assertEquals(WorkAnswers.Assess.ASSESS_ERROR, graded.get(1).getAsJsonObject().get("assess").getAsInt());
         assertEquals(50f, sent.get("actualScore").getAsFloat(), 0.01f);
         runUntil("the score page", () -> result.findViewById(R.id.ll_check_detail).isShown());
         tap(result.findViewById(R.id.ll_check_detail));
