@@ -24,6 +24,7 @@ import com.obsavik.epaper.modules.epaper.ui.ListenSpeakResultActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.LswRedoActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.NewListenSpeakActivity;
 import com.obsavik.epaper.modules.epaper.ui.newlistenspeak.shortcoversation.ShortConversationActivity;
+import com.obsavik.epaper.modules.epaper.util.ListenSpeakUtil;
 import com.obsavik.epaper.modules.me.ui.HomeWorkFragment;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.modules.me.util.MeUtil;
@@ -88,7 +89,7 @@ public class LswRedoTest extends HomeworkJobTest {
         assertTrue(answers, answers.contains("\"versionId\":\"q15-1\"") && answers.contains(".mp3\",\"answerType\":1"));
         pageCalls(w, "reformQuestion", "[\"{\\\"source\\\":3,\\\"index\\\":0}\"]");
         NewListenSpeakActivity redo = next(NewListenSpeakActivity.class);
-        assertEquals("mode 3: redo one question", 3, redo.getIntent().getIntExtra("INTENT_FLAG_ACTION", 0));
+        assertEquals("mode 3: redo one question", ListenSpeakUtil.LsMode.RETRY_MODE, redo.getIntent().getIntExtra("INTENT_FLAG_ACTION", 0));
     }
 
     /**
