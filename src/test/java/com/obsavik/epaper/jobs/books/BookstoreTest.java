@@ -45,7 +45,7 @@ public class BookstoreTest extends BooksJobTest {
         tap(root.findViewById(R.id.btn_service_check_all));
         Intent all = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AllServiceOrBookActivity.class.getName(), all.getComponent().getClassName());
-        assertEquals(5, all.getIntExtra("INTENT_FLAG_TYPE", -1));
+        assertEquals(AllServiceOrBookActivity.TYPE_HOT_GOOD_SERVICE, all.getIntExtra("INTENT_FLAG_TYPE", -1));
         pause();
         tap(root.findViewById(R.id.ib_search));
         assertEquals(ShopSearchBookActivity.class.getName(), started());
