@@ -36,8 +36,8 @@ public class ListenSpeakExamTest extends HomeworkJobTest {
             int t;
 
             @Override
-            public int readInShortArray(short[] a, int off, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, t++) a[off + i] = (short) (t < 2400 ? 0 : amplitude * Math.sin(2 * Math.PI * 300 * t / 16000.0));
+            public int readInShortArray(short[] buffer, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) buffer[off + i] = (short) (t < 2400 ? 0 : amplitude * Math.sin(2 * Math.PI * 300 * t / 16000.0));
                 try {
                     Thread.sleep(size * 1000L / 16000);
                 } catch (InterruptedException e) {
