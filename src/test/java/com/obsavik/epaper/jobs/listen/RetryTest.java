@@ -10,6 +10,7 @@ import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.dbbean.AnswerContent;
 import com.obsavik.epaper.modules.dbbean.LswAnswer;
+import com.obsavik.epaper.modules.epaper.bean.Questions;
 import com.obsavik.epaper.modules.epaper.ui.listenspeak.ListenSpeakRetryActivity;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class RetryTest extends HomeworkJobTest {
         LswAnswer a = new LswAnswer();
         a.setVersionId(versionId);
         a.setWorkSaveUUid("retry-session");
-        a.setAnswerType(1);
+        a.setAnswerType(Questions.AnswerType.QUESTION_TYPE_VOICE);
         a.setRefScore(10);
         AnswerContent c = new AnswerContent();
         c.setContent(voice.getPath());
