@@ -115,7 +115,6 @@ public abstract class ReadingJobTest extends JobTest {
         java.nio.file.Files.write(f.toPath(), b.array());
     }
 
-    /** Every sound the app plays (prompts, word audio, own recordings) lasts 300 ms on Robolectric's MediaPlayer. */
     /** A downloaded package of this book, chapter and module (a fresh version each time), its resource JSON stored where the app reads it. */
     static com.obsavik.epaper.util.download.DownLoadInfo storedPackage(String book, String chapter, String module, String name, String json) throws java.io.IOException {
         com.obsavik.epaper.util.download.DownLoadInfo info = new com.obsavik.epaper.util.download.DownLoadInfo();
@@ -131,6 +130,7 @@ public abstract class ReadingJobTest extends JobTest {
         return info;
     }
 
+    /** Every sound the app plays (prompts, word audio, own recordings) lasts 300 ms on Robolectric's MediaPlayer. */
     static void shortSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
