@@ -18,6 +18,7 @@ import com.obsavik.epaper.modules.evaluate.ui.SentenceAllActivity;
 import com.obsavik.epaper.modules.evaluate.ui.SentenceRepeatActivity;
 import com.obsavik.epaper.modules.evaluate.ui.SentenceResultActivity;
 import com.obsavik.epaper.modules.evaluate.ui.SentenceResultActivityNew;
+import com.obsavik.epaper.modules.evaluate.ui.SpeechPlayController;
 import com.obsavik.epaper.modules.evaluate.ui.StressActivity;
 import com.obsavik.epaper.modules.me.ui.LearnRecordH5Activity;
 import com.obsavik.epaper.util.ESystem;
@@ -48,7 +49,7 @@ public class SentenceRepeatTest extends ReadingJobTest {
         microphoneHears(voicedMs);
         DownLoadInfo info = storedPackage("1001", "112", "10", "Lesson 2 句子跟读", SentenceFollowReadTest.SENTENCES);
         // No screen opens the old follow-read screen (jumpToSentenceRead opens the new one): opened as its intent would.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SentenceRepeatActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", 1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SentenceRepeatActivity.class).putExtra("INTENT_FLAG_DOWNLOAD_INFO", info).putExtra("INTENT_FLAG_TYPE", SpeechPlayController.LISTENER_MODE_ZHUJU);
         ActivityController<SentenceRepeatActivity> repeat = Robolectric.buildActivity(SentenceRepeatActivity.class, open).setup();
         waitUntil("the sentences loaded: the help (first time) or the countdown", () -> ShadowDialog.getLatestDialog() != null
                 && (ShadowDialog.getLatestDialog().findViewById(R.id.tv_know) != null || ShadowDialog.getLatestDialog() instanceof CountDownDialog));
