@@ -55,13 +55,13 @@ public abstract class BaseDBWordBookStateManager {
 
         String baseName = NAME;
 
-        WordBookStateDao wordDetailDao = new WordBookStateDao();
-        if (!wordDetailDao.checkTableIsExist(baseName)) {
-            wordDetailDao.creatTable(baseName);
+        WordBookStateDao wordBookStateDao = new WordBookStateDao();
+        if (!wordBookStateDao.checkTableIsExist(baseName)) {
+            wordBookStateDao.creatTable(baseName);
         }
         // Inserts without checking for an existing row, so the same hash code can appear more than
         // once.
-        wordDetailDao.add(baseName, urlHashcode,UserBookId);
+        wordBookStateDao.add(baseName, urlHashcode,UserBookId);
         return true;
     }
 
@@ -73,18 +73,18 @@ public abstract class BaseDBWordBookStateManager {
 
         String baseName = NAME;
 
-        WordBookStateDao wordDetailDao = new WordBookStateDao();
-        if (!wordDetailDao.checkTableIsExist(baseName)) {
-            wordDetailDao.creatTable(baseName);
+        WordBookStateDao wordBookStateDao = new WordBookStateDao();
+        if (!wordBookStateDao.checkTableIsExist(baseName)) {
+            wordBookStateDao.creatTable(baseName);
         }
         // If a row for this hash code exists it is updated in place; otherwise a new row is added.
-        if(wordDetailDao.queryIsExistBookid(baseName,urlhashcode))
+        if(wordBookStateDao.queryIsExistBookid(baseName,urlhashcode))
         {
-            wordDetailDao.update(baseName,urlhashcode,bookId);
+            wordBookStateDao.update(baseName,urlhashcode,bookId);
             return  true;
         }
 
-        wordDetailDao.add(baseName, urlhashcode,bookId);
+        wordBookStateDao.add(baseName, urlhashcode,bookId);
         return true;
     }
 
@@ -96,13 +96,13 @@ public abstract class BaseDBWordBookStateManager {
 
 
         String TABLENAME = NAME;
-        WordBookStateDao wordDetailDao = new WordBookStateDao();
+        WordBookStateDao wordBookStateDao = new WordBookStateDao();
 
 
-        if (!wordDetailDao.checkTableIsExist(TABLENAME)) {
-            wordDetailDao.creatTable(TABLENAME);
+        if (!wordBookStateDao.checkTableIsExist(TABLENAME)) {
+            wordBookStateDao.creatTable(TABLENAME);
         }
-        List<Integer> BookId = wordDetailDao.queryByBookId(TABLENAME, urlhashcode);
+        List<Integer> BookId = wordBookStateDao.queryByBookId(TABLENAME, urlhashcode);
         if (BookId != null && BookId.size() > 0) {
             return BookId.get(0);
         }
@@ -118,12 +118,12 @@ public abstract class BaseDBWordBookStateManager {
 
         String TABLENAME = NAME;
 
-        WordBookStateDao wordDetailDao = new WordBookStateDao();
-        if (!wordDetailDao.checkTableIsExist(TABLENAME)) {
-            wordDetailDao.creatTable(TABLENAME);
+        WordBookStateDao wordBookStateDao = new WordBookStateDao();
+        if (!wordBookStateDao.checkTableIsExist(TABLENAME)) {
+            wordBookStateDao.creatTable(TABLENAME);
         }
 
-        wordDetailDao.deleteAll(TABLENAME);
+        wordBookStateDao.deleteAll(TABLENAME);
     }
 
     /**
@@ -132,11 +132,11 @@ public abstract class BaseDBWordBookStateManager {
     protected List<Integer> executeQueryAll() {
         String baseName = NAME;
 
-        WordBookStateDao wordDetailDao = new WordBookStateDao();
+        WordBookStateDao wordBookStateDao = new WordBookStateDao();
         String TABLENAME = baseName;
-        if (!wordDetailDao.checkTableIsExist(TABLENAME)) {
-            wordDetailDao.creatTable(TABLENAME);
+        if (!wordBookStateDao.checkTableIsExist(TABLENAME)) {
+            wordBookStateDao.creatTable(TABLENAME);
         }
-        return wordDetailDao.queryAll(TABLENAME);
+        return wordBookStateDao.queryAll(TABLENAME);
     }
 }
