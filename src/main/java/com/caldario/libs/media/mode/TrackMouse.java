@@ -3,6 +3,8 @@ package com.caldario.libs.media.mode;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 import com.caldario.libs.utils.CWLog;
 import com.obsavik.ciwongwrite.mode.TrackHeader;
@@ -113,6 +115,8 @@ public class TrackMouse extends TrackMove {
 	private void createPaint(float width,int color) {
 		mPaint.setStrokeWidth(width);
 		mPaint.setColor(color);
+		// readTrackMouse builds every track before any is drawn, so each stroke sets its own mode.
+		mPaint.setXfermode(mMouseMode.panStyle == MouseMode.PAN_EASER ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
 		this.color = color;
 		TrackBase.width = width;
 	}
