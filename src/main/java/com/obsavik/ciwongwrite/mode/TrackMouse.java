@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,8 @@ public class TrackMouse extends TrackMove {
     private void createPaint(float width, int color) {
         mPaint.setStrokeWidth(width);
         mPaint.setColor(color);
+        // readTrackMouse builds every item before any is drawn, so each stroke sets its own mode.
+        mPaint.setXfermode(mMouseMode.panStyle == MouseMode.PAN_EASER ? new PorterDuffXfermode(PorterDuff.Mode.SRC_IN) : null);
         this.color = color;
         this.width = width;
     }
