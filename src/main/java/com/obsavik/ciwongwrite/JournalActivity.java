@@ -176,6 +176,7 @@ public class JournalActivity extends CWBaseActivity implements View.OnClickListe
         UP_WIDTH = 0;
         // The PHOTOPATH extra must be present; new File(null) throws NullPointerException.
         File cameraPath = new File(mCameraPath);
+        mPallete.setDataSource(cameraPath.getParent());
         if (cameraPath.exists()) {
             editImage(mCameraPath);
         } else {

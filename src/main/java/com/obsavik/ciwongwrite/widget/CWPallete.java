@@ -104,6 +104,13 @@ public class CWPallete extends FrameLayout {
         mPallete.setImagePath(sourcePath);
     }
 
+    /**
+     * The folder whose photo subfolder keeps the images inserted into the page.
+     */
+    public void setDataSource(String dataSource) {
+        mPallete.dataSource = dataSource;
+    }
+
     public Bitmap getBitmap() {
         return mPallete.getScreen();
     }
