@@ -104,14 +104,14 @@ public class EPayMethodContainer extends LinearLayout {
 
         Rect bounds = new Rect(0, 0, buttonWidth, buttonWidth);
 
-        // These are three separate loads of the same image, each bounded to the 30dp square, so
-        // every selector entry draws the same circle.
+        // Three separate loads, each bounded to the 30dp square: the checked circle for checked,
+        // pressed and selected, and the plain circle for the default entry.
         Drawable drawable3 = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_checked, null);
         drawable3.setBounds(bounds);
 
         Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_checked, null);
         drawable2.setBounds(bounds);
-        Drawable drawable1 = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_checked, null);
+        Drawable drawable1 = ResourcesCompat.getDrawable(getResources(), R.mipmap.check_circle_normal, null);
         drawable1.setBounds(bounds);
 
         // The first matching entry wins. The empty set matches anything, so it must stay last.
