@@ -275,6 +275,11 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving the screen mid-recording frees the microphone; a finishing screen drops the stop
+        // message, so nothing is mixed.
+        if (isRecording) {
+            mp3Recorder.stop();
+        }
     }
 
     @Override
@@ -302,6 +307,10 @@ public class KHBVideoPlayActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.play_mode_unmute_recode_bt:
                 //播放视频并开始录音
+                if (isRecording) {
+                    // One recorder at a time; the running one ends with the finish button.
+                    break;
+                }
                 mKHBVideoPlayerStandard.startVideo(1);
                 startRecord();
                 break;
