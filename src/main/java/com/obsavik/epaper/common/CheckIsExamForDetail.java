@@ -118,11 +118,11 @@ public enum CheckIsExamForDetail {
         if( flage== FLAGE_SHOW_SUBMIT_SUCCESS ) {
             return true;
         }
-        long nowdate = workContentsInfo.getNowDate();
         long effectiveDate = workinfo.getEffectiveDate();
         if (workContentsInfo == null){
             return false;
         }
+        long nowdate = workContentsInfo.getNowDate();
         int examMode = workContentsInfo.getExamMode(); //答题模式
         int seeWorkMode = workContentsInfo.getSeeWorkMode(); //查看是否能查看答案时间 ‘ 0 老师可查看 1，当测验结束系统统一发布 2老师设置不能看查看答案
         int submitMode = workContentsInfo.getSubmitMode(); //能否提交 0 允许提交
