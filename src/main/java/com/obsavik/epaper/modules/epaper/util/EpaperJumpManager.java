@@ -1015,8 +1015,9 @@ public class EpaperJumpManager extends BaseJumpManager{
         intent.putExtra("INTENT_FLAG_CHECKED_RESOURCE", checkedResource);
         intent.putExtra("INTENT_FLAG_OBJ_LIST", lswAnswerList);
         intent.putExtra("INTENT_FLAG_LSW_WORK_CONTENTS", workContents);
-        intent.putExtra("INTENT_FLAG_ACTION", mWorkTypeFromLogic);
+        intent.putExtra("INTENT_FLAG_ACTION", action);
         intent.putExtra("INTENT_FLAG_LSW_IS_DO_REDORD", mDoRecords);
+        intent.putExtra("INTENT_FLAG_DO_WORK_TYPE", mWorkTypeFromLogic);
 
         activity.startActivity(intent);
     }
