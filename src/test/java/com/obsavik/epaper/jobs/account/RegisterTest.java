@@ -107,6 +107,16 @@ public class RegisterTest extends JobTest {
     }
 
     @Test
+    public void theCodeScreenForBindingSaysWhenTheNumberIsBoundToAnotherAccount() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        MeJumpManager.jumpToBindPhoneDetailActivity(R.string.go_back, login, "13800000001", 1);
+        BindPhoneDetailActivity code = next(BindPhoneDetailActivity.class);
+        tap(code.findViewById(R.id.btn_send_sms));
+        TextView tips = code.findViewById(R.id.err_tips_tv);
+        waitUntil("the refusal", () -> "该手机号已绑定其他账号！".equals(tips.getText().toString()));
+    }
+
+    @Test
     public void aPasswordTypedWithATrailingSpaceInBothFieldsRegisters() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         tap(login.findViewById(R.id.login_register));

@@ -70,7 +70,7 @@ public class BindPhoneDetailActivity extends BaseActivity {
                     countdown();
                     break;
                 case MSG_ERR_CODE_BIND_OTHER_PHONE:
-                    errTips(err_tips_tv, "验证码不正确，请重新输入!");
+                    errTips(err_tips_tv, "该手机号已绑定其他账号！");
                     break;
                 case ERR_CODE_ERR:
                     errTips(err_tips_tv, "验证码不正确，请重新输入!");
@@ -399,7 +399,7 @@ public class BindPhoneDetailActivity extends BaseActivity {
             @Override
             public void failed(int ERR_CODE, Object errorMsg) {
                 // Send code 60001 is posted as MSG_ERR_CODE_BIND_OTHER_PHONE (61001), not as
-                // 60001. The handler therefore shows the wrong-code text for it.
+                // 60001. The handler shows the bound-to-another-account text for it.
                 if (ERR_CODE == ERR_CODE_BIND_OTHER_PHONE) {
                     mhander.sendEmptyMessage(MSG_ERR_CODE_BIND_OTHER_PHONE);
                 } else if (ERR_CODE == ERR_CODE_BIND_SAME_PHONE) {
