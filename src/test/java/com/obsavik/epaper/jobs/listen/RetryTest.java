@@ -57,4 +57,20 @@ public class RetryTest extends HomeworkJobTest {
         assertEquals("only the recording that exists is sent", before + 1, uploads());
         assertFalse("a failure remains: the screen stays", retry.isFinishing());
     }
+
+    @Test
+    public void theFailedQuestionsAreListedByTheirNumbers() throws Exception {
+        newPupil("测试");
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q1.mp3");
+        ArrayList<LswAnswer> failed = new ArrayList<>(List.of(recorded("q1", voice), recorded("q2", voice)));
+        failed.get(0).setQuesNo("1.1");
+        failed.get(1).setQuesNo("1.2");
+        ListenSpeakRetryActivity retry = Robolectric.buildActivity(ListenSpeakRetryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ListenSpeakRetryActivity.class).putExtra("INTENT_FLAG_OBJ_LIST", failed)).setup().get();
+        android.widget.ListView rows = retry.findViewById(R.id.list_view);
+        waitUntil("the row of numbers", () -> rows.getChildCount() == 1);
+        android.view.ViewGroup numbers = rows.getChildAt(0).findViewById(R.id.hand_question_number);
+        assertEquals(2, numbers.getChildCount());
+        assertEquals("1.2", ((TextView) numbers.getChildAt(1).findViewById(R.id.tx_question_number)).getText().toString());
+    }
 }

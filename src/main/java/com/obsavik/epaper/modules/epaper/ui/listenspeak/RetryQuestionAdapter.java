@@ -64,6 +64,7 @@ public class RetryQuestionAdapter extends BaseAdapter {
         if (position * ROW_COUNT < mRetryQuestionList.size()) {
             List<String> numbers = new ArrayList<>();
             for (int i = position * ROW_COUNT; i < mRetryQuestionList.size() && i < (position + 1) * ROW_COUNT; i++) {
+                numbers.add(mRetryQuestionList.get(i).getQuesNo());
             }
             mItemQuestionNumber.update(numbers);
         }
