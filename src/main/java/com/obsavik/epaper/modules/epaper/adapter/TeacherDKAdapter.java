@@ -67,10 +67,10 @@ public class TeacherDKAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.activity_tea_dk_child, null);
-			tea_dk_child_img = (ImageView) convertView.findViewById(R.id.tea_dk_child_img);
-			tea_dk_count = (LinearLayout) convertView.findViewById(R.id.tea_dk_count);
-			tea_dk_count_text2 = (TextView) convertView.findViewById(R.id.tea_dk_count_text2);
 		}
+		tea_dk_child_img = (ImageView) convertView.findViewById(R.id.tea_dk_child_img);
+		tea_dk_count = (LinearLayout) convertView.findViewById(R.id.tea_dk_count);
+		tea_dk_count_text2 = (TextView) convertView.findViewById(R.id.tea_dk_count_text2);
 		// Every entry must be a URI string; Glide loads it into the cell.
 		Glide.with(mContext).load(Uri.parse(list.get(position))).into(tea_dk_child_img);
 		int count = list.size();
