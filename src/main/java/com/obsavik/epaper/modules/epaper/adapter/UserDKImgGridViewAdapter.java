@@ -67,10 +67,10 @@ public class UserDKImgGridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.activity_user_dk_img_child, null);
-			user_dk_child_img = (ImageView) convertView.findViewById(R.id.user_dk_child_img);
-			user_dk_count = (LinearLayout) convertView.findViewById(R.id.user_dk_count);
-			user_dk_count_text2 = (TextView) convertView.findViewById(R.id.user_dk_count_text2);
 		}
+		user_dk_child_img = (ImageView) convertView.findViewById(R.id.user_dk_child_img);
+		user_dk_count = (LinearLayout) convertView.findViewById(R.id.user_dk_count);
+		user_dk_count_text2 = (TextView) convertView.findViewById(R.id.user_dk_count_text2);
 		// Entries are parsed as URIs, so each must be a URI string Glide can load.
 		Glide.with(mContext).load(Uri.parse(list.get(position))).into(user_dk_child_img);
 		int count = list.size();
