@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.obsavik.epaper.R;
@@ -14,11 +15,16 @@ import com.obsavik.epaper.modules.epaper.ui.NewContentActivity2;
 import com.obsavik.epaper.modules.epaper.ui.TheHearingActivity;
 import com.obsavik.epaper.util.ESystem;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+/** In name order: the downloads and requests of the second test come after the first test's. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewContent2Test extends BooksJobTest {
     @Test
     public void deskUnitListsItsResourcesAndDownloadsOneAloneToOpenIt() throws Exception {
@@ -35,5 +41,26 @@ public class NewContent2Test extends BooksJobTest {
         ModuleContent first = (ModuleContent) list.getAdapter().getItem(0);
         assertTrue(new File(ESystem.getPackagesCatalogueNew("1001", "111", "5", first.getVersionId())).isDirectory());
         assertFalse(server().requests().toString().contains("/v1/services/v3/check_valid"));
+    }
+
+    @Test
+    public void theResourceTappedWhenStorageIsAllowedIsTheOneOpened() throws Exception {
+        forgetDownloadServiceOfEarlierTests();
+        logInAs(newUser());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewContentActivity2 content = open(NewContentActivity2.class, deskUnit("1001", "112", "Lesson 2"));
+        ListView list = content.findViewById(R.id.list_view);
+        rows(list, 2);
+        pause();
+        tapItem(list, 1);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不");
+        pause();
+        tapItem(list, 0);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        content.getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        agreeOffWifi();
+        nextIntent(TheHearingActivity.class);
     }
 }

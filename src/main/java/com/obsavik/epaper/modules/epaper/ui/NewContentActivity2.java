@@ -556,21 +556,13 @@ public class NewContentActivity2 extends BaseActivity {
             checkSDcardpermiss(moduleContent, downLoadInfo, hoder, position, isAuto);
         } else {
 
-            // The dialog is built once and reused on later calls.
+            // The dialog is built once and reused on later calls; its positive button is set on
+            // each call, so it goes on with the item tapped last.
             if (getSDcardPermissDialog == null) {
                 getSDcardPermissDialog = new CWDialog(this);
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
-
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                getSDcardPermissDialog.dismiss();
-                                checkSDcardpermiss(moduleContent, downLoadInfo, hoder, position, isAuto);
-                            }
-                        });
 
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no,
                         new DialogInterface.OnClickListener() {
@@ -580,6 +572,14 @@ public class NewContentActivity2 extends BaseActivity {
                             }
                         });
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            getSDcardPermissDialog.dismiss();
+                            checkSDcardpermiss(moduleContent, downLoadInfo, hoder, position, isAuto);
+                        }
+                    });
             getSDcardPermissDialog.show();
         }
         return true;
