@@ -109,4 +109,26 @@ public class HomeworkListTest extends HomeworkJobTest {
         phone.callActivityOnResume(hearing);
         runUntil("the second clip", () -> "2 of 2".equals(which.getText().toString()));
     }
+
+    @Test
+    public void theWorkTappedWhenStorageIsAllowedIsTheOneOpened() throws Exception {
+        String mobile = joinClasses(register("测试"), "CL701");
+        String first = server().publishWork(701, "第一单元听写", "1002", "21", 5, "v1002-21-5", "第一单元 单词听写");
+        String second = server().publishWork(701, "第二单元听写", "1002", "22", 5, "v1002-22-5", "第二单元 单词听写");
+        server().grantService(server().userIdOf(mobile), 102);
+        HomeWorkFragment list = homeworkList(mobile);
+        waitUntil("both works listed", () -> index(list, first) >= 0 && index(list, second) >= 0);
+        long before = server().requests().size();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapContent(list, second);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不");
+        tapContent(list, first);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.getActivity().getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        next(TheHearingActivity.class);
+        assertTrue(server().requests().stream().skip(before).anyMatch(r -> r.contains("check_valid") && r.contains("cId=21")));
+        assertTrue(server().requests().stream().skip(before).noneMatch(r -> r.contains("check_valid") && r.contains("cId=22")));
+    }
 }

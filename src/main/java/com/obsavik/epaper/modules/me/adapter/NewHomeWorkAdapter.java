@@ -180,13 +180,6 @@ public class NewHomeWorkAdapter extends BaseAdapter {
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(mActivity.getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        getSDcardPermissDialog.dismiss();
-                        checkSDcardpermiss(mCurrentMyWork,mCurrentWorkContents,groupPosition,chilePosition);
-                    }
-                });
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -194,6 +187,13 @@ public class NewHomeWorkAdapter extends BaseAdapter {
                     }
                 });
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    getSDcardPermissDialog.dismiss();
+                    checkSDcardpermiss(mCurrentMyWork,mCurrentWorkContents,groupPosition,chilePosition);
+                }
+            });
             getSDcardPermissDialog.show();
         }
         return true;
