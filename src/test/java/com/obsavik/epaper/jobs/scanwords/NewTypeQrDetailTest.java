@@ -18,9 +18,14 @@ import com.obsavik.epaper.modules.scan.ui.NewTypeQrDetailActivity;
 import com.obsavik.epaper.util.download.DownLoad;
 import com.zxing.camera.CameraManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+/** In name order: the downloads and requests of the second test come after the first test's. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewTypeQrDetailTest extends JobTest {
     @Test
     public void aNewTypeCodesResourceDownloadsAndOpensOnlyOnceItsServiceIsBought() throws Exception {
@@ -48,6 +53,32 @@ public class NewTypeQrDetailTest extends JobTest {
         assertTrue(downloads > 0); // each resource alone, and only once
         assertEquals(downloads, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112_5_")).count());
         assertEquals(0, server().requests().stream().filter(r -> r.startsWith("GET /files/packages/catalogue_1001_112.")).count());
+    }
+
+    @Test
+    public void theRowTappedWhenStorageIsAllowedIsTheOneOpened() throws Exception {
+        forgetDownloadServiceOfEarlierTests();
+        String mobile = register("学生");
+        server().grantService(server().userIdOf(mobile), 101);
+        CaptureActivity capture = ScanTest.openScanner(signIn(mobile, "123456"), 1);
+        shadowOf(capture.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=111&cType=1"));
+        NewTypeQrDetailActivity detail = next(NewTypeQrDetailActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView resources = detail.findViewById(R.id.list_view);
+        waitUntil("the code's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
+        tapItem(resources, 1); // 单词跟读
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不");
+        tapItem(resources, 0); // 单词听写
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
+        shadowOf(capture.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server().holdDownloads(true);
+        detail.getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        waitUntil("the download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getStatus() == 1));
+        server().holdDownloads(false);
+        next(TheHearingActivity.class);
     }
 
     /**

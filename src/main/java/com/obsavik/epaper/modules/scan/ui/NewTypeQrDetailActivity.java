@@ -201,13 +201,6 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        getSDcardPermissDialog.dismiss();
-                        checkSDcardpermiss(downLoadInfo, hoder, position, true);
-                    }
-                });
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -215,6 +208,13 @@ public class NewTypeQrDetailActivity extends BaseActivity {
                     }
                 });
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    getSDcardPermissDialog.dismiss();
+                    checkSDcardpermiss(downLoadInfo, hoder, position, true);
+                }
+            });
 
             getSDcardPermissDialog.show();
         }
