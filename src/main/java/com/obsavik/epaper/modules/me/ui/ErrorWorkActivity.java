@@ -405,13 +405,6 @@ public class ErrorWorkActivity extends BaseActivity implements
                 getSDcardPermissDialog.setTitle(R.string.get_permiss_title);
                 getSDcardPermissDialog.setTitleTextColor(Color.BLACK);
                 getSDcardPermissDialog.setMessage(getString(R.string.get_sdcard_permiss_content), 16, Color.BLACK, Gravity.LEFT);
-                getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        getSDcardPermissDialog.dismiss();
-                        checkSDcardpermiss(mCurrentMyWork, mCurrentWorkContents, groupPosition, childPosition);
-                    }
-                });
                 getSDcardPermissDialog.setNegativeButton(R.string.get_permiss_no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -419,6 +412,13 @@ public class ErrorWorkActivity extends BaseActivity implements
                     }
                 });
             }
+            getSDcardPermissDialog.setPositiveButton(R.string.get_permiss_ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    getSDcardPermissDialog.dismiss();
+                    checkSDcardpermiss(mCurrentMyWork, mCurrentWorkContents, groupPosition, childPosition);
+                }
+            });
             getSDcardPermissDialog.show();
         }
         return true;
