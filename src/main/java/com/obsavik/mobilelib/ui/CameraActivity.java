@@ -124,9 +124,6 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 
                     CWLog.e("camera", "takepicture failed");
 
-                    // A null bitmap still produces RESULT_OK, with a null path extra, and starts
-                    // finishing before the dialog is shown.
-                    getPicSuccess(null);
                     BaseSystem.alertDialog(CameraActivity.this,
                             R.string.tips, R.string.no_camera_permission,
                             R.string.confirm_finish, new BaseSystem.CallBack() {

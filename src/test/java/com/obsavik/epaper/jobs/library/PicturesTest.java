@@ -1,6 +1,7 @@
 package com.obsavik.epaper.jobs.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,5 +85,29 @@ public class PicturesTest extends JobTest {
         assertTrue(shutter.isEnabled());
         tap(camera.findViewById(R.id.camera_cancel));
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aShotThatGivesNoPictureExplainsTheCameraPermissionAndReturnsNoPicture() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseJumpManager.jumpToCamera(from, R.string.go_back, 1);
+        com.obsavik.mobilelib.ui.CameraActivity camera = next(com.obsavik.mobilelib.ui.CameraActivity.class);
+        android.view.SurfaceView preview = ((com.obsavik.mobilelib.widget.ToucheFocusCameraPreview) camera.findViewById(R.id.camera_camera)).getCameraPreview();
+        // the preview's surface comes up as on a device; the stand-in camera's shot is empty, so it decodes to no picture
+        for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+            c.surfaceChanged(preview.getHolder(), android.graphics.PixelFormat.RGBA_8888, 720, 960);
+        }
+        com.obsavik.mobilelib.widget.CWCamera cw = com.obsavik.mobilelib.widget.CWCamera.instance();
+        waitUntil("the preview started", () -> cw.getCamera() != null && shadowOf(cw.getCamera()).isPreviewing());
+        tap(camera.findViewById(R.id.camera_take_photo));
+        assertFalse(camera.isFinishing());
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        tap(alert.findViewById(R.id.cw_dialog_button_ok));
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(preview.getHolder());
     }
 }
