@@ -33,8 +33,8 @@ public class DBManager extends BaseDBManager {
     /**
      * 获取单个id的详细资料
      */
-    public void getDIdWordDetail(String Id,String dId){
-        executeGetByDId(Id,dId);
+    public WordDetail getDIdWordDetail(String Id,String dId){
+        return executeGetByDId(Id,dId);
     }
 
     /**
