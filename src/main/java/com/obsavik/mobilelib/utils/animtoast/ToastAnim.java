@@ -157,10 +157,13 @@ class ToastAnim extends BaseToastAnim{
                 new IFinishAnimToast(){
             @Override
             public void animFiish(View toastView){
-                // The window is removed first, then this class's listener, if any, is told.
+                // The window is removed first, then the listener set through either setter, if any,
+                // is told.
                 removeView(toastView);
                 if(iRemoveViewListener!=null)
                     iRemoveViewListener.viewRemoved();
+                if(ToastAnim.super.iRemoveViewListener!=null)
+                    ToastAnim.super.iRemoveViewListener.viewRemoved();
             }
         });
     }
