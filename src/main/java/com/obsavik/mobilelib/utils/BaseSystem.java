@@ -25,7 +25,7 @@ public class BaseSystem extends CWSys {
 	/**
 	 * A relative path, resolved against the app's private files dir in getCWPatByPatFile.
 	 */
-	public static final String CWPATBYPAT_SO = "src/main/jniLibs/armeabi-v7a/libCWPatByPat.so";
+	public static final String CWPATBYPAT_SO = "libCWPatByPat.so";
 	
 	/** 读取音频文件的临时目录 */
 	public static final String AUDIO_TEMP_DIR = "audiorecord";
