@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,9 +58,7 @@ public class CatalogTest extends BooksJobTest {
         pause();
         tapText(catalog, "Lesson 1");
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        catalog.getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        allowStorage(catalog);
         agreeOffWifi();
         ListView resources = opened(NewContentActivity.class).findViewById(R.id.list_view);
         rows(resources, 2);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.obsavik.epaper.R;
@@ -57,9 +56,7 @@ public class NewContent2Test extends BooksJobTest {
         pause();
         tapItem(list, 0);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        content.getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        allowStorage(content);
         agreeOffWifi();
         nextIntent(TheHearingActivity.class);
     }

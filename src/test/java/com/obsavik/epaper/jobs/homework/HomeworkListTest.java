@@ -124,9 +124,7 @@ public class HomeworkListTest extends HomeworkJobTest {
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不");
         tapContent(list, first);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        list.getActivity().getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
-                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        allowStorage(list.getActivity());
         next(TheHearingActivity.class);
         assertTrue(server().requests().stream().skip(before).anyMatch(r -> r.contains("check_valid") && r.contains("cId=21")));
         assertTrue(server().requests().stream().skip(before).noneMatch(r -> r.contains("check_valid") && r.contains("cId=22")));

@@ -32,12 +32,7 @@ public class NewTypeQrDetailTest extends JobTest {
         String mobile = register("学生");
         CaptureActivity capture = ScanTest.openScanner(signIn(mobile, "123456"), 1);
         shadowOf(capture.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=112&cType=1"));
-        NewTypeQrDetailActivity detail = next(NewTypeQrDetailActivity.class);
-        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ListView resources = detail.findViewById(R.id.list_view);
-        waitUntil("the code's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
+        ListView resources = scanCode("112").findViewById(R.id.list_view);
 
         tapDownloading(resources, 0); // 单词听写
         next(BuyServiceActivity.class); // downloaded, but the service is not bought
@@ -62,23 +57,28 @@ public class NewTypeQrDetailTest extends JobTest {
         server().grantService(server().userIdOf(mobile), 101);
         CaptureActivity capture = ScanTest.openScanner(signIn(mobile, "123456"), 1);
         shadowOf(capture.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=111&cType=1"));
+        NewTypeQrDetailActivity detail = scanCode("111");
+        ListView resources = detail.findViewById(R.id.list_view);
+        tapItem(resources, 1); // 单词跟读
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不");
+        tapItem(resources, 0); // 单词听写
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
+        server().holdDownloads(true);
+        allowStorage(detail);
+        waitUntil("the download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getStatus() == 1));
+        server().holdDownloads(false);
+        next(TheHearingActivity.class);
+    }
+
+    /** Shows the open scanner the code of book 1001's chapter cId and waits, on Wi-Fi, for the two resources of the screen it opens. */
+    private static NewTypeQrDetailActivity scanCode(String cId) throws Exception {
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(ScanTest.frameWithQr("http://ew.paperhost.example/qr?packageId=1001&cId=" + cId + "&cType=1"));
         NewTypeQrDetailActivity detail = next(NewTypeQrDetailActivity.class);
         ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ListView resources = detail.findViewById(R.id.list_view);
         waitUntil("the code's resources", () -> resources.getAdapter() != null && resources.getAdapter().getCount() == 2);
-        tapItem(resources, 1); // 单词跟读
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不");
-        tapItem(resources, 0); // 单词听写
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去开启");
-        shadowOf(capture.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server().holdDownloads(true);
-        detail.getFragmentManager().findFragmentByTag("XXPermissionTool8800").onRequestPermissionsResult(8800,
-                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        waitUntil("the download under way", () -> DownLoad.getInstance().getUnCompletedList().stream().anyMatch(d -> d.getStatus() == 1));
-        server().holdDownloads(false);
-        next(TheHearingActivity.class);
+        return detail;
     }
 
     /**
