@@ -50,8 +50,8 @@ public final class LoadUiImp {
 
     /**
      * Only the types listed here create a new loader. Other values, such as
-     * QUESTION_TYPE_Application and QUESTION_TYPE_Title, leave sLoadUi as the previous call set
-     * it, or null on the first call.
+     * QUESTION_TYPE_Application, leave sLoadUi as the previous call set it, or null on the first
+     * call.
      */
     private static void initLoadUi(int qtype){
         switch (qtype){
@@ -85,6 +85,10 @@ public final class LoadUiImp {
 
             case QuestionType.QUESTION_TYPE_WRITE:
                 sLoadUi = new WriteLoadUi();
+                break;
+
+            case QuestionType.QUESTION_TYPE_Title:
+                sLoadUi = new TitleLoadUi();
                 break;
         }
 
