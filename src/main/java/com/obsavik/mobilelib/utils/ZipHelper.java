@@ -5,6 +5,7 @@ import com.obsavik.mobilelib.i.BaseCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,22 +22,22 @@ public class ZipHelper {
     public static ZipHelper getInstance() {
         if (instance == null) {
             instance = new ZipHelper();
-            // The list is created together with the instance, and every method that locks on it is
-            // an instance method.
-            mList = new ArrayList<String>();
+            // The list is created together with the instance. It locks itself on each call, so
+            // isUpZiping() doesn't wait for a running extraction.
+            mList = Collections.synchronizedList(new ArrayList<String>());
         }
         return instance;
     }
 
     /**
-     * Runs on a ThreadTask worker thread. The whole extraction holds the mList lock, so
-     * extractions run one at a time and isUpZiping() waits on the same lock.
+     * Runs on a ThreadTask worker thread. The whole extraction holds the instance's lock, so
+     * extractions run one at a time, while isUpZiping() still sees the path in mList.
      */
     public void addToUpZipTask(final String srcPath, final String dstFolderPath, final BaseCallBack callBack) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                synchronized (mList) {
+                synchronized (ZipHelper.this) {
                     File srcFile = new File(srcPath);
                     try {
                         mList.add(srcPath);
@@ -77,7 +78,7 @@ public class ZipHelper {
      * @return
      */
     public boolean addToUpZipTask(final String srcPath, final String dstFolderPath) {
-        synchronized (mList) {
+        synchronized (this) {
             File srcFile = new File(srcPath);
             try {
                 mList.add(srcPath);
