@@ -101,9 +101,10 @@ public class ZipUtils {
 		ZipFile zf = new ZipFile(zipFile);
 		InputStream in = null;
 		OutputStream out = null;
+		boolean complete = true;
 		try {
 			for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
-				// a failing entry is reported and skipped
+				// a failing entry is reported and skipped, and the extraction counts as incomplete
 				try {
 					ZipEntry entry = ((ZipEntry) entries.nextElement());
 					in = zf.getInputStream(entry);
@@ -140,6 +141,7 @@ public class ZipUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					complete = false;
 				} finally {
 					if (in != null) {
 						in.close();
@@ -151,8 +153,8 @@ public class ZipUtils {
 					}
 				}
 			}
-			// Still true when some entries were skipped by the inner catch.
-			return true;
+			// False when some entries were skipped by the inner catch.
+			return complete;
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -155,7 +155,7 @@ public class RulesTest extends JobTest {
     }
 
     @Test
-    public void zipAndAesZipRoundTripsGiveTheFilesBackAndAWrongPasswordFails() throws Exception {
+    public void zipAndAesZipRoundTripsGiveTheFilesBackAndAWrongPasswordOrABlockedPathFails() throws Exception {
         File dir = Files.createTempDirectory("zips").toFile(), pack = new File(dir, "pack"), sub = new File(pack, "audio");
         sub.mkdirs();
         byte[] audio = new byte[50000];
@@ -168,6 +168,11 @@ public class RulesTest extends JobTest {
         assertTrue(ZipUtils.upFile(zip, new File(dir, "out").getPath()));
         assertArrayEquals(audio, Files.readAllBytes(new File(dir, "out/pack/audio/1.mp3").toPath()));
         assertEquals("{\"name\":\"英语 七年级\"}", new String(Files.readAllBytes(new File(dir, "out/pack/book.json").toPath()), StandardCharsets.UTF_8));
+
+        File blocked = new File(dir, "blocked");
+        blocked.mkdirs();
+        Files.write(new File(blocked, "pack").toPath(), new byte[0]);
+        assertFalse(ZipUtils.upFile(zip, blocked.getPath()));
 
         File aes = new File(dir, "pack.aes.zip");
         DecEncZipUtils.zipFile(pack.getPath(), aes.getPath(), "s3cret", "UTF-8");
