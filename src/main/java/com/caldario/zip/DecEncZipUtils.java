@@ -26,16 +26,19 @@ public class DecEncZipUtils {
 	 *            密码
 	 * @param encoding
 	 *            编码
+	 * @return 压缩是否成功
 	 */
-	public static void zipFile(String filePath, String zipPath,
+	public static boolean zipFile(String filePath, String zipPath,
 			String password, String encoding) {
 		AESEncrypterBC enc = new AESEncrypterBC();
 		AesZipFileEncrypter de = null;
+		boolean success = false;
 		try {
 			// Encoding is set before any entry is added, so every entry name is written with it.
 			de = new AesZipFileEncrypter(new File(zipPath), enc);
 			de.setEncoding(encoding);
 			doZip(new File(filePath), de, "", password, encoding);
+			success = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -44,9 +47,11 @@ public class DecEncZipUtils {
 					de.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					success = false;
 				}
 			}
 		}
+		return success;
 	}
 
 	private static void doZip(File file, AesZipFileEncrypter en, String parent,

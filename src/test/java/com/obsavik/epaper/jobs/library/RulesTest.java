@@ -175,10 +175,11 @@ public class RulesTest extends JobTest {
         assertFalse(ZipUtils.upFile(zip, blocked.getPath()));
 
         File aes = new File(dir, "pack.aes.zip");
-        DecEncZipUtils.zipFile(pack.getPath(), aes.getPath(), "s3cret", "UTF-8");
+        assertTrue(DecEncZipUtils.zipFile(pack.getPath(), aes.getPath(), "s3cret", "UTF-8"));
         assertTrue(DecEncZipUtils.upZip(new File(dir, "aes"), aes, "s3cret", "UTF-8"));
         assertArrayEquals(audio, Files.readAllBytes(new File(dir, "aes/pack/audio/1.mp3").toPath()));
         assertFalse(DecEncZipUtils.upZip(new File(dir, "bad"), aes, "wrong", "UTF-8"));
+        assertFalse(DecEncZipUtils.zipFile(pack.getPath(), new File(blocked, "pack/pack.aes.zip").getPath(), "s3cret", "UTF-8"));
 
         Object[] result = new Object[1];
         ZipHelper.getInstance().addToUpZipTask(zip.getPath(), new File(dir, "task").getPath(), new BaseCallBack() {
