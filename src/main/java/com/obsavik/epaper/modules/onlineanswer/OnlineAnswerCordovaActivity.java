@@ -875,9 +875,8 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 						MeJumpManager.jumpToOnlineAnswerResultActivity(
 								OnlineAnswerCordovaActivity.this,OnlineAnswerFrom,totalTime,temp.getDoWorkId(),submitAnswer.workScore, temp.getScore(),isSubjective,contentId+"",
 								mDownLoadInfo,doWorkType,effectivDate,mWorkContent,returnWorkLong);
-						finish();
-
 					}
+					finish();
 					isSubmiting = false;
 				}
 			});
@@ -979,8 +978,8 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 					JSONObject obj = new JSONObject(json);
 					tempAnswer.setWorkAnswers(obj.getString("answers"));
 					// result holds the resource JSON from getOnlineExamination. If it was never
-					// loaded, or ref_score is missing, the catch runs, and the answers already set
-					// are replaced by "[]".
+					// loaded, or ref_score is missing and no intent score was given, the catch runs
+					// and no work score is set; the answers already set are kept.
 					JSONObject resObj = new JSONObject(result);
 					
 					String score = "";
@@ -993,7 +992,9 @@ public class OnlineAnswerCordovaActivity extends BaseActivity
 					}
 					tempAnswer.setWorkScore(Float.parseFloat(score));
 				} catch (Exception e) {
-					tempAnswer.setWorkAnswers("[]");
+					if (tempAnswer.getWorkAnswers() == null) {
+						tempAnswer.setWorkAnswers("[]");
+					}
 				}
 				tempAnswer.setJsonVersion("1.0");
 				tempAnswer.setUserAnswer("userAnswer.json");

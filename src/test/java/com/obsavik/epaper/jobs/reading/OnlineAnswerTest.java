@@ -22,7 +22,9 @@ import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
 import com.obsavik.epaper.modules.pad.contentprovider.MyGradeWidgetProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** A pupil of class 701 answers the online paper (在线作答) of Starter Unit 1: three choices of 10 points, right answers A, B, C. */
@@ -86,5 +88,27 @@ public class OnlineAnswerTest extends HomeworkJobTest {
         LearnRecordH5Activity detail = next(LearnRecordH5Activity.class);
         assertTrue(shadowOf(detail.webView).getLastLoadedUrl().startsWith(server().baseUrl() + "/h5/studyrecord/workdetail.html#"));
         assertTrue(pageLoaded(detail.webView).contains("detail(share)"));
+    }
+
+    @Test
+    public void answersSubmittedBeforeThePaperIsReadAreKept() {
+        String mobile = takeTheTrial(joinClasses(register("先交"), "CL701"));
+        long me = server().userIdOf(mobile);
+        String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
+        OnlineAnswerCordovaActivity page = openWork(mobile, workId, OnlineAnswerCordovaActivity.class);
+        pageCalls(page, "SubmitOnlineAnswer", submit(0, answers("A", "B", "C"))); // the page has not asked for the paper (GetOnlineExamination)
+        waitUntil("the paper submitted", () -> !server().submissions(me).isEmpty());
+        assertEquals("all three right", 30f, JsonParser.parseString(server().submissions(me).get(0)).getAsJsonObject().get("actualScore").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void aPaperSubmittedWhileTheScreenIsOffClosesWhenTheServerAnswers() {
+        String mobile = takeTheTrial(joinClasses(register("息屏"), "CL701"));
+        String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
+        tapContent(homeworkList(mobile), workId);
+        ActivityController<OnlineAnswerCordovaActivity> page = Robolectric.buildActivity(OnlineAnswerCordovaActivity.class, nextIntent(OnlineAnswerCordovaActivity.class)).setup();
+        pageCalls(page.get(), "SubmitOnlineAnswer", submit(0, answers("A", "B", "C")));
+        page.pause().stop(); // the screen goes off before the server's answer is handled
+        waitUntil("the submitting screen closed", () -> page.get().isFinishing());
     }
 }
