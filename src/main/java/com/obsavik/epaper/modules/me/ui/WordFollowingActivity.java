@@ -327,10 +327,10 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
         setUnitWord(uuid);
     }
     private void refreshWordUi(int pos){
-        // Outside repeat-word mode, reaching the last index ends the session at once. For example,
-        // with 10 words, pos 9 goes straight to the result screen. Repeat-word mode holds one word
-        // and ends through readPeatFished.
-        if (!isRepeatWord && pos + 1 >= words.size()) {
+        // Outside repeat-word mode, a position past the last word ends the session at once. For
+        // example, with 10 words, pos 9 still reads the last word and pos 10 goes straight to the
+        // result screen. Repeat-word mode holds one word and ends through readPeatFished.
+        if (!isRepeatWord && pos >= words.size()) {
             Answer answer = new Answer();
             answer.setWorkLong(totalTime / 1000);
             onAllComplete(answer,userAnswerseList ,answerRecorders, uuid, getAvgScore());
@@ -1334,8 +1334,7 @@ public class WordFollowingActivity extends BaseSpeechActivityNew implements Coun
                 if (null != userAnswerseList2) {
                     userAnswerseList = userAnswerseList2;
                     // Resume at the last answered index. With 10 words, 9 saved answers gives
-                    // point 8 and the flow continues, while 10 answers gives 9, which
-                    // refreshWordUi treats as complete.
+                    // point 8 and 10 answers gives 9, and the flow continues from that word.
                     point = Math.max(0, userAnswerseList.size() - 1);
                     Log.e(TAG,"success userAnswerseList: "+point+"==="+new Gson().toJson(userAnswerseList));
                     currentListenAndRepeatIndex = point;
