@@ -56,4 +56,22 @@ public class WordBookWordDetailTest extends JobTest {
         waitUntil("apple's card", () -> "apple".equals(card(detail, R.id.speech)));
         assertFalse(detail.findViewById(R.id.tv_pre_word).isEnabled());
     }
+
+    @Test
+    public void aPageOfWordsThatFailedToLoadIsAskedForAgainWhenTheUserMovesOn() throws Exception {
+        WorkBookActivity book = WordBookTest.wordBookOfTwoPages();
+        tapText(book, "banana");
+        WordBookWordDetailActivity detail = next(WordBookWordDetailActivity.class);
+        waitUntil("banana's card", () -> "banana".equals(card(detail, R.id.speech)));
+        server().refuseNext("/v1/studentWork/getWordBookList", 500, "词库暂时不可用"); // page 2 fails once
+        for (int i = 3; i < 20; i++) tap(detail.findViewById(R.id.tv_next_word));
+        waitUntil("word20's card", () -> "word20".equals(card(detail, R.id.speech)));
+        waitUntil("the failure logged", () -> server().logs("app").toString().contains("词库暂时不可用"));
+        tap(detail.findViewById(R.id.tv_pre_word));
+        tap(detail.findViewById(R.id.tv_next_word)); // on the last loaded word again
+        ViewPager pager = (ViewPager) ReciteWordsTest.withClass(detail.findViewById(R.id.exercise_book_word_detail_view), ViewPager.class);
+        waitUntil("page 2's words", () -> pager.getAdapter().getCount() == 23);
+        tap(detail.findViewById(R.id.tv_next_word));
+        waitUntil("word21's card", () -> "word21".equals(card(detail, R.id.speech)));
+    }
 }

@@ -200,9 +200,9 @@ public class WordBookWordDetailActivity extends BaseActivity
      * 获取网络数据
      */
     private void getNetMsgListByID() {
-        // Incremented before the request and decremented when the server reports no more data, so
-        // the next attempt asks for the same page again. Example: on page 1 it asks for page 2; if
-        // that comes back empty, mCurPage returns to 1.
+        // Incremented before the request and decremented when the server reports no more data or
+        // the request fails, so the next attempt asks for the same page again. Example: on page 1
+        // it asks for page 2; if that comes back empty or fails, mCurPage returns to 1.
         mCurPage = mCurPage + 1;
         WorkBookDao.getInstance().getWorkBookListFromNet(EApplication.BRAND_ID, getUserInfoBase().getUserId(), mCurPage,
                 mPageSize,
@@ -211,13 +211,14 @@ public class WordBookWordDetailActivity extends BaseActivity
                     @Override
                     public void failed(Object errorMsg) {
                         super.failed(errorMsg);
+                        mCurPage = mCurPage - 1;
                     }
 
                     @Override
                     public void failed(int errorCode, Object errorMsg) {
                         super.failed(errorCode, errorMsg);
-                        // These two codes are handled like an empty page: mark the end and undo
-                        // the increment. Any other failure leaves mCurPage advanced.
+                        // These two codes are handled like an empty page and mark the end. Every
+                        // failure undoes the increment.
                         if (errorCode == 0x11 || errorCode == 0x1b) {
                             isTheLastPage = true;
                             // isTheLastPage is already true here, so only the position decides the
@@ -229,8 +230,8 @@ public class WordBookWordDetailActivity extends BaseActivity
                                 mTvNextWord.setEnabled(true);
                                 mTvNextWord.setBackgroundResource(R.drawable.btn_light_green_bg_selector);
                             }
-                            mCurPage = mCurPage - 1;
                         }
+                        mCurPage = mCurPage - 1;
                     }
 
                     @Override
