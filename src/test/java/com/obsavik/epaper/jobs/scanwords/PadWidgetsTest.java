@@ -74,4 +74,17 @@ public class PadWidgetsTest extends JobTest {
         waitUntil("the new homework in the widget's list", () -> DataProvider.getHomeworkList().stream().anyMatch(w -> name.equals(w.getWorkName())));
         assertTrue(server().requests().stream().filter(r -> r.contains("/v1/student_work/getUserWorks")).count() > before);
     }
+
+    @Test
+    public void theHomeworkWidgetStillShowsTheLearnerAndTheSchoolAfterTurningThePad() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int widget = widgets.createWidget(HomeworkWidgetProvider.class, R.layout.widget_homework);
+        Thread.sleep(1100); // the widget refreshes its panel at most once a second
+        PadTest.padLogin("13800000001", "123456");
+        waitUntil("the learner and the school shown", () -> text(widgets.getViewFor(widget), R.id.tv_personal_infor).contains("李明")
+                && text(widgets.getViewFor(widget), R.id.tv_widget_school_infor).contains("南山实验小学"));
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(widget); // the launcher redraws the widget from its last views
+        assertTrue(text(widgets.getViewFor(widget), R.id.tv_personal_infor).contains("李明"));
+        assertTrue(text(widgets.getViewFor(widget), R.id.tv_widget_school_infor).contains("南山实验小学"));
+    }
 }

@@ -19,7 +19,8 @@ import com.obsavik.epaper.modules.pad.homeworkwidget.widget.HomeworkWidgetServic
 
 /**
  * Drives the homework widget. Every push replaces the widget's whole view set, so each instance
- * binds the list adapter and all click targets when it is built.
+ * binds the list adapter and all click targets, and sets the personal panel's latest values, when
+ * it is built.
  */
 class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
 
@@ -27,6 +28,10 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     private Context mContext;
     private int[] mAppWidgetIds;
     private AppWidgetManager mAppWidgetManager;
+    // The personal panel's latest values, shared by all instances.
+    private static Bitmap sHeadBitmap;
+    private static int sHeadResource;
+    private static String sSchool, sVip, sBaseInfo;
 
 
     /**
@@ -56,6 +61,16 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
         setOnJoinClassClickPendingIntent();
         setOnPersonalClickPendingItent();
         setOnNoHomeworkImageViewClickPendingIntent();
+
+        // A push that sets one personal value keeps the others.
+        if (sHeadBitmap != null) setImageViewBitmap(R.id.iv_widget_icon_small, sHeadBitmap);
+        if (sHeadResource != 0) setImageViewResource(R.id.iv_widget_icon_small, sHeadResource);
+        if (sSchool != null) setTextViewText(R.id.tv_widget_school_infor, sSchool);
+        if (sBaseInfo != null) setTextViewText(R.id.tv_personal_infor, sBaseInfo);
+        if (sVip != null) {
+            setViewVisibility(R.id.tv_widget_isvip, View.VISIBLE);
+            setTextViewText(R.id.tv_widget_isvip, sVip);
+        }
     }
 
     /**
@@ -136,6 +151,8 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     @Override
     public void setPersonalViewHeadBitmap(Bitmap bitmap) {
         setImageViewBitmap(R.id.iv_widget_icon_small, bitmap);
+        sHeadBitmap = bitmap;
+        sHeadResource = 0;
         updateAppWidget();
 
     }
@@ -143,12 +160,15 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     @Override
     public void setPersonalViewHeadResource(int resource) {
         setImageViewResource(R.id.iv_widget_icon_small, resource);
+        sHeadResource = resource;
+        sHeadBitmap = null;
         updateAppWidget();
     }
 
     @Override
     public void setPersonalViewSchool(String school) {
         setTextViewText(R.id.tv_widget_school_infor, school);
+        sSchool = school;
         updateAppWidget();
     }
 
@@ -159,8 +179,10 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
         if ("VIP".equals(vip) || "试用".equals(vip)) {
             setViewVisibility(R.id.tv_widget_isvip, View.VISIBLE);
             setTextViewText(R.id.tv_widget_isvip, vip);
+            sVip = vip;
         } else {
             setViewVisibility(R.id.tv_widget_isvip, View.GONE);
+            sVip = null;
         }
         updateAppWidget();
     }
@@ -168,6 +190,7 @@ class HomeworkRemoteViews extends RemoteViews implements IHomeworkRemoteViews {
     @Override
     public void setPersonalViewBaseIfor(String baseInfo) {
         setTextViewText(R.id.tv_personal_infor, baseInfo);
+        sBaseInfo = baseInfo;
         updateAppWidget();
     }
 

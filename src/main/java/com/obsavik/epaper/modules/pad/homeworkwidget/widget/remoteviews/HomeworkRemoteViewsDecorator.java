@@ -7,7 +7,7 @@ import com.obsavik.epaper.modules.pad.homeworkwidget.presenter.HomeworkWidgetChe
 
 /**
  * Entry point for widget updates. Every method builds a fresh HomeworkRemoteViews, so each push
- * carries the full adapter and click bindings.
+ * carries the full adapter and click bindings and the personal panel's latest values.
  */
 public class HomeworkRemoteViewsDecorator {
     // 单例模式
