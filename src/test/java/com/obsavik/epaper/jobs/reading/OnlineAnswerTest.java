@@ -37,6 +37,15 @@ public class OnlineAnswerTest extends HomeworkJobTest {
         return b.append("]").toString();
     }
 
+    /** A pupil of class 701 with the trial opens the paper, whose page submits A, B and C before it asks for the paper (GetOnlineExamination). Gives the pupil's mobile. */
+    static String paperSubmittedAtOnce(String realName) {
+        String mobile = takeTheTrial(joinClasses(register(realName), "CL701"));
+        String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
+        OnlineAnswerCordovaActivity page = openWork(mobile, workId, OnlineAnswerCordovaActivity.class);
+        pageCalls(page, "SubmitOnlineAnswer", submit(0, answers("A", "B", "C")));
+        return mobile;
+    }
+
     static String submit(int remain, String answers) {
         JsonObject j = new JsonObject();
         j.addProperty("remainNum", String.valueOf(remain));
@@ -92,11 +101,7 @@ public class OnlineAnswerTest extends HomeworkJobTest {
 
     @Test
     public void answersSubmittedBeforeThePaperIsReadAreKept() {
-        String mobile = takeTheTrial(joinClasses(register("先交"), "CL701"));
-        long me = server().userIdOf(mobile);
-        String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
-        OnlineAnswerCordovaActivity page = openWork(mobile, workId, OnlineAnswerCordovaActivity.class);
-        pageCalls(page, "SubmitOnlineAnswer", submit(0, answers("A", "B", "C"))); // the page has not asked for the paper (GetOnlineExamination)
+        long me = server().userIdOf(paperSubmittedAtOnce("先交"));
         waitUntil("the paper submitted", () -> !server().submissions(me).isEmpty());
         assertEquals("all three right", 30f, JsonParser.parseString(server().submissions(me).get(0)).getAsJsonObject().get("actualScore").getAsFloat(), 0.01f);
     }

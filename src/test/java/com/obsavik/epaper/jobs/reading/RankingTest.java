@@ -9,7 +9,6 @@ import android.view.View;
 import com.obsavik.epaper.R;
 import com.obsavik.epaper.jobs.homework.HomeworkJobTest;
 import com.obsavik.epaper.modules.evaluate.ui.RankingActivity;
-import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerCordovaActivity;
 import com.obsavik.epaper.modules.onlineanswer.OnlineAnswerResultActivity;
 
 import org.junit.Test;
@@ -17,11 +16,7 @@ import org.junit.Test;
 public class RankingTest extends HomeworkJobTest {
     @Test
     public void rankingPageOfAWorkOpensFromTheRankingRowOfItsResultPageAndOffersSharing() {
-        String mobile = takeTheTrial(joinClasses(register("排名"), "CL701"));
-        long me = server().userIdOf(mobile);
-        String workId = server().publishWork(701, "在线作答", "1003", "31", 124, "v1003-31-124", "Starter Unit 1 在线作答");
-        OnlineAnswerCordovaActivity page = openWork(mobile, workId, OnlineAnswerCordovaActivity.class);
-        pageCalls(page, "SubmitOnlineAnswer", OnlineAnswerTest.submit(0, OnlineAnswerTest.answers("A", "B", "C")));
+        long me = server().userIdOf(OnlineAnswerTest.paperSubmittedAtOnce("排名"));
         OnlineAnswerResultActivity result = next(OnlineAnswerResultActivity.class);
         // A result page from the homework list asks for its ranking row (排行榜).
         tapText(result, "排行榜");
